@@ -1,0 +1,14 @@
+package com.daldadex.ra;
+
+enum Side {
+
+	TOP,
+	
+	BOTTOM,
+	
+	LEFT,
+	
+	RIGHT,
+	
+	SIT
+}

@@ -1,0 +1,83 @@
+package com.norlevik.activity.token;
+
+import android.os.Bundle;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v7.app.ActionBar;
+import android.view.LayoutInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.norlevik.utils.AdobeMobileUtils;
+import com.norlevik.utils.BaseMenuDrawerActivity;
+
+import unnamed.AppResources;
+import unnamed.Logger2;
+import unnamed.TokenFragment2;
+
+/**
+ * Hosts TokenFragment2, limited to three token types, inside the drawer layout.
+ */
+public class CancelarEmTodosOsAplicativosActivity extends BaseMenuDrawerActivity {
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+
+		super.onCreate(savedInstanceState);
+
+		Logger2.info("APP", "[Activity] " + this.getClass().getSimpleName());
+
+		setContentView(AppResources.Layout2.menulateral_activity);
+
+		View view = LayoutInflater.from(this).inflate(AppResources.Layout2.cancelar_em_todos_os_aplicativos_activity, null, false);
+
+		((ViewGroup) findViewById(AppResources.ViewIds.content_frame)).addView(view);
+
+		TokenFragment2 tokenFragment = new TokenFragment2();
+		// Allowed types are set before the transaction commits, so they are in place before the
+		// fragment attaches.
+		tokenFragment.setAllowedTypes(TokenFragment2.TokenType.TOKPAG, TokenFragment2.TokenType.ITAU_PF, TokenFragment2.TokenType.ITAU_EMPRESAS);
+		FragmentManager fragmentManager = getSupportFragmentManager();
+		FragmentTransaction transaction = fragmentManager.beginTransaction();
+		// The fragment goes into rootLayout, which must exist in the inflated content.
+		transaction.add(AppResources.ViewIds.rootLayout, tokenFragment);
+		transaction.commit();
+
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		AdobeMobileUtils.collectLifecycleData(this);
+	}
+
+	@Override
+	public void configActionBar(ActionBar actionBar) {
+		actionBar.setIcon(AppResources.Drawable2.ic_action_voltar);
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+
+		this.onBackPressed();
+
+		return true;
+
+	}
+
+	@Override
+	public void onBackPressed() {
+
+		Bundle bundle = getIntent().getExtras();
+		// Requires extras on the launching intent. From the login flow, back runs drawer action 1
+		// instead of closing.
+		boolean isLoginToToken = bundle.getBoolean("isLoginToToken", false);
+		if (isLoginToToken)
+			actionClickMenuItem(1);
+		else
+			finish();
+
+	}
+
+}

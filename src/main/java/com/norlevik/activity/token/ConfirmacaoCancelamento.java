@@ -1,0 +1,53 @@
+package com.norlevik.activity.token;
+
+import android.os.Bundle;
+import android.text.Html;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.norlevik.utils.AdobeMobileUtils;
+import com.norlevik.utils.BaseMenuDrawerActivity;
+
+import unnamed.AppResources;
+import unnamed.Logger2;
+
+/**
+ * Screen confirming the cancellation. Its only button and the back key both run SairThread.
+ */
+public class ConfirmacaoCancelamento extends BaseMenuDrawerActivity implements View.OnClickListener {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		Logger2.info("BANCO", "[Activity] " + this.getClass().getSimpleName());
+		setContentView(AppResources.LayoutIds.menulateral_activity);
+		getSupportActionBar().hide();
+		View _view= LayoutInflater.from(this).inflate(unnamed.AppResources.LayoutIds.layout_confirmacaocancelamento, null, false);
+		((ViewGroup)findViewById(unnamed.AppResources.IdRes.content_frame)).addView(_view);
+		getSupportActionBar().setTitle(getString(AppResources.StringIds.titulo_iToken));
+		((TextView) _view.findViewById(unnamed.AppResources.IdRes.tvDesabilitadoTitle)).setText(Html.fromHtml(getString(unnamed.AppResources.StringIds.desabilitado_texto)));
+		((Button) _view.findViewById(unnamed.AppResources.IdRes.btDesabilitadoLogout)).setOnClickListener(this);
+	}
+	
+	@Override
+	protected void onResume() {
+		super.onResume();
+		AdobeMobileUtils.collectLifecycleData(this);
+	}
+	
+	@Override
+	public void onBackPressed() {
+		// Back does exactly what the button does. onClick ignores its view, so null is accepted.
+		onClick(null);
+	}
+
+	@Override
+	public void onClick(View v) {
+		new SairThread().execute("");
+	}
+
+
+}

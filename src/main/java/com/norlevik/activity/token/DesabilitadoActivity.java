@@ -1,0 +1,64 @@
+package com.norlevik.activity.token;
+
+import android.os.Bundle;
+import android.support.v7.app.ActionBar;
+import android.text.Html;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.norlevik.utils.AdobeMobileUtils;
+import com.norlevik.utils.BaseMenuDrawerActivity;
+
+import unnamed.AppResources;
+import unnamed.Logger2;
+
+/**
+ * Screen shown for a disabled token. The button and the back key both run SairThread, so there is
+ * no way back to the previous screen.
+ */
+public class DesabilitadoActivity extends BaseMenuDrawerActivity implements View.OnClickListener {
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		Logger2.info("BANCO", "[Activity] " + this.getClass().getSimpleName());
+		setContentView(AppResources.LayoutIds.menulateral_activity);
+		View _view= LayoutInflater.from(this).inflate(unnamed.AppResources.LayoutIds.desabilitado_activity, null, false);
+		((ViewGroup)findViewById(unnamed.AppResources.IdRes.content_frame)).addView(_view);
+		getSupportActionBar().setTitle(getString(AppResources.StringIds.titulo_iToken));
+		((TextView) _view.findViewById(unnamed.AppResources.IdRes.tvDesabilitadoTitle)).setText(Html.fromHtml(getString(unnamed.AppResources.StringIds.desabilitado_texto)));
+		((Button) _view.findViewById(unnamed.AppResources.IdRes.btDesabilitadoLogout)).setOnClickListener(this);
+	}
+	
+	@Override
+	protected void onResume() {
+		super.onResume();
+		AdobeMobileUtils.collectLifecycleData(this);
+		// Below Jelly Bean the support bar is hidden, otherwise the platform bar. This runs on
+		// every resume, so the bar stays hidden after returning.
+		if(android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN){
+			getSupportActionBar().hide();
+		} else {
+			getActionBar().hide();
+		}
+	}
+
+	@Override
+	public void configActionBar(ActionBar actionBar) {
+		actionBar.setIcon(AppResources.DrawableIds.ic_action_menu);
+	}
+	@Override
+	public void onBackPressed() {
+		// Back does not close this screen. It runs the same exit as the button.
+		new SairThread().execute("");
+	}
+
+	@Override
+	public void onClick(View v) {
+		new SairThread().execute("");
+	}
+
+}

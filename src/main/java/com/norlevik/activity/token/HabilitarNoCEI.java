@@ -1,0 +1,89 @@
+package com.norlevik.activity.token;
+
+import android.os.Bundle;
+import android.support.v7.app.ActionBar;
+import android.view.LayoutInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.norlevik.utils.AdobeMobileUtils;
+import com.norlevik.utils.BaseMenuDrawerActivity;
+import com.norlevik.utils.ListViewUtils;
+
+import unnamed.AppResources;
+import unnamed.CeiItemClickListener;
+import unnamed.HabilitarBotoesAdapter;
+import unnamed.Logger2;
+
+/**
+ * Screen for enabling the token in CEI. Back goes to a menu item instead of simply finishing.
+ */
+public class HabilitarNoCEI extends BaseMenuDrawerActivity {
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(AppResources.LayoutIds.menulateral_activity);
+		View _view= LayoutInflater.from(this).inflate(unnamed.AppResources.LayoutIds.habilitar_no_cei_activity, null, false);
+		((ViewGroup)findViewById(unnamed.AppResources.IdRes.content_frame)).addView(_view);
+		Logger2.info("BANCO", "[Activity] " + this.getClass().getSimpleName());
+		// Hides the label inside the inflated layout. The view must already be added to
+		// content_frame for this lookup to find it.
+		findViewById(unnamed.AppResources.IdRes.tIrParaLabel).setVisibility(View.GONE);
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		AdobeMobileUtils.collectLifecycleData(this);
+	}
+
+	private void initCei() {
+		
+	}
+
+	private void setupMenuList() {
+		ListView list = (ListView) findViewById(unnamed.AppResources.IdRes.menu_meucartao);
+
+		String[] itens = { getString(AppResources.StringIds.mapa) };
+
+		ListAdapter listAdapter = new HabilitarBotoesAdapter(this, itens);
+		list.setAdapter(listAdapter);
+
+		ListViewUtils.setListViewHeightBasedOnChildren(list);
+
+		list.setOnItemClickListener(new CeiItemClickListener(this));
+	}
+	
+	@Override
+	public void configActionBar(ActionBar actionBar) {
+		actionBar.setIcon(AppResources.DrawableIds.ic_action_voltar);
+	}
+	
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+	  // Every action bar item acts as back.
+	  onBackPressed();
+	  return true;
+	}
+	
+	@Override
+	public void onBackPressed() {
+		Bundle extras = getIntent().getExtras();
+		// Extras may be absent. Coming from login leads to menu item 1, any other entry leads to
+		// menu item 16.
+		if(extras != null && extras.getBoolean("isLoginToToken", false)) {
+			actionClickMenuItem(1);
+		} else {
+			actionClickMenuItem(16);
+		}
+		
+	}
+	
+	public static void setupCei(HabilitarNoCEI activity) {
+		activity.initCei();
+	}
+}

@@ -1,0 +1,303 @@
+package com.norlevik.activity.token;
+
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.norlevik.helpers.Http;
+import com.norlevik.helpers.ItemLinkHelper;
+import com.norlevik.helpers.MenuLinkHelper;
+import com.norlevik.utils.AdobeMobileUtils;
+import com.norlevik.utils.BaseMenuDrawerActivity;
+import com.norlevik.utils.PhoneMask;
+import com.norlevik.utils.SingletonLogin;
+import com.norlevik.utils.StringUtils;
+
+import java.io.IOException;
+
+import unnamed.AppResources;
+import unnamed.ContinuarClickListener;
+import unnamed.ErrorLogger;
+import unnamed.Logger2;
+import unnamed.PrefsStore;
+import unnamed.ServerResponse;
+import unnamed.TokenFlowRouter;
+
+/**
+ * Screen where the user types the received validation code. SendValidationTask posts it, and a
+ * successful reply is handed to TokenFlowRouter.
+ */
+public class InformarCodigoRecebidoActivity extends BaseMenuDrawerActivity {
+	
+	private Button sendButton;
+	private LinearLayout errorLayout;
+	private TextView errorMessageText;
+	private ProgressDialog progressDialog;
+	private static final String TAG = InformarCodigoRecebidoActivity.class.getSimpleName();
+	
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		
+		// bindViews also sets the content view, so it must run before setupListeners looks up the
+		// button.
+		bindViews();
+		
+		setupListeners();
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		AdobeMobileUtils.collectLifecycleData(this);
+	}
+	
+	private void setupListeners() {
+		getSupportActionBar().setTitle(getString(AppResources.StringIds.titulo_iToken));
+		
+		sendButton.setOnClickListener(new ContinuarClickListener(this));
+	}
+	
+	private void showInputError() {
+		Logger2.debug("BANCO", "TODO mostrar alerta campo errado");
+	}
+
+	/**
+	 * Returns the text exactly as typed. Unlike isCodeValid, it does not unmask it.
+	 */
+	private String getEnteredCode() {
+		EditText numeroValidacaoInput = (EditText) findViewById(unnamed.AppResources.IdRes.editText);
+		String numero  = numeroValidacaoInput.getText().toString();
+		
+		return numero;
+	}
+
+	/**
+	 * Valid only when the unmasked text has at least 6 characters. Empty text fails.
+	 */
+	private boolean isCodeValid() {
+		EditText numeroValidacaoInput = (EditText) findViewById(unnamed.AppResources.IdRes.editText);
+		String text = numeroValidacaoInput.getText().toString();
+		text = PhoneMask.unmask(text);
+		
+		if(StringUtils.isEmpty(text)) {
+			return false;
+		} else { 				 
+			return (text.length() >= 6) ? true : false;
+		}
+	}
+
+	private void bindViews() {
+		setContentView(AppResources.LayoutIds.menulateral_activity);
+		View _view= LayoutInflater.from(this).inflate(unnamed.AppResources.LayoutIds.informar_codigo_recebido_activity, null, false);
+		((ViewGroup)findViewById(unnamed.AppResources.IdRes.content_frame)).addView(_view);
+
+		sendButton = (Button) findViewById(AppResources.IdRes.button);
+		errorLayout = (LinearLayout) findViewById(AppResources.IdRes.numer_incorreto_layout);
+		errorMessageText = (TextView) findViewById(AppResources.IdRes.msgErroCartao);
+	}
+	
+	@Override
+	protected void showProgress() {
+		if (progressDialog == null) {
+			try {
+				progressDialog = ProgressDialog.show(this, null, getString(AppResources.StringIds.aguarde), false, false);
+				progressDialog.show();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+	}
+	
+	@Override
+	protected void hideProgress() {
+		if (progressDialog != null && progressDialog.isShowing()) {
+			progressDialog.dismiss();
+			progressDialog = null;
+		}
+	}
+	
+	/**
+	 * Posts the code off the main thread. Progress is shown before the post and hidden in
+	 * handleResult.
+	 */
+	public class SendValidationTask extends AsyncTask<Void, Void, Boolean> {
+		private final String code;
+
+		private String responseBody;
+
+		private ServerResponse response;
+
+		public SendValidationTask(String code) {
+			this.code = code;
+		}
+		
+		@Override
+		protected void onPreExecute() {
+			super.onPreExecute();
+			showProgress();
+		}
+
+		@Override
+		protected Boolean doInBackground(Void... params) {
+			Logger2.debug(TAG, "Token: Task: Enviando Numero validacao");
+			
+			// Stays false unless the reply parses as a successful ServerResponse or the menu JSON
+			// fallback succeeds.
+			Boolean result = false;
+			
+			try {
+				responseBody = postValidationRequest();
+				
+				try {
+					Logger2.debug(TAG, "Token: Task: Resposta do envio numero SMS:" + responseBody);
+					
+					try {
+						// If the reply is not a ServerResponse, it is read as menu JSON and stored
+						// as the current menu, which counts as success.
+						response = ServerResponse.parse(responseBody);
+						result = response.isSuccess();
+					} catch (Exception e) {
+						Logger2.error(TAG, "Token: Task: erro ao parsear xml, reposta pode estar em outro formato, tentando parsear menu json", e);
+						result = parseMenuJson();
+					}
+				} catch (Exception e) { 
+					Logger2.error(TAG, e.getMessage(), e);
+					// Gives showSendError a message to display.
+					response = new ServerResponse("0", "Erro interno, por favor tente novamente mais tarde");
+					result = false;
+				}
+			} catch (IOException e) {
+				Logger2.error(TAG, e.getMessage(), e);
+			} catch (Exception e) {
+				ErrorLogger.report("Erro ao enviar número validação de iToken", e);	
+			}
+			
+			return result;
+		}
+
+		private boolean parseMenuJson() {
+			boolean result = false;
+			try {
+				MenuLinkHelper _json = new Gson().fromJson(responseBody, MenuLinkHelper.class);
+				Logger2.debug("BANCO", "Token: Salva este resultado como menu atual e continua o processo");
+				
+				SingletonLogin.getInstance().setMenu(_json);
+				result = true;
+			} catch (Exception e) {
+				Logger2.error(TAG, e.getMessage(), e);
+				response = new ServerResponse("0", "Erro interno, por favor tente novamente mais tarde");
+			}
+			return result;
+		}
+		
+		@Override
+		protected void onPostExecute(Boolean success) {
+			handleResult(success);
+		}
+
+		protected void handleResult(Boolean success) {
+			hideProgress();
+			
+			if (success) {
+				Logger2.debug("BANCO", "Token: Task: Enviou numero com sucesso");
+				
+				// In both success paths the body is parsed again as menu JSON for the router.
+				MenuLinkHelper _json = new Gson().fromJson(responseBody, MenuLinkHelper.class);
+				
+				TokenFlowRouter flowRouter = new TokenFlowRouter(InformarCodigoRecebidoActivity.this, _json, false);
+				flowRouter.start();				
+			} else {
+				Logger2.debug("BANCO", "Token: Task: Erro no envio do codigo de verificação");
+				showSendError();
+			}
+		}
+
+		private void showSendError() {
+			Logger2.debug("BANCO", "Erro ao enviar numero ");
+			
+			errorLayout.setVisibility(View.VISIBLE);
+			// Shows the message carried by the last ServerResponse, whether it came from the
+			// server or from the fallbacks above.
+			errorMessageText.setText(response.getMessage());
+		}
+
+		private String postValidationRequest() throws Exception {
+			Logger2.debug("BANCO", "Token: Task: Enviou numero de telefone");
+
+			ItemLinkHelper item = findValidationItem();
+			// ids and op come from the menu item whose mod is VALIDACODIGOSEGURANCA. If no such
+			// item exists, item is null and this line throws, and doInBackground returns false.
+			String responseBody = Http.postIDOPNoCache(getServerUrl(), item.getIds(), item.getOp(), buildRequestParams());
+			Logger2.debug("BANCO", "Token: Task: resposta " + responseBody);
+
+			return responseBody;
+		}
+
+		private String[] buildRequestParams() {
+			Logger2.debug("BANCO", "Token: Task: enviando codigo ativação:" + code);
+			return new String[] { code };
+		}
+	}
+	
+	private ItemLinkHelper findValidationItem() {
+		// Returns the first entry with an exact match, or null when there is none.
+		for (ItemLinkHelper item : SingletonLogin.getInstance().getMenu().getMenus()) {
+			if (item.getMod().equals("VALIDACODIGOSEGURANCA")) {
+				return item;
+			}
+		}
+		return null;
+	}
+	
+	private String getServerUrl() {
+		return "https://ww70.banco.example//GRIPNET/bkl.dll";
+	}
+	
+	private void openHabilitarNoCEI() {
+		Logger2.debug("BANCO", "Token: habilitar Token No CEI");
+		
+		Intent intent = new Intent(getBaseContext(), HabilitarNoCEI.class);
+		startActivity(intent );
+		finish();
+	}
+
+	private void openHabilitadoActivity() {
+		Logger2.debug("BANCO", "Abrindo HabilitadoActivity");
+		
+		Intent intent = new Intent(getBaseContext(), HabilitadoActivity.class);
+		startActivity(intent);
+		
+		finish();
+	}
+	
+	private void saveSeed(MenuLinkHelper json) {
+		Logger2.debug("BANCO", "Token: Gravando Semente");
+		PrefsStore.put(this, "TOKEN_SEMENTE", json.semente);
+	}
+	
+	/**
+	 * These static accessors let ContinuarClickListener and other outside classes reach private
+	 * members.
+	 */
+	public static String getEnteredCodeFor(InformarCodigoRecebidoActivity activity) {
+		return activity.getEnteredCode();
+	}
+
+	public static void showInputErrorFor(InformarCodigoRecebidoActivity activity) {
+		activity.showInputError();
+	}
+
+	public static boolean isCodeValidFor(InformarCodigoRecebidoActivity activity) {
+		return activity.isCodeValid();
+	}
+}

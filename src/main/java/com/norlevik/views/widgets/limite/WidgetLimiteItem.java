@@ -1,0 +1,142 @@
+package com.norlevik.views.widgets.limite;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import unnamed.AppResources;
+import unnamed.WidgetClickListener;
+
+/**
+ * Single row with an icon, a title and an arrow. Taps on the inner layout are forwarded to a
+ * WidgetClickListener.
+ */
+public class WidgetLimiteItem extends LinearLayout implements View.OnClickListener {
+
+	@SuppressWarnings("unused")
+	private static final String TAG = WidgetLimiteItem.class.getSimpleName();
+
+	private int backgroundId;
+	private int leftDrawableId;
+	private int rightDrawableId;
+	private int textId;
+
+	private LinearLayout mainLayout;
+	private ImageView iconView;
+	private ImageView arrowView;
+	private TextView titleView;
+
+	private WidgetClickListener clickListener;
+
+	/**
+	 * This overloads View.setOnClickListener rather than overriding it. It only sets the listener
+	 * that onClick forwards to, and the inner layout keeps this view as its click listener.
+	 */
+	public void setOnClickListener(WidgetClickListener listener) {
+		clickListener = listener;
+	}
+
+	public WidgetLimiteItem(Context context) {
+		super(context);
+		if (!isInEditMode()) {
+			initViews(context, null);
+		}
+	}
+
+	public WidgetLimiteItem(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		if (!isInEditMode()) {
+			initViews(context, attrs);
+		}
+	}
+
+	public WidgetLimiteItem(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+		if (!isInEditMode()) {
+			initViews(context, attrs);
+		}
+	}
+
+	private void initViews(Context context, AttributeSet attrs) {
+		inflate(getContext(), AppResources.Layout.widget_limite_item, this);
+		mainLayout = (LinearLayout) findViewById(AppResources.ViewIds.widget_limite_item_lin_main);
+		iconView = (ImageView) findViewById(AppResources.ViewIds.widget_limite_item_img_icon);
+		arrowView = (ImageView) findViewById(AppResources.ViewIds.widget_limite_item_img_seta);
+		titleView = (TextView) findViewById(AppResources.ViewIds.widget_limite_item_tv_titulo);
+
+		readAttributes(context, attrs);
+		setupClick();
+
+	}
+
+	private void setupClick() {
+		mainLayout.setOnClickListener(this);
+	}
+
+	private void readAttributes(Context context, AttributeSet attrs) {
+
+		TypedArray a = context.getTheme().obtainStyledAttributes(attrs,
+				AppResources.Styleable.WidgetLimiteItem, 0, 0);
+
+		try {
+			backgroundId = a.getResourceId(AppResources.Styleable.WidgetLimiteItem_widget_background, AppResources.Drawable2.linha_cinza_escura);
+			leftDrawableId = a.getResourceId(AppResources.Styleable.WidgetLimiteItem_widget_drawable_left, AppResources.Drawable2.icon_lancamento_branco);
+			rightDrawableId = a.getResourceId(AppResources.Styleable.WidgetLimiteItem_widget_drawable_right, AppResources.Drawable2.seta_branca);
+			// Each attribute falls back to a default when absent; the text falls back to the app
+			// name string.
+			textId = a.getResourceId(AppResources.Styleable.WidgetLimiteItem_widget_text, AppResources.Strings.app_name);
+
+			setBackgroundDrawableMain(backgroundId);
+			setBackgroundDrawableLeft(leftDrawableId);
+			setBackgroundDrawableRight(rightDrawableId);
+
+			setText(textId);
+
+		} finally {
+			a.recycle();
+		}
+	}
+
+	@Override
+	public void onClick(View v) {
+		if (clickListener != null) {
+			// Passes the tapped inner layout, not this item. Taps are ignored while no listener is
+			// set.
+			clickListener.onClickWidgetLimite(v);
+		}
+	}
+
+	public void setBackgroundDrawableMain(int backgroundId) {
+		this.backgroundId = backgroundId;
+		mainLayout.setBackgroundResource(backgroundId);
+	}
+
+	/**
+	 * The icon is decoded to a bitmap and set as image content, while the arrow is set as a
+	 * background. decodeResource returns null for resources it cannot decode as bitmaps, such as
+	 * XML drawables.
+	 */
+	public void setBackgroundDrawableLeft(int leftDrawableId) {
+		this.leftDrawableId = leftDrawableId;
+		Bitmap bg = BitmapFactory.decodeResource(getResources(),
+				leftDrawableId);
+		iconView.setImageBitmap(bg);
+	}
+
+	public void setBackgroundDrawableRight(int rightDrawableId) {
+		this.rightDrawableId = rightDrawableId;
+		arrowView.setBackgroundResource(rightDrawableId);
+	}
+
+	public void setText(int textId) {
+		this.textId = textId;
+		titleView.setText(textId);
+	}
+
+}

@@ -1,0 +1,75 @@
+package unnamed;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.norlevik.model.CardsListModel;
+
+import java.util.ArrayList;
+
+/**
+ * Uses the same row layout as CardModelAdapter. Views are cached in a holder kept in the row tag.
+ */
+public class CardsListAdapter extends BaseAdapter {
+	
+	private ArrayList<CardsListModel> cardsList;
+	private LayoutInflater inflater;
+	
+	public CardsListAdapter(ArrayList<CardsListModel> cardsList, Context ctx) {
+		this.inflater = LayoutInflater.from(ctx);
+		this.cardsList = cardsList;
+	}
+
+	@Override
+	public int getCount() {
+		return cardsList.size();
+	}
+
+	@Override
+	public Object getItem(int pos) {
+		return cardsList.get(pos);
+	}
+
+	@Override
+	public long getItemId(int pos) {
+		return pos;
+	}
+
+	@Override
+	public View getView(int arg0, View arg1, ViewGroup arg2) {
+		
+		CardViewHolder holder;
+		
+		if (arg1 == null){
+			holder = new CardViewHolder();
+			
+			arg1 = inflater.inflate(AppResources.LayoutIds.row_logged_cards_list, null);
+			holder.nameView = (TextView) arg1.findViewById(AppResources.IdRes.txvCardName);
+			holder.numberView = (TextView) arg1.findViewById(AppResources.IdRes.txvCardNumber);
+			// Recycled rows are read back through this tag. Any convertView passed in must have
+			// been created here.
+			arg1.setTag(holder);
+		}
+		else{
+			holder = (CardViewHolder) arg1.getTag();
+		}
+		
+		// Spaces become non-breaking so the card name stays on one line.
+		holder.nameView.setText(cardsList.get(arg0).getCardName().trim().replace(" ", "\u00A0"));
+		// Unlike CardModelAdapter, an empty final is shown as is, with no fallback.
+		holder.numberView.setText(" final " + cardsList.get(arg0).
+				getCardFinalNumber());
+				
+		return arg1;
+	}
+	
+	private class CardViewHolder {
+		TextView nameView;
+		TextView numberView;
+	}
+
+}

@@ -1,0 +1,27 @@
+package unnamed;
+
+import android.text.Editable;
+
+import com.norlevik.activity.EnvioCodigoEmailActivity;
+
+/**
+ * Shows how many characters remain out of 80 in the activity's counter.
+ */
+class CharCountUpdater implements Runnable
+{
+    CharCountUpdater(EmailCodeScreen emailcodescreen, Editable editable)
+    {
+    	owner = emailcodescreen;
+        text = editable;
+    }
+
+    public void run()
+    {
+        // 80 minus the length: 75 characters show "5", and 83 show "-3".
+        EnvioCodigoEmailActivity.getMessageCounter(owner.activity).setText((new StringBuilder())
+                .append(80 - text.length()).toString());
+    }
+
+    final Editable text;
+    final EmailCodeScreen owner;
+}

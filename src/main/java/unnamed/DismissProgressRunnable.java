@@ -1,0 +1,30 @@
+package unnamed;
+
+import android.app.ProgressDialog;
+
+import com.norlevik.activity.ConsultaFaturaNativaActivity;
+
+public class DismissProgressRunnable
+		implements Runnable {
+
+	final ConsultaFaturaNativaActivity activity;
+
+	public DismissProgressRunnable(ConsultaFaturaNativaActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void run() {
+		// Acts only while the dialog exists and is showing. Clearing the reference afterwards
+		// makes later runs do nothing.
+		if ((ConsultaFaturaNativaActivity.getProgressDialog(this.activity) != null)
+				&& (ConsultaFaturaNativaActivity.getProgressDialog(this.activity).isShowing()))
+		{
+			// Visibility 0 is View.VISIBLE.
+			if (ConsultaFaturaNativaActivity.shouldHideView(this.activity) == false)
+				ConsultaFaturaNativaActivity.getContentView(this.activity).setVisibility(0);
+			ConsultaFaturaNativaActivity.getProgressDialog(this.activity).dismiss();
+			ConsultaFaturaNativaActivity.setProgressDialog(this.activity, (ProgressDialog) null);
+		}
+	}
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Declares no fields or methods, only a package-private no-argument constructor.
+ */
+class EmptyPlaceholder {
+    EmptyPlaceholder() { }
+}

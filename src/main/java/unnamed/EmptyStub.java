@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Class with no fields, constructors or methods of its own.
+ */
+class EmptyStub {
+}

@@ -1,0 +1,21 @@
+package unnamed;
+
+import android.content.DialogInterface;
+
+import com.norlevik.activity.ConsultaFaturaNativaActivity;
+
+public class ExitDialogListener implements DialogInterface.OnClickListener {
+
+    final ConsultaFaturaNativaActivity.DownloadPdfTask holder;
+
+    public ExitDialogListener(ConsultaFaturaNativaActivity.DownloadPdfTask task) {
+        this.holder = task;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialogInterface, int i) {
+        // Hides progress before sharing. The button index is ignored, so every button does both.
+        holder.activity.hideProgress();
+        ConsultaFaturaNativaActivity.DownloadPdfTask.shareDownloadedPdf(holder);
+    }
+}

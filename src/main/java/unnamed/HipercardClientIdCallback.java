@@ -1,0 +1,49 @@
+package unnamed;
+
+import com.norlevik.services.AvaliarAppHipercardService;
+import com.norlevik.utils.PrefUtils;
+import com.norlevik.utils.RetornoAsyncTask;
+
+/**
+ * Stores the client id for Hipercard, then starts the evaluation send.
+ */
+public class HipercardClientIdCallback implements BaseAsyncTask.CompleteListener {
+
+	final int startId;
+	final AvaliarAppHipercardService service;
+
+	public HipercardClientIdCallback(AvaliarAppHipercardService service, int startId) {
+		this.service = service;
+		this.startId = startId;
+	}
+
+	@Override
+	public void onBaseAsyncTaskSuccess(Object mensagem) {
+		handleClientIdResult((RetornoAsyncTask<String>) mensagem);
+	}
+
+	@Override
+	public void onBaseAsyncTaskFailed(Exception cause) {
+		// A failure is only logged: there is no retry and the service is not stopped here.
+		Logger2.error(AvaliarAppHipercardService.getLogTag(), "CpfAsyncTask doInBackGround EXCEPTION: "
+						+ cause.getMessage());
+	}
+
+    public void handleClientIdResult(RetornoAsyncTask<String> retorno) {
+        Logger2.info(AvaliarAppHipercardService.getLogTag(), "onBaseAsyncTaskSuccess(RetornoAsyncTask<String> retorno)");
+        // A null or unsuccessful result does nothing, so no send follows.
+        if (retorno != null) {
+            if (retorno.isSucesso()) {
+                // The id and the CPF flag are written before dispatchSend is called.
+                PrefUtils.setString(
+                        this.service.getApplicationContext(),
+                        "cliente_id",
+                        retorno.getRetorno());
+                PrefUtils.setCpf(
+                        this.service.getApplicationContext(),
+                        true);
+                AvaliarAppHipercardService.dispatchSend(this.service, this.startId);
+            }
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package unnamed;
+
+import com.norlevik.activity.IntroActivity;
+
+class IntroStartAnimationRunnable implements Runnable {
+    final IntroAnimationListener2 listener;
+
+    IntroStartAnimationRunnable(IntroAnimationListener2 listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public void run() {
+        // Plays the animation this listener was built with on the splash logo.
+        IntroActivity.getSplashLogo(listener.activity).startAnimation(listener.animation);
+    }
+}

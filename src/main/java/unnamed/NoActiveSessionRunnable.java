@@ -1,0 +1,23 @@
+package unnamed;
+
+import com.norlevik.activity.LoginActivity;
+
+public class NoActiveSessionRunnable implements Runnable {
+
+    final LoginActivity.RequestCardLoginTask owner;
+
+    public NoActiveSessionRunnable(LoginActivity.RequestCardLoginTask owner) {
+        this.owner = owner;
+    }
+
+    /**
+     * Shows the active-session error string, read through the task's context rather than the
+     * activity's.
+     */
+    public void run() {
+        owner.loginActivity.showError(
+            LoginActivity.RequestCardLoginTask.getTaskContext(owner).getString(
+                AppResources.Strings.n_o_foi_poss_vel_completar_o_acesso_pois_existe_uma_sess_o_ativa_aguarde_alguns_minutos_e_tente_novamente_)
+        );
+    }
+}

@@ -1,0 +1,72 @@
+package unnamed;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.Window;
+
+import com.norlevik.activity.LoginActivity;
+import com.norlevik.utils.DataUtils;
+import com.norlevik.utils.PrefUtils;
+
+import java.util.Date;
+
+//Classe utilizada para fazer a mensagem de lembrete de avaliação
+public class RateDialog extends Dialog 
+{
+    private String message;
+    private String title;
+
+    private String source;
+    private boolean flag;
+    private Context context;
+
+    public RateDialog(Context context,String source,boolean flag)
+    {
+        super(context);
+
+        this.context = context;
+        this.source = source;
+        this.flag = flag;
+    }
+
+    @Override
+    protected void onCreate(Bundle bundle)
+    {
+        super.onCreate(bundle);
+
+        // Must precede setContentView.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        setContentView(AppResources.Layout2.layout_lembrete_avaliacao);
+
+        // message and title are handed over only here, so setTexts must be called before the
+        // dialog is first shown.
+        new RatingReminderView(this,context,source,message,title,flag);
+        getWindow().setBackgroundDrawable(context.getResources().getDrawable(AppResources.Drawable2.shape_rounded_dialog));
+    }
+
+    public void setTexts(String s, String s1)
+    {
+        message = s;
+        title = s1;
+    }
+
+    /**
+     * Marks the dialog as shown on every detach, however it closed. When opened from LoginActivity
+     * it also stores the current time in milliseconds if getDiferencaEmDias() is true.
+     */
+    @Override
+    public void onDetachedFromWindow()
+    {
+    	PrefUtils.setRateDialogHasShowed(context.getApplicationContext(), true);
+    	if(context instanceof LoginActivity)
+    	{
+    		DataUtils dataUtils = new DataUtils(context);
+    		if(dataUtils.getDiferencaEmDias())
+            {
+            	PrefUtils.setAvaliarFeedbackPorPeriodo(context.getApplicationContext(), new Date().getTime());
+            }
+    	}
+        super.onDetachedFromWindow();
+    }
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Callback that receives a Response; implementations decide how to handle it.
+ */
+public interface ResponseListener {
+    void onResponse(Response response);
+}

@@ -1,0 +1,23 @@
+package unnamed;
+
+import com.norlevik.cartaovirtual.CartaoVirtualActivity;
+import com.norlevik.views.GenericErrorView;
+
+class RetryListener implements GenericErrorView.TryAgainListener {
+	final CartaoVirtualSetupTask host;
+
+	RetryListener(CartaoVirtualSetupTask task) {
+		this.host = task;
+	}
+
+	/**
+	 * 8 is View.GONE. Cards are reloaded only if they are not loaded yet, so a retry after a
+	 * successful load just hides the error.
+	 */
+	public void onTryAgain() {
+		CartaoVirtualActivity.getErrorView(this.host.activity).setVisibility(8);
+		if(!CartaoVirtualActivity.isCardsLoaded(this.host.activity)) {
+			(this.host.activity.new LoadCardsTask(null)).execute(new String[]{""});
+		}
+	}
+}

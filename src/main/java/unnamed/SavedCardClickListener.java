@@ -1,0 +1,23 @@
+package unnamed;
+
+import android.view.View;
+
+import com.norlevik.activity.login.utils.SelecaoDeCartoesSalvosActivity;
+
+/**
+ * Every click, on whichever view, calls selectCard for the same activity; the clicked view is
+ * ignored.
+ */
+public class SavedCardClickListener implements View.OnClickListener {
+
+    final SelecaoDeCartoesSalvosActivity activity;
+
+    public SavedCardClickListener(SelecaoDeCartoesSalvosActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        SelecaoDeCartoesSalvosActivity.selectCard(activity);
+    }
+}

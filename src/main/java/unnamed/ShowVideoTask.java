@@ -1,0 +1,19 @@
+package unnamed;
+
+import com.norlevik.activity.ConsultaFaturaNativaActivity;
+
+public class ShowVideoTask implements Runnable {
+    final ConsultaFaturaNativaActivity activity;
+    
+    public ShowVideoTask(final ConsultaFaturaNativaActivity activity) {
+        this.activity = activity;
+    }
+    
+    @Override
+    public void run() {
+        // The error view is made visible before its retry listener is attached.
+        ConsultaFaturaNativaActivity.getErrorView(this.activity).setVisibility(0);
+        // Each run attaches a new ErrorRetryListener built from this task.
+        ConsultaFaturaNativaActivity.getErrorView(this.activity).setOnErrorListener(new ErrorRetryListener(this));
+    }
+}

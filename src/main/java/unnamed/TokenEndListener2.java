@@ -1,0 +1,34 @@
+package unnamed;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+
+import com.norlevik.views.ITokenView;
+
+public class TokenEndListener2 extends AnimatorListenerAdapter {
+    final ITokenView tokenView;
+
+    public TokenEndListener2(ITokenView tokenView) {
+        super();
+        this.tokenView = tokenView;
+    }
+
+    @Override
+    public void onAnimationEnd(Animator animation) {
+        // nothing to do once stopped
+        if (ITokenView.isStopped(tokenView)) {
+            return;
+        }
+
+        // Unlike TokenEndListener, this sets the reversed flag before the inner fade, so a later
+        // end takes the ring fade-in branch.
+        if (!ITokenView.isReversed(tokenView)) {
+            // fade
+            ITokenView.setReversed(tokenView, true);
+
+            ITokenView.triggerInnerFade(tokenView);
+        } else {
+            ITokenView.triggerRingFadeIn(tokenView);
+        }
+    }
+}

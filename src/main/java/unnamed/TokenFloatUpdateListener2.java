@@ -1,0 +1,21 @@
+package unnamed;
+
+import android.animation.ValueAnimator;
+
+import com.norlevik.views.ITokenView;
+
+public class TokenFloatUpdateListener2 implements ValueAnimator.AnimatorUpdateListener {
+    final ITokenView tokenView;
+
+    public TokenFloatUpdateListener2(ITokenView tokenView) {
+        super();
+        this.tokenView = tokenView;
+    }
+
+    @Override
+    public void onAnimationUpdate(ValueAnimator animation) {
+        // Feeds each animated float into the ring sweep; a non-Float animated value makes the cast
+        // fail.
+        ITokenView.applySweepTo(this.tokenView, (float) animation.getAnimatedValue());
+    }
+}

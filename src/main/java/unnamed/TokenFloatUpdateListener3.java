@@ -1,0 +1,20 @@
+package unnamed;
+
+import android.animation.ValueAnimator;
+
+import com.norlevik.views.ITokenView;
+
+public class TokenFloatUpdateListener3 implements ValueAnimator.AnimatorUpdateListener {
+    final ITokenView tokenView;
+
+    public TokenFloatUpdateListener3(ITokenView tokenView) {
+        super();
+        this.tokenView = tokenView;
+    }
+
+    @Override
+    public void onAnimationUpdate(ValueAnimator animation) {
+        // Applies each animated float as the inner alpha; the animator must produce Float values.
+        ITokenView.applyInnerAlphaTo(this.tokenView, (float) animation.getAnimatedValue());
+    }
+}

@@ -1,0 +1,47 @@
+package unnamed;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+/**
+ * Tutorial screen 2. Its back and continue buttons hand paging to the host activity, which must be
+ * a TutorialActivity.
+ */
+public class TutorialScreen2Fragment extends Fragment {
+
+    ViewGroup rootView;
+    LinearLayout continuarButton, voltarButton;
+
+    @Override
+    public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
+        // attachToRoot is false because the pager attaches the returned view itself.
+        rootView = (ViewGroup) inflater.inflate(AppResources.Layout2.fragment_tutorial_tela2, container, false);
+        bindViews();
+        return rootView;
+    }
+
+    /**
+     * Runs only after rootView is inflated. The casts assume both ids are LinearLayouts in this
+     * layout.
+     */
+    public void bindViews() {
+        voltarButton = (LinearLayout) rootView.findViewById(AppResources.ViewIds.voltarTelaMenu);
+        continuarButton = (LinearLayout) rootView.findViewById(AppResources.ViewIds.continuar2);
+
+        voltarButton.setOnClickListener(voltarListener());
+        continuarButton.setOnClickListener(continuarListener());
+    }
+
+    private View.OnClickListener continuarListener() {
+        return new Screen2ContinueListener(this);
+    }
+
+    private View.OnClickListener voltarListener() {
+        return new Screen2BackListener(this);
+    }
+
+}

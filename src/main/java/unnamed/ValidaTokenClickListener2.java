@@ -1,0 +1,20 @@
+package unnamed;
+
+import android.view.View;
+
+import com.norlevik.activity.ValidaTokenActivity;
+
+public class ValidaTokenClickListener2 implements View.OnClickListener {
+
+    final ValidaTokenActivity activity;
+
+    public ValidaTokenClickListener2(ValidaTokenActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Any click reconfigures the activity's screen; the clicked view is not used.
+        ValidaTokenActivity.configureScreen(activity);
+    }
+}

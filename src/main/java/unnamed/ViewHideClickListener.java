@@ -1,0 +1,20 @@
+package unnamed;
+
+import android.view.View;
+
+/**
+ * Hides the owner's tooltip when clicked. 8 is View.GONE.
+ */
+class ViewHideClickListener implements View.OnClickListener {
+    
+    final CartaoSenhaFragment owner;
+    
+    ViewHideClickListener(final CartaoSenhaFragment fragment) {
+        this.owner = fragment;
+    }
+    
+    @Override
+    public void onClick(final View v) {
+        this.owner.toolTip.setVisibility(8);
+    }
+}
