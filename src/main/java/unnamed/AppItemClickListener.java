@@ -47,7 +47,7 @@ public class AppItemClickListener implements AdapterView.OnItemClickListener {
                 activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)));
             } catch (ActivityNotFoundException marketMissing) {
                 // No app handles market: URIs, so only the incompatibility dialog is left.
-                DialogUtis.alertDialog(activity, AppResources.Strings.nao_compatibilidade, AppResources.Strings.ok);
+                DialogUtis.alertDialog(activity, R.string.nao_compatibilidade, R.string.ok);
 
             }
         }

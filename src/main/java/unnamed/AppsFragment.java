@@ -32,15 +32,15 @@ public class AppsFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        final View v = inflater.inflate(AppResources.Layout2.descadastramento_fragment, container, false);
-        listView = (ListView) v.findViewById(AppResources.ViewIds.aplicativos);
+        final View v = inflater.inflate(R.layout.descadastramento_fragment, container, false);
+        listView = (ListView) v.findViewById(R.id.aplicativos);
         List<Aplicativo> aplicativos = new ArrayList<Aplicativo>();
 
         // Rows are built in this list's order, so the order here is the on-screen order and the
         // position clicks receive.
-        Aplicativo appTokpag = new Aplicativo("tokpag.png", getString(AppResources.Strings.itau_tokpag), getString(AppResources.Strings.descritivo_tokpag), "com.tokpag", isInstalled("com.tokpag"), false);
-        Aplicativo appPersonnalite = new Aplicativo("personnalite.png", getString(AppResources.Strings.itau_personnalite), getString(AppResources.Strings.descritivo_personnalite), "com.daldadex.pers", isInstalled("com.daldadex.pers"), false);
-        Aplicativo app30Horas = new Aplicativo("itau.png", getString(AppResources.Strings.itau_30_horas), getString(AppResources.Strings.descritivo_30_horas), "com.daldadex", isInstalled("com.daldadex"), false);
+        Aplicativo appTokpag = new Aplicativo("tokpag.png", getString(R.string.itau_tokpag), getString(R.string.descritivo_tokpag), "com.tokpag", isInstalled("com.tokpag"), false);
+        Aplicativo appPersonnalite = new Aplicativo("personnalite.png", getString(R.string.itau_personnalite), getString(R.string.descritivo_personnalite), "com.daldadex.pers", isInstalled("com.daldadex.pers"), false);
+        Aplicativo app30Horas = new Aplicativo("itau.png", getString(R.string.itau_30_horas), getString(R.string.descritivo_30_horas), "com.daldadex", isInstalled("com.daldadex"), false);
 
 
         aplicativos.add(appTokpag);
@@ -118,12 +118,12 @@ public class AppsFragment extends Fragment {
             MenuPrincipal item = (MenuPrincipal) getItem(position);
 
             // A new row is inflated on every call; convertView is not reused.
-            View vi = inflater.inflate(AppResources.Layout2.rowlist_menu_aplicativos, parent, false);
+            View vi = inflater.inflate(R.layout.rowlist_menu_aplicativos, parent, false);
 
-            ImageView imgAcesso = (ImageView) vi.findViewById(AppResources.ViewIds.icone_menu);
-            TextView txtRotulo = (TextView) vi.findViewById(AppResources.ViewIds.titulo_menu);
-            TextView txtSubRotulo = (TextView) vi.findViewById(AppResources.ViewIds.tInstalado);
-            ImageView flecha = (ImageView) vi.findViewById(AppResources.ViewIds.imgFlecha);
+            ImageView imgAcesso = (ImageView) vi.findViewById(R.id.icone_menu);
+            TextView txtRotulo = (TextView) vi.findViewById(R.id.titulo_menu);
+            TextView txtSubRotulo = (TextView) vi.findViewById(R.id.tInstalado);
+            ImageView flecha = (ImageView) vi.findViewById(R.id.imgFlecha);
 
             txtRotulo.setText(item.title);
             String pkg = "drawable/" + item.icon;
@@ -133,7 +133,7 @@ public class AppsFragment extends Fragment {
 
             // The row layout may lack this view, so the subtitle is set only when found.
             if (txtSubRotulo != null) {
-                txtSubRotulo.setText(item.instaled ? context.getString(AppResources.Strings.instalado) : context.getString(AppResources.Strings.gratis));
+                txtSubRotulo.setText(item.instaled ? context.getString(R.string.instalado) : context.getString(R.string.gratis));
             }
 
             return vi;

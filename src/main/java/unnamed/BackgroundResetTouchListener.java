@@ -16,8 +16,8 @@ class BackgroundResetTouchListener implements View.OnTouchListener {
 
         // Touching the category box resets both fields to the grey border and opens the category
         // picker.
-        this.owner.commentField.setBackgroundResource(AppResources.DrawableIds.shape_edit_text_border_cinza);
-        this.owner.emailField.setBackgroundResource(AppResources.DrawableIds.shape_edit_text_border_cinza);
+        this.owner.commentField.setBackgroundResource(R.drawable.shape_edit_text_border_cinza);
+        this.owner.emailField.setBackgroundResource(R.drawable.shape_edit_text_border_cinza);
         new FeedbackDialog().show(this.owner.context, this.owner);
         // Returning false lets the touch continue to the box's own handling.
         return false;

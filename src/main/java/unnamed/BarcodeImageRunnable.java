@@ -21,8 +21,8 @@ class BarcodeImageRunnable implements Runnable {
     
     @Override
     public void run() {
-        ((ImageView)this.owner.owner.activity.findViewById(AppResources.ViewIds.imgcodbarras)).setImageBitmap(this.bitmap);
-        ((ImageView)this.owner.owner.activity.findViewById(AppResources.ViewIds.imgcodbarras)).setVisibility(0);
+        ((ImageView)this.owner.owner.activity.findViewById(R.id.imgcodbarras)).setImageBitmap(this.bitmap);
+        ((ImageView)this.owner.owner.activity.findViewById(R.id.imgcodbarras)).setVisibility(0);
         CodigoBarrasActivity.getLoadingView(this.owner.owner.activity).setVisibility(0);
     }
 }

@@ -108,7 +108,7 @@ public abstract class BaseAsyncTask<R> extends AsyncTask<Void, Void, RetornoAsyn
 			// The dialog is built on the calling thread, before the task executes.
 			dialogProgress = new Dialog(context);
 			dialogProgress.requestWindowFeature(Window.FEATURE_NO_TITLE);
-			dialogProgress.setContentView(AppResources.Layout2.custom_view_progress);
+			dialogProgress.setContentView(R.layout.custom_view_progress);
 			dialogProgress.setCancelable(isCancelable);
 		}
 		

@@ -59,10 +59,10 @@ class BenefitsClickListener implements View.OnClickListener {
 		{
 			if (ApplicationGeral.getInstance().isNorlevik())
 				DialogUtis.alertDialog(fragment.getActivity(), 
-						AppResources.Strings.conexao_indisponivel_norlevik, AppResources.Strings.ok_entendi);
+						R.string.conexao_indisponivel_norlevik, R.string.ok_entendi);
 			else
 				DialogUtis.alertDialog(fragment.getActivity(), 
-						AppResources.Strings.conexao_indisponivel_hipercard, AppResources.Strings.ok_entendi);
+						R.string.conexao_indisponivel_hipercard, R.string.ok_entendi);
 		}
 	}
 }

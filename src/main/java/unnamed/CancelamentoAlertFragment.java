@@ -24,16 +24,16 @@ public class CancelamentoAlertFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// With a null root, the layout parameters declared on the root element of the layout are
 		// ignored.
-		return inflater.inflate(AppResources.LayoutIds.fragment_alerta_cancelamento, null, false);
+		return inflater.inflate(R.layout.fragment_alerta_cancelamento, null, false);
 	}
 
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 
-		TextView descricao = (TextView) view.findViewById(AppResources.IdRes.txtDescricao);
-		Button btHistorico = (Button) view.findViewById(AppResources.IdRes.btHistorico);
-		Button btFaturaPDF = (Button) view.findViewById(AppResources.IdRes.btFaturaPDF);
+		TextView descricao = (TextView) view.findViewById(R.id.txtDescricao);
+		Button btHistorico = (Button) view.findViewById(R.id.btHistorico);
+		Button btFaturaPDF = (Button) view.findViewById(R.id.btFaturaPDF);
 
 		// setClickListener must be called before the view is created. Otherwise both buttons get a
 		// null listener and do nothing.
@@ -41,7 +41,7 @@ public class CancelamentoAlertFragment extends Fragment {
 		btHistorico.setOnClickListener(clickListener);
 
 		// The description resource contains HTML markup
-		String value = getString(AppResources.StringIds.dialog_cancelamento_descricao);
+		String value = getString(R.string.dialog_cancelamento_descricao);
 		descricao.setText(Html.fromHtml(value));
 
 	}

@@ -91,26 +91,26 @@ public class CardHeader {
         this.context = activity;
         this.listener = listener;
         this.cardContainer = cardContainer;
-        gradientLayout = (LinearLayout) cardContainer.findViewById(AppResources.ViewIds.linearLayout_gradient);
-        openCloseFrame = (ViewGroup) cardContainer.findViewById(AppResources.ViewIds.frame_fechadoAberto);
-        closedHeader = (ViewGroup) cardContainer.findViewById(AppResources.ViewIds.viewGroup_headerFechado);
-        openHeader = (ViewGroup) cardContainer.findViewById(AppResources.ViewIds.viewGroup_headerAberto);
-        contextButton = (Button) cardContainer.findViewById(AppResources.ViewIds.button_context);
-        cardNameText = (TextView) cardContainer.findViewById(AppResources.ViewIds.textView_nomeCartao);
-        flagImage = (ImageView) cardContainer.findViewById(AppResources.ViewIds.imageView_bandeiraCartao);
-        defaultFlagIcon = (TextIconView) cardContainer.findViewById(AppResources.ViewIds.textIconView_bandeiraCartaoDefault);
-        cardLastDigitsText = (TextView) cardContainer.findViewById(AppResources.ViewIds.textView_finalCartao);
-        totalValueLabel = (TextView) cardContainer.findViewById(AppResources.ViewIds.textView_fatura_valor_total_label);
+        gradientLayout = (LinearLayout) cardContainer.findViewById(R.id.linearLayout_gradient);
+        openCloseFrame = (ViewGroup) cardContainer.findViewById(R.id.frame_fechadoAberto);
+        closedHeader = (ViewGroup) cardContainer.findViewById(R.id.viewGroup_headerFechado);
+        openHeader = (ViewGroup) cardContainer.findViewById(R.id.viewGroup_headerAberto);
+        contextButton = (Button) cardContainer.findViewById(R.id.button_context);
+        cardNameText = (TextView) cardContainer.findViewById(R.id.textView_nomeCartao);
+        flagImage = (ImageView) cardContainer.findViewById(R.id.imageView_bandeiraCartao);
+        defaultFlagIcon = (TextIconView) cardContainer.findViewById(R.id.textIconView_bandeiraCartaoDefault);
+        cardLastDigitsText = (TextView) cardContainer.findViewById(R.id.textView_finalCartao);
+        totalValueLabel = (TextView) cardContainer.findViewById(R.id.textView_fatura_valor_total_label);
 
-        availableLabel = (TextView) cardContainer.findViewById(AppResources.ViewIds.textView_labelDisponivel);
-        totalLabel = (TextView) cardContainer.findViewById(AppResources.ViewIds.textView_labelTotal);
-        limitProgressBar = (ProgressBarView) cardContainer.findViewById(AppResources.ViewIds.progressBarView_limiteLinear);
-        availableLimitText = (TextView) cardContainer.findViewById(AppResources.ViewIds.textView_limiteDisponivel);
-        totalClosedLimitText = (TextView) cardContainer.findViewById(AppResources.ViewIds.textView_limiteTotalFechado);
+        availableLabel = (TextView) cardContainer.findViewById(R.id.textView_labelDisponivel);
+        totalLabel = (TextView) cardContainer.findViewById(R.id.textView_labelTotal);
+        limitProgressBar = (ProgressBarView) cardContainer.findViewById(R.id.progressBarView_limiteLinear);
+        availableLimitText = (TextView) cardContainer.findViewById(R.id.textView_limiteDisponivel);
+        totalClosedLimitText = (TextView) cardContainer.findViewById(R.id.textView_limiteTotalFechado);
 
-        collapseIcon = (TextIconView) cardContainer.findViewById(AppResources.ViewIds.textIconView_collapse);
+        collapseIcon = (TextIconView) cardContainer.findViewById(R.id.textIconView_collapse);
         contextButton.setTypeface(TextIconView.loadIconTypeface(context));
-        cardListIcon = (TextIconView) cardContainer.findViewById(AppResources.ViewIds.textIconView_listaCartoes);
+        cardListIcon = (TextIconView) cardContainer.findViewById(R.id.textIconView_listaCartoes);
         // The context must be a TimeLineActivity; any other activity throws ClassCastException
         // here.
         cardListIcon.setOnClickListener(((TimeLineActivity) context).onClickCardSelect());
@@ -119,28 +119,28 @@ public class CardHeader {
         // currentFraction().
         collapsedHeight = gradientLayout.getMeasuredHeight();
 
-        paymentContainer = (LinearLayout) cardContainer.findViewById(AppResources.ViewIds.container_pagamento);
-        noInvoiceMessage = (TextView) cardContainer.findViewById(AppResources.ViewIds.messagem_cartao_sem_fatura);
+        paymentContainer = (LinearLayout) cardContainer.findViewById(R.id.container_pagamento);
+        noInvoiceMessage = (TextView) cardContainer.findViewById(R.id.messagem_cartao_sem_fatura);
         cardContainer.addOnLayoutChangeListener(new LayoutChangeListener(this, cardContainer));
 
         limitController = new LimitViewHolder(cardContainer);
 
-        invoiceDateText = (TextView) cardContainer.findViewById(AppResources.ViewIds.textView_fatura_data);
-        invoiceCheckIcon = (TextIconView) cardContainer.findViewById(AppResources.ViewIds.textIconView_fatura_check);
-        invoiceStatusText = (TextView) cardContainer.findViewById(AppResources.ViewIds.textView_fatura_status);
-        invoiceTotalValueText = (TextView) cardContainer.findViewById(AppResources.ViewIds.textView_fatura_valor_total_value);
-        bestDayText = (TextView) cardContainer.findViewById(AppResources.ViewIds.textView_fatura_melhor_data_value);
-        dueDayText = (TextView) cardContainer.findViewById(AppResources.ViewIds.textView_fatura_vencimento_dia_valor);
-        alwaysPresentLabel = (TextView) cardContainer.findViewById(AppResources.ViewIds.textView_fatura_sempre_presente_label);
-        alwaysPresentValue = (TextView) cardContainer.findViewById(AppResources.ViewIds.textView_fatura_sempre_presente_value);
+        invoiceDateText = (TextView) cardContainer.findViewById(R.id.textView_fatura_data);
+        invoiceCheckIcon = (TextIconView) cardContainer.findViewById(R.id.textIconView_fatura_check);
+        invoiceStatusText = (TextView) cardContainer.findViewById(R.id.textView_fatura_status);
+        invoiceTotalValueText = (TextView) cardContainer.findViewById(R.id.textView_fatura_valor_total_value);
+        bestDayText = (TextView) cardContainer.findViewById(R.id.textView_fatura_melhor_data_value);
+        dueDayText = (TextView) cardContainer.findViewById(R.id.textView_fatura_vencimento_dia_valor);
+        alwaysPresentLabel = (TextView) cardContainer.findViewById(R.id.textView_fatura_sempre_presente_label);
+        alwaysPresentValue = (TextView) cardContainer.findViewById(R.id.textView_fatura_sempre_presente_value);
 
-        alwaysPresentContainer = (LinearLayout) cardContainer.findViewById(AppResources.ViewIds.container_fatura_sempre_presente);
+        alwaysPresentContainer = (LinearLayout) cardContainer.findViewById(R.id.container_fatura_sempre_presente);
         alwaysPresentContainer.setOnClickListener(new ConsultPointsClickListener(this));
 
-        bestDayContainer = (LinearLayout) cardContainer.findViewById(AppResources.ViewIds.container_fatura_melhor_data);
-        totalValueContainer = (LinearLayout) cardContainer.findViewById(AppResources.ViewIds.container_fatura_valor_total);
-        payButtonContainer = (LinearLayout) cardContainer.findViewById(AppResources.ViewIds.container_bt_header_pagar);
-        payButton = (Button) cardContainer.findViewById(AppResources.ViewIds.bt_header_pagar);
+        bestDayContainer = (LinearLayout) cardContainer.findViewById(R.id.container_fatura_melhor_data);
+        totalValueContainer = (LinearLayout) cardContainer.findViewById(R.id.container_fatura_valor_total);
+        payButtonContainer = (LinearLayout) cardContainer.findViewById(R.id.container_bt_header_pagar);
+        payButton = (Button) cardContainer.findViewById(R.id.bt_header_pagar);
         payButton.setOnClickListener(new PayButtonClickListener(this));
 
         // Progress is in thousandths; animateProgress() maps creditUsageRatio 0..1 onto 0..1000.
@@ -169,7 +169,7 @@ public class CardHeader {
             // total value fill its column.
             this.alwaysPresentContainer.setVisibility(View.INVISIBLE);
             this.bestDayContainer.setVisibility(View.GONE);
-            this.totalValueLabel.setText(AppResources.Strings.total_de_lancamentos);
+            this.totalValueLabel.setText(R.string.total_de_lancamentos);
 
             totalValueContainerLayoutParams.weight = 2f;
             this.totalValueContainer.requestLayout();
@@ -205,7 +205,7 @@ public class CardHeader {
             }
 
             this.bestDayContainer.setVisibility(View.VISIBLE);
-            this.totalValueLabel.setText(AppResources.Strings.valor_total);
+            this.totalValueLabel.setText(R.string.valor_total);
 
             totalValueContainerLayoutParams.weight = 1f;
             this.totalValueContainer.requestLayout();
@@ -224,10 +224,10 @@ public class CardHeader {
 
     public void bindCard(final CardModel cardModel) {
         cardNameText.setText(cardModel.getNomeCartao());
-        final String text = context.getString(AppResources.Strings.header_cartao_final, cardModel.getFinalCard());
+        final String text = context.getString(R.string.header_cartao_final, cardModel.getFinalCard());
         Resources resRID = context.getResources();
-        int textSizeNumber = resRID.getDimensionPixelOffset(AppResources.DimenIds.header_finalCartaoTextSize);
-        int textSizeSpan = context.getResources().getDimensionPixelOffset(AppResources.DimenIds.header_finalCartaoTextSizeSpan);
+        int textSizeNumber = resRID.getDimensionPixelOffset(R.dimen.header_finalCartaoTextSize);
+        int textSizeSpan = context.getResources().getDimensionPixelOffset(R.dimen.header_finalCartaoTextSizeSpan);
         // The span starts at a fixed index 6, so changing the header_cartao_final prefix length
         // shifts which characters are resized.
         Spanned spannedText = Utils.spanAbsoluteSizeText(text, 6, text.length(), textSizeNumber, textSizeSpan);
@@ -241,11 +241,11 @@ public class CardHeader {
         } else if ( "MASTERCARD".equalsIgnoreCase(cardModel.getBandeiraCartao()) ) {
             flagImage.setVisibility(View.VISIBLE);
             defaultFlagIcon.setVisibility(View.INVISIBLE);
-            flagImage.setImageDrawable(context.getResources().getDrawable(AppResources.Drawable2.bandeira_master));
+            flagImage.setImageDrawable(context.getResources().getDrawable(R.drawable.bandeira_master));
         } else if ( "VISA".equalsIgnoreCase(cardModel.getBandeiraCartao()) ) {
             flagImage.setVisibility(View.VISIBLE);
             defaultFlagIcon.setVisibility(View.INVISIBLE);
-            flagImage.setImageDrawable(context.getResources().getDrawable(AppResources.Drawable2.bandeira_visa));
+            flagImage.setImageDrawable(context.getResources().getDrawable(R.drawable.bandeira_visa));
         } else {
             flagImage.setVisibility(View.INVISIBLE);
             defaultFlagIcon.setVisibility(View.VISIBLE);
@@ -291,14 +291,14 @@ public class CardHeader {
             if ( !TextUtils.isEmpty(faturaAtual.getData_vencimento()) ) {
                 final FaturaModel faturaProx = faturasPref.getProxima();
                 // Converts the due date from yyyy-MM-dd to day/month.
-                this.invoiceDateText.setText(context.getString(AppResources.Strings.header_data_fatura, DataUtils.formatDate(FaturaUtils.getDataVencFaturaAtual(timeLine.getFatura_resumo(), faturaAtual),"yyyy-MM-dd", "dd/MM")));
+                this.invoiceDateText.setText(context.getString(R.string.header_data_fatura, DataUtils.formatDate(FaturaUtils.getDataVencFaturaAtual(timeLine.getFatura_resumo(), faturaAtual),"yyyy-MM-dd", "dd/MM")));
                 if ( SingletonLogin.getInstance().isCartaoAdicional() ) {
                     // Additional cards always hide the check icon and show the closed-invoice
                     // text.
-                    setInvoiceStatus(View.GONE, context.getString(AppResources.Strings.header_fatura_fechada));
+                    setInvoiceStatus(View.GONE, context.getString(R.string.header_fatura_fechada));
                 } else {
                     if ( faturaProx.isFaturaAnteriorPaga() ) {
-                        setInvoiceStatus(View.VISIBLE, context.getString(AppResources.Strings.header_fatura_paga));
+                        setInvoiceStatus(View.VISIBLE, context.getString(R.string.header_fatura_paga));
                     } else {
                         String statusFatura = faturaAtual.getStatus_fatura();
                         setInvoiceStatus(View.GONE, statusFatura);
@@ -331,7 +331,7 @@ public class CardHeader {
                     // Tanto no Hipercard como no Credicard também não.
                     alwaysPresentLabel.setText(null);
                 } else {
-                    alwaysPresentLabel.setText(AppResources.Strings.header_cartao_consultar_programa_de_pontos);
+                    alwaysPresentLabel.setText(R.string.header_cartao_consultar_programa_de_pontos);
                 }
             } else {
                 paymentContainer.setVisibility(View.GONE);
@@ -340,10 +340,10 @@ public class CardHeader {
                 // With no due date a generic message is used; otherwise the message names the
                 // month.
                 if(TextUtils.isEmpty(dataCompra)){
-                    semHistoricoText = context.getString(AppResources.Strings.cartao_sem_historico_fatura);
+                    semHistoricoText = context.getString(R.string.cartao_sem_historico_fatura);
                 }else{
                     semHistoricoText = context.getString(
-                            AppResources.Strings.cartao_sem_historico_fatura_mes,
+                            R.string.cartao_sem_historico_fatura_mes,
                             DataUtils.getNomeMes(dataCompra, "yyyy-MM-dd"));
                 }
                 noInvoiceMessage.setText(semHistoricoText);
@@ -354,10 +354,10 @@ public class CardHeader {
             String semHistoricoText;
             String dataCompra = FaturaUtils.getDataVencFaturaAtual(faturaResumo, faturaAtual);
             if(TextUtils.isEmpty(dataCompra)){
-                semHistoricoText = context.getString(AppResources.Strings.cartao_sem_historico_fatura);
+                semHistoricoText = context.getString(R.string.cartao_sem_historico_fatura);
             }else{
                 semHistoricoText = context.getString(
-                        AppResources.Strings.cartao_sem_historico_fatura_mes,
+                        R.string.cartao_sem_historico_fatura_mes,
                         DataUtils.getNomeMes(dataCompra, "yyyy-MM-dd"));
             }
             noInvoiceMessage.setText(semHistoricoText);
@@ -374,7 +374,7 @@ public class CardHeader {
         totalLabel.setVisibility(View.VISIBLE);
         availableLimitText.setVisibility(View.VISIBLE);
         totalClosedLimitText.setVisibility(View.VISIBLE);
-        availableLabel.setText(AppResources.Strings.label_disponivel_fechado);
+        availableLabel.setText(R.string.label_disponivel_fechado);
         double limiteDisponivel = limiteTotal - limiteUtilizado;
         creditUsageRatio = 0;
         if ( limiteTotal != 0 ) {
@@ -398,7 +398,7 @@ public class CardHeader {
         totalLabel.setVisibility(View.INVISIBLE);
         availableLimitText.setVisibility(View.INVISIBLE);
         totalClosedLimitText.setVisibility(View.INVISIBLE);
-        availableLabel.setText(AppResources.Strings.label_flexivel);
+        availableLabel.setText(R.string.label_flexivel);
         // A flexible limit shows no amounts and a full bar.
         creditUsageRatio = 1.0;
     }
@@ -444,7 +444,7 @@ public class CardHeader {
         gradientLayout.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
         gradientLayout.requestLayout();
 
-        collapseIcon.setText(AppResources.Strings.icon_ico_outline_seta_achatada);
+        collapseIcon.setText(R.string.icon_ico_outline_seta_achatada);
     }
 
     private void beginDrag() {
@@ -482,7 +482,7 @@ public class CardHeader {
         gradientLayout.getLayoutParams().height = ViewGroup.LayoutParams.MATCH_PARENT;
         gradientLayout.requestLayout();
 
-        collapseIcon.setText(AppResources.Strings.icon_ico_outline_seta_achatada_up);
+        collapseIcon.setText(R.string.icon_ico_outline_seta_achatada_up);
         // listener may be null. onInit runs on every expand(), including when the header is
         // already open.
         if ( listener != null ){
@@ -496,7 +496,7 @@ public class CardHeader {
         // bind.
         dialogIntent.putExtra("fatura_sem_lancamento", faturaSemLancamento);
         activity.startActivity(dialogIntent);
-        activity.overridePendingTransition(AppResources.Anim.fade_in, AppResources.Anim.fade_out);
+        activity.overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
 
     }
 

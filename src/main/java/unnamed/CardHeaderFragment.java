@@ -42,16 +42,16 @@ public class CardHeaderFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        rootView = inflater.inflate(AppResources.Layout2.fragment_cabecalho_area_logada, container, false);
+        rootView = inflater.inflate(R.layout.fragment_cabecalho_area_logada, container, false);
 
         // pegando views
-        cardImage = (ImageView) rootView.findViewById(AppResources.ViewIds.imgHomeCartao);
-        showCardsIcon = (ImageView) rootView.findViewById(AppResources.ViewIds.imgHomeShowCards);
-        cardNameView = (TextView) rootView.findViewById(AppResources.ViewIds.txvHomeNomeCartao);
-        dueDateView = (TextView) rootView.findViewById(AppResources.ViewIds.txvHomeVencimento);
-        selectCardsLabel = (TextView) rootView.findViewById(AppResources.ViewIds.txvSelectMeusCartoes);
-        finalCardNumberView = (TextView) rootView.findViewById(AppResources.ViewIds.txvHomeFinalCardNumber);
-        loadingBar = (ProgressBar) rootView.findViewById(AppResources.ViewIds.pgbHomeLoadingCard);
+        cardImage = (ImageView) rootView.findViewById(R.id.imgHomeCartao);
+        showCardsIcon = (ImageView) rootView.findViewById(R.id.imgHomeShowCards);
+        cardNameView = (TextView) rootView.findViewById(R.id.txvHomeNomeCartao);
+        dueDateView = (TextView) rootView.findViewById(R.id.txvHomeVencimento);
+        selectCardsLabel = (TextView) rootView.findViewById(R.id.txvSelectMeusCartoes);
+        finalCardNumberView = (TextView) rootView.findViewById(R.id.txvHomeFinalCardNumber);
+        loadingBar = (ProgressBar) rootView.findViewById(R.id.pgbHomeLoadingCard);
 
         if (ApplicationGeral.getInstance().isCredicard()) {
             // Converts 23dp to pixels with rounding. At density 2.0, 23 * 2 + 0.5 = 46.5, which
@@ -61,8 +61,8 @@ public class CardHeaderFragment extends Fragment {
             // bottom margin, which pulls the content below it upward.
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             params.setMargins(0, 0, 0, -margin);
-            params.width = (int) getResources().getDimension(AppResources.DimenIds.widthImgCartao);
-            params.height = (int) getResources().getDimension(AppResources.DimenIds.heightImgCartao);
+            params.width = (int) getResources().getDimension(R.dimen.widthImgCartao);
+            params.height = (int) getResources().getDimension(R.dimen.heightImgCartao);
             cardImage.setLayoutParams(params);
         }
 
@@ -88,11 +88,11 @@ public class CardHeaderFragment extends Fragment {
     final void animateRotation() {
         // isRotated only chooses which animation runs. This method never changes isRotated itself.
         if (isRotated) {
-            Animation rotate = AnimationUtils.loadAnimation(getActivity(), AppResources.Anim.rotate_image_view_from);
+            Animation rotate = AnimationUtils.loadAnimation(getActivity(), R.anim.rotate_image_view_from);
             rotate.setAnimationListener(new ExpandAnimationListener(this));
             showCardsIcon.startAnimation(rotate);
         } else {
-            Animation rotate = AnimationUtils.loadAnimation(getActivity(), AppResources.Anim.rotate_image_view_to);
+            Animation rotate = AnimationUtils.loadAnimation(getActivity(), R.anim.rotate_image_view_to);
             rotate.setAnimationListener(new CollapseAnimationListener(this));
             showCardsIcon.startAnimation(rotate);
         }
@@ -137,7 +137,7 @@ public class CardHeaderFragment extends Fragment {
         // side.
         params.setMargins(0, -here, 0, -here);
         params.width = (int) (92 * scale + 0.5f);
-        params.height = (int) getResources().getDimension(AppResources.DimenIds.heightImgCartao);
+        params.height = (int) getResources().getDimension(R.dimen.heightImgCartao);
         cardImage.setLayoutParams(params);
     }
 

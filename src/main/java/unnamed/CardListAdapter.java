@@ -46,8 +46,8 @@ public class CardListAdapter extends android.widget.BaseAdapter {
         cards = arraylist;
         inflater = LayoutInflater.from(context);
         // Both masks are decoded once here and shared by every row.
-        smallMask = BitmapFactory.decodeResource(context.getResources(), AppResources.Drawable2.card_mask_small);
-        bigMask = BitmapFactory.decodeResource(context.getResources(), AppResources.Drawable2.card_mask_big);
+        smallMask = BitmapFactory.decodeResource(context.getResources(), R.drawable.card_mask_small);
+        bigMask = BitmapFactory.decodeResource(context.getResources(), R.drawable.card_mask_big);
     }
 
     @Override
@@ -70,18 +70,18 @@ public class CardListAdapter extends android.widget.BaseAdapter {
     @Override
     public View getView(int index, View view, ViewGroup parent) {
         CardModel model = (CardModel)cards.get(index);
-        View rowView = inflater.inflate(AppResources.Layout2.row_card_select, parent, false);
-        ImageView bandeira = (ImageView)rowView.findViewById(AppResources.ViewIds.ivBandeira);
-        TextView nomeCartao = (TextView)rowView.findViewById(AppResources.ViewIds.tv_cartao);
-        ImageView maskView = (ImageView)rowView.findViewById(AppResources.ViewIds.iv_draw_mask);
+        View rowView = inflater.inflate(R.layout.row_card_select, parent, false);
+        ImageView bandeira = (ImageView)rowView.findViewById(R.id.ivBandeira);
+        TextView nomeCartao = (TextView)rowView.findViewById(R.id.tv_cartao);
+        ImageView maskView = (ImageView)rowView.findViewById(R.id.iv_draw_mask);
         // Hipercard builds always hide the brand icon; elsewhere it is hidden only for brands that
         // are neither Visa nor Mastercard.
         if (ApplicationGeral.getInstance().isHipercard()) {
             bandeira.setVisibility(View.GONE);
         } else if (this.isVisa(model.getBandeiraCartao())) {
-            bandeira.setImageDrawable(this.context.getResources().getDrawable(AppResources.Drawable2.bandeira_visa));
+            bandeira.setImageDrawable(this.context.getResources().getDrawable(R.drawable.bandeira_visa));
         } else if (isMastercard(model.getBandeiraCartao())) {
-            bandeira.setImageDrawable(this.context.getResources().getDrawable(AppResources.Drawable2.bandeira_master));
+            bandeira.setImageDrawable(this.context.getResources().getDrawable(R.drawable.bandeira_master));
         } else {
             bandeira.setVisibility(View.GONE);
         }
@@ -96,18 +96,18 @@ public class CardListAdapter extends android.widget.BaseAdapter {
             start = gradienteModel.getStartColor();
             end = gradienteModel.getEndColor();
         } else {
-            start = this.context.getResources().getColor(AppResources.ColorIds.header_color_start);
-            end = this.context.getResources().getColor(AppResources.ColorIds.header_color_end);
+            start = this.context.getResources().getColor(R.color.header_color_start);
+            end = this.context.getResources().getColor(R.color.header_color_end);
         }
         maskView.setImageDrawable(this.createMaskedDrawable(small, start, end));
         nomeCartao.setText(model.getNomeCartao());
-        TextView tvFinalCartao = (TextView) rowView.findViewById(AppResources.ViewIds.tvFinalCartao);
+        TextView tvFinalCartao = (TextView) rowView.findViewById(R.id.tvFinalCartao);
         // Without a final value, shows the last four characters of the number, so
         // "1234567890123456" gives "3456"; the number needs at least four characters.
         if (model.getFinalCard() == null) {
             tvFinalCartao.setText(model.getNumeroCartao().substring(model.getNumeroCartao().length() - 4));
         } else {
-            tvFinalCartao.setText(this.context.getString(AppResources.Strings.header_cartao_final, new Object[]{model.getFinalCard()}));
+            tvFinalCartao.setText(this.context.getString(R.string.header_cartao_final, new Object[]{model.getFinalCard()}));
         }
         return rowView;
     }

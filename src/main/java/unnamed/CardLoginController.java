@@ -237,7 +237,7 @@ public class CardLoginController implements TextWatcher, View.OnClickListener , 
 	 */
 	final void ensureNetworkAndLogin(Activity activity) {
 		if (!AndroidUtils.isNetworkAvailable(activity.getBaseContext())) {
-			AlertHelper.showAlert(activity, activity.getString(R.strings.conexao_indisponivel_norlevik), activity.getString(R.strings.ok));
+			AlertHelper.showAlert(activity, activity.getString(R.string.conexao_indisponivel_norlevik), activity.getString(R.string.ok));
 		}
 		else
 			submitLogin();

@@ -53,11 +53,11 @@ public class CardModelAdapter extends BaseAdapter {
 		if (rowView == null) {
 			// Inflated with a null parent, so the row root's layout params from XML are not
 			// applied.
-			rowView = inflater.inflate(AppResources.LayoutIds.row_logged_cards_list, null);
+			rowView = inflater.inflate(R.layout.row_logged_cards_list, null);
 		}
 		
-		TextView txvCardName = (TextView) ViewUtils.findCachedView(rowView, AppResources.IdRes.txvCardName);
-		TextView txvCardNumber = (TextView) ViewUtils.findCachedView(rowView, AppResources.IdRes.txvCardNumber);
+		TextView txvCardName = (TextView) ViewUtils.findCachedView(rowView, R.id.txvCardName);
+		TextView txvCardNumber = (TextView) ViewUtils.findCachedView(rowView, R.id.txvCardNumber);
 		
 		CardModel card = cardModels.get(position);
 		// Spaces become non-breaking so the name does not wrap between words. A null name throws.

@@ -47,9 +47,9 @@ public class CardsListAdapter extends BaseAdapter {
 		if (arg1 == null){
 			holder = new CardViewHolder();
 			
-			arg1 = inflater.inflate(AppResources.LayoutIds.row_logged_cards_list, null);
-			holder.nameView = (TextView) arg1.findViewById(AppResources.IdRes.txvCardName);
-			holder.numberView = (TextView) arg1.findViewById(AppResources.IdRes.txvCardNumber);
+			arg1 = inflater.inflate(R.layout.row_logged_cards_list, null);
+			holder.nameView = (TextView) arg1.findViewById(R.id.txvCardName);
+			holder.numberView = (TextView) arg1.findViewById(R.id.txvCardNumber);
 			// Recycled rows are read back through this tag. Any convertView passed in must have
 			// been created here.
 			arg1.setTag(holder);

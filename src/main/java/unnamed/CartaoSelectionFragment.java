@@ -110,19 +110,19 @@ public class CartaoSelectionFragment extends Fragment implements AdapterView.OnI
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		final View layout = inflater.inflate(AppResources.Layout2.layout_selecionarcartaovirtual, null, false);
+		final View layout = inflater.inflate(R.layout.layout_selecionarcartaovirtual, null, false);
 
-		TextView textoExplicativo = ((TextView) layout.findViewById(AppResources.ViewIds.txv_explicativo));
-		textoExplicativo.setText(Html.fromHtml(getString(AppResources.Strings.cv_texto_explicativo)));
+		TextView textoExplicativo = ((TextView) layout.findViewById(R.id.txv_explicativo));
+		textoExplicativo.setText(Html.fromHtml(getString(R.string.cv_texto_explicativo)));
 
 		adapter = new ListaCartaoAdapter(cartoes, getActivity());
-		LinearLayoutList list = new LinearLayoutList((LinearLayout) layout.findViewById(AppResources.ViewIds.listCartoes));
+		LinearLayoutList list = new LinearLayoutList((LinearLayout) layout.findViewById(R.id.listCartoes));
 		list.setAdapter(adapter);
 
-		TextView txtExplicativo = (TextView) layout.findViewById(AppResources.ViewIds.txv_explicativo);
-		TextView txtselecione = (TextView) layout.findViewById(AppResources.ViewIds.txv_selecione);
-		LinearLayout cartaoNotFound = (LinearLayout) layout.findViewById(AppResources.ViewIds.llCartaoVirtualNotFound);
-		RelativeLayout templateForm = (RelativeLayout) layout.findViewById(AppResources.ViewIds.template_form);
+		TextView txtExplicativo = (TextView) layout.findViewById(R.id.txv_explicativo);
+		TextView txtselecione = (TextView) layout.findViewById(R.id.txv_selecione);
+		LinearLayout cartaoNotFound = (LinearLayout) layout.findViewById(R.id.llCartaoVirtualNotFound);
+		RelativeLayout templateForm = (RelativeLayout) layout.findViewById(R.id.template_form);
 
 		// For a null or empty list, only the not-found panel is shown and the list gets no click
 		// listener, so it cannot raise onItemClick.

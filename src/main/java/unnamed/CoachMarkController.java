@@ -94,17 +94,17 @@ public abstract class CoachMarkController {
 		// Inflated with attachToRoot false and added by hand. The overlay stays invisible until
 		// begin runs.
 		this.overlayView=LayoutInflater.from(container.getContext()).inflate(
-				AppResources.Layout2.include_coachmark, container, false);
+				R.layout.include_coachmark, container, false);
 		this.overlayView.setVisibility(View.INVISIBLE);
 		container.addView(this.overlayView);
 			
 		// The parts are looked up through the container, so these ids must not repeat elsewhere in
 		// it.
-		this.coachMarkOverlay = (CoachMarkView) container.findViewById(AppResources.ViewIds.coachmark_overlay);
-		this.highlightView = (View) container.findViewById(AppResources.ViewIds.coachmark_highlight);
-		this.descriptionView = (TextView) container.findViewById(AppResources.ViewIds.coachmark_description);
-		this.continueButton = (View) container.findViewById(AppResources.ViewIds.coachmark_continuar);
-		this.exitButton = (View) container.findViewById(AppResources.ViewIds.coachmark_sair);
+		this.coachMarkOverlay = (CoachMarkView) container.findViewById(R.id.coachmark_overlay);
+		this.highlightView = (View) container.findViewById(R.id.coachmark_highlight);
+		this.descriptionView = (TextView) container.findViewById(R.id.coachmark_description);
+		this.continueButton = (View) container.findViewById(R.id.coachmark_continuar);
+		this.exitButton = (View) container.findViewById(R.id.coachmark_sair);
 		
 		this.coachMarkOverlay.setOnClickListener(new CoachmarkClickListener(this));
 		this.exitButton.setOnClickListener(new CoachMarkExitListener(this));

@@ -32,11 +32,11 @@ public class ContextMenuAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
 
         final ActionSelection item = (ActionSelection) getItem(position);
-        View v = inflater.inflate(AppResources.Layout2.row_context_menu_action, parent, false);
+        View v = inflater.inflate(R.layout.row_context_menu_action, parent, false);
 
         //PUT TO LOCAL OBJECTS
-        final TextIconView iconManage = (TextIconView) v.findViewById(AppResources.ViewIds.tivCartao);
-        final TextView contextMenuTitle = (TextView) v.findViewById(AppResources.ViewIds.tvLabelCartao);
+        final TextIconView iconManage = (TextIconView) v.findViewById(R.id.tivCartao);
+        final TextView contextMenuTitle = (TextView) v.findViewById(R.id.tvLabelCartao);
 
         // getIndex and getCount are both read as string resource ids, the first for the icon text
         // and the second for the title; an invalid id throws Resources.NotFoundException.

@@ -44,7 +44,7 @@ public class CredicardDialogHandler extends Handler {
 				getWindow().
 				setBackgroundDrawable(owner.service.getApplication().
 						getResources().
-						getDrawable(AppResources.Drawable2.shape_rounded_dialog));
+						getDrawable(R.drawable.shape_rounded_dialog));
 		AvaliarAppCredicardService.getTask(owner.service).
 				getWindow().
 				getAttributes();

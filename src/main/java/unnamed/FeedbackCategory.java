@@ -7,11 +7,11 @@ public enum FeedbackCategory {
 	 * RuntimeException.
 	 */
 	CATEGORIA_INVALIDA(0,0),
-	DUVIDA(1,AppResources.Strings.aviso_lembrete_duvida),
-	ELOGIO(2,AppResources.Strings.aviso_lembrete_elogio),
-	ERRO(3,AppResources.Strings.aviso_lembrete_erro),
-	RECLAMACAO(4,AppResources.Strings.aviso_lembrete_reclamacao),
-	SUGESTAO(5,AppResources.Strings.aviso_lembrete_sugestao);
+	DUVIDA(1,R.string.aviso_lembrete_duvida),
+	ELOGIO(2,R.string.aviso_lembrete_elogio),
+	ERRO(3,R.string.aviso_lembrete_erro),
+	RECLAMACAO(4,R.string.aviso_lembrete_reclamacao),
+	SUGESTAO(5,R.string.aviso_lembrete_sugestao);
 	
 	private int code;
 	private int messageRes;

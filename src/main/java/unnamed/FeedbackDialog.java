@@ -15,7 +15,7 @@ public class FeedbackDialog {
 	public void show(Context context,ResponseCallback callBack)
 	{
 		builder = new AlertDialog.Builder(context);
-		builder.setItems(AppResources.ArrayRes.opcoes_feed_back, new FeedbackClickListener(this,callBack));
+		builder.setItems(R.array.opcoes_feed_back, new FeedbackClickListener(this,callBack));
 		dialog = builder.create();
 		dialog.show();
 	}

@@ -137,7 +137,7 @@ public class FileUtil {
      * Carrega o bitmap de cartão indisponível
      */
     private static Bitmap loadPlaceholderBitmap(Context context) {
-        return BitmapFactory.decodeResource(context.getResources(), AppResources.Drawable2.cartaonaodisponivel);
+        return BitmapFactory.decodeResource(context.getResources(), R.drawable.cartaonaodisponivel);
     }
 
     /**

@@ -16,7 +16,7 @@ public class GenericErrorRunnable implements Runnable {
         if (CartaoVirtualActivity.getPopupUtils(owner.cartaoVirtualActivity) != null) {
             CartaoVirtualActivity.getPopupUtils(owner.cartaoVirtualActivity).show(
                 owner.cartaoVirtualActivity.getResources().getString(
-                    AppResources.Strings.erro_generico_cartao_virtual));
+                    R.string.erro_generico_cartao_virtual));
         }
     }
 }

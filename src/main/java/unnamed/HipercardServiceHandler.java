@@ -33,7 +33,7 @@ public class HipercardServiceHandler extends Handler {
         AvaliarAppHipercardService.getPendingTask(service.owner).getWindow().setType(android.view.WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
 
         AvaliarAppHipercardService.getPendingTask(service.owner).getWindow()
-                .setBackgroundDrawable(service.owner.getApplication().getResources().getDrawable(AppResources.DrawableIds.shape_rounded_dialog));
+                .setBackgroundDrawable(service.owner.getApplication().getResources().getDrawable(R.drawable.shape_rounded_dialog));
 
         AvaliarAppHipercardService.getPendingTask(service.owner).getWindow().getAttributes();
         AvaliarAppHipercardService.getPendingTask(service.owner).show();

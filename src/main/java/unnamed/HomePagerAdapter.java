@@ -110,12 +110,12 @@ public class HomePagerAdapter extends FragmentPagerAdapter {
     public CharSequence getPageTitle(final int position) {
         switch (position) {
             case TIMELINE_PAGE:
-                return this.activity.getString(AppResources.Strings.viewpager_timeline);
+                return this.activity.getString(R.string.viewpager_timeline);
 
             case FATURA_PAGE:
-                return this.activity.getString(AppResources.Strings.viewpager_faturas);
+                return this.activity.getString(R.string.viewpager_faturas);
         }
-        return this.activity.getString(AppResources.Strings.viewpager_faturas);
+        return this.activity.getString(R.string.viewpager_faturas);
     }
 
     /**

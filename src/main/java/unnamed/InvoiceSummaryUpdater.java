@@ -50,13 +50,13 @@ public class InvoiceSummaryUpdater implements Runnable
             // Counter 0 labels the invoice as the next one, 1 as the current one, and anything
             // higher as a previous one.
             if (ConsultaLancamentosActivity.getCardCounterValue(this.activity) == 0) {
-                ConsultaLancamentosActivity.getTipoFaturaLabel(this.activity).setText((CharSequence)this.activity.getString(AppResources.Strings.proxima_fatura));
+                ConsultaLancamentosActivity.getTipoFaturaLabel(this.activity).setText((CharSequence)this.activity.getString(R.string.proxima_fatura));
             }
             else if (ConsultaLancamentosActivity.getCardCounterValue(this.activity) == 1) {
-                ConsultaLancamentosActivity.getTipoFaturaLabel(this.activity).setText((CharSequence)this.activity.getString(AppResources.Strings.fatura_atual));
+                ConsultaLancamentosActivity.getTipoFaturaLabel(this.activity).setText((CharSequence)this.activity.getString(R.string.fatura_atual));
             }
             else {
-                ConsultaLancamentosActivity.getTipoFaturaLabel(this.activity).setText((CharSequence)this.activity.getString(AppResources.Strings.fatura_anterior));
+                ConsultaLancamentosActivity.getTipoFaturaLabel(this.activity).setText((CharSequence)this.activity.getString(R.string.fatura_anterior));
             }
             // Cuts everything from the first "-" so the total added below replaces any total from
             // an earlier run instead of piling up. For example, "Period - R$ 10,00" becomes
@@ -64,7 +64,7 @@ public class InvoiceSummaryUpdater implements Runnable
             final String periodLabel = ((TextView)ConsultaLancamentosActivity.getDataSpinner(this.activity).getChildAt(0)).getText().toString().replaceAll("-.*", "");
             // Spinner entries whose text contains "PDF" get no total appended.
             if (!periodLabel.contains("PDF")) {
-                ((TextView)ConsultaLancamentosActivity.getDataSpinner(this.activity).getChildAt(0)).setText((CharSequence)(periodLabel + " -     " + ConsultaLancamentosActivity.getFatura(this.activity).resumoFatura.SINAL_TOTALFATURANACINTER + this.activity.getString(AppResources.Strings.cifrao_real) + " " + ConsultaLancamentosActivity.getFatura(this.activity).resumoFatura.TOTALFATURANACINTER));
+                ((TextView)ConsultaLancamentosActivity.getDataSpinner(this.activity).getChildAt(0)).setText((CharSequence)(periodLabel + " -     " + ConsultaLancamentosActivity.getFatura(this.activity).resumoFatura.SINAL_TOTALFATURANACINTER + this.activity.getString(R.string.cifrao_real) + " " + ConsultaLancamentosActivity.getFatura(this.activity).resumoFatura.TOTALFATURANACINTER));
             }
             ConsultaLancamentosActivity.setImageUrl(this.activity, UrlImageUtils.getUrl("https://cards.bank.example/imagens/" + this.activity.cardImageUrls.get(ConsultaLancamentosActivity.getCardCounter(this.activity))));
             // The progress indicator is shown and the card image hidden before the image task
@@ -82,15 +82,15 @@ public class InvoiceSummaryUpdater implements Runnable
                 // For an additional card the resumoFatura summary block is hidden. The rest of the
                 // list is still filled.
                 if (ConsultaLancamentosActivity.isCartaoAdicionalOf(this.activity)) {
-                    this.activity.findViewById(AppResources.ViewIds.resumoFatura).setVisibility(8);
+                    this.activity.findViewById(R.id.resumoFatura).setVisibility(8);
                 }
                 else {
-                    this.activity.findViewById(AppResources.ViewIds.resumoFatura).setVisibility(0);
+                    this.activity.findViewById(R.id.resumoFatura).setVisibility(0);
                 }
                 ConsultaLancamentosActivity.getTotalAnteriores(this.activity).setText((CharSequence)(ConsultaLancamentosActivity.getFatura(this.activity).resumoFatura.SINAL_VALORFATURAANTERIOR + ConsultaLancamentosActivity.getFatura(this.activity).resumoFatura.VALORFATURAANTERIOR));
                 ConsultaLancamentosActivity.getDataVencimentoLabel(this.activity).setText((CharSequence)ConsultaLancamentosActivity.getFatura(this.activity).resumoFatura.VALORDEBITOSDESPESAS);
                 ConsultaLancamentosActivity.getTotalNacionalLabel(this.activity).setText((CharSequence)ConsultaLancamentosActivity.getFatura(this.activity).resumoFatura.DESPESASINTERNACIONAIS);
-                ConsultaLancamentosActivity.getDolarLabel(this.activity).setText((CharSequence)(this.activity.getString(AppResources.Strings.dolar_em_data) + " " + ConsultaLancamentosActivity.getFatura(this.activity).resumoFatura.DATACOTACAODOLAR));
+                ConsultaLancamentosActivity.getDolarLabel(this.activity).setText((CharSequence)(this.activity.getString(R.string.dolar_em_data) + " " + ConsultaLancamentosActivity.getFatura(this.activity).resumoFatura.DATACOTACAODOLAR));
                 ConsultaLancamentosActivity.getDolarValue(this.activity).setText((CharSequence)ConsultaLancamentosActivity.getFatura(this.activity).resumoFatura.VALORDODOLAR);
                 ConsultaLancamentosActivity.getTotalAtuais(this.activity).setText((CharSequence)(ConsultaLancamentosActivity.getFatura(this.activity).resumoFatura.SINAL_TOTALFATURANACINTER + ConsultaLancamentosActivity.getFatura(this.activity).resumoFatura.TOTALFATURANACINTER));
                 ConsultaLancamentosActivity.getInvoiceTotalLabel(this.activity).setText((CharSequence)ConsultaLancamentosActivity.getFatura(this.activity).resumoFatura.PGTOMINIMO);
@@ -100,7 +100,7 @@ public class InvoiceSummaryUpdater implements Runnable
             else {
                 ConsultaLancamentosActivity.getLancamentosContainer(this.activity).setVisibility(8);
                 ConsultaLancamentosActivity.getLancamentoPdfContainer(this.activity).setVisibility(0);
-                ((LinearLayout)this.activity.findViewById(AppResources.ViewIds.btnContinuarPDF)).setOnClickListener((View.OnClickListener)this.activity.createClickListener());
+                ((LinearLayout)this.activity.findViewById(R.id.btnContinuarPDF)).setOnClickListener((View.OnClickListener)this.activity.createClickListener());
             }
         }
         catch (Exception ex) {
@@ -118,11 +118,11 @@ public class InvoiceSummaryUpdater implements Runnable
     private void showInternationalMovements() {
         Boolean hasTitularMovements = false;
         Boolean hasAdditionalMovements = false;
-        LinearLayout interSection = (LinearLayout)this.activity.findViewById(AppResources.ViewIds.layoutMovInter);
+        LinearLayout interSection = (LinearLayout)this.activity.findViewById(R.id.layoutMovInter);
         // The section is shown up front and hidden again at the end only if neither the titular
         // nor any additional card has movements.
         interSection.setVisibility(0);
-        LinearLayout interList = (LinearLayout)this.activity.findViewById(AppResources.ViewIds.llMovimentacaoInternacional);
+        LinearLayout interList = (LinearLayout)this.activity.findViewById(R.id.llMovimentacaoInternacional);
         LayoutInflater inflater = LayoutInflater.from((Context)this.activity);
         // Clearing first keeps repeated runs from duplicating rows.
         interList.removeAllViews();
@@ -131,16 +131,16 @@ public class InvoiceSummaryUpdater implements Runnable
             hasTitularMovements = true;
 
             while (i < ConsultaLancamentosActivity.getFatura(this.activity).blocoMI.movTitularInter.listaMov.size()) {
-                final View movementView = inflater.inflate(AppResources.Layout2.lista_movimentacao_lancamentos, (ViewGroup)null);
-                ((TextView)movementView.findViewById(AppResources.ViewIds.dataMov)).setText((CharSequence)(ConsultaLancamentosActivity.getFatura(this.activity).blocoMI.movTitularInter.listaMov.get(i).DIAMOVIMENTACAO + "/" + ConsultaLancamentosActivity.getFatura(this.activity).blocoMI.movTitularInter.listaMov.get(i).MESMOVIMENTACAO));
-                ((TextView)movementView.findViewById(AppResources.ViewIds.descricaoMov)).setText((CharSequence)ConsultaLancamentosActivity.getFatura(this.activity).blocoMI.movTitularInter.listaMov.get(i).DESCRICAO);
-                ((TextView)movementView.findViewById(AppResources.ViewIds.valorMov)).setText(this.convertDollarToReais(ConsultaLancamentosActivity.getFatura(this.activity).blocoMI.movTitularInter.listaMov.get(i).VALOR, ConsultaLancamentosActivity.getFatura(this.activity).resumoFatura.VALORDODOLAR));
+                final View movementView = inflater.inflate(R.layout.lista_movimentacao_lancamentos, (ViewGroup)null);
+                ((TextView)movementView.findViewById(R.id.dataMov)).setText((CharSequence)(ConsultaLancamentosActivity.getFatura(this.activity).blocoMI.movTitularInter.listaMov.get(i).DIAMOVIMENTACAO + "/" + ConsultaLancamentosActivity.getFatura(this.activity).blocoMI.movTitularInter.listaMov.get(i).MESMOVIMENTACAO));
+                ((TextView)movementView.findViewById(R.id.descricaoMov)).setText((CharSequence)ConsultaLancamentosActivity.getFatura(this.activity).blocoMI.movTitularInter.listaMov.get(i).DESCRICAO);
+                ((TextView)movementView.findViewById(R.id.valorMov)).setText(this.convertDollarToReais(ConsultaLancamentosActivity.getFatura(this.activity).blocoMI.movTitularInter.listaMov.get(i).VALOR, ConsultaLancamentosActivity.getFatura(this.activity).resumoFatura.VALORDODOLAR));
                 interList.addView(movementView);
                 ++i;
             }
-            final View creditTotalView = inflater.inflate(AppResources.Layout2.lista_movimentacao_subtotais, (ViewGroup)null);
-            ((TextView)creditTotalView.findViewById(AppResources.ViewIds.labelTotais)).setText(AppResources.Strings.total_inter_credito);
-            final TextView creditTotalText = (TextView)creditTotalView.findViewById(AppResources.ViewIds.subtotaisMov);
+            final View creditTotalView = inflater.inflate(R.layout.lista_movimentacao_subtotais, (ViewGroup)null);
+            ((TextView)creditTotalView.findViewById(R.id.labelTotais)).setText(R.string.total_inter_credito);
+            final TextView creditTotalText = (TextView)creditTotalView.findViewById(R.id.subtotaisMov);
             // The comparison is an exact string match. A zero credit written exactly "0,00" gets
             // no minus sign. Any other spelling of zero gets one.
             if (ConsultaLancamentosActivity.getFatura(this.activity).blocoMI.VALORLANCAMENTOCREDITO.equals("0,00")) {
@@ -152,17 +152,17 @@ public class InvoiceSummaryUpdater implements Runnable
                 creditTotalText.setText((CharSequence)("-" + this.convertDollarToReais(ConsultaLancamentosActivity.getFatura(this.activity).blocoMI.VALORLANCAMENTOCREDITO, ConsultaLancamentosActivity.getFatura(this.activity).resumoFatura.VALORDODOLAR)));
             }
             interList.addView(creditTotalView);
-            final View debitTotalView = inflater.inflate(AppResources.Layout2.lista_movimentacao_subtotais, (ViewGroup)null);
-            ((TextView)debitTotalView.findViewById(AppResources.ViewIds.labelTotais)).setText(AppResources.Strings.total_inter_debito);
-            ((TextView)debitTotalView.findViewById(AppResources.ViewIds.subtotaisMov)).setText(this.convertDollarToReais(ConsultaLancamentosActivity.getFatura(this.activity).blocoMI.VALORLANCAMENTODEBITO, ConsultaLancamentosActivity.getFatura(this.activity).resumoFatura.VALORDODOLAR));
+            final View debitTotalView = inflater.inflate(R.layout.lista_movimentacao_subtotais, (ViewGroup)null);
+            ((TextView)debitTotalView.findViewById(R.id.labelTotais)).setText(R.string.total_inter_debito);
+            ((TextView)debitTotalView.findViewById(R.id.subtotaisMov)).setText(this.convertDollarToReais(ConsultaLancamentosActivity.getFatura(this.activity).blocoMI.VALORLANCAMENTODEBITO, ConsultaLancamentosActivity.getFatura(this.activity).resumoFatura.VALORDODOLAR));
             interList.addView(debitTotalView);
-            final View dollarRateView = inflater.inflate(AppResources.Layout2.lista_movimentacao_subtotais, (ViewGroup)null);
-            ((TextView)dollarRateView.findViewById(AppResources.ViewIds.labelTotais)).setText((CharSequence)(this.activity.getString(AppResources.Strings.dolar_conversao) + " " + ConsultaLancamentosActivity.getFatura(this.activity).resumoFatura.DATACOTACAODOLAR));
-            ((TextView)dollarRateView.findViewById(AppResources.ViewIds.subtotaisMov)).setText((CharSequence)ConsultaLancamentosActivity.getFatura(this.activity).resumoFatura.VALORDODOLAR);
+            final View dollarRateView = inflater.inflate(R.layout.lista_movimentacao_subtotais, (ViewGroup)null);
+            ((TextView)dollarRateView.findViewById(R.id.labelTotais)).setText((CharSequence)(this.activity.getString(R.string.dolar_conversao) + " " + ConsultaLancamentosActivity.getFatura(this.activity).resumoFatura.DATACOTACAODOLAR));
+            ((TextView)dollarRateView.findViewById(R.id.subtotaisMov)).setText((CharSequence)ConsultaLancamentosActivity.getFatura(this.activity).resumoFatura.VALORDODOLAR);
             interList.addView(dollarRateView);
             // linhaTotais is hidden on the rate row. This works after addView because the row is
             // still referenced.
-            dollarRateView.findViewById(AppResources.ViewIds.linhaTotais).setVisibility(8);
+            dollarRateView.findViewById(R.id.linhaTotais).setVisibility(8);
         }
         if (ConsultaLancamentosActivity.getFatura(this.activity).blocoMI.listaMovAdcionalInter.size() > 0) {
             hasAdditionalMovements = true;
@@ -172,15 +172,15 @@ public class InvoiceSummaryUpdater implements Runnable
                     break;
                 }
                 for (int j = 0; j < ConsultaLancamentosActivity.getFatura(this.activity).blocoMI.listaMovAdcionalInter.get(cardIndex).listaMov.size(); ++j) {
-                    final View movementView = inflater.inflate(AppResources.Layout2.lista_movimentacao_lancamentos, (ViewGroup)null);
-                    ((TextView)movementView.findViewById(AppResources.ViewIds.dataMov)).setText((CharSequence)(ConsultaLancamentosActivity.getFatura(this.activity).blocoMI.listaMovAdcionalInter.get(cardIndex).listaMov.get(j).DIAMOVIMENTACAO + "/" + ConsultaLancamentosActivity.getFatura(this.activity).blocoMI.listaMovAdcionalInter.get(cardIndex).listaMov.get(j).MESMOVIMENTACAO));
-                    ((TextView)movementView.findViewById(AppResources.ViewIds.descricaoMov)).setText((CharSequence)ConsultaLancamentosActivity.getFatura(this.activity).blocoMI.listaMovAdcionalInter.get(cardIndex).listaMov.get(j).DESCRICAO);
-                    ((TextView)movementView.findViewById(AppResources.ViewIds.valorMov)).setText(this.convertDollarToReais(ConsultaLancamentosActivity.getFatura(this.activity).blocoMI.listaMovAdcionalInter.get(cardIndex).listaMov.get(j).VALOR, ConsultaLancamentosActivity.getFatura(this.activity).resumoFatura.VALORDODOLAR));
+                    final View movementView = inflater.inflate(R.layout.lista_movimentacao_lancamentos, (ViewGroup)null);
+                    ((TextView)movementView.findViewById(R.id.dataMov)).setText((CharSequence)(ConsultaLancamentosActivity.getFatura(this.activity).blocoMI.listaMovAdcionalInter.get(cardIndex).listaMov.get(j).DIAMOVIMENTACAO + "/" + ConsultaLancamentosActivity.getFatura(this.activity).blocoMI.listaMovAdcionalInter.get(cardIndex).listaMov.get(j).MESMOVIMENTACAO));
+                    ((TextView)movementView.findViewById(R.id.descricaoMov)).setText((CharSequence)ConsultaLancamentosActivity.getFatura(this.activity).blocoMI.listaMovAdcionalInter.get(cardIndex).listaMov.get(j).DESCRICAO);
+                    ((TextView)movementView.findViewById(R.id.valorMov)).setText(this.convertDollarToReais(ConsultaLancamentosActivity.getFatura(this.activity).blocoMI.listaMovAdcionalInter.get(cardIndex).listaMov.get(j).VALOR, ConsultaLancamentosActivity.getFatura(this.activity).resumoFatura.VALORDODOLAR));
                     interList.addView(movementView);
                 }
-                final View creditTotalView = inflater.inflate(AppResources.Layout2.lista_movimentacao_subtotais, (ViewGroup)null);
-                ((TextView)creditTotalView.findViewById(AppResources.ViewIds.labelTotais)).setText((CharSequence)(this.activity.getString(AppResources.Strings.creditos_e_pagamentos) + " " + ConsultaLancamentosActivity.getFatura(this.activity).blocoMI.listaMovAdcionalInter.get(cardIndex).NUMEROCARTAO));
-                final TextView creditTotalText = (TextView)creditTotalView.findViewById(AppResources.ViewIds.subtotaisMov);
+                final View creditTotalView = inflater.inflate(R.layout.lista_movimentacao_subtotais, (ViewGroup)null);
+                ((TextView)creditTotalView.findViewById(R.id.labelTotais)).setText((CharSequence)(this.activity.getString(R.string.creditos_e_pagamentos) + " " + ConsultaLancamentosActivity.getFatura(this.activity).blocoMI.listaMovAdcionalInter.get(cardIndex).NUMEROCARTAO));
+                final TextView creditTotalText = (TextView)creditTotalView.findViewById(R.id.subtotaisMov);
                 // Same exact "0,00" match as for the titular.
                 if (ConsultaLancamentosActivity.getFatura(this.activity).blocoMI.listaMovAdcionalInter.get(cardIndex).VALORLANCAMENTOCREDITO.equals("0,00")) {
                     creditTotalText.setText(this.convertDollarToReais(ConsultaLancamentosActivity.getFatura(this.activity).blocoMI.listaMovAdcionalInter.get(cardIndex).VALORLANCAMENTOCREDITO, ConsultaLancamentosActivity.getFatura(this.activity).resumoFatura.VALORDODOLAR));
@@ -191,16 +191,16 @@ public class InvoiceSummaryUpdater implements Runnable
                     creditTotalText.setText(this.convertDollarToReais("-" + ConsultaLancamentosActivity.getFatura(this.activity).blocoMI.listaMovAdcionalInter.get(cardIndex).VALORLANCAMENTOCREDITO, ConsultaLancamentosActivity.getFatura(this.activity).resumoFatura.VALORDODOLAR));
                 }
                 interList.addView(creditTotalView);
-                final View debitTotalView = inflater.inflate(AppResources.Layout2.lista_movimentacao_subtotais, (ViewGroup)null);
-                ((TextView)debitTotalView.findViewById(AppResources.ViewIds.labelTotais)).setText((CharSequence)(this.activity.getString(AppResources.Strings.debitos_do_cartao_final) + " " + ConsultaLancamentosActivity.getFatura(this.activity).blocoMI.listaMovAdcionalInter.get(cardIndex).NUMEROCARTAO));
-                ((TextView)debitTotalView.findViewById(AppResources.ViewIds.subtotaisMov)).setText(this.convertDollarToReais(ConsultaLancamentosActivity.getFatura(this.activity).blocoMI.listaMovAdcionalInter.get(cardIndex).VALORLANCAMENTODEBITO, ConsultaLancamentosActivity.getFatura(this.activity).resumoFatura.VALORDODOLAR));
+                final View debitTotalView = inflater.inflate(R.layout.lista_movimentacao_subtotais, (ViewGroup)null);
+                ((TextView)debitTotalView.findViewById(R.id.labelTotais)).setText((CharSequence)(this.activity.getString(R.string.debitos_do_cartao_final) + " " + ConsultaLancamentosActivity.getFatura(this.activity).blocoMI.listaMovAdcionalInter.get(cardIndex).NUMEROCARTAO));
+                ((TextView)debitTotalView.findViewById(R.id.subtotaisMov)).setText(this.convertDollarToReais(ConsultaLancamentosActivity.getFatura(this.activity).blocoMI.listaMovAdcionalInter.get(cardIndex).VALORLANCAMENTODEBITO, ConsultaLancamentosActivity.getFatura(this.activity).resumoFatura.VALORDODOLAR));
                 interList.addView(debitTotalView);
                 // Every additional card gets its own rate row, with the same date and rate as the
                 // titular's.
-                final View dollarRateView = inflater.inflate(AppResources.Layout2.lista_movimentacao_subtotais, (ViewGroup)null);
-                ((TextView)dollarRateView.findViewById(AppResources.ViewIds.labelTotais)).setText((CharSequence)(this.activity.getString(AppResources.Strings.dolar_conversao) + " " + ConsultaLancamentosActivity.getFatura(this.activity).resumoFatura.DATACOTACAODOLAR));
-                ((TextView)dollarRateView.findViewById(AppResources.ViewIds.subtotaisMov)).setText((CharSequence)ConsultaLancamentosActivity.getFatura(this.activity).resumoFatura.VALORDODOLAR);
-                dollarRateView.findViewById(AppResources.ViewIds.linhaTotais).setVisibility(8);
+                final View dollarRateView = inflater.inflate(R.layout.lista_movimentacao_subtotais, (ViewGroup)null);
+                ((TextView)dollarRateView.findViewById(R.id.labelTotais)).setText((CharSequence)(this.activity.getString(R.string.dolar_conversao) + " " + ConsultaLancamentosActivity.getFatura(this.activity).resumoFatura.DATACOTACAODOLAR));
+                ((TextView)dollarRateView.findViewById(R.id.subtotaisMov)).setText((CharSequence)ConsultaLancamentosActivity.getFatura(this.activity).resumoFatura.VALORDODOLAR);
+                dollarRateView.findViewById(R.id.linhaTotais).setVisibility(8);
                 interList.addView(dollarRateView);
                 ++cardIndex;
             }
@@ -226,13 +226,13 @@ public class InvoiceSummaryUpdater implements Runnable
         Boolean showNational = false;
         Boolean showMovements = false;
         Boolean titularShown = false;
-        final LinearLayout nationalSection = (LinearLayout)this.activity.findViewById(AppResources.ViewIds.layoutMovNac);
+        final LinearLayout nationalSection = (LinearLayout)this.activity.findViewById(R.id.layoutMovNac);
         // Both sections start visible. The flags decide at the end which ones are hidden again.
         nationalSection.setVisibility(0);
-        final LinearLayout movementsSection = (LinearLayout)this.activity.findViewById(AppResources.ViewIds.layoutMovimentacoes);
+        final LinearLayout movementsSection = (LinearLayout)this.activity.findViewById(R.id.layoutMovimentacoes);
         movementsSection.setVisibility(0);
-        final LinearLayout movementsList = (LinearLayout)this.activity.findViewById(AppResources.ViewIds.llMovimentacoes);
-        final LinearLayout nationalList = (LinearLayout)this.activity.findViewById(AppResources.ViewIds.llMovimentacaoNacional);
+        final LinearLayout movementsList = (LinearLayout)this.activity.findViewById(R.id.llMovimentacoes);
+        final LinearLayout nationalList = (LinearLayout)this.activity.findViewById(R.id.llMovimentacaoNacional);
         final LayoutInflater inflater = LayoutInflater.from((Context)this.activity);
         // Both lists are cleared so repeated runs do not duplicate rows.
         movementsList.removeAllViews();
@@ -242,15 +242,15 @@ public class InvoiceSummaryUpdater implements Runnable
             showMovements = true;
             
             for (int j = 0; j < ConsultaLancamentosActivity.getFatura(this.activity).blocoMN.movTitularNac.listaMov.size(); ++j) {
-                final View movementView = inflater.inflate(AppResources.Layout2.lista_movimentacao_lancamentos, (ViewGroup)null);
-                ((TextView)movementView.findViewById(AppResources.ViewIds.dataMov)).setText((CharSequence)(ConsultaLancamentosActivity.getFatura(this.activity).blocoMN.movTitularNac.listaMov.get(j).DIAMOVIMENTACAO + "/" + ConsultaLancamentosActivity.getFatura(this.activity).blocoMN.movTitularNac.listaMov.get(j).MESMOVIMENTACAO));
-                ((TextView)movementView.findViewById(AppResources.ViewIds.descricaoMov)).setText((CharSequence)ConsultaLancamentosActivity.getFatura(this.activity).blocoMN.movTitularNac.listaMov.get(j).DESCRICAO);
-                ((TextView)movementView.findViewById(AppResources.ViewIds.valorMov)).setText((CharSequence)ConsultaLancamentosActivity.getFatura(this.activity).blocoMN.movTitularNac.listaMov.get(j).VALORCREDITO);
+                final View movementView = inflater.inflate(R.layout.lista_movimentacao_lancamentos, (ViewGroup)null);
+                ((TextView)movementView.findViewById(R.id.dataMov)).setText((CharSequence)(ConsultaLancamentosActivity.getFatura(this.activity).blocoMN.movTitularNac.listaMov.get(j).DIAMOVIMENTACAO + "/" + ConsultaLancamentosActivity.getFatura(this.activity).blocoMN.movTitularNac.listaMov.get(j).MESMOVIMENTACAO));
+                ((TextView)movementView.findViewById(R.id.descricaoMov)).setText((CharSequence)ConsultaLancamentosActivity.getFatura(this.activity).blocoMN.movTitularNac.listaMov.get(j).DESCRICAO);
+                ((TextView)movementView.findViewById(R.id.valorMov)).setText((CharSequence)ConsultaLancamentosActivity.getFatura(this.activity).blocoMN.movTitularNac.listaMov.get(j).VALORCREDITO);
                 movementsList.addView(movementView);
             }
-            final View creditTotalView = inflater.inflate(AppResources.Layout2.lista_movimentacao_subtotais, (ViewGroup)null);
-            ((TextView)creditTotalView.findViewById(AppResources.ViewIds.labelTotais)).setText(AppResources.Strings.total_credito_efe);
-            final TextView creditTotalText = (TextView)creditTotalView.findViewById(AppResources.ViewIds.subtotaisMov);
+            final View creditTotalView = inflater.inflate(R.layout.lista_movimentacao_subtotais, (ViewGroup)null);
+            ((TextView)creditTotalView.findViewById(R.id.labelTotais)).setText(R.string.total_credito_efe);
+            final TextView creditTotalText = (TextView)creditTotalView.findViewById(R.id.subtotaisMov);
             // Only the exact string "0,00" is shown without a leading minus.
             if (ConsultaLancamentosActivity.getFatura(this.activity).blocoMN.movTitularNac.VALORLANCAMENTOCREDITO.equals("0,00")) {
                 creditTotalText.setText((CharSequence)ConsultaLancamentosActivity.getFatura(this.activity).blocoMN.movTitularNac.VALORLANCAMENTOCREDITO);
@@ -259,11 +259,11 @@ public class InvoiceSummaryUpdater implements Runnable
                 creditTotalText.setText((CharSequence)("-" + ConsultaLancamentosActivity.getFatura(this.activity).blocoMN.movTitularNac.VALORLANCAMENTOCREDITO));
             }
             movementsList.addView(creditTotalView);
-            final View debitTotalView = inflater.inflate(AppResources.Layout2.lista_movimentacao_subtotais, (ViewGroup)null);
-            ((TextView)debitTotalView.findViewById(AppResources.ViewIds.labelTotais)).setText(AppResources.Strings.total_debito_efe);
-            ((TextView)debitTotalView.findViewById(AppResources.ViewIds.subtotaisMov)).setText((CharSequence)ConsultaLancamentosActivity.getFatura(this.activity).blocoMN.movTitularNac.VALORLANCAMENTODEBITO);
+            final View debitTotalView = inflater.inflate(R.layout.lista_movimentacao_subtotais, (ViewGroup)null);
+            ((TextView)debitTotalView.findViewById(R.id.labelTotais)).setText(R.string.total_debito_efe);
+            ((TextView)debitTotalView.findViewById(R.id.subtotaisMov)).setText((CharSequence)ConsultaLancamentosActivity.getFatura(this.activity).blocoMN.movTitularNac.VALORLANCAMENTODEBITO);
             // linhaTotais is hidden on the last row of the titular block.
-            debitTotalView.findViewById(AppResources.ViewIds.linhaTotais).setVisibility(8);
+            debitTotalView.findViewById(R.id.linhaTotais).setVisibility(8);
             movementsList.addView(debitTotalView);
             // Once set, every additional card after this one is rendered in the national list with
             // its own header.
@@ -281,16 +281,16 @@ public class InvoiceSummaryUpdater implements Runnable
                 // The name header appears only when the card goes into the national list. A card
                 // that takes the titular's place gets no header.
                 if (titularShown) {
-                    final View nameView = inflater.inflate(AppResources.Layout2.lista_movimentacao_nome, (ViewGroup)null);
-                    ((TextView)nameView.findViewById(AppResources.ViewIds.nomeMov)).setText((CharSequence)(ConsultaLancamentosActivity.getFatura(this.activity).blocoMN.listaMovAdcionalNac.get(cardIndex).NOMEADICIONAL + " - " + "final " + ConsultaLancamentosActivity.getFatura(this.activity).blocoMN.listaMovAdcionalNac.get(cardIndex).NUMEROCARTAO));
+                    final View nameView = inflater.inflate(R.layout.lista_movimentacao_nome, (ViewGroup)null);
+                    ((TextView)nameView.findViewById(R.id.nomeMov)).setText((CharSequence)(ConsultaLancamentosActivity.getFatura(this.activity).blocoMN.listaMovAdcionalNac.get(cardIndex).NOMEADICIONAL + " - " + "final " + ConsultaLancamentosActivity.getFatura(this.activity).blocoMN.listaMovAdcionalNac.get(cardIndex).NUMEROCARTAO));
                     nationalList.addView(nameView);
                 }
                 int k;
                 for (k = 0; k < ConsultaLancamentosActivity.getFatura(this.activity).blocoMN.listaMovAdcionalNac.get(cardIndex).listaMov.size(); ++k) {
-                    final View movementView = inflater.inflate(AppResources.Layout2.lista_movimentacao_lancamentos, (ViewGroup)null);
-                    ((TextView)movementView.findViewById(AppResources.ViewIds.dataMov)).setText((CharSequence)(ConsultaLancamentosActivity.getFatura(this.activity).blocoMN.listaMovAdcionalNac.get(cardIndex).listaMov.get(k).DIAMOVIMENTACAO + "/" + ConsultaLancamentosActivity.getFatura(this.activity).blocoMN.listaMovAdcionalNac.get(cardIndex).listaMov.get(k).MESMOVIMENTACAO));
-                    ((TextView)movementView.findViewById(AppResources.ViewIds.descricaoMov)).setText((CharSequence)ConsultaLancamentosActivity.getFatura(this.activity).blocoMN.listaMovAdcionalNac.get(cardIndex).listaMov.get(k).DESCRICAO);
-                    ((TextView)movementView.findViewById(AppResources.ViewIds.valorMov)).setText((CharSequence)ConsultaLancamentosActivity.getFatura(this.activity).blocoMN.listaMovAdcionalNac.get(cardIndex).listaMov.get(k).VALORCREDITO);
+                    final View movementView = inflater.inflate(R.layout.lista_movimentacao_lancamentos, (ViewGroup)null);
+                    ((TextView)movementView.findViewById(R.id.dataMov)).setText((CharSequence)(ConsultaLancamentosActivity.getFatura(this.activity).blocoMN.listaMovAdcionalNac.get(cardIndex).listaMov.get(k).DIAMOVIMENTACAO + "/" + ConsultaLancamentosActivity.getFatura(this.activity).blocoMN.listaMovAdcionalNac.get(cardIndex).listaMov.get(k).MESMOVIMENTACAO));
+                    ((TextView)movementView.findViewById(R.id.descricaoMov)).setText((CharSequence)ConsultaLancamentosActivity.getFatura(this.activity).blocoMN.listaMovAdcionalNac.get(cardIndex).listaMov.get(k).DESCRICAO);
+                    ((TextView)movementView.findViewById(R.id.valorMov)).setText((CharSequence)ConsultaLancamentosActivity.getFatura(this.activity).blocoMN.listaMovAdcionalNac.get(cardIndex).listaMov.get(k).VALORCREDITO);
                     // Rows follow the same split as the header: the national list once the main
                     // list holds a group, otherwise the main list.
                     if (titularShown) {
@@ -301,9 +301,9 @@ public class InvoiceSummaryUpdater implements Runnable
                     }
                 }
                 if (titularShown) {
-                    final View creditTotalView = inflater.inflate(AppResources.Layout2.lista_movimentacao_subtotais, (ViewGroup)null);
-                    ((TextView)creditTotalView.findViewById(AppResources.ViewIds.labelTotais)).setText((CharSequence)(this.activity.getString(AppResources.Strings.creditos_do_cartao_final) + " " + ConsultaLancamentosActivity.getFatura(this.activity).blocoMN.listaMovAdcionalNac.get(cardIndex).NUMEROCARTAO));
-                    final TextView creditTotalText = (TextView)creditTotalView.findViewById(AppResources.ViewIds.subtotaisMov);
+                    final View creditTotalView = inflater.inflate(R.layout.lista_movimentacao_subtotais, (ViewGroup)null);
+                    ((TextView)creditTotalView.findViewById(R.id.labelTotais)).setText((CharSequence)(this.activity.getString(R.string.creditos_do_cartao_final) + " " + ConsultaLancamentosActivity.getFatura(this.activity).blocoMN.listaMovAdcionalNac.get(cardIndex).NUMEROCARTAO));
+                    final TextView creditTotalText = (TextView)creditTotalView.findViewById(R.id.subtotaisMov);
                     if (ConsultaLancamentosActivity.getFatura(this.activity).blocoMN.listaMovAdcionalNac.get(cardIndex).VALORLANCAMENTOCREDITO.equals("0,00")) {
                         creditTotalText.setText((CharSequence)ConsultaLancamentosActivity.getFatura(this.activity).blocoMN.listaMovAdcionalNac.get(cardIndex).VALORLANCAMENTOCREDITO);
                     }
@@ -311,18 +311,18 @@ public class InvoiceSummaryUpdater implements Runnable
                         creditTotalText.setText((CharSequence)("-" + ConsultaLancamentosActivity.getFatura(this.activity).blocoMN.listaMovAdcionalNac.get(cardIndex).VALORLANCAMENTOCREDITO));
                     }
                     nationalList.addView(creditTotalView);
-                    final View debitTotalView = inflater.inflate(AppResources.Layout2.lista_movimentacao_subtotais, (ViewGroup)null);
-                    ((TextView)debitTotalView.findViewById(AppResources.ViewIds.labelTotais)).setText((CharSequence)(this.activity.getString(AppResources.Strings.debitos_do_cartao_final) + " " + ConsultaLancamentosActivity.getFatura(this.activity).blocoMN.listaMovAdcionalNac.get(cardIndex).NUMEROCARTAO));
-                    ((TextView)debitTotalView.findViewById(AppResources.ViewIds.subtotaisMov)).setText((CharSequence)ConsultaLancamentosActivity.getFatura(this.activity).blocoMN.listaMovAdcionalNac.get(cardIndex).VALORLANCAMENTODEBITO);
-                    debitTotalView.findViewById(AppResources.ViewIds.linhaTotais).setVisibility(8);
+                    final View debitTotalView = inflater.inflate(R.layout.lista_movimentacao_subtotais, (ViewGroup)null);
+                    ((TextView)debitTotalView.findViewById(R.id.labelTotais)).setText((CharSequence)(this.activity.getString(R.string.debitos_do_cartao_final) + " " + ConsultaLancamentosActivity.getFatura(this.activity).blocoMN.listaMovAdcionalNac.get(cardIndex).NUMEROCARTAO));
+                    ((TextView)debitTotalView.findViewById(R.id.subtotaisMov)).setText((CharSequence)ConsultaLancamentosActivity.getFatura(this.activity).blocoMN.listaMovAdcionalNac.get(cardIndex).VALORLANCAMENTODEBITO);
+                    debitTotalView.findViewById(R.id.linhaTotais).setVisibility(8);
                     nationalList.addView(debitTotalView);
                 }
                 else {
                     // This branch runs at most once, for the first additional card when the
                     // titular had no movements. It uses the titular's generic total labels.
-                    final View creditTotalView = inflater.inflate(AppResources.Layout2.lista_movimentacao_subtotais, (ViewGroup)null);
-                    ((TextView)creditTotalView.findViewById(AppResources.ViewIds.labelTotais)).setText(AppResources.Strings.total_credito_efe);
-                    final TextView creditTotalText = (TextView)creditTotalView.findViewById(AppResources.ViewIds.subtotaisMov);
+                    final View creditTotalView = inflater.inflate(R.layout.lista_movimentacao_subtotais, (ViewGroup)null);
+                    ((TextView)creditTotalView.findViewById(R.id.labelTotais)).setText(R.string.total_credito_efe);
+                    final TextView creditTotalText = (TextView)creditTotalView.findViewById(R.id.subtotaisMov);
                     if (ConsultaLancamentosActivity.getFatura(this.activity).blocoMN.listaMovAdcionalNac.get(cardIndex).VALORLANCAMENTOCREDITO.equals("0,00")) {
                         creditTotalText.setText((CharSequence)ConsultaLancamentosActivity.getFatura(this.activity).blocoMN.listaMovAdcionalNac.get(cardIndex).VALORLANCAMENTOCREDITO);
                     }
@@ -330,11 +330,11 @@ public class InvoiceSummaryUpdater implements Runnable
                         creditTotalText.setText((CharSequence)("-" + ConsultaLancamentosActivity.getFatura(this.activity).blocoMN.listaMovAdcionalNac.get(cardIndex).VALORLANCAMENTOCREDITO));
                     }
                     movementsList.addView(creditTotalView);
-                    final View debitTotalView = inflater.inflate(AppResources.Layout2.lista_movimentacao_subtotais, (ViewGroup)null);
-                    ((TextView)debitTotalView.findViewById(AppResources.ViewIds.labelTotais)).setText(AppResources.Strings.total_debito_efe);
-                    ((TextView)debitTotalView.findViewById(AppResources.ViewIds.subtotaisMov)).setText((CharSequence)ConsultaLancamentosActivity.getFatura(this.activity).blocoMN.listaMovAdcionalNac.get(cardIndex).VALORLANCAMENTODEBITO);
+                    final View debitTotalView = inflater.inflate(R.layout.lista_movimentacao_subtotais, (ViewGroup)null);
+                    ((TextView)debitTotalView.findViewById(R.id.labelTotais)).setText(R.string.total_debito_efe);
+                    ((TextView)debitTotalView.findViewById(R.id.subtotaisMov)).setText((CharSequence)ConsultaLancamentosActivity.getFatura(this.activity).blocoMN.listaMovAdcionalNac.get(cardIndex).VALORLANCAMENTODEBITO);
                     movementsList.addView(debitTotalView);
-                    debitTotalView.findViewById(AppResources.ViewIds.linhaTotais).setVisibility(8);
+                    debitTotalView.findViewById(R.id.linhaTotais).setVisibility(8);
                     // The first additional card takes the titular's place in the main list.
                     titularShown = true;
                     // When that card is the only additional one, the national list stays empty, so

@@ -21,7 +21,7 @@ public class InvoiceUnavailableRunnable implements Runnable
   {
     final AlertDialog.Builder builder = new AlertDialog.Builder(this.host.activity);
     // Because the alert is not cancelable, only OK dismisses it.
-    builder.setMessage(host.activity.getString(AppResources.Strings.fatura_nao_disponivel)).setCancelable(false).setPositiveButton("OK", new DialogOkListener(this));
+    builder.setMessage(host.activity.getString(R.string.fatura_nao_disponivel)).setCancelable(false).setPositiveButton("OK", new DialogOkListener(this));
     final AlertDialog alert = builder.create();
     alert.show();
   }

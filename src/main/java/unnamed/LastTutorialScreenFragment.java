@@ -20,14 +20,14 @@ public class LastTutorialScreenFragment extends Fragment {
 
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
-        rootView = (ViewGroup) inflater.inflate(AppResources.Layout2.fragment_tutorial_ultima_tela, container, false);
+        rootView = (ViewGroup) inflater.inflate(R.layout.fragment_tutorial_ultima_tela, container, false);
         bindViews();
         return rootView;
     }
 
     private void bindViews() {
-        voltarButton = (LinearLayout) rootView.findViewById(AppResources.ViewIds.voltarUltimaTela);
-        comecarButton = (LinearLayout) rootView.findViewById(AppResources.ViewIds.comecarUsar);
+        voltarButton = (LinearLayout) rootView.findViewById(R.id.voltarUltimaTela);
+        comecarButton = (LinearLayout) rootView.findViewById(R.id.comecarUsar);
         voltarButton.setOnClickListener(voltarListener());
         // The host must be a TutorialActivity. getActivity returns it here because onCreateView
         // runs while the fragment is attached.

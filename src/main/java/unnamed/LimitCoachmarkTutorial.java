@@ -26,9 +26,9 @@ public class LimitCoachmarkTutorial extends CoachMarkController {
         if(!limitHidden) {
             coachMarks.add(new CoachMark.Builder(getContainerContext())
                     .setType(2)
-                    .setTarget(getContainer().findViewById(AppResources.IdRes.progressBarView_limiteCircular),
-                            getDimenOffset(AppResources.DimenIds.coachmark_det_cartao_limites_padding))
-                    .setText(AppResources.StringIds.fl_tutorial_carddetail_limit)
+                    .setTarget(getContainer().findViewById(R.id.progressBarView_limiteCircular),
+                            getDimenOffset(R.dimen.coachmark_det_cartao_limites_padding))
+                    .setText(R.string.fl_tutorial_carddetail_limit)
                     .showTextBelow()
                     .setTrackingName("Tutorial>Limite")
                     .setSkipTrackingName("Tutorial>Limite>Pular")
@@ -37,8 +37,8 @@ public class LimitCoachmarkTutorial extends CoachMarkController {
 
         coachMarks.add(new CoachMark.Builder(getContainerContext())
                 .setType(0)
-                .setTarget(getContainer().findViewById(AppResources.IdRes.linear_coachmark_bill_info))
-                .setText(AppResources.StringIds.fl_tutorial_carddetail_bill_info)
+                .setTarget(getContainer().findViewById(R.id.linear_coachmark_bill_info))
+                .setText(R.string.fl_tutorial_carddetail_bill_info)
                 .showTextAbove()
                 .setTrackingName("Tutorial>InfoFatura")
                 .setSkipTrackingName("Tutorial>InfoFatura>Pular")
@@ -48,8 +48,8 @@ public class LimitCoachmarkTutorial extends CoachMarkController {
         if (dismissable) {
             coachMarks.add(new CoachMark.Builder(getContainerContext())
                     .setType(0)
-                    .setTarget(getContainer().findViewById(AppResources.IdRes.container_detalhes))
-                    .setText(AppResources.StringIds.fl_tutorial_carddetail_more_info)
+                    .setTarget(getContainer().findViewById(R.id.container_detalhes))
+                    .setText(R.string.fl_tutorial_carddetail_more_info)
                     .showTextAbove()
                     .setTrackingName("Tutorial>InfoCartao")
                     .build());

@@ -40,7 +40,7 @@ class MarketLinkClickListener implements AdapterView.OnItemClickListener {
                 fragment.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)));
             } catch (ActivityNotFoundException e) {
                 // No activity handles market links, so the store page cannot be opened either.
-                DialogUtis.alertDialog(fragment.getActivity(), AppResources.StringIds.nao_compatibilidade, AppResources.StringIds.ok);
+                DialogUtis.alertDialog(fragment.getActivity(), R.string.nao_compatibilidade, R.string.ok);
             }
         }
     }

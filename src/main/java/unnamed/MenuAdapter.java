@@ -118,13 +118,13 @@ public class MenuAdapter extends BaseAdapter {
     @Override
     public View getView(int index, View view, ViewGroup parent) {
         if (view == null) {
-            view = inflater.inflate(AppResources.Layout2.adp_menu, null);
+            view = inflater.inflate(R.layout.adp_menu, null);
         }
 
-        ImageView img = (ImageView) ViewCache.findCachedView(view, AppResources.ViewIds.icone_menu);
-        TextView txt = (TextView) ViewCache.findCachedView(view, AppResources.ViewIds.titulo_menu);
-        View viewLineComplete = ViewCache.findCachedView(view, AppResources.ViewIds.lineComplete);
-        View viewlineMiddle = ViewCache.findCachedView(view, AppResources.ViewIds.lineMiddle);
+        ImageView img = (ImageView) ViewCache.findCachedView(view, R.id.icone_menu);
+        TextView txt = (TextView) ViewCache.findCachedView(view, R.id.titulo_menu);
+        View viewLineComplete = ViewCache.findCachedView(view, R.id.lineComplete);
+        View viewlineMiddle = ViewCache.findCachedView(view, R.id.lineMiddle);
 
         NewItemMenuModel item = items.get(index);
 

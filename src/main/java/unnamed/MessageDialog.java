@@ -42,27 +42,27 @@ public class MessageDialog extends Dialog
     {
         super.onCreate(bundle);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(AppResources.Layout2.layout_lembrete_mensagem);
-        okLayout = (LinearLayout)findViewById(AppResources.ViewIds.layout_lembrete_mensagem_ll_ok);
-        okButton = (Button)findViewById(AppResources.ViewIds.layout_lembrete_mensagem_btn_ok);
-        playStoreLayout = (LinearLayout)findViewById(AppResources.ViewIds.layout_lembrete_mensagem_ll_play_store);
-        storeButton = (Button)findViewById(AppResources.ViewIds.layout_lembrete_mensagem_btn_ir_para_loja);
-        notNowButton = (Button)findViewById(AppResources.ViewIds.layout_lembrete_mensagem_btn_agora_nao);
+        setContentView(R.layout.layout_lembrete_mensagem);
+        okLayout = (LinearLayout)findViewById(R.id.layout_lembrete_mensagem_ll_ok);
+        okButton = (Button)findViewById(R.id.layout_lembrete_mensagem_btn_ok);
+        playStoreLayout = (LinearLayout)findViewById(R.id.layout_lembrete_mensagem_ll_play_store);
+        storeButton = (Button)findViewById(R.id.layout_lembrete_mensagem_btn_ir_para_loja);
+        notNowButton = (Button)findViewById(R.id.layout_lembrete_mensagem_btn_agora_nao);
         // Button backgrounds change only for the two flavors checked here; otherwise the layout's
         // own backgrounds stay.
         if(ApplicationGeral.getInstance().isCredicard())
         {
-        	playStoreLayout.setBackgroundResource(AppResources.Drawable2.selector_btn_roxo);
-            storeButton.setBackgroundResource(AppResources.Drawable2.selector_btn_roxo);
-            okButton.setBackgroundResource(AppResources.Drawable2.selector_btn_roxo);
+        	playStoreLayout.setBackgroundResource(R.drawable.selector_btn_roxo);
+            storeButton.setBackgroundResource(R.drawable.selector_btn_roxo);
+            okButton.setBackgroundResource(R.drawable.selector_btn_roxo);
         }else if(ApplicationGeral.getInstance().isHipercard())
         {
-            playStoreLayout.setBackgroundResource(AppResources.Drawable2.selector_btn_vermelho);
-            storeButton.setBackgroundResource(AppResources.Drawable2.selector_btn_vermelho);
-            okButton.setBackgroundResource(AppResources.Drawable2.selector_btn_vermelho);
+            playStoreLayout.setBackgroundResource(R.drawable.selector_btn_vermelho);
+            storeButton.setBackgroundResource(R.drawable.selector_btn_vermelho);
+            okButton.setBackgroundResource(R.drawable.selector_btn_vermelho);
         }
-        titleView = (TextView)findViewById(AppResources.ViewIds.layout_lembrete_mensagem_tv_titulo);
-        messageView = (TextView)findViewById(AppResources.ViewIds.layout_lembrete_mensagem_tv_mensagem);
+        titleView = (TextView)findViewById(R.id.layout_lembrete_mensagem_tv_titulo);
+        messageView = (TextView)findViewById(R.id.layout_lembrete_mensagem_tv_mensagem);
         okButton.setOnClickListener(this);
         storeButton.setOnClickListener(this);
         notNowButton.setOnClickListener(this);
@@ -100,7 +100,7 @@ public class MessageDialog extends Dialog
     public void onClick(View view)
     {
         // Every button dismisses the dialog; only the store button does more first.
-        if(view.getId() == AppResources.ViewIds.layout_lembrete_mensagem_btn_ir_para_loja)
+        if(view.getId() == R.id.layout_lembrete_mensagem_btn_ir_para_loja)
         {
             String packageMarket = "market://details?id=";
 
@@ -154,47 +154,47 @@ public class MessageDialog extends Dialog
             case 1:
                 if(sourceClassName.equals(AtendimentoActivity.class.getName()))
                 {
-                    titleRes = AppResources.Strings.aviso_lembrete_mensagem_obrigado_pela_avaliacao;
+                    titleRes = R.string.aviso_lembrete_mensagem_obrigado_pela_avaliacao;
                     if(ApplicationGeral.getInstance().isNorlevik())
                     {
-                        messageRes = AppResources.Strings.aviso_lembrete_mensagem_sua_opiniao_norlevik;
+                        messageRes = R.string.aviso_lembrete_mensagem_sua_opiniao_norlevik;
                     }else if(ApplicationGeral.getInstance().isCredicard())
                     {
-                        messageRes = AppResources.Strings.aviso_lembrete_mensagem_sua_opiniao_credicard;
+                        messageRes = R.string.aviso_lembrete_mensagem_sua_opiniao_credicard;
                     }else {
-                    	messageRes = AppResources.Strings.aviso_lembrete_mensagem_sua_opiniao_hipercard;
+                    	messageRes = R.string.aviso_lembrete_mensagem_sua_opiniao_hipercard;
                     }  
                 } else
                     if(rating >= 1.0F && rating <= 3F)
                     {
-                        titleRes = AppResources.Strings.aviso_lembrete_mensagem_obrigado_pela_avaliacao;
+                        titleRes = R.string.aviso_lembrete_mensagem_obrigado_pela_avaliacao;
                         if(ApplicationGeral.getInstance().isNorlevik())
                         {
-                            messageRes = AppResources.Strings.aviso_lembrete_mensagem_sua_opiniao_norlevik;
+                            messageRes = R.string.aviso_lembrete_mensagem_sua_opiniao_norlevik;
                         }else if(ApplicationGeral.getInstance().isCredicard())
                         {
-                            messageRes = AppResources.Strings.aviso_lembrete_mensagem_sua_opiniao_credicard;
+                            messageRes = R.string.aviso_lembrete_mensagem_sua_opiniao_credicard;
                         }else {
-                        	messageRes = AppResources.Strings.aviso_lembrete_mensagem_sua_opiniao_hipercard;
+                        	messageRes = R.string.aviso_lembrete_mensagem_sua_opiniao_hipercard;
                         }
                     } else
                         if(rating >= 4F && rating <= 5F)
                         {
-                            titleRes = AppResources.Strings.aviso_lembrete_mensagem_obrigado_pela_avaliacao;
+                            titleRes = R.string.aviso_lembrete_mensagem_obrigado_pela_avaliacao;
                             if(ApplicationGeral.getInstance().isNorlevik())
                             {
-                                messageRes = AppResources.Strings.aviso_lembrete_mensagem_avalies_nos_play_store_norlevik;
+                                messageRes = R.string.aviso_lembrete_mensagem_avalies_nos_play_store_norlevik;
                             }else if(ApplicationGeral.getInstance().isCredicard())
                             {
-                                messageRes = AppResources.Strings.aviso_lembrete_mensagem_avalies_nos_play_store_credicard;
+                                messageRes = R.string.aviso_lembrete_mensagem_avalies_nos_play_store_credicard;
                             }else {
-                                messageRes = AppResources.Strings.aviso_lembrete_mensagem_avalies_nos_play_store_hipercard;
+                                messageRes = R.string.aviso_lembrete_mensagem_avalies_nos_play_store_hipercard;
                             }
                         }
                 break;
             case 2:
-                titleRes = AppResources.Strings.aviso_lembrete_mensagem_ops_algo_deu_errado;
-                messageRes = AppResources.Strings.aviso_lembrete_mensagem_desculpe_transtorno;
+                titleRes = R.string.aviso_lembrete_mensagem_ops_algo_deu_errado;
+                messageRes = R.string.aviso_lembrete_mensagem_desculpe_transtorno;
                 break;
         }
     }

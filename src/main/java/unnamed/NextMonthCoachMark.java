@@ -22,7 +22,7 @@ public class NextMonthCoachMark extends CoachMarkController {
     @Override
     public List<CoachMark> getCoachMarks() {
         ArrayList<CoachMark> arraylist = new ArrayList<CoachMark>();
-        View view = anchorView.findViewById(AppResources.ViewIds.item_mes_proximo_container);
+        View view = anchorView.findViewById(R.id.item_mes_proximo_container);
         if(view == null || !view.isShown()) {
             return arraylist;
         }
@@ -33,7 +33,7 @@ public class NextMonthCoachMark extends CoachMarkController {
         rectf.right = getContainer().getRight();
         arraylist.add(
             (new CoachMark.Builder(getContainerContext())).setAlign(0)
-            .setAnchor(rectf).setTextRes(AppResources.Strings.fl_tutorial_fatura_info).withArrow().
+            .setAnchor(rectf).setTextRes(R.string.fl_tutorial_fatura_info).withArrow().
                 setTrackingName("Tutorial>DetFatura").build()
         );
         return arraylist;

@@ -17,7 +17,7 @@ public class NoActiveSessionRunnable implements Runnable {
     public void run() {
         owner.loginActivity.showError(
             LoginActivity.RequestCardLoginTask.getTaskContext(owner).getString(
-                AppResources.Strings.n_o_foi_poss_vel_completar_o_acesso_pois_existe_uma_sess_o_ativa_aguarde_alguns_minutos_e_tente_novamente_)
+                R.string.n_o_foi_poss_vel_completar_o_acesso_pois_existe_uma_sess_o_ativa_aguarde_alguns_minutos_e_tente_novamente_)
         );
     }
 }

@@ -47,7 +47,7 @@ public class NorlevikDialogHandler extends Handler {
 				setBackgroundDrawable(
 						owner.service.getApplication().
 								getResources().
-								getDrawable(AppResources.Drawable2.shape_rounded_dialog));
+								getDrawable(R.drawable.shape_rounded_dialog));
 		AvaliarAppNorlevikService.getPendingTask(owner.service).
 				getWindow().
 				getAttributes();

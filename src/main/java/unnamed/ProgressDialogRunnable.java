@@ -22,7 +22,7 @@ public class ProgressDialogRunnable implements Runnable {
 			// If showing throws, the error is only logged and the field stays null, so a later run
 			// tries again.
 			try {
-				ConsultaFaturaNativaActivity.setProgressDialog(activity, ProgressDialog.show(activity, null, activity.getString(AppResources.Strings.aguarde), false, false));
+				ConsultaFaturaNativaActivity.setProgressDialog(activity, ProgressDialog.show(activity, null, activity.getString(R.string.aguarde), false, false));
 			} catch (Exception e) {
 				Logger2.logStackTrace(e);
 			}

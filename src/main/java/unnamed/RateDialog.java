@@ -37,12 +37,12 @@ public class RateDialog extends Dialog
 
         // Must precede setContentView.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(AppResources.Layout2.layout_lembrete_avaliacao);
+        setContentView(R.layout.layout_lembrete_avaliacao);
 
         // message and title are handed over only here, so setTexts must be called before the
         // dialog is first shown.
         new RatingReminderView(this,context,source,message,title,flag);
-        getWindow().setBackgroundDrawable(context.getResources().getDrawable(AppResources.Drawable2.shape_rounded_dialog));
+        getWindow().setBackgroundDrawable(context.getResources().getDrawable(R.drawable.shape_rounded_dialog));
     }
 
     public void setTexts(String s, String s1)

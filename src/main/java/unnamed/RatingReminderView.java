@@ -24,10 +24,6 @@ import com.norlevik.services.AvaliarAppNorlevikService;
 import com.norlevik.utils.ApplicationGeral;
 import com.norlevik.utils.PrefUtils;
 
-import unnamed.AppResources.ColorRes;
-import unnamed.AppResources.DrawableIds;
-import unnamed.AppResources.IdRes;
-import unnamed.AppResources.StringIds;
 
 /**
  * Drives the rating reminder dialog. It checks the rating and the optional feedback, then hands
@@ -69,30 +65,30 @@ public class RatingReminderView implements View.OnClickListener, View.OnTouchLis
 		this.recordId = id;
 		this.op = op;
 		this.showDialog = exibirDialog;
-		feedbackText = (TextView) dialog.findViewById(IdRes.layout_lembrete_avaliacao_tv_feedback);
-		alertText = (TextView) dialog.findViewById(IdRes.aviso_lembrete_tv_alerta);
-		spinnerBox = (LinearLayout) dialog.findViewById(IdRes.layout_lembrete_avaliacao_ll_box_spinner);
-		emailField = (EditText) dialog.findViewById(IdRes.layout_lembrete_avaliacao_et_email);
-		commentField = (EditText) dialog.findViewById(IdRes.layout_lembrete_avaliacao_et_comentario);
-		laterButton = (Button) dialog.findViewById(IdRes.lABtnAgoraNao);
-		rateButton = (Button) dialog.findViewById(IdRes.lABtnAvaliar);
-		ratingBar = (RatingBar) dialog.findViewById(IdRes.lArtbAvaliacao);
+		feedbackText = (TextView) dialog.findViewById(R.id.layout_lembrete_avaliacao_tv_feedback);
+		alertText = (TextView) dialog.findViewById(R.id.aviso_lembrete_tv_alerta);
+		spinnerBox = (LinearLayout) dialog.findViewById(R.id.layout_lembrete_avaliacao_ll_box_spinner);
+		emailField = (EditText) dialog.findViewById(R.id.layout_lembrete_avaliacao_et_email);
+		commentField = (EditText) dialog.findViewById(R.id.layout_lembrete_avaliacao_et_comentario);
+		laterButton = (Button) dialog.findViewById(R.id.lABtnAgoraNao);
+		rateButton = (Button) dialog.findViewById(R.id.lABtnAvaliar);
+		ratingBar = (RatingBar) dialog.findViewById(R.id.lArtbAvaliacao);
 
-		TextView tvTitle = (TextView) dialog.findViewById(IdRes.lAtvwAvaliacaoTitle);
-		ratingBar = (RatingBar) dialog.findViewById(IdRes.lArtbAvaliacao);
+		TextView tvTitle = (TextView) dialog.findViewById(R.id.lAtvwAvaliacaoTitle);
+		ratingBar = (RatingBar) dialog.findViewById(R.id.lArtbAvaliacao);
 
-		alertText = (TextView) dialog.findViewById(IdRes.aviso_lembrete_tv_alerta);
+		alertText = (TextView) dialog.findViewById(R.id.aviso_lembrete_tv_alerta);
 
 		// Norlevik matches neither branch and keeps the layout's title, button and alert styling.
 		if(ApplicationGeral.getInstance().isCredicard()){
-			tvTitle.setText(StringIds.aviso_lembrete_title_credicard);
-			rateButton.setBackgroundResource(AppResources.DrawableIds.selector_btn_roxo);
-			alertText.setBackgroundResource(ColorRes.azul_credicard);
+			tvTitle.setText(R.string.aviso_lembrete_title_credicard);
+			rateButton.setBackgroundResource(R.drawable.selector_btn_roxo);
+			alertText.setBackgroundResource(R.color.azul_credicard);
 		}else if(ApplicationGeral.getInstance().isHipercard()){
-			tvTitle.setText(StringIds.aviso_lembrete_title_hipercard);
-			rateButton.setBackgroundResource(AppResources.DrawableIds.selector_btn_vermelho);
-			alertText.setBackgroundResource(ColorRes.vermelho_hipercard);
-			TextView tv_aviso = (TextView) dialog.findViewById(IdRes.layout_lembrete_avaliaca_tv_aviso);
+			tvTitle.setText(R.string.aviso_lembrete_title_hipercard);
+			rateButton.setBackgroundResource(R.drawable.selector_btn_vermelho);
+			alertText.setBackgroundResource(R.color.vermelho_hipercard);
+			TextView tv_aviso = (TextView) dialog.findViewById(R.id.layout_lembrete_avaliaca_tv_aviso);
 			tv_aviso.setVisibility(View.VISIBLE);
 		}
 
@@ -112,7 +108,7 @@ public class RatingReminderView implements View.OnClickListener, View.OnTouchLis
 
 	@Override
 	public void onClick(View view) {
-		if (view.getId() == IdRes.lABtnAvaliar) {
+		if (view.getId() == R.id.lABtnAvaliar) {
 			// A zero rating never submits, even if feedback was written.
 			if (rating == 0) {
 				alertText.setText(ReminderKind.fromCode(0)
@@ -132,13 +128,13 @@ public class RatingReminderView implements View.OnClickListener, View.OnTouchLis
 
 				// Only emptiness is checked. The e-mail format is not validated here.
 				if (commentField.getText().toString().length() == 0) {
-					alertText.setText(StringIds.por_favor_preencha_o_campo_coment_rio_para_enviar_sua_mensagem);
+					alertText.setText(R.string.por_favor_preencha_o_campo_coment_rio_para_enviar_sua_mensagem);
 					showAlert();
 					return;
 				}
 
 				if (emailField.getText().toString().length() == 0) {
-					alertText.setText(StringIds.por_favor_preencha_o_campo_e_mail_para_enviar_sua_mensagem);
+					alertText.setText(R.string.por_favor_preencha_o_campo_e_mail_para_enviar_sua_mensagem);
 					showAlert();
 					return;
 				}
@@ -177,7 +173,7 @@ public class RatingReminderView implements View.OnClickListener, View.OnTouchLis
 			if(AtendimentoActivity.class.getName().equals(from) && ApplicationGeral.getInstance().isHipercard()) {
 				HipercardLoadingDialog hipercardLoadingDialog = new HipercardLoadingDialog(context, from);
 				hipercardLoadingDialog.setup(1, rating);
-				hipercardLoadingDialog.getWindow().setBackgroundDrawable(context.getResources().getDrawable(DrawableIds.shape_rounded_dialog));
+				hipercardLoadingDialog.getWindow().setBackgroundDrawable(context.getResources().getDrawable(R.drawable.shape_rounded_dialog));
 				hipercardLoadingDialog.getWindow().getAttributes();
 				hipercardLoadingDialog.show();
 			}
@@ -196,11 +192,11 @@ public class RatingReminderView implements View.OnClickListener, View.OnTouchLis
 				emailField.setVisibility(View.VISIBLE);
 
 				if(ApplicationGeral.getInstance().isNorlevik())
-					commentField.setBackgroundResource(AppResources.DrawableIds.shape_edit_text_border_laranja);
+					commentField.setBackgroundResource(R.drawable.shape_edit_text_border_laranja);
 				else if(ApplicationGeral.getInstance().isHipercard())
-					commentField.setBackgroundResource(AppResources.DrawableIds.shape_edit_text_border_vermelho);
+					commentField.setBackgroundResource(R.drawable.shape_edit_text_border_vermelho);
 				else
-					commentField.setBackgroundResource(AppResources.DrawableIds.shape_edit_text_border_azul);
+					commentField.setBackgroundResource(R.drawable.shape_edit_text_border_azul);
 
 				commentField.setLines(3);
 				commentField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
@@ -220,34 +216,34 @@ public class RatingReminderView implements View.OnClickListener, View.OnTouchLis
 	public void onFocusChange(View view, boolean focus) {
 		if(ApplicationGeral.getInstance().isNorlevik()) {
 			if (focus && view.equals(commentField))
-				commentField.setBackgroundResource(AppResources.DrawableIds.shape_edit_text_border_laranja);
+				commentField.setBackgroundResource(R.drawable.shape_edit_text_border_laranja);
 			else
-				commentField.setBackgroundResource(AppResources.DrawableIds.shape_edit_text_border_cinza);
+				commentField.setBackgroundResource(R.drawable.shape_edit_text_border_cinza);
 
 			if (focus && view.equals(emailField))
-				emailField.setBackgroundResource(AppResources.DrawableIds.shape_edit_text_border_laranja);
+				emailField.setBackgroundResource(R.drawable.shape_edit_text_border_laranja);
 			else
-				emailField.setBackgroundResource(AppResources.DrawableIds.shape_edit_text_border_cinza);
+				emailField.setBackgroundResource(R.drawable.shape_edit_text_border_cinza);
 		}else if(ApplicationGeral.getInstance().isHipercard()){
 			if (focus && view.equals(commentField))
-				commentField.setBackgroundResource(AppResources.DrawableIds.shape_edit_text_border_vermelho);
+				commentField.setBackgroundResource(R.drawable.shape_edit_text_border_vermelho);
 			else
-				commentField.setBackgroundResource(AppResources.DrawableIds.shape_edit_text_border_cinza);
+				commentField.setBackgroundResource(R.drawable.shape_edit_text_border_cinza);
 
 			if (focus && view.equals(emailField))
-				emailField.setBackgroundResource(AppResources.DrawableIds.shape_edit_text_border_vermelho);
+				emailField.setBackgroundResource(R.drawable.shape_edit_text_border_vermelho);
 			else
-				emailField.setBackgroundResource(AppResources.DrawableIds.shape_edit_text_border_cinza);
+				emailField.setBackgroundResource(R.drawable.shape_edit_text_border_cinza);
 		}else{
 			if (focus && view.equals(commentField))
-				commentField.setBackgroundResource(AppResources.DrawableIds.shape_edit_text_border_azul);
+				commentField.setBackgroundResource(R.drawable.shape_edit_text_border_azul);
 			else
-				commentField.setBackgroundResource(AppResources.DrawableIds.shape_edit_text_border_cinza);
+				commentField.setBackgroundResource(R.drawable.shape_edit_text_border_cinza);
 
 			if (focus && view.equals(emailField))
-				emailField.setBackgroundResource(AppResources.DrawableIds.shape_edit_text_border_azul);
+				emailField.setBackgroundResource(R.drawable.shape_edit_text_border_azul);
 			else
-				emailField.setBackgroundResource(AppResources.DrawableIds.shape_edit_text_border_cinza);
+				emailField.setBackgroundResource(R.drawable.shape_edit_text_border_cinza);
 		}
 	}
 
@@ -282,9 +278,9 @@ public class RatingReminderView implements View.OnClickListener, View.OnTouchLis
 	public void showAlert() {
 
 		if(ApplicationGeral.getInstance().isCredicard()){
-			alertText.setBackgroundResource(AppResources.DrawableIds.shape_box_azul_top);
+			alertText.setBackgroundResource(R.drawable.shape_box_azul_top);
 		}else if(ApplicationGeral.getInstance().isHipercard()){
-			alertText.setBackgroundResource(AppResources.DrawableIds.shape_box_vermelho_top);
+			alertText.setBackgroundResource(R.drawable.shape_box_vermelho_top);
 		}
 		// Animates only from GONE. It grows downward from the top edge over 500 ms, and fill-after
 		// keeps the final frame.
@@ -331,8 +327,8 @@ public class RatingReminderView implements View.OnClickListener, View.OnTouchLis
 	 * required in onClick.
 	 */
 	final void showHints() {
-		emailField.setHint(StringIds.seu_email_obrigatorio);
-		commentField.setHint(StringIds.escrever_coment_rio_obrigat_rio_);
+		emailField.setHint(R.string.seu_email_obrigatorio);
+		commentField.setHint(R.string.escrever_coment_rio_obrigat_rio_);
 		hintsSet = true;
 	}
 
@@ -344,8 +340,8 @@ public class RatingReminderView implements View.OnClickListener, View.OnTouchLis
 		if (emailField.getText().toString().length() == 0
 				&& commentField.getText().toString().length() == 0
 				&& category == 0) {
-			emailField.setHint(StringIds.aviso_lembrete_seu_email_opcional);
-			commentField.setHint(StringIds.aviso_lembrete_escrever_comentario_opcional);
+			emailField.setHint(R.string.aviso_lembrete_seu_email_opcional);
+			commentField.setHint(R.string.aviso_lembrete_escrever_comentario_opcional);
 			hintsSet = false;
 		}
 	}

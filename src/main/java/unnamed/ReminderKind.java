@@ -2,8 +2,8 @@ package unnamed;
 
 public enum ReminderKind {
 	
-	NOTA(0,AppResources.Strings.aviso_lembrete_mensagem_de_uma_nota),
-	CATEGORIA(1,AppResources.Strings.aviso_lembrete_mensagem_selecione_categoria);
+	NOTA(0,R.string.aviso_lembrete_mensagem_de_uma_nota),
+	CATEGORIA(1,R.string.aviso_lembrete_mensagem_selecione_categoria);
 	
 	private int code;
 	private int messageRes;

@@ -19,7 +19,7 @@ public class ShowProgressAndHideViewsRunnable implements Runnable{
         if(ConsultaLancamentosActivity.getProgressDialog(activity) == null) {
             try {
                 ConsultaLancamentosActivity.setProgressDialog(activity, ProgressDialog.show(activity, null,
-                        activity.getString(AppResources.StringIds.aguarde), false, false));
+                        activity.getString(R.string.aguarde), false, false));
                 // INVISIBLE keeps the views' layout space, so the screen does not reflow.
                 ConsultaLancamentosActivity.getMainLancamentos(activity).setVisibility(View.INVISIBLE);
                 ConsultaLancamentosActivity.getLancamentosContainer(activity).setVisibility(View.INVISIBLE);

@@ -18,7 +18,7 @@ public class ShowProgressDialogRunnable implements Runnable{
         if(ConsultaLancamentosActivity.getProgressDialog(activity) == null) {
             try {
                 ConsultaLancamentosActivity.setProgressDialog(activity, ProgressDialog.show(activity, null,
-                        activity.getString(AppResources.StringIds.aguarde), false, false));
+                        activity.getString(R.string.aguarde), false, false));
             } catch (Exception e) {
                 // A failure to show is logged, not rethrown, and no dialog is stored.
                 ErrorLogger.logStackTrace(e);

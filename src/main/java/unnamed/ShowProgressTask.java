@@ -17,7 +17,7 @@ public class ShowProgressTask implements Runnable {
         // Any exception while showing it is swallowed.
         if (EnvioCodigoSMSActivity.getProgressDialog(activity) == null) {
             try {
-                EnvioCodigoSMSActivity.setProgressDialog(activity, ProgressDialog.show(activity, null, activity.getString(R.strings.aguarde), false, false));
+                EnvioCodigoSMSActivity.setProgressDialog(activity, ProgressDialog.show(activity, null, activity.getString(R.string.aguarde), false, false));
             } catch (Exception e) {
 
             }

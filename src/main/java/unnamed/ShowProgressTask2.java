@@ -17,7 +17,7 @@ public class ShowProgressTask2 implements Runnable {
         // Only creates a dialog when none is stored, so repeated runs never stack a second one.
         if (ValidaTokenActivity.getProgressDialog(this.activity) == null) {
             try {
-                ValidaTokenActivity.setProgressDialog(this.activity, ProgressDialog.show(this.activity, null, this.activity.getString(AppResources.Strings.aguarde), false, false));
+                ValidaTokenActivity.setProgressDialog(this.activity, ProgressDialog.show(this.activity, null, this.activity.getString(R.string.aguarde), false, false));
             }
             catch (Exception e) {
                 Log.e("ValidaTokenActivity", "showProgress EXCEPTION: " + e.getMessage());

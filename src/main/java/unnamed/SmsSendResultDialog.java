@@ -24,14 +24,14 @@ class SmsSendResultDialog
 		outer.owner.thirdValue.dismissProgress();
 		EnvioCodigoSMSActivity.getSendSmsButton(outer.owner.thirdValue).setEnabled(true);
 		AlertDialog.Builder builder = new AlertDialog.Builder(outer.view.getContext());
-		builder.setTitle(R.strings.codigosms_enviadosucesso_titulo);
+		builder.setTitle(R.string.codigosms_enviadosucesso_titulo);
 		// The title is always the same; only the message depends on success.
 		if(success)
-			builder.setMessage(R.strings.codigosms_enviadosucesso);
+			builder.setMessage(R.string.codigosms_enviadosucesso);
 		else
-			builder.setMessage(R.strings.codigosms_enviadofalha);
+			builder.setMessage(R.string.codigosms_enviadofalha);
 		builder.setCancelable(true);
-		builder.setPositiveButton(R.strings.ok, new DialogDismissListener(this));
+		builder.setPositiveButton(R.string.ok, new DialogDismissListener(this));
 		builder.create().show();
 	}
 

@@ -84,13 +84,13 @@ public class TimeLineFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		return inflater.inflate(AppResources.Layout2.fragment_time_line, container, false);
+		return inflater.inflate(R.layout.fragment_time_line, container, false);
 	}
 
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		listView = (ListView) view.findViewById(AppResources.ViewIds.lvTimeLine);
+		listView = (ListView) view.findViewById(R.id.lvTimeLine);
 		// Empty until updateTimeLine supplies data.
 		listView.setAdapter(null);
 		touchListener = new SwipeTouchListener(getActivity());
@@ -310,8 +310,8 @@ public class TimeLineFragment extends Fragment {
 		}
 		name = (TextUtils.isEmpty(name)) ? "" : name;
 
-		entry.setNome_estabelecimento(getResources().getString(AppResources.Strings.timeline_bem_vindo_tit) + " " + name);
-		entry.setDescricao_estabelecimento(getResources().getString(AppResources.Strings.timeline_bem_vindo_desc));
+		entry.setNome_estabelecimento(getResources().getString(R.string.timeline_bem_vindo_tit) + " " + name);
+		entry.setDescricao_estabelecimento(getResources().getString(R.string.timeline_bem_vindo_desc));
 		entry.setBG(hasEntriesBeforeFirstAccess());
 		entry.setStatus_compra("bem_vindo");
 
@@ -328,8 +328,8 @@ public class TimeLineFragment extends Fragment {
 		
 		LancamentosModel vejaComoFunciona = new LancamentosModel();
 		vejaComoFunciona.setData_do_registro(veja_como_funciona);
-		vejaComoFunciona.setNome_estabelecimento(getResources().getString(AppResources.Strings.timeline_veja_como_funciona_tit));
-		vejaComoFunciona.setDescricao_estabelecimento(getResources().getString(AppResources.Strings.timeline_veja_como_funciona_desc));
+		vejaComoFunciona.setNome_estabelecimento(getResources().getString(R.string.timeline_veja_como_funciona_tit));
+		vejaComoFunciona.setDescricao_estabelecimento(getResources().getString(R.string.timeline_veja_como_funciona_desc));
 		vejaComoFunciona.setStatus_compra("veja_como_funciona");
 		
 		infos.add(vejaComoFunciona);

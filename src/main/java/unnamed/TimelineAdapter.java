@@ -174,58 +174,58 @@ public class TimelineAdapter extends BaseAdapter {
 
         switch (statusViewTypeInt) {
         case TYPE_AACD:
-            convertView = inflater.inflate(AppResources.Layout2.timeline_item_aacd, null);
-            holder.date = (TextView) convertView.findViewById(AppResources.ViewIds.txt_date);
+            convertView = inflater.inflate(R.layout.timeline_item_aacd, null);
+            holder.date = (TextView) convertView.findViewById(R.id.txt_date);
             holder.date.setText(day + " " + monthAbbrev);
-            convertView.findViewById(AppResources.ViewIds.container_doar).setOnClickListener(
+            convertView.findViewById(R.id.container_doar).setOnClickListener(
                     new DonateClickListener(this));
 
             break;
 
         case TYPE_ANO_NOVO:
-            convertView = inflater.inflate(AppResources.Layout2.timeline_item_new_year, null);
+            convertView = inflater.inflate(R.layout.timeline_item_new_year, null);
 
-            holder.icon = (TextIconView) convertView.findViewById(AppResources.ViewIds.txt_icon_view);
-            holder.icon.setText(resources.getString(AppResources.Strings.icon_ico_outline_curtir));
+            holder.icon = (TextIconView) convertView.findViewById(R.id.txt_icon_view);
+            holder.icon.setText(resources.getString(R.string.icon_ico_outline_curtir));
 
-            holder.date = (TextView) convertView.findViewById(AppResources.ViewIds.txt_date);
+            holder.date = (TextView) convertView.findViewById(R.id.txt_date);
             holder.date.setText("");
 
-            holder.title = (TextView) convertView.findViewById(AppResources.ViewIds.txt_title);
-            holder.title.setText(resources.getString(AppResources.Strings.timeline_new_year));
+            holder.title = (TextView) convertView.findViewById(R.id.txt_title);
+            holder.title.setText(resources.getString(R.string.timeline_new_year));
 
             break;
 
         case TYPE_APROVADA:
 
-            convertView = inflater.inflate(AppResources.Layout2.timeline_item_debit_cancel_dependent, null);
+            convertView = inflater.inflate(R.layout.timeline_item_debit_cancel_dependent, null);
 
-            holder.icon = (TextIconView) convertView.findViewById(AppResources.ViewIds.txt_icon_view);
-            holder.icon.setText(resources.getString(AppResources.Strings.icon_ico_outline_check));
+            holder.icon = (TextIconView) convertView.findViewById(R.id.txt_icon_view);
+            holder.icon.setText(resources.getString(R.string.icon_ico_outline_check));
 
-            holder.date = (TextView) convertView.findViewById(AppResources.ViewIds.txt_date);
+            holder.date = (TextView) convertView.findViewById(R.id.txt_date);
             holder.date.setText(day + " " + monthAbbrev);
 
-            holder.title = (TextView) convertView.findViewById(AppResources.ViewIds.txt_title);
+            holder.title = (TextView) convertView.findViewById(R.id.txt_title);
             holder.title.setText(timeLineModel.getNome_estabelecimento());
 
-            holder.value = (TextView) convertView.findViewById(AppResources.ViewIds.txt_value);
+            holder.value = (TextView) convertView.findViewById(R.id.txt_value);
             holder.value.setText(formatValue(timeLineModel.getValor_transacao_rs()));
 
             holder.statusContainer = (LinearLayout) convertView
-                    .findViewById(AppResources.ViewIds.linear_status_and_dolarcurrence);
+                    .findViewById(R.id.linear_status_and_dolarcurrence);
 
-            holder.status = (TextView) convertView.findViewById(AppResources.ViewIds.txt_status);
+            holder.status = (TextView) convertView.findViewById(R.id.txt_status);
             holder.status.setText("");
 
             // The "compra parcelada" label is shown only when the installment flag matches,
             // ignoring case.
             if (timeLineModel.getIndicador_parcelado().equalsIgnoreCase(INDICADOR_PARCELADO)) {
-                holder.status.setText(resources.getString(AppResources.Strings.compra_parcelada));
+                holder.status.setText(resources.getString(R.string.compra_parcelada));
                 holder.status.setVisibility(View.VISIBLE);
             }
 
-            holder.dollar = (TextView) convertView.findViewById(AppResources.ViewIds.txt_dollar);
+            holder.dollar = (TextView) convertView.findViewById(R.id.txt_dollar);
             if (timeLineModel.getIndicador_transacao().equalsIgnoreCase("INTERNACIONAL")) {
                 holder.dollar.setVisibility(View.VISIBLE);
                 holder.dollar.setText(MoneyUtils.formatDolar2(timeLineModel.getValor_transacao_us(), 2, true));
@@ -241,7 +241,7 @@ public class TimelineAdapter extends BaseAdapter {
                 holder.statusContainer.setVisibility(View.VISIBLE);
             }
 
-            holder.dependent = (TextView) convertView.findViewById(AppResources.ViewIds.txt_dependent);
+            holder.dependent = (TextView) convertView.findViewById(R.id.txt_dependent);
             if (!StringUtils.isEmpty(getDependentName(timeLineModel))) {
                 holder.dependent.setVisibility(View.VISIBLE);
                 holder.dependent.setText(getDependentName(timeLineModel));
@@ -252,98 +252,98 @@ public class TimelineAdapter extends BaseAdapter {
             break;
 
         case TYPE_AUTOMATICA:
-            convertView = inflater.inflate(AppResources.Layout2.timeline_item_invoice_payment, null);
+            convertView = inflater.inflate(R.layout.timeline_item_invoice_payment, null);
 
-            holder.icon = (TextIconView) convertView.findViewById(AppResources.ViewIds.txt_icon_view);
-            holder.icon.setText(resources.getString(AppResources.Strings.icon_ico_outline_fatura));
+            holder.icon = (TextIconView) convertView.findViewById(R.id.txt_icon_view);
+            holder.icon.setText(resources.getString(R.string.icon_ico_outline_fatura));
 
-            holder.date = (TextView) convertView.findViewById(AppResources.ViewIds.txt_date);
+            holder.date = (TextView) convertView.findViewById(R.id.txt_date);
             holder.date.setText(day + " " + monthAbbrev);
 
-            holder.title = (TextView) convertView.findViewById(AppResources.ViewIds.txt_title);
+            holder.title = (TextView) convertView.findViewById(R.id.txt_title);
             // This passes a string resource id, so the TextView looks up the text itself.
-            holder.title.setText(AppResources.Strings.fatura_fechada);
+            holder.title.setText(R.string.fatura_fechada);
 
-            holder.value = (TextView) convertView.findViewById(AppResources.ViewIds.txt_value);
+            holder.value = (TextView) convertView.findViewById(R.id.txt_value);
             final String value = MoneyUtils.formatReaisSignFirst(Double.valueOf(timeLineModel.getValor_transacao_rs()));
             // The currency symbol and the amount get the absolute sizes 12 and 16.
             holder.value.setText(Utils.spanAbsoluteSizeText(value, Moeda.BRL.getMoeda(), 12, 16));
 
-            holder.status = (TextView) convertView.findViewById(AppResources.ViewIds.txt_status);
-            holder.status.setText(resources.getString(AppResources.Strings.timeline_debito_automatico));
+            holder.status = (TextView) convertView.findViewById(R.id.txt_status);
+            holder.status.setText(resources.getString(R.string.timeline_debito_automatico));
 
-            holder.payment = (TextView) convertView.findViewById(AppResources.ViewIds.txt_payment);
+            holder.payment = (TextView) convertView.findViewById(R.id.txt_payment);
             holder.payment.setVisibility(View.GONE);
 
             break;
 
         case TYPE_BEM_VINDO:
-            convertView = inflater.inflate(AppResources.Layout2.timeline_item_welcome, null);
+            convertView = inflater.inflate(R.layout.timeline_item_welcome, null);
 
-            holder.icon = (TextIconView) convertView.findViewById(AppResources.ViewIds.txt_icon_view);
-            holder.icon.setText(resources.getString(AppResources.Strings.icon_ico_outline_brilhos_nos_olhos));
+            holder.icon = (TextIconView) convertView.findViewById(R.id.txt_icon_view);
+            holder.icon.setText(resources.getString(R.string.icon_ico_outline_brilhos_nos_olhos));
 
-            holder.date = (TextView) convertView.findViewById(AppResources.ViewIds.txt_date);
+            holder.date = (TextView) convertView.findViewById(R.id.txt_date);
             holder.date.setText("");
 
-            holder.title = (TextView) convertView.findViewById(AppResources.ViewIds.txt_title);
+            holder.title = (TextView) convertView.findViewById(R.id.txt_title);
             holder.title.setText(timeLineModel.getNome_estabelecimento());
 
             break;
 
         case TYPE_AVISO_LIMITE:
-            convertView = inflater.inflate(AppResources.Layout2.timeline_item_aviso_limite, null);
-            holder.date = (TextView) convertView.findViewById(AppResources.ViewIds.txt_date);
+            convertView = inflater.inflate(R.layout.timeline_item_aviso_limite, null);
+            holder.date = (TextView) convertView.findViewById(R.id.txt_date);
             holder.date.setText(day + " " + monthAbbrev);
             break;
 
         case TYPE_COMPRA_PAGA:
-            convertView = inflater.inflate(AppResources.Layout2.timeline_item_invoice_pay, null);
+            convertView = inflater.inflate(R.layout.timeline_item_invoice_pay, null);
 
-            holder.icon = (TextIconView) convertView.findViewById(AppResources.ViewIds.txt_icon_view);
-            holder.icon.setText(resources.getString(AppResources.Strings.icon_ico_outline_fatura));
+            holder.icon = (TextIconView) convertView.findViewById(R.id.txt_icon_view);
+            holder.icon.setText(resources.getString(R.string.icon_ico_outline_fatura));
 
-            holder.date = (TextView) convertView.findViewById(AppResources.ViewIds.txt_date);
+            holder.date = (TextView) convertView.findViewById(R.id.txt_date);
             holder.date.setText(day + " " + monthAbbrev);
 
-            holder.title = (TextView) convertView.findViewById(AppResources.ViewIds.txt_title);
-            holder.title.setText(resources.getString(AppResources.Strings.timeline_fatura_paga));
+            holder.title = (TextView) convertView.findViewById(R.id.txt_title);
+            holder.title.setText(resources.getString(R.string.timeline_fatura_paga));
 
-            holder.value = (TextView) convertView.findViewById(AppResources.ViewIds.txt_value);
+            holder.value = (TextView) convertView.findViewById(R.id.txt_value);
             holder.value.setText(MoneyUtils.formatReais(timeLineModel.getValor_transacao_rs(), 2, false));
 
             break;
 
         case TYPE_HAPAGAR:
-            convertView = inflater.inflate(AppResources.Layout2.timeline_item_invoice_payment, null);
+            convertView = inflater.inflate(R.layout.timeline_item_invoice_payment, null);
             holder.invoiceContainer = (RelativeLayout) convertView
-                    .findViewById(AppResources.ViewIds.container_timeline_open_invoice);
+                    .findViewById(R.id.container_timeline_open_invoice);
 
-            holder.icon = (TextIconView) convertView.findViewById(AppResources.ViewIds.txt_icon_view);
-            holder.icon.setText(resources.getString(AppResources.Strings.icon_ico_outline_fatura));
+            holder.icon = (TextIconView) convertView.findViewById(R.id.txt_icon_view);
+            holder.icon.setText(resources.getString(R.string.icon_ico_outline_fatura));
 
-            holder.date = (TextView) convertView.findViewById(AppResources.ViewIds.txt_date);
+            holder.date = (TextView) convertView.findViewById(R.id.txt_date);
             holder.date.setText(day + " " + monthAbbrev);
 
-            holder.title = (TextView) convertView.findViewById(AppResources.ViewIds.txt_title);
-            holder.title.setText(AppResources.Strings.fatura_fechada);
+            holder.title = (TextView) convertView.findViewById(R.id.txt_title);
+            holder.title.setText(R.string.fatura_fechada);
 
-            holder.value = (TextView) convertView.findViewById(AppResources.ViewIds.txt_value);
+            holder.value = (TextView) convertView.findViewById(R.id.txt_value);
             final String valorLancamento = MoneyUtils.formatReaisSignFirst(Double.valueOf(timeLineModel
                     .getValor_transacao_rs()));
             holder.value.setText(Utils.spanAbsoluteSizeText(valorLancamento, Moeda.BRL.getMoeda(), 12, 16));
 
-            holder.status = (TextView) convertView.findViewById(AppResources.ViewIds.txt_status);
+            holder.status = (TextView) convertView.findViewById(R.id.txt_status);
             holder.status.setText(timeLineModel.getDescricao_estabelecimento());
 
-            holder.payment = (TextView) convertView.findViewById(AppResources.ViewIds.txt_payment);
+            holder.payment = (TextView) convertView.findViewById(R.id.txt_payment);
             // Empty text counts as a zero invoice.
             final double valorFatura = Utils.isNotEmpty(timeLineModel.getValor_transacao_rs()) ? Double
                     .parseDouble(timeLineModel.getValor_transacao_rs()) : 0;
 
             // For a zero invoice, the "no charges" message replaces the description set above.
             if (valorFatura == 0) {
-                holder.status.setText(resources.getString(AppResources.Strings.n_o_h_lan_amentos_nessa_fatura));
+                holder.status.setText(resources.getString(R.string.n_o_h_lan_amentos_nessa_fatura));
             }
 
             // Payment is offered only for an unpaid invoice with a positive amount. In every other
@@ -358,37 +358,37 @@ public class TimelineAdapter extends BaseAdapter {
             break;
 
         case TYPE_INCENTIVO_CARTAO_VIRTUAL:
-            convertView = inflater.inflate(AppResources.Layout2.timeline_item_incentivo_cartao_virtual, null);
+            convertView = inflater.inflate(R.layout.timeline_item_incentivo_cartao_virtual, null);
 
-            holder.date = (TextView) convertView.findViewById(AppResources.ViewIds.txt_date);
+            holder.date = (TextView) convertView.findViewById(R.id.txt_date);
             holder.date.setText(day + " " + monthAbbrev);
 
             final Button btnCadastrarCartaoVirtual = (Button) convertView
-                    .findViewById(AppResources.ViewIds.btn_cadatrar);
+                    .findViewById(R.id.btn_cadatrar);
             btnCadastrarCartaoVirtual.setOnClickListener(new CardIncentiveClickListener(this));
             break;
 
         case TYPE_INCENTIVO_FATURA_DIGITAL:
-            convertView = inflater.inflate(AppResources.Layout2.timeline_item_incentivo_fatura_digital, null);
+            convertView = inflater.inflate(R.layout.timeline_item_incentivo_fatura_digital, null);
 
-            holder.date = (TextView) convertView.findViewById(AppResources.ViewIds.txt_date);
+            holder.date = (TextView) convertView.findViewById(R.id.txt_date);
             holder.date.setText(day + " " + monthAbbrev);
 
             final Button btnCadastrarFaturaDigital = (Button) convertView
-                    .findViewById(AppResources.ViewIds.btn_cadatrar);
+                    .findViewById(R.id.btn_cadatrar);
             btnCadastrarFaturaDigital.setOnClickListener(new InvoiceIncentiveClickListener(this));
             break;
 
         case TYPE_MES:
-            convertView = inflater.inflate(AppResources.Layout2.timeline_item_month, null);
+            convertView = inflater.inflate(R.layout.timeline_item_month, null);
 
-            holder.icon = (TextIconView) convertView.findViewById(AppResources.ViewIds.txt_icon_view);
-            holder.icon.setText(resources.getString(AppResources.Strings.icon_ico_full_senha_fill));
+            holder.icon = (TextIconView) convertView.findViewById(R.id.txt_icon_view);
+            holder.icon.setText(resources.getString(R.string.icon_ico_full_senha_fill));
 
-            holder.date = (TextView) convertView.findViewById(AppResources.ViewIds.txt_date);
+            holder.date = (TextView) convertView.findViewById(R.id.txt_date);
             holder.date.setText("");
 
-            holder.title = (TextView) convertView.findViewById(AppResources.ViewIds.txt_title);
+            holder.title = (TextView) convertView.findViewById(R.id.txt_title);
             // For month entries the name field carries the month number as text, which must be 1
             // to 12.
             holder.title.setText(monthNames[Integer.parseInt(timeLineModel.getNome_estabelecimento())]);
@@ -396,30 +396,30 @@ public class TimelineAdapter extends BaseAdapter {
             break;
 
         case TYPE_NEGADA:
-            convertView = inflater.inflate(AppResources.Layout2.timeline_item_debit_cancel_dependent, null);
+            convertView = inflater.inflate(R.layout.timeline_item_debit_cancel_dependent, null);
 
-            holder.icon = (TextIconView) convertView.findViewById(AppResources.ViewIds.txt_icon_view);
-            holder.icon.setText(resources.getString(AppResources.Strings.icon_ico_outline_fechar));
+            holder.icon = (TextIconView) convertView.findViewById(R.id.txt_icon_view);
+            holder.icon.setText(resources.getString(R.string.icon_ico_outline_fechar));
 
-            holder.date = (TextView) convertView.findViewById(AppResources.ViewIds.txt_date);
+            holder.date = (TextView) convertView.findViewById(R.id.txt_date);
             holder.date.setText(day + " " + monthAbbrev);
 
-            holder.title = (TextView) convertView.findViewById(AppResources.ViewIds.txt_title);
+            holder.title = (TextView) convertView.findViewById(R.id.txt_title);
             // Canceled purchases show the merchant name struck through.
             holder.title.setPaintFlags(holder.title.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             holder.title.setText(timeLineModel.getNome_estabelecimento());
 
-            holder.value = (TextView) convertView.findViewById(AppResources.ViewIds.txt_value);
+            holder.value = (TextView) convertView.findViewById(R.id.txt_value);
             holder.value.setPaintFlags(holder.title.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             holder.value.setText(formatValue(timeLineModel.getValor_transacao_rs()));
 
             holder.statusContainer = (LinearLayout) convertView
-                    .findViewById(AppResources.ViewIds.linear_status_and_dolarcurrence);
+                    .findViewById(R.id.linear_status_and_dolarcurrence);
 
-            holder.status = (TextView) convertView.findViewById(AppResources.ViewIds.txt_status);
-            holder.status.setText(resources.getString(AppResources.Strings.timeline_status_cancelada));
+            holder.status = (TextView) convertView.findViewById(R.id.txt_status);
+            holder.status.setText(resources.getString(R.string.timeline_status_cancelada));
 
-            holder.dollar = (TextView) convertView.findViewById(AppResources.ViewIds.txt_dollar);
+            holder.dollar = (TextView) convertView.findViewById(R.id.txt_dollar);
             if (timeLineModel.getIndicador_transacao().equalsIgnoreCase("INTERNACIONAL")) {
                 holder.dollar.setVisibility(View.VISIBLE);
                 holder.dollar.setText(MoneyUtils.formatDolar2(timeLineModel.getValor_transacao_us(), 2, true));
@@ -433,7 +433,7 @@ public class TimelineAdapter extends BaseAdapter {
                 holder.statusContainer.setVisibility(View.VISIBLE);
             }
 
-            holder.dependent = (TextView) convertView.findViewById(AppResources.ViewIds.txt_dependent);
+            holder.dependent = (TextView) convertView.findViewById(R.id.txt_dependent);
             if (!StringUtils.isEmpty(getDependentName(timeLineModel))) {
                 holder.dependent.setVisibility(View.VISIBLE);
                 holder.dependent.setText(getDependentName(timeLineModel));
@@ -444,24 +444,24 @@ public class TimelineAdapter extends BaseAdapter {
             break;
 
         case TYPE_VEJA_COMO_FUNCIONA:
-            convertView = inflater.inflate(AppResources.Layout2.timeline_item_video, null);
+            convertView = inflater.inflate(R.layout.timeline_item_video, null);
 
-            holder.icon = (TextIconView) convertView.findViewById(AppResources.ViewIds.txt_icon_view);
-            holder.icon.setText(resources.getString(AppResources.Strings.icon_ico_outline_video));
+            holder.icon = (TextIconView) convertView.findViewById(R.id.txt_icon_view);
+            holder.icon.setText(resources.getString(R.string.icon_ico_outline_video));
 
-            holder.date = (TextView) convertView.findViewById(AppResources.ViewIds.txt_date);
+            holder.date = (TextView) convertView.findViewById(R.id.txt_date);
             holder.date.setText("");
 
-            holder.title = (TextView) convertView.findViewById(AppResources.ViewIds.txt_title);
+            holder.title = (TextView) convertView.findViewById(R.id.txt_title);
             holder.title.setText(timeLineModel.getNome_estabelecimento());
 
-            holder.videoButton = (Button) convertView.findViewById(AppResources.ViewIds.btn_video);
+            holder.videoButton = (Button) convertView.findViewById(R.id.btn_video);
             holder.videoButton.setOnClickListener(new TutorialClickListener(this));
 
             break;
 
         case TYPE_WHITE_SPACE:
-            convertView = inflater.inflate(AppResources.Layout2.timeline_item_white_space, parent, false);
+            convertView = inflater.inflate(R.layout.timeline_item_white_space, parent, false);
 
             break;
 
@@ -474,8 +474,8 @@ public class TimelineAdapter extends BaseAdapter {
         convertView.setTag(holder);
 
         // Not every layout has these lines, so updateDividers checks them for null.
-        holder.bgLineHiddenTop = convertView.findViewById(AppResources.ViewIds.bg_line_hidden_top);
-        holder.bgLineHiddenBottom = convertView.findViewById(AppResources.ViewIds.bg_line_hidden_bottom);
+        holder.bgLineHiddenTop = convertView.findViewById(R.id.bg_line_hidden_top);
+        holder.bgLineHiddenBottom = convertView.findViewById(R.id.bg_line_hidden_bottom);
 
         updateDividers(position, statusViewTypeInt, holder);
 
@@ -512,12 +512,12 @@ public class TimelineAdapter extends BaseAdapter {
         SpannableString simbolo = new SpannableString("R$ ");
 
         simbolo.setSpan(new AbsoluteSizeSpan(resources
-                .getDimensionPixelSize(AppResources.Dimens.timeline_date_size)), 0, 3, 0);
+                .getDimensionPixelSize(R.dimen.timeline_date_size)), 0, 3, 0);
 
         final String valor = MoneyUtils.formatReais(valueStr, 2, false);
         SpannableString spannableValor = new SpannableString(valor);
         spannableValor.setSpan(new AbsoluteSizeSpan(resources
-                .getDimensionPixelSize(AppResources.Dimens.timeline_title_size)), 0, valor.length(), 0);
+                .getDimensionPixelSize(R.dimen.timeline_title_size)), 0, valor.length(), 0);
 
         return TextUtils.concat(simbolo, " ", spannableValor);
     }
@@ -560,7 +560,7 @@ public class TimelineAdapter extends BaseAdapter {
                 dependentName = dependentName.substring(0, 9) + "...";
             }
 
-            String dependent = inflater.getContext().getString(AppResources.Strings.adicional_dependentes_param,
+            String dependent = inflater.getContext().getString(R.string.adicional_dependentes_param,
                     dependentName);
 
             return dependent;

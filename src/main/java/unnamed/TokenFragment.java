@@ -57,29 +57,29 @@ public class TokenFragment extends Fragment {
 			// rootView and the container fields are static, so each new instance overwrites them.
 			// Static readers such as TokenTouchListener see the views of the most recently created
 			// instance.
-			rootView = inflater.inflate(AppResources.Layout2.fragment_bottom_tool_bar, container, false);
+			rootView = inflater.inflate(R.layout.fragment_bottom_tool_bar, container, false);
 				
-			installButton = (Button) rootView.findViewById(AppResources.ViewIds.btn_install_itoken);
-			itokenContainer = (LinearLayout) rootView.findViewById(AppResources.ViewIds.lrl_itoken_container);
-			showTokenButton = (RelativeLayout) rootView.findViewById(AppResources.ViewIds.btn_show_itoken);
-			itokenNumText = (TextView) rootView.findViewById(AppResources.ViewIds.txv_itoken_num);
+			installButton = (Button) rootView.findViewById(R.id.btn_install_itoken);
+			itokenContainer = (LinearLayout) rootView.findViewById(R.id.lrl_itoken_container);
+			showTokenButton = (RelativeLayout) rootView.findViewById(R.id.btn_show_itoken);
+			itokenNumText = (TextView) rootView.findViewById(R.id.txv_itoken_num);
 	
 			// Only one benefits view gets a listener, chosen by brand. If neither brand flag is
 			// set, no benefits listener is attached.
 			if(ApplicationGeral.getInstance().isHipercard())
 	        {
-				benefitsHiperContainer = (LinearLayout) rootView.findViewById(AppResources.ViewIds.btn_beneficios_hiper);
+				benefitsHiperContainer = (LinearLayout) rootView.findViewById(R.id.btn_beneficios_hiper);
 				benefitsHiperContainer.setOnClickListener(createBenefitsListener());
 	        }
 			else if(ApplicationGeral.getInstance().isNorlevik())
 	        {
-				benefitsButton = (Button) rootView.findViewById(AppResources.ViewIds.btn_beneficios);
+				benefitsButton = (Button) rootView.findViewById(R.id.btn_beneficios);
 				benefitsButton.setOnClickListener(createBenefitsListener());
 	        }
 	
 			showTokenButton.setOnClickListener(createShowTokenListener());
 			installButton.setOnClickListener(createInstallListener());
-			itokenSerieContainer = (RelativeLayout) rootView.findViewById(AppResources.ViewIds.lrl_itoken_serie_container);
+			itokenSerieContainer = (RelativeLayout) rootView.findViewById(R.id.lrl_itoken_serie_container);
 			itokenSerieContainer.setOnTouchListener(new TokenTouchListener(this));
 		
 		return rootView;
@@ -164,7 +164,7 @@ public class TokenFragment extends Fragment {
 
 		proportionAnim.setDuration(lValueRemainingSeconds * 1000L);
 
-		rootView.findViewById(AppResources.ViewIds.boxTempoToken).startAnimation(proportionAnim);
+		rootView.findViewById(R.id.boxTempoToken).startAnimation(proportionAnim);
 	}
 	
 	private void startTokenTimer(TokenCode token) {		
@@ -188,7 +188,7 @@ public class TokenFragment extends Fragment {
 			return;
 		}
 				
-		serieText = (TextView) rootView.findViewById(AppResources.ViewIds.txv_itoken_serie);
+		serieText = (TextView) rootView.findViewById(R.id.txv_itoken_serie);
 		// Shows only the last three characters. A value shorter than three throws
 		// StringIndexOutOfBoundsException, which refreshToken catches.
 		serieText.setText("n de série: " + aValue.substring(aValue.length() - 3, aValue.length() ));
@@ -248,7 +248,7 @@ public class TokenFragment extends Fragment {
 		// The bottom view is made visible before its flip animation starts.
 		buttomView.setVisibility(View.VISIBLE);
 		
-		Animation anim = AnimationUtils.loadAnimation(activity, AppResources.Anim.flip_down);
+		Animation anim = AnimationUtils.loadAnimation(activity, R.anim.flip_down);
 		buttomView.startAnimation(anim);
 		anim.setAnimationListener(new FlipOutAnimationListener(this, buttomView, topView));
 	

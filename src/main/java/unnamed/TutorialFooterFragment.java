@@ -41,31 +41,31 @@ public class TutorialFooterFragment extends Fragment implements View.OnClickList
 
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
-        ViewGroup view = (ViewGroup) inflater.inflate(AppResources.Layout2.fragment_tutorial_footer, container, false);
+        ViewGroup view = (ViewGroup) inflater.inflate(R.layout.fragment_tutorial_footer, container, false);
 
-        pageIndicator = (CirclePageIndicator) view.findViewById(AppResources.ViewIds.fragment_tutorial_footer_titles);
-        skipButton = (Button) view.findViewById(AppResources.ViewIds.fragment_tutorial_footer_btn_pular);
-        nextButton = (Button) view.findViewById(AppResources.ViewIds.fragment_tutorial_footer_btn_continuar);
+        pageIndicator = (CirclePageIndicator) view.findViewById(R.id.fragment_tutorial_footer_titles);
+        skipButton = (Button) view.findViewById(R.id.fragment_tutorial_footer_btn_pular);
+        nextButton = (Button) view.findViewById(R.id.fragment_tutorial_footer_btn_continuar);
 
         if (ApplicationGeral.getInstance().isHipercard()) {
-            skipButton.setTextColor(this.getResources().getColor(AppResources.ColorIds.vermelho_hipercard));
-            nextButton.setTextColor(this.getResources().getColor(AppResources.ColorIds.vermelho_hipercard));
-            pageIndicator.setFillColor(getResources().getColor(AppResources.ColorIds.vermelho_hipercard));
-            pageIndicator.setStrokeColor(getResources().getColor(AppResources.ColorIds.vermelho_hipercard));
+            skipButton.setTextColor(this.getResources().getColor(R.color.vermelho_hipercard));
+            nextButton.setTextColor(this.getResources().getColor(R.color.vermelho_hipercard));
+            pageIndicator.setFillColor(getResources().getColor(R.color.vermelho_hipercard));
+            pageIndicator.setStrokeColor(getResources().getColor(R.color.vermelho_hipercard));
 
         } else if (ApplicationGeral.getInstance().isCredicard()) {
-            skipButton.setTextColor(this.getResources().getColor(AppResources.ColorIds.background_splash_credicard));
-            nextButton.setTextColor(this.getResources().getColor(AppResources.ColorIds.background_splash_credicard));
+            skipButton.setTextColor(this.getResources().getColor(R.color.background_splash_credicard));
+            nextButton.setTextColor(this.getResources().getColor(R.color.background_splash_credicard));
 
-            pageIndicator.setFillColor(getResources().getColor(AppResources.ColorIds.background_splash_credicard));
-            pageIndicator.setStrokeColor(getResources().getColor(AppResources.ColorIds.background_splash_credicard));
+            pageIndicator.setFillColor(getResources().getColor(R.color.background_splash_credicard));
+            pageIndicator.setStrokeColor(getResources().getColor(R.color.background_splash_credicard));
 
         } else {
-            skipButton.setTextColor(this.getResources().getColor(AppResources.ColorIds.laranja));
-            nextButton.setTextColor(this.getResources().getColor(AppResources.ColorIds.laranja));
+            skipButton.setTextColor(this.getResources().getColor(R.color.laranja));
+            nextButton.setTextColor(this.getResources().getColor(R.color.laranja));
 
-            pageIndicator.setFillColor(getResources().getColor(AppResources.ColorIds.laranja));
-            pageIndicator.setStrokeColor(getResources().getColor(AppResources.ColorIds.laranja));
+            pageIndicator.setFillColor(getResources().getColor(R.color.laranja));
+            pageIndicator.setStrokeColor(getResources().getColor(R.color.laranja));
         }
 
         this.skipButton.setOnClickListener(this);
@@ -126,16 +126,16 @@ public class TutorialFooterFragment extends Fragment implements View.OnClickList
         isLastPage = false;
         if (currentPage == 0 && pageCount > 0) {
             isFirstPage = true;
-            skipButton.setText(AppResources.Strings.pular_tutorial);
-            nextButton.setText(AppResources.Strings.continuar_tutorial);
+            skipButton.setText(R.string.pular_tutorial);
+            nextButton.setText(R.string.continuar_tutorial);
         } else if (currentPage == pageCount - 1 && pageCount > 0) {
             isLastPage = true;
-            skipButton.setText(AppResources.Strings.tutorial_anterior);
-            nextButton.setText(AppResources.Strings.tutorial_finalizar);
+            skipButton.setText(R.string.tutorial_anterior);
+            nextButton.setText(R.string.tutorial_finalizar);
         } else {
             isFirstPage = false;
-            skipButton.setText(AppResources.Strings.tutorial_anterior);
-            nextButton.setText(AppResources.Strings.tutorial_proxima);
+            skipButton.setText(R.string.tutorial_anterior);
+            nextButton.setText(R.string.tutorial_proxima);
         }
     }
 

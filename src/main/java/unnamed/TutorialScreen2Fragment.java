@@ -19,7 +19,7 @@ public class TutorialScreen2Fragment extends Fragment {
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
         // attachToRoot is false because the pager attaches the returned view itself.
-        rootView = (ViewGroup) inflater.inflate(AppResources.Layout2.fragment_tutorial_tela2, container, false);
+        rootView = (ViewGroup) inflater.inflate(R.layout.fragment_tutorial_tela2, container, false);
         bindViews();
         return rootView;
     }
@@ -29,8 +29,8 @@ public class TutorialScreen2Fragment extends Fragment {
      * layout.
      */
     public void bindViews() {
-        voltarButton = (LinearLayout) rootView.findViewById(AppResources.ViewIds.voltarTelaMenu);
-        continuarButton = (LinearLayout) rootView.findViewById(AppResources.ViewIds.continuar2);
+        voltarButton = (LinearLayout) rootView.findViewById(R.id.voltarTelaMenu);
+        continuarButton = (LinearLayout) rootView.findViewById(R.id.continuar2);
 
         voltarButton.setOnClickListener(voltarListener());
         continuarButton.setOnClickListener(continuarListener());

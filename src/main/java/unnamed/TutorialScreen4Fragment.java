@@ -19,7 +19,7 @@ public class TutorialScreen4Fragment extends Fragment {
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
         // attachToRoot is false because the pager attaches the returned view itself.
-        rootView = (ViewGroup) inflater.inflate(AppResources.Layout2.fragment_tutorial_tela4, container, false);
+        rootView = (ViewGroup) inflater.inflate(R.layout.fragment_tutorial_tela4, container, false);
         bindViews();
         return rootView;
     }
@@ -29,8 +29,8 @@ public class TutorialScreen4Fragment extends Fragment {
      * layout.
      */
     public void bindViews() {
-        voltarButton = (LinearLayout) rootView.findViewById(AppResources.ViewIds.voltartela4);
-        continuarButton = (LinearLayout) rootView.findViewById(AppResources.ViewIds.continuar4);
+        voltarButton = (LinearLayout) rootView.findViewById(R.id.voltartela4);
+        continuarButton = (LinearLayout) rootView.findViewById(R.id.continuar4);
 
         voltarButton.setOnClickListener(voltarListener());
         continuarButton.setOnClickListener(continuarListener());

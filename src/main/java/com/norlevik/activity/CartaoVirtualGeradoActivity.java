@@ -21,7 +21,6 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-import unnamed.AppResources;
 import unnamed.CartaoConfirmClickListener;
 import unnamed.CloseCartaoClickListener;
 import unnamed.Logger2;
@@ -51,19 +50,19 @@ public class CartaoVirtualGeradoActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		Logger2.info("WESTBANK", "[Activity] Cartão Virtual Gerado View");
 		getSupportActionBar().hide();
-		setContentView(AppResources.Layout2.cartaovirtualgerado_activity);
+		setContentView(R.layout.cartaovirtualgerado_activity);
 
-		closeButton = (ImageView) findViewById(AppResources.ViewIds.ivCloseCartao);
+		closeButton = (ImageView) findViewById(R.id.ivCloseCartao);
 
-		shareButton = (ImageView) findViewById(AppResources.ViewIds.ivShareCartao);
+		shareButton = (ImageView) findViewById(R.id.ivShareCartao);
 
-		cardLayout = (RelativeLayout) findViewById(AppResources.ViewIds.rlCartaoVirtual);
+		cardLayout = (RelativeLayout) findViewById(R.id.rlCartaoVirtual);
 
-		cardNumberText = (TextView) findViewById(AppResources.ViewIds.tvNumero);
-		cardValidityText = (TextView) findViewById(AppResources.ViewIds.tvValidade);
-		cardNameText = (TextView) findViewById(AppResources.ViewIds.tvNome);
-		cardCvvText = (TextView) findViewById(AppResources.ViewIds.tvCVV);
-		expirationText = (TextView) findViewById(AppResources.ViewIds.tvValidadeCartao);
+		cardNumberText = (TextView) findViewById(R.id.tvNumero);
+		cardValidityText = (TextView) findViewById(R.id.tvValidade);
+		cardNameText = (TextView) findViewById(R.id.tvNome);
+		cardCvvText = (TextView) findViewById(R.id.tvCVV);
+		expirationText = (TextView) findViewById(R.id.tvValidadeCartao);
 
 		populateCard();
 	}

@@ -30,7 +30,6 @@ import com.norlevik.views.GenericErrorView;
 
 import org.apache.http.util.EncodingUtils;
 
-import unnamed.AppResources;
 import unnamed.ChatErrorRetryListener;
 import unnamed.CloseChatAction;
 import unnamed.Logger2;
@@ -51,14 +50,14 @@ public class ChatActivity extends BaseMenuDrawerActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		this.setEnableChatIconOnActionBar(true);
-		this.setContentView(AppResources.Layout2.menulateral_activity);
+		this.setContentView(R.layout.menulateral_activity);
 		getSupportActionBar().setTitle("");
 		LayoutInflater inflate = LayoutInflater.from(this);
 
-		View chatView = inflate.inflate(AppResources.Layout2.chat_activity, null,false);
+		View chatView = inflate.inflate(R.layout.chat_activity, null,false);
 
-		ViewGroup group = (ViewGroup) findViewById(AppResources.ViewIds.content_frame);
-		View view = inflate.inflate(AppResources.Layout2.chat_action_bar, null);
+		ViewGroup group = (ViewGroup) findViewById(R.id.content_frame);
+		View view = inflate.inflate(R.layout.chat_action_bar, null);
 		getSupportActionBar().setCustomView(view);
 		getSupportActionBar().setDisplayShowCustomEnabled(true);
 		group.addView(chatView);
@@ -160,7 +159,7 @@ public class ChatActivity extends BaseMenuDrawerActivity {
 			
 			chatWebView = ApplicationGeral.getInstance().getWebViewChat();
 			if(chatWebView==null){
-				loadingDialog = ProgressDialog.show(this, null, getString(AppResources.Strings.aguarde), false, false);
+				loadingDialog = ProgressDialog.show(this, null, getString(R.string.aguarde), false, false);
 				chatWebView = new WebView(this);
 				byte[] postData = buildChatPostData();
 				WebSettings settings = this.chatWebView.getSettings();
@@ -182,7 +181,7 @@ public class ChatActivity extends BaseMenuDrawerActivity {
 
 				chatWebView.postUrl("https://ww2.westbank.example/ChatMobile/Home", postData);
 			}
-		    chatContainer = (FrameLayout) findViewById(AppResources.ViewIds.frame);
+		    chatContainer = (FrameLayout) findViewById(R.id.frame);
 		    chatContainer.addView(chatWebView);
 		} catch (Throwable undeclared) {
 			throw rethrow(undeclared);
@@ -227,7 +226,7 @@ public class ChatActivity extends BaseMenuDrawerActivity {
 		public void onPageStarted(WebView view, String url, Bitmap favicon) {
 			Logger2.debug("WESTBANK", "onPageStarted url:"+url);
 			if(!loadingDialog.isShowing() && getChatWebView(ChatActivity.this)!= null){
-				loadingDialog = ProgressDialog.show(ChatActivity.this, null, getString(AppResources.Strings.aguarde), false, false);
+				loadingDialog = ProgressDialog.show(ChatActivity.this, null, getString(R.string.aguarde), false, false);
 			}	
 			if (url.equalsIgnoreCase("http://westbank-mobile.example/iph/aplicativos/westpay/pop.jsp")) {
 				finish();
@@ -281,10 +280,10 @@ public class ChatActivity extends BaseMenuDrawerActivity {
 
 	private void confirmCloseChat(){
 		if(chatWebView!= null)
-			DialogUtis.alertDialogConfirm(ChatActivity.this, -1, getString(AppResources.Strings.encerrar_chat_title), 
-					getString(AppResources.Strings.deseja_encerrar), getString(AppResources.Strings.sim_encerrar),  
+			DialogUtis.alertDialogConfirm(ChatActivity.this, -1, getString(R.string.encerrar_chat_title), 
+					getString(R.string.deseja_encerrar), getString(R.string.sim_encerrar),  
 					this.createCloseChatAction(chatWebView), 
-					getString(AppResources.Strings.cancelar), null);
+					getString(R.string.cancelar), null);
 		else
 			this.actionClickMenuItem(getPostionAtual());
 
@@ -309,7 +308,7 @@ public class ChatActivity extends BaseMenuDrawerActivity {
 
 	protected void openLogin() {
 		this.startActivityForResult(LoginActivity.createIntent(this), 0);
-		this.overridePendingTransition(AppResources.Drawable2.slide_from_top , AppResources.Drawable2.style_no_animation);
+		this.overridePendingTransition(R.drawable.slide_from_top , R.drawable.style_no_animation);
 		finish();
 	}
 

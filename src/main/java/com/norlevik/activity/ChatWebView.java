@@ -28,7 +28,6 @@ import com.norlevik.views.GenericErrorView;
 
 import java.util.HashMap;
 
-import unnamed.AppResources;
 import unnamed.ChatErrorListener;
 import unnamed.CloseChatRunnable;
 import unnamed.Logger2;
@@ -86,7 +85,7 @@ public class ChatWebView extends BaseMenuDrawerActivity {
 		actionBar.setDisplayHomeAsUpEnabled(true);
 		actionBar.setHomeButtonEnabled(true);
 
-		setContentView(AppResources.LayoutIds.chat_webview);
+		setContentView(R.layout.chat_webview);
 
 		if (getIntent().getSerializableExtra("chatAtendimento") != null) {
 			chatAtendimento = (ChatAtendimento) getIntent().getSerializableExtra("chatAtendimento");
@@ -102,11 +101,11 @@ public class ChatWebView extends BaseMenuDrawerActivity {
 		getSupportActionBar().setTitle("");
 
 		// Not cancelable by the user; the page finished callback dismisses it.
-		progressDialog = ProgressDialog.show(this, null, getString(AppResources.Strings.aguarde),
+		progressDialog = ProgressDialog.show(this, null, getString(R.string.aguarde),
 				false, false);
 
-		chatWebView = (WebView) findViewById(AppResources.ViewIds.chat_webview);
-		errorView = (GenericErrorView) findViewById(AppResources.ViewIds.generic_error);
+		chatWebView = (WebView) findViewById(R.id.chat_webview);
+		errorView = (GenericErrorView) findViewById(R.id.generic_error);
 
 		chatWebView.setWebViewClient(new ChatWebViewClient());
 
@@ -169,7 +168,7 @@ public class ChatWebView extends BaseMenuDrawerActivity {
 
 	@Override
 	public void configActionBar(ActionBar actionBar) {
-		actionBar.setIcon(AppResources.DrawableIds.ic_action_voltar);
+		actionBar.setIcon(R.drawable.ic_action_voltar);
 	}
 
 	/**
@@ -235,7 +234,7 @@ public class ChatWebView extends BaseMenuDrawerActivity {
 	}
 
 	private void bindBackButton(View layout) {
-		backButton = (ImageButton) layout.findViewById(AppResources.ViewIds.icon_voltar);
+		backButton = (ImageButton) layout.findViewById(R.id.icon_voltar);
 	}
 
 	private class ChatWebViewClient extends WebViewClient {
@@ -288,7 +287,7 @@ public class ChatWebView extends BaseMenuDrawerActivity {
 				// not open a dialog on a dead activity.
 				if (getChatWebView(ChatWebView.this) != null) {
 					progressDialog = ProgressDialog.show(ChatWebView.this, null,
-							getString(AppResources.Strings.aguarde), false, false);
+							getString(R.string.aguarde), false, false);
 				}
 			}
 
@@ -347,11 +346,11 @@ public class ChatWebView extends BaseMenuDrawerActivity {
 				if (webView != null) {
 
 					DialogUtis.alertDialogConfirm(this, -1,
-							getString(AppResources.Strings.encerrar_chat_title),
-							getString(AppResources.Strings.deseja_encerrar),
-							getString(AppResources.Strings.sim_encerrar),
+							getString(R.string.encerrar_chat_title),
+							getString(R.string.deseja_encerrar),
+							getString(R.string.sim_encerrar),
 							createCloseRunnable(webView),
-							getString(AppResources.Strings.cancelar), null);
+							getString(R.string.cancelar), null);
 
 				} else {
 					actionClickMenuItem(getPostionAtual());
@@ -393,8 +392,8 @@ public class ChatWebView extends BaseMenuDrawerActivity {
 		// Go to Login Screen
 		Intent intent = new Intent(getApplicationContext(), LoginActivity.class);
 		startActivityForResult(intent, 0);
-		overridePendingTransition(AppResources.DrawableIds.slide_from_top,
-				AppResources.DrawableIds.style_no_animation);
+		overridePendingTransition(R.drawable.slide_from_top,
+				R.drawable.style_no_animation);
 	}
 
 }

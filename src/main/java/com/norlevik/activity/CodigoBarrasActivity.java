@@ -15,7 +15,6 @@ import com.norlevik.utils.GoogleAnalyticsUtils;
 
 import java.util.HashMap;
 
-import unnamed.AppResources;
 import unnamed.BarcodeDelayRunnable;
 import unnamed.BarcodeTask;
 import unnamed.CardsDropdownClickListener;
@@ -92,11 +91,11 @@ public class CodigoBarrasActivity extends Activity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(AppResources.LayoutIds.codigobarras_activity);
+		setContentView(R.layout.codigobarras_activity);
 		// Keeps the screen from dimming while the barcode is displayed.
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-		rootView = findViewById(AppResources.ViewIds.codigobarras);
+		rootView = findViewById(R.id.codigobarras);
 		Logger2.info("CARDAPP", "[Activity] Codigo barras");
 
 		// Google Analytics
@@ -112,7 +111,7 @@ public class CodigoBarrasActivity extends Activity {
 			updateInterface();
 
 			// Oculta imagem caso nenhuma retornada
-			ImageView imgCodBarras = (ImageView) findViewById(AppResources.ViewIds.imgcodbarras);
+			ImageView imgCodBarras = (ImageView) findViewById(R.id.imgcodbarras);
 			// Stays hidden until the barcode task supplies an image.
 			imgCodBarras.setVisibility(View.INVISIBLE);
 
@@ -123,14 +122,14 @@ public class CodigoBarrasActivity extends Activity {
 			// progress dialog.
 			try {
 				// Preenche view com valor do codigo de barras
-				((TextView) findViewById(AppResources.ViewIds.codbarras_valor)).setText(getIntent()
+				((TextView) findViewById(R.id.codbarras_valor)).setText(getIntent()
 						.getStringExtra(BARCODE).trim());
 			} catch (Exception e) {
 				dismissProgressDialog();
 			}
 
 			// Click dropdown
-			ImageView img_cardSelect = (ImageView) findViewById(AppResources.ViewIds.imv_cards_dropdown);
+			ImageView img_cardSelect = (ImageView) findViewById(R.id.imv_cards_dropdown);
 			img_cardSelect.setOnClickListener(new CardsDropdownClickListener(this));
 
 		} else {
@@ -186,9 +185,9 @@ public class CodigoBarrasActivity extends Activity {
 			throw sneakyThrow(e.getCause());
 		}
 		builder.setTitle(titleId);
-		builder.setMessage(AppResources.Strings.erroServidorCartoes);
+		builder.setMessage(R.string.erroServidorCartoes);
 		builder.setCancelable(true);
-		builder.setPositiveButton(AppResources.Strings.ok, new ServerErrorOkListener(this));
+		builder.setPositiveButton(R.string.ok, new ServerErrorOkListener(this));
 		AlertDialog dialog = builder.create();
 		dialog.show();
 	}

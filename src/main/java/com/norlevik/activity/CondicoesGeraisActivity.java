@@ -15,7 +15,6 @@ import com.norlevik.utils.BaseMenuDrawerActivity;
 import com.norlevik.utils.SingletonLogin;
 
 import unnamed.AcceptClickListener;
-import unnamed.AppResources;
 import unnamed.DeclineClickListener;
 import unnamed.Logger2;
 
@@ -44,10 +43,10 @@ public class CondicoesGeraisActivity extends BaseActivity {
 
 		Logger2.info("CARDAPP", "[Activity] Condições Gerais View");
 
-		setContentView(AppResources.LayoutIds.condicoes_gerais_activity);
+		setContentView(R.layout.condicoes_gerais_activity);
 
-		declineButton = (Button) findViewById(AppResources.ViewIds.btNaoConcordo);
-		acceptButton = (Button) findViewById(AppResources.ViewIds.btConcordo);
+		declineButton = (Button) findViewById(R.id.btNaoConcordo);
+		acceptButton = (Button) findViewById(R.id.btConcordo);
 
 		declineButton.setOnClickListener(new DeclineClickListener(this));
 
@@ -55,7 +54,7 @@ public class CondicoesGeraisActivity extends BaseActivity {
 
 		hideActionBar();
 
-		termsWebView = (WebView) findViewById(AppResources.ViewIds.wvTermos);
+		termsWebView = (WebView) findViewById(R.id.wvTermos);
 
 		termsWebView.setWebViewClient(new TermsWebViewClient());
 
@@ -64,7 +63,7 @@ public class CondicoesGeraisActivity extends BaseActivity {
 		webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
 
 		// Shown before the load starts; the page finished callback dismisses it.
-		progressDialog = ProgressDialog.show(this, null, getString(AppResources.Strings.aguarde), false, false);
+		progressDialog = ProgressDialog.show(this, null, getString(R.string.aguarde), false, false);
 
 		// WebView has no built-in PDF renderer, so the terms PDF is shown through the embedded
 		// Google Docs viewer.
@@ -133,7 +132,7 @@ public class CondicoesGeraisActivity extends BaseActivity {
 			// while one is already showing.
 			if (progressDialog != null && !progressDialog.isShowing()) {
 				progressDialog = ProgressDialog.show(CondicoesGeraisActivity.this, null,
-						getString(AppResources.Strings.aguarde), false, false);
+						getString(R.string.aguarde), false, false);
 			}
 		}
 

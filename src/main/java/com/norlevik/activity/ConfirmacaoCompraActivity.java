@@ -45,7 +45,6 @@ import java.util.TimerTask;
 
 import org.apache.http.util.EncodingUtils;
 
-import unnamed.AppResources;
 import unnamed.ConfirmacaoCompraErrorListener;
 import unnamed.EnviaItokenRunnable;
 import unnamed.ErrorLogger;
@@ -97,21 +96,21 @@ public class ConfirmacaoCompraActivity extends BaseMenuDrawerActivity{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		setContentView(AppResources.layout.menulateral_activity);
+		setContentView(R.layout.menulateral_activity);
 		android.support.v7.app.ActionBar actionBar = getSupportActionBar();
 		actionBar.setDisplayHomeAsUpEnabled(true);
 		actionBar.setHomeButtonEnabled(true);
 		
 		// infla layout filho que sera adicionado 
 		LayoutInflater inflater = LayoutInflater.from(this);						
-		View conteudo = inflater.inflate(AppResources.layout.layout_confirmacaocompra, null, false);
-		ViewGroup framecontent = (ViewGroup) this.findViewById(AppResources.id.content_frame);		
+		View conteudo = inflater.inflate(R.layout.layout_confirmacaocompra, null, false);
+		ViewGroup framecontent = (ViewGroup) this.findViewById(R.id.content_frame);		
 		framecontent.addView(conteudo);
 		
 		Log.i("BANCO","[Activity] Referidas / Listadas");
-		getSupportActionBar().setTitle(getString(AppResources.string.titulo_confirmacao_compra));
+		getSupportActionBar().setTitle(getString(R.string.titulo_confirmacao_compra));
 
-		errorView = (GenericErrorView) findViewById(AppResources.id.generic_error);
+		errorView = (GenericErrorView) findViewById(R.id.generic_error);
 
 		// If getInstance throws, login stays null and the logged-in check below decides what
 		// happens.
@@ -122,13 +121,13 @@ public class ConfirmacaoCompraActivity extends BaseMenuDrawerActivity{
 		}
 		menu = SingletonMenu.getInstance();
 
-		webView = (WebView) findViewById(AppResources.id.confirmacao_compra_webview);
+		webView = (WebView) findViewById(R.id.confirmacao_compra_webview);
 		
-		screenshotView = (ImageView) findViewById(AppResources.id.ivScreenshot);
+		screenshotView = (ImageView) findViewById(R.id.ivScreenshot);
 		
-		avisoItokenLayout = (LinearLayout) findViewById(AppResources.id.aviso_itoken);
+		avisoItokenLayout = (LinearLayout) findViewById(R.id.aviso_itoken);
 		
-		backgroundItokenLayout = (LinearLayout) findViewById(AppResources.id.background_itoken);
+		backgroundItokenLayout = (LinearLayout) findViewById(R.id.background_itoken);
 
 		servicoId = "";
 		postUrl = "";
@@ -224,7 +223,7 @@ public class ConfirmacaoCompraActivity extends BaseMenuDrawerActivity{
 
 	protected void openLogin() {
 		startActivityForResult(new Intent(getApplicationContext(), LoginActivity.class), 0);
-		overridePendingTransition(AppResources.anim.slide_from_top, AppResources.anim.style_no_animation);
+		overridePendingTransition(R.anim.slide_from_top, R.anim.style_no_animation);
 	}
 
 	protected void loadReferidas() {
@@ -286,7 +285,7 @@ public class ConfirmacaoCompraActivity extends BaseMenuDrawerActivity{
 		
 		// Not cancelable. It is dismissed in onPageFinished or by DelayedDismissTask.
 		progressDialog = ProgressDialog.show(this, null,
-				getString(AppResources.string.aguarde), false, false);
+				getString(R.string.aguarde), false, false);
 		
 		// The referida is posted before the page loads, so the page reflects the saved
 		// confirmation.
@@ -380,7 +379,7 @@ public class ConfirmacaoCompraActivity extends BaseMenuDrawerActivity{
 			// appears while progressDialog is still null.
 			if (progressDialog != null && !progressDialog.isShowing()) {
 					progressDialog = ProgressDialog.show(ConfirmacaoCompraActivity.this, null,
-							getString(AppResources.string.aguarde), false, false);
+							getString(R.string.aguarde), false, false);
 			}
 
 			// Device status "01" shows the iToken notice and its background on top of the page.
@@ -505,7 +504,7 @@ public class ConfirmacaoCompraActivity extends BaseMenuDrawerActivity{
 			iConfirmacao.putExtra("tagConfirmacao", confirmacaoTag);
 			startActivity(iConfirmacao);
 			finish();
-			overridePendingTransition(AppResources.anim.slide_in_up, AppResources.anim.slide_in_down);
+			overridePendingTransition(R.anim.slide_in_up, R.anim.slide_in_down);
 		} else if (resultCode == RESULT_CANCELED) {
 			finish();
 		}

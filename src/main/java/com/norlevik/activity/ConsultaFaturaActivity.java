@@ -13,7 +13,6 @@ import com.norlevik.utils.Utils;
 
 import java.io.IOException;
 
-import unnamed.AppResources;
 import unnamed.ErrorLogger;
 import unnamed.Logger2;
 
@@ -29,8 +28,8 @@ public class ConsultaFaturaActivity extends BaseMenuDrawerActivity{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		setContentView(AppResources.layout.menulateral_activity);
-		getSupportActionBar().setTitle(getString(AppResources.string.titulo_consulta_lancamentos)); 		
+		setContentView(R.layout.menulateral_activity);
+		getSupportActionBar().setTitle(getString(R.string.titulo_consulta_lancamentos)); 		
 
 		new FaturaApiTask().execute();
 		

@@ -93,7 +93,6 @@ import unnamed.DismissClickListener;
 import unnamed.NoPdfRunnable;
 import unnamed.ViewErrorOkListener;
 import unnamed.DownloadUnavailableListener;
-import unnamed.AppResources;
 import unnamed.ProgressDialogRunnable;
 import unnamed.FaturaItemClickListener;
 import unnamed.FaturaPdfClickListener;
@@ -189,7 +188,7 @@ public class ConsultaFaturaNativaActivity extends BaseMenuDrawerActivity
 
 		if (isShowing) {
 			final Animation hideAnimation = AnimationUtils.loadAnimation(
-					getBaseContext(), AppResources.Anim.hide_error_message);
+					getBaseContext(), R.anim.hide_error_message);
 			hideAnimation.setAnimationListener(new HideAnimationListener(this));
 
 			// Any running animation is cleared first so the two never overlap. true starts the
@@ -199,7 +198,7 @@ public class ConsultaFaturaNativaActivity extends BaseMenuDrawerActivity
 		} else {
 			final Animation showAnimation = AnimationUtils.loadAnimation(
 					getBaseContext(),
-					AppResources.Anim.show_error_message_animation);
+					R.anim.show_error_message_animation);
 			showAnimation.setAnimationListener(new AnimationStateListener(this));
 
 			listContainer.clearAnimation();
@@ -217,55 +216,55 @@ public class ConsultaFaturaNativaActivity extends BaseMenuDrawerActivity
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		Logger2.info("CARDBANK", "[Activity] Consulta de Lancamentos");
-		setContentView(AppResources.Layout2.menulateral_activity);
+		setContentView(R.layout.menulateral_activity);
 		enableInvoiceMode();
 
 		final LayoutInflater layoutInflater = LayoutInflater.from(this);
 		final View abaCartoes = layoutInflater.inflate(
-				AppResources.Layout2.layout_consultalancamento, null, false);
+				R.layout.layout_consultalancamento, null, false);
 
-		final ViewGroup viewGroup = (ViewGroup) findViewById(AppResources.ViewIds.content_frame);
+		final ViewGroup viewGroup = (ViewGroup) findViewById(R.id.content_frame);
 		viewGroup.addView(abaCartoes);
-		listContainer = (LinearLayout) findViewById(AppResources.ViewIds.lrlHomeCardsListContainer);
-		cardListView = (ListView) findViewById(AppResources.ViewIds.ltvHomeCardsList);
+		listContainer = (LinearLayout) findViewById(R.id.lrlHomeCardsListContainer);
+		cardListView = (ListView) findViewById(R.id.ltvHomeCardsList);
 		fragment = (CardHeaderFragment) getSupportFragmentManager()
-				.findFragmentById(AppResources.ViewIds.fragment1);
+				.findFragmentById(R.id.fragment1);
 		cardListView.setOnItemClickListener(createItemClickListener());
 
-		scrollView = (ScrollView) findViewById(AppResources.ViewIds.ScrollView1);
+		scrollView = (ScrollView) findViewById(R.id.ScrollView1);
 		scrollView.setOnTouchListener(createTouchListener());
 
-		mainTransactionsLayout = (LinearLayout) findViewById(AppResources.ViewIds.idmainLancamentos);
+		mainTransactionsLayout = (LinearLayout) findViewById(R.id.idmainLancamentos);
 		mainTransactionsLayout.setVisibility(View.INVISIBLE);
-		holderName = (TextView) findViewById(AppResources.ViewIds.titular_value);
-		dueDate = (TextView) findViewById(AppResources.ViewIds.dataVencimento);
-		cardImage = (ImageView) findViewById(AppResources.ViewIds.imagem_cartao);
-		invoiceType = (TextView) findViewById(AppResources.ViewIds.tipoFatura);
-		cardProgress = (ProgressBar) findViewById(AppResources.ViewIds.progressCartao);
-		errorView = (GenericErrorView) findViewById(AppResources.ViewIds.generic_error);
+		holderName = (TextView) findViewById(R.id.titular_value);
+		dueDate = (TextView) findViewById(R.id.dataVencimento);
+		cardImage = (ImageView) findViewById(R.id.imagem_cartao);
+		invoiceType = (TextView) findViewById(R.id.tipoFatura);
+		cardProgress = (ProgressBar) findViewById(R.id.progressCartao);
+		errorView = (GenericErrorView) findViewById(R.id.generic_error);
 
 		if (isAdditionalCard()) {
-			((TextView) findViewById(AppResources.ViewIds.labelTitular))
-					.setText(AppResources.Strings.adicional);
+			((TextView) findViewById(R.id.labelTitular))
+					.setText(R.string.adicional);
 		}
 
-		transactionsLayout = (LinearLayout) findViewById(AppResources.ViewIds.lllancamento);
-		pdfLayout = (RelativeLayout) findViewById(AppResources.ViewIds.lllancamentoPDF);
-		dollarDate = (TextView) findViewById(AppResources.ViewIds.total_dos_lancamentos_anteriores);
-		nationalTotal = (TextView) findViewById(AppResources.ViewIds.total_nacional);
-		internationalTotal = (TextView) findViewById(AppResources.ViewIds.total_internacional);
-		dollarDateLabel = (TextView) findViewById(AppResources.ViewIds.dolar_em_data_label);
-		currentTotal = (TextView) findViewById(AppResources.ViewIds.dolar_em_data);
-		previousTotal = (TextView) findViewById(AppResources.ViewIds.total_dos_lancamento_atuais);
-		minimumPayment = (TextView) findViewById(AppResources.ViewIds.pagamento_minimo);
+		transactionsLayout = (LinearLayout) findViewById(R.id.lllancamento);
+		pdfLayout = (RelativeLayout) findViewById(R.id.lllancamentoPDF);
+		dollarDate = (TextView) findViewById(R.id.total_dos_lancamentos_anteriores);
+		nationalTotal = (TextView) findViewById(R.id.total_nacional);
+		internationalTotal = (TextView) findViewById(R.id.total_internacional);
+		dollarDateLabel = (TextView) findViewById(R.id.dolar_em_data_label);
+		currentTotal = (TextView) findViewById(R.id.dolar_em_data);
+		previousTotal = (TextView) findViewById(R.id.total_dos_lancamento_atuais);
+		minimumPayment = (TextView) findViewById(R.id.pagamento_minimo);
 	}
 
 	public void redirectToLogin() {
 		final Intent intent = new Intent(getApplicationContext(),
 				LoginActivity.class);
 		startActivityForResult(intent, 0);
-		overridePendingTransition(AppResources.Drawable2.slide_from_top,
-				AppResources.Drawable2.style_no_animation);
+		overridePendingTransition(R.drawable.slide_from_top,
+				R.drawable.style_no_animation);
 	}
 
 	public void onBackPressed() {
@@ -292,7 +291,7 @@ public class ConsultaFaturaNativaActivity extends BaseMenuDrawerActivity
 		if (!isDataLoaded) {
 			showProgress();
 			getSupportActionBar().setTitle(
-					getString(AppResources.Strings.titulo_consulta_lancamentos));
+					getString(R.string.titulo_consulta_lancamentos));
 
 			// A missing login or an expired service session sends the user to login instead of
 			// loading.
@@ -487,11 +486,11 @@ public class ConsultaFaturaNativaActivity extends BaseMenuDrawerActivity
 			}
 			ArrayAdapter<String> cardListAdapter = new ArrayAdapter<String>(
 					getApplicationContext(),
-					AppResources.Layout2.spinnerlayout, cardLabels);
+					R.layout.spinnerlayout, cardLabels);
 
 			cardListAdapter
-					.setDropDownViewResource(AppResources.Layout2.layout_dropdown);
-			cardSpinner = (Spinner) findViewById(AppResources.ViewIds.bandeiracartao);
+					.setDropDownViewResource(R.layout.layout_dropdown);
+			cardSpinner = (Spinner) findViewById(R.id.bandeiracartao);
 			cardSpinner.setAdapter(cardListAdapter);
 			
 			// selectedCardIndex must be within cardLabels. Any exception while filling the spinner
@@ -740,16 +739,16 @@ public class ConsultaFaturaNativaActivity extends BaseMenuDrawerActivity
 
 		if (isFallbackMode) {
 			invoiceLabels.add(0, dataProximaFatura
-					+ getString(AppResources.Strings.consulta_lancamentos_proxima));
+					+ getString(R.string.consulta_lancamentos_proxima));
 			invoiceCodes.add(0, dataProximaFatura.replace("/", ""));
 
 			invoiceLabels.add(1, dataAtual
-					+ getString(AppResources.Strings.consulta_lancamentos_atual));
+					+ getString(R.string.consulta_lancamentos_atual));
 			invoiceCodes.add(1, dataAtual.replace("/", ""));
 
 			if (exibeDataAnterior) {
 				invoiceLabels.add(2, dataAnterior
-						+ getString(AppResources.Strings.consulta_lancamentos_anterior));
+						+ getString(R.string.consulta_lancamentos_anterior));
 				invoiceCodes.add(2, dataAnterior.replace("/", ""));
 			}
 		} else {
@@ -850,13 +849,13 @@ public class ConsultaFaturaNativaActivity extends BaseMenuDrawerActivity
 	private void populateDateSpinner() {
 
 		try {
-			dateSpinner = (Spinner) findViewById(AppResources.ViewIds.spinner_data_lancamento);
+			dateSpinner = (Spinner) findViewById(R.id.spinner_data_lancamento);
 			ArrayAdapter<String> invoiceListAdapter = new ArrayAdapter<String>(
 					getApplicationContext(),
-					AppResources.Layout2.spinnerlayout, invoiceLabels);
+					R.layout.spinnerlayout, invoiceLabels);
 
 			invoiceListAdapter
-					.setDropDownViewResource(AppResources.Layout2.layout_dropdown);
+					.setDropDownViewResource(R.layout.layout_dropdown);
 			dateSpinner.setAdapter(invoiceListAdapter);
 			dateSpinner.setSelection(selectedInvoiceIndex);
 			dateSpinner.setClickable(true);
@@ -2339,7 +2338,7 @@ public class ConsultaFaturaNativaActivity extends BaseMenuDrawerActivity
 							ConsultaFaturaNativaActivity.this);
 
 					alert.setMessage(
-							getString(AppResources.Strings.semLeitorPdfInstalado))
+							getString(R.string.semLeitorPdfInstalado))
 							.setCancelable(false)
 							.setPositiveButton("OK",
 									new ProgressDialogClickListener(this));
@@ -2353,7 +2352,7 @@ public class ConsultaFaturaNativaActivity extends BaseMenuDrawerActivity
 							ConsultaFaturaNativaActivity.this);
 
 					alert.setMessage(
-							getString(AppResources.Strings.fatura_nao_disponivel))
+							getString(R.string.fatura_nao_disponivel))
 							.setCancelable(false)
 							.setPositiveButton("OK",
 									new DownloadUnavailableListener(this));
@@ -2400,7 +2399,7 @@ public class ConsultaFaturaNativaActivity extends BaseMenuDrawerActivity
 						ConsultaFaturaNativaActivity.this);
 
 				alert.setMessage(
-						getString(AppResources.Strings.semLeitorPdfInstalado))
+						getString(R.string.semLeitorPdfInstalado))
 						.setCancelable(false)
 						.setPositiveButton("OK",
 								new DismissClickListener(this));
@@ -2424,7 +2423,7 @@ public class ConsultaFaturaNativaActivity extends BaseMenuDrawerActivity
 						ConsultaFaturaNativaActivity.this);
 
 				alert.setMessage(
-						getString(AppResources.Strings.semLeitorPdfInstalado))
+						getString(R.string.semLeitorPdfInstalado))
 						.setCancelable(false)
 						.setPositiveButton("OK",
 								new ViewErrorOkListener(this));
@@ -2539,11 +2538,11 @@ public class ConsultaFaturaNativaActivity extends BaseMenuDrawerActivity
 				holder = new ViewHolder();
 
 				convertView = inflater.inflate(
-						AppResources.Layout2.row_logged_cards_list, null);
+						R.layout.row_logged_cards_list, null);
 				holder.cardNameView = (TextView) convertView
-						.findViewById(AppResources.ViewIds.txvCardName);
+						.findViewById(R.id.txvCardName);
 				holder.cardNumberView = (TextView) convertView
-						.findViewById(AppResources.ViewIds.txvCardNumber);
+						.findViewById(R.id.txvCardNumber);
 
 				convertView.setTag(holder);
 			} else {
@@ -2941,13 +2940,13 @@ public class ConsultaFaturaNativaActivity extends BaseMenuDrawerActivity
 	 * Shows that detailed transactions are not available for the period
 	 */
 	private void showNoDetailsMessage() {
-		((TextView) findViewById(AppResources.ViewIds.faturaSuperiores))
-				.setText(AppResources.Strings.seus_lan_amento_detalhados_n_o_est_o_disponiveis_para_esse_periodo_);
+		((TextView) findViewById(R.id.faturaSuperiores))
+				.setText(R.string.seus_lan_amento_detalhados_n_o_est_o_disponiveis_para_esse_periodo_);
 
-		((TextView) findViewById(AppResources.ViewIds.faturaSuperiores))
+		((TextView) findViewById(R.id.faturaSuperiores))
 		.setTextColor(0xFF000000);
 
-		((LinearLayout) findViewById(AppResources.ViewIds.btnContinuarPDF))
+		((LinearLayout) findViewById(R.id.btnContinuarPDF))
 				.setVisibility(View.GONE);
 		// 0xFF000000 is opaque black in ARGB. The PDF continue button is hidden and the PDF area
 		// shown in its place.

@@ -76,7 +76,6 @@ import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.xml.sax.SAXException;
 
-import unnamed.AppResources;
 import unnamed.CardHeaderFragment;
 import unnamed.ConsultaAnimationListener;
 import unnamed.ConnectionTimeoutTask;
@@ -195,7 +194,7 @@ public class ConsultaLancamentosActivity extends
         Animation an;
         if (refresing == true) {
             an = AnimationUtils.loadAnimation(getBaseContext(),
-                    AppResources.Anim.hide_error_message);
+                    R.anim.hide_error_message);
 
             an.setAnimationListener(new HideErrorAnimationListener(this));
 
@@ -204,7 +203,7 @@ public class ConsultaLancamentosActivity extends
 
         } else {
             an = AnimationUtils.loadAnimation(
-                    this.getBaseContext(), AppResources.Anim.show_error_message_animation);
+                    this.getBaseContext(), R.anim.show_error_message_animation);
 
             an.setAnimationListener(new ConsultaAnimationListener(this));
             ConsultaLancamentosActivity.getCardsListContainer().clearAnimation();
@@ -221,52 +220,52 @@ public class ConsultaLancamentosActivity extends
         super.onCreate(savedInstanceState);
 
         Logger2.info("CARDAPP", "[Activity] Consulta de Lancamentos");
-        this.setContentView(AppResources.Layout2.menulateral_activity);
+        this.setContentView(R.layout.menulateral_activity);
         // The loading state must be set before CardsLoadTask runs, so that the first load picks
         // the card flagged S.
         this.setLoadingState();
 
         LayoutInflater inflater = LayoutInflater.from(this);
         View some_layout = inflater.inflate(
-                AppResources.Layout2.layout_consultalancamento, null,
+                R.layout.layout_consultalancamento, null,
                 false);
 
-        ViewGroup view = (ViewGroup) this.findViewById(AppResources.ViewIds.content_frame);
+        ViewGroup view = (ViewGroup) this.findViewById(R.id.content_frame);
         view.addView(some_layout);
 
-        cardsListContainer = (LinearLayout) findViewById(AppResources.ViewIds.lrlHomeCardsListContainer);
-        cardsList = (ListView) findViewById(AppResources.ViewIds.ltvHomeCardsList);
-        cardsFragment = (CardHeaderFragment) getSupportFragmentManager().findFragmentById(AppResources.ViewIds.fragment1);
+        cardsListContainer = (LinearLayout) findViewById(R.id.lrlHomeCardsListContainer);
+        cardsList = (ListView) findViewById(R.id.ltvHomeCardsList);
+        cardsFragment = (CardHeaderFragment) getSupportFragmentManager().findFragmentById(R.id.fragment1);
         cardsList.setOnItemClickListener(createItemClickListener());
-        scrollView = (ScrollView) findViewById(AppResources.ViewIds.ScrollView1);
+        scrollView = (ScrollView) findViewById(R.id.ScrollView1);
         scrollView.setOnTouchListener(createTouchListener());
-        mainLancamentos = (LinearLayout) findViewById(AppResources.ViewIds.idmainLancamentos);
+        mainLancamentos = (LinearLayout) findViewById(R.id.idmainLancamentos);
         mainLancamentos.setVisibility(View.INVISIBLE);
-        titularValue = (TextView) findViewById(AppResources.ViewIds.titular_value);
-        dataVencimento = (TextView) findViewById(AppResources.ViewIds.dataVencimento);
-        cardImage = (ImageView) findViewById(AppResources.ViewIds.imagem_cartao);
-        invoiceTypeLabel = (TextView) findViewById(AppResources.ViewIds.tipoFatura);
-        cardProgress = (ProgressBar) findViewById(AppResources.ViewIds.progressCartao);
+        titularValue = (TextView) findViewById(R.id.titular_value);
+        dataVencimento = (TextView) findViewById(R.id.dataVencimento);
+        cardImage = (ImageView) findViewById(R.id.imagem_cartao);
+        invoiceTypeLabel = (TextView) findViewById(R.id.tipoFatura);
+        cardProgress = (ProgressBar) findViewById(R.id.progressCartao);
 
         // Additional-card users see the additional label instead of the holder label.
         if (isAdicionalCard()) {
-            ((TextView) findViewById(AppResources.ViewIds.labelTitular)).setText(AppResources.Strings.adicional);
+            ((TextView) findViewById(R.id.labelTitular)).setText(R.string.adicional);
         }
 
-        lancamentosContainer = (LinearLayout) findViewById(AppResources.ViewIds.lllancamento);
-        lancamentoPdfContainer = (LinearLayout) findViewById(AppResources.ViewIds.lllancamentoPDF);
-        totalAnteriores = (TextView) findViewById(AppResources.ViewIds.total_dos_lancamentos_anteriores);
-        totalNacional = (TextView) findViewById(AppResources.ViewIds.total_nacional);
-        totalInternacional = (TextView) findViewById(AppResources.ViewIds.total_internacional);
-        dolarLabel = (TextView) findViewById(AppResources.ViewIds.dolar_em_data_label);
-        dolarValue = (TextView) findViewById(AppResources.ViewIds.dolar_em_data);
-        totalAtuais = (TextView) findViewById(AppResources.ViewIds.total_dos_lancamento_atuais);
-        pagamentoMinimo = (TextView) findViewById(AppResources.ViewIds.pagamento_minimo);
+        lancamentosContainer = (LinearLayout) findViewById(R.id.lllancamento);
+        lancamentoPdfContainer = (LinearLayout) findViewById(R.id.lllancamentoPDF);
+        totalAnteriores = (TextView) findViewById(R.id.total_dos_lancamentos_anteriores);
+        totalNacional = (TextView) findViewById(R.id.total_nacional);
+        totalInternacional = (TextView) findViewById(R.id.total_internacional);
+        dolarLabel = (TextView) findViewById(R.id.dolar_em_data_label);
+        dolarValue = (TextView) findViewById(R.id.dolar_em_data);
+        totalAtuais = (TextView) findViewById(R.id.total_dos_lancamento_atuais);
+        pagamentoMinimo = (TextView) findViewById(R.id.pagamento_minimo);
 
         this.showProgress();
 
         ConsultaLancamentosActivity.this.getSupportActionBar().setTitle(
-                getString(AppResources.Strings.titulo_consulta_lancamentos));
+                getString(R.string.titulo_consulta_lancamentos));
 
         // Loading starts only with a logged-in user and a live service session. Otherwise the
         // login screen opens for a result and nothing is fetched.
@@ -286,7 +285,7 @@ public class ConsultaLancamentosActivity extends
     public void openLogin() {
         Intent loginIntent = new Intent(getApplicationContext(), LoginActivity.class);
         startActivityForResult(loginIntent, 0);
-        this.overridePendingTransition(AppResources.Drawable2.slide_from_top, AppResources.Drawable2.style_no_animation);
+        this.overridePendingTransition(R.drawable.slide_from_top, R.drawable.style_no_animation);
     }
 
     @Override
@@ -464,10 +463,10 @@ public class ConsultaLancamentosActivity extends
 
             ArrayAdapter<String> cardsAdapter =
                     new ArrayAdapter<String>(getApplicationContext(),
-                            AppResources.Layout2.spinnerlayout, this.cardLabels);
+                            R.layout.spinnerlayout, this.cardLabels);
 
-            cardsAdapter.setDropDownViewResource(AppResources.Layout2.layout_dropdown);
-            bandeiraSpinner = (Spinner) findViewById(AppResources.ViewIds.bandeiracartao);
+            cardsAdapter.setDropDownViewResource(R.layout.layout_dropdown);
+            bandeiraSpinner = (Spinner) findViewById(R.id.bandeiracartao);
             bandeiraSpinner.setAdapter(cardsAdapter);
             bandeiraSpinner.setSelection(cardSpinnerPosition);
             bandeiraSpinner.setClickable(true);
@@ -641,14 +640,14 @@ public class ConsultaLancamentosActivity extends
 
         if (hasPreviousInvoice == true) {
             dataAnterior = listDataAnterior.item(0).getChildNodes().item(0).getNodeValue();
-            previousLabelText = dataAnterior + getString(AppResources.Strings.consulta_lancamentos_anterior);
+            previousLabelText = dataAnterior + getString(R.string.consulta_lancamentos_anterior);
         }
 
         String dataAtualString = listDataAtual.item(0).getChildNodes().item(0).getNodeValue();
         String dataProxima = listDataProximaFatura.item(0).getChildNodes().item(0).getNodeValue();
 
-        currentLabelText = dataAtualString + getString(AppResources.Strings.consulta_lancamentos_atual);
-        nextLabelText = dataProxima + getString(AppResources.Strings.consulta_lancamentos_proxima);
+        currentLabelText = dataAtualString + getString(R.string.consulta_lancamentos_atual);
+        nextLabelText = dataProxima + getString(R.string.consulta_lancamentos_proxima);
 
         // Spinner order is next (0), current (1), previous (2, when present), then the PDF months.
         // invoiceCodes, invoiceLabels and invoiceDates must keep this same order, because the
@@ -742,12 +741,12 @@ public class ConsultaLancamentosActivity extends
      */
     private void populateInvoiceSpinner() {
         try {
-            this.dataSpinner = (Spinner) findViewById(AppResources.ViewIds.spinner_data_lancamento);
+            this.dataSpinner = (Spinner) findViewById(R.id.spinner_data_lancamento);
             ArrayAdapter<String> invoiceDateAdapter =
                     new ArrayAdapter<String>(getApplicationContext(),
-                            AppResources.Layout2.spinnerlayout, this.invoiceLabels);
+                            R.layout.spinnerlayout, this.invoiceLabels);
 
-            invoiceDateAdapter.setDropDownViewResource(AppResources.Layout2.layout_dropdown);
+            invoiceDateAdapter.setDropDownViewResource(R.layout.layout_dropdown);
             dataSpinner.setAdapter(invoiceDateAdapter);
             dataSpinner.setSelection(selectedInvoiceIndex);
             dataSpinner.setClickable(true);
@@ -1541,7 +1540,7 @@ public class ConsultaLancamentosActivity extends
                     alert.show();
                 } catch (ActivityNotFoundException e) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(ConsultaLancamentosActivity.this);
-                    builder.setMessage(getString(AppResources.Strings.semLeitorPdfInstalado))
+                    builder.setMessage(getString(R.string.semLeitorPdfInstalado))
                             .setCancelable(false)
                             .setPositiveButton("OK", new ProgressHideListener(this));
                     AlertDialog alert = builder.create();
@@ -1554,7 +1553,7 @@ public class ConsultaLancamentosActivity extends
                     AlertDialog.Builder builder = new AlertDialog.Builder(
                             ConsultaLancamentosActivity.this);
                     builder.setMessage(
-                            getString(AppResources.Strings.fatura_nao_disponivel))
+                            getString(R.string.fatura_nao_disponivel))
                             .setCancelable(false)
                             .setPositiveButton("OK", new HideProgressClickListener(this)
                                     );
@@ -1578,7 +1577,7 @@ public class ConsultaLancamentosActivity extends
                 AlertDialog.Builder builder = new AlertDialog.Builder(
                         ConsultaLancamentosActivity.this);
                 builder.setMessage(
-                        getString(AppResources.Strings.semLeitorPdfInstalado))
+                        getString(R.string.semLeitorPdfInstalado))
                         .setCancelable(false)
                         .setPositiveButton("OK",
                                 new ProgressCancelListener(this)
@@ -1601,7 +1600,7 @@ public class ConsultaLancamentosActivity extends
                 AlertDialog.Builder builder = new AlertDialog.Builder(
                         ConsultaLancamentosActivity.this);
                 builder.setMessage(
-                        getString(AppResources.Strings.semLeitorPdfInstalado))
+                        getString(R.string.semLeitorPdfInstalado))
                         .setCancelable(false)
                         .setPositiveButton("OK", new ViewPdfClickListener(this));
                 AlertDialog alert = builder.create();
@@ -1690,9 +1689,9 @@ public class ConsultaLancamentosActivity extends
             if (convertView == null) {
                 viewHolder = new CardViewHolder();
 
-                convertView = inflater.inflate(AppResources.Layout2.row_logged_cards_list, null);
-                viewHolder.cardNameView = (TextView) convertView.findViewById(AppResources.ViewIds.txvCardName);
-                viewHolder.cardNumberView = (TextView) convertView.findViewById(AppResources.ViewIds.txvCardNumber);
+                convertView = inflater.inflate(R.layout.row_logged_cards_list, null);
+                viewHolder.cardNameView = (TextView) convertView.findViewById(R.id.txvCardName);
+                viewHolder.cardNumberView = (TextView) convertView.findViewById(R.id.txvCardNumber);
                 convertView.setTag(viewHolder);
             } else {
                 viewHolder = (CardViewHolder) convertView.getTag();

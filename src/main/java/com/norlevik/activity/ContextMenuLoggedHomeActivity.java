@@ -12,7 +12,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.ActionSelection;
-import unnamed.AppResources;
 import unnamed.ContextMenuAdapter;
 import unnamed.ContextMenuContainerClickListener;
 import unnamed.ContextMenuItemClickListener;
@@ -41,7 +40,7 @@ public class ContextMenuLoggedHomeActivity extends BaseMenuDrawerActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(AppResources.layout.activity_context_menu_logged_home);
+        setContentView(R.layout.activity_context_menu_logged_home);
 
         // Both flags must be set before buildMenuItems is called, because the item list is built
         // once from them.
@@ -53,11 +52,11 @@ public class ContextMenuLoggedHomeActivity extends BaseMenuDrawerActivity {
 
         adapter = new ContextMenuAdapter(this, buildMenuItems());
 
-        ListView contextMenuList = (ListView) findViewById(AppResources.id.lvContextMenuSelection);
+        ListView contextMenuList = (ListView) findViewById(R.id.lvContextMenuSelection);
         contextMenuList.setAdapter(adapter);
         contextMenuList.setOnItemClickListener(new ContextMenuItemClickListener(this));
 
-        View container = findViewById(AppResources.id.container);
+        View container = findViewById(R.id.container);
         container.setOnClickListener(new ContextMenuContainerClickListener(this));
     }
 
@@ -74,21 +73,21 @@ public class ContextMenuLoggedHomeActivity extends BaseMenuDrawerActivity {
         if (isVirtualCardAvailable) {
             actionSelectionList.add(
                     new ActionSelection(ActionSelection.ActionType.VIRTUAL_CARD,
-                            AppResources.string.icon_ico_outline_cartao,
-                            AppResources.string.context_menu_virtual_card));
+                            R.string.icon_ico_outline_cartao,
+                            R.string.context_menu_virtual_card));
         }
 
         if (!faturaSemLancamento) {
             actionSelectionList.add(
                     new ActionSelection(ActionSelection.ActionType.PAY_A_BILL,
-                            AppResources.string.icon_ico_outline_pagamentos_contas,
-                            AppResources.string.context_menu_pay_a_bill));
+                            R.string.icon_ico_outline_pagamentos_contas,
+                            R.string.context_menu_pay_a_bill));
         }
 
         actionSelectionList.add(
                 new ActionSelection(ActionSelection.ActionType.CONFIG,
-                        AppResources.string.icon_ico_outline_configuracoes,
-                        AppResources.string.context_menu_configurations));
+                        R.string.icon_ico_outline_configuracoes,
+                        R.string.context_menu_configurations));
 
         return actionSelectionList;
     }

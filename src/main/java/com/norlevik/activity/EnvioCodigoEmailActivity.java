@@ -10,7 +10,6 @@ import android.widget.TextView;
 import com.norlevik.utils.AdWordsUtils;
 import com.norlevik.utils.AdobeMobileUtils;
 
-import unnamed.AppResources;
 import unnamed.EmailCodeScreen;
 import unnamed.EmailUiTask;
 import unnamed.SendEmailClickListener;
@@ -115,26 +114,26 @@ public class EnvioCodigoEmailActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(AppResources.layout.envio_email_codigopagamento);
+        setContentView(R.layout.envio_email_codigopagamento);
 
-        addressEdit = (EditText) findViewById(AppResources.id.emailendereco);
+        addressEdit = (EditText) findViewById(R.id.emailendereco);
 
-        messageEdit = (EditText) findViewById(AppResources.id.emailmensagem);
+        messageEdit = (EditText) findViewById(R.id.emailmensagem);
 
-        cardNameText = (TextView) findViewById(AppResources.id.cartaoemail_nome);
-        messageCounterText = (TextView) findViewById(AppResources.id.emailmsgcontador_valor);
-        dueLabelText = (TextView) findViewById(AppResources.id.venc_label);
-        dueValueText = (TextView) findViewById(AppResources.id.venc_valor);
-        minValueText = (TextView) findViewById(AppResources.id.cpvalormin);
-        totalValueText = (TextView) findViewById(AppResources.id.cpvalortotal);
-        paymentCodeText = (TextView) findViewById(AppResources.id.cpcodigovalor);
+        cardNameText = (TextView) findViewById(R.id.cartaoemail_nome);
+        messageCounterText = (TextView) findViewById(R.id.emailmsgcontador_valor);
+        dueLabelText = (TextView) findViewById(R.id.venc_label);
+        dueValueText = (TextView) findViewById(R.id.venc_valor);
+        minValueText = (TextView) findViewById(R.id.cpvalormin);
+        totalValueText = (TextView) findViewById(R.id.cpvalortotal);
+        paymentCodeText = (TextView) findViewById(R.id.cpcodigovalor);
 
-        emailErrorBar = findViewById(AppResources.id.errorbaremail);
-        errorMessageText = (TextView) findViewById(AppResources.id.erromsgtxt);
+        emailErrorBar = findViewById(R.id.errorbaremail);
+        errorMessageText = (TextView) findViewById(R.id.erromsgtxt);
 
         messageEdit.addTextChangedListener(new EmailCodeScreen(this));
 
-        sendEmailImage = (ImageView) findViewById(AppResources.id.enviaremail);
+        sendEmailImage = (ImageView) findViewById(R.id.enviaremail);
 
         sendEmailImage.setOnClickListener(new SendEmailClickListener(this));
 

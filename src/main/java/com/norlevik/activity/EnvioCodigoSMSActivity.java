@@ -12,7 +12,6 @@ import com.norlevik.utils.AdWordsUtils;
 import com.norlevik.utils.AdobeMobileUtils;
 
 import unnamed.ActivityRef;
-import unnamed.AppResources;
 import unnamed.ShowProgressTask;
 
 /**
@@ -93,21 +92,21 @@ public class EnvioCodigoSMSActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(AppResources.layout.envio_sms_codigopagamento);
+        setContentView(R.layout.envio_sms_codigopagamento);
 
-        phoneEdit = (EditText) findViewById(AppResources.id.numerotelefone);
+        phoneEdit = (EditText) findViewById(R.id.numerotelefone);
         phoneEdit.addTextChangedListener(phoneWatcher);
 
-        cardNameText = (TextView) findViewById(AppResources.id.cartaosms_nome);
-        dueLabelText = (TextView) findViewById(AppResources.id.venc_label);
-        dueValueText = (TextView) findViewById(AppResources.id.venc_valor);
-        minValueText = (TextView) findViewById(AppResources.id.cpvalormin);
-        totalValueText = (TextView) findViewById(AppResources.id.cpvalortotal);
-        paymentCodeText = (TextView) findViewById(AppResources.id.cpcodigovalor);
+        cardNameText = (TextView) findViewById(R.id.cartaosms_nome);
+        dueLabelText = (TextView) findViewById(R.id.venc_label);
+        dueValueText = (TextView) findViewById(R.id.venc_valor);
+        minValueText = (TextView) findViewById(R.id.cpvalormin);
+        totalValueText = (TextView) findViewById(R.id.cpvalortotal);
+        paymentCodeText = (TextView) findViewById(R.id.cpcodigovalor);
 
-        smsErrorBar = findViewById(AppResources.id.errorbarsms);
+        smsErrorBar = findViewById(R.id.errorbarsms);
 
-        sendSmsImage = (ImageView) findViewById(AppResources.id.enviarsms);
+        sendSmsImage = (ImageView) findViewById(R.id.enviarsms);
 
         sendSmsImage.setOnClickListener(new ActivityRef(this));
 

@@ -33,7 +33,6 @@ import org.json.JSONObject;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserFactory;
 
-import unnamed.AppResources;
 import unnamed.ErrorLogger;
 import unnamed.FaturaDigitalClickListener;
 import unnamed.FaturaDigitalSubmitListener;
@@ -77,15 +76,15 @@ public class FaturaDigitalFormularioActivity extends BaseMenuDrawerActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(AppResources.Layout2.menulateral_activity);
+		setContentView(R.layout.menulateral_activity);
 		Logger2.info("ACMEBANK", "[Activity] Fatura Digital Formulario");
 
 		View contentView = LayoutInflater.from(this).inflate(
-				AppResources.Layout2.faturadigitalformulario_activity, null, false);
-		ViewGroup contentForm = (ViewGroup) findViewById(AppResources.ViewIds.content_frame);
+				R.layout.faturadigitalformulario_activity, null, false);
+		ViewGroup contentForm = (ViewGroup) findViewById(R.id.content_frame);
 		contentForm.addView(contentView);
 
-		getSupportActionBar().setTitle(getString(AppResources.Strings.titulo_fatura_digital));
+		getSupportActionBar().setTitle(getString(R.string.titulo_fatura_digital));
 
 		TextView informe;
 
@@ -96,22 +95,22 @@ public class FaturaDigitalFormularioActivity extends BaseMenuDrawerActivity {
 					"onCreate EXCEPTION: " + e.getMessage());
 		}
 
-		popupInvalido = (LinearLayout) findViewById(AppResources.ViewIds.popup_invalido);
-		closeButton = (ImageView) findViewById(AppResources.ViewIds.ivFecharPopup);
+		popupInvalido = (LinearLayout) findViewById(R.id.popup_invalido);
+		closeButton = (ImageView) findViewById(R.id.ivFecharPopup);
 		closeButton.setOnClickListener(new FaturaDigitalClickListener(this));
-		informe = (TextView) findViewById(AppResources.ViewIds.tvInforme);
+		informe = (TextView) findViewById(R.id.tvInforme);
 		informe.setText(Html
 				.fromHtml("Informe o telefone e o e-mail que deseja receber os <b>avisos de fechamento e vencimento</b> das suas faturas."));
 
-		phoneField = (EditText) findViewById(AppResources.ViewIds.fragment_fatura_digital_escolha_et_telefone);
+		phoneField = (EditText) findViewById(R.id.fragment_fatura_digital_escolha_et_telefone);
 		phoneField.addTextChangedListener(textWatcher);
 
 		PhoneMask.insert(phoneField);
 
-		emailField = (EditText) findViewById(AppResources.ViewIds.fragment_fatura_digital_escolha_et_email);
+		emailField = (EditText) findViewById(R.id.fragment_fatura_digital_escolha_et_email);
 		emailField.addTextChangedListener(textWatcher);
 
-		confirmButton = (LinearLayout) findViewById(AppResources.ViewIds.view_button_confirmar);
+		confirmButton = (LinearLayout) findViewById(R.id.view_button_confirmar);
 		confirmButton.setOnClickListener(new FaturaDigitalSubmitListener(this));
 
 		// The form data loads only with a logged-in, unexpired session; otherwise the login screen
@@ -291,9 +290,9 @@ public class FaturaDigitalFormularioActivity extends BaseMenuDrawerActivity {
 				// A "codigo" of 0 means success: the form is hidden and the confirmation layout
 				// shown. Any other code shows the server's "mensagemErro".
 				if (Integer.parseInt(resultado) == 0) {
-					LinearLayout llFormulario = (LinearLayout) findViewById(AppResources.ViewIds.llFormulario);
+					LinearLayout llFormulario = (LinearLayout) findViewById(R.id.llFormulario);
 					llFormulario.setVisibility(LinearLayout.GONE);
-					LinearLayout llConcluido = (LinearLayout) findViewById(AppResources.ViewIds.llConcluido);
+					LinearLayout llConcluido = (LinearLayout) findViewById(R.id.llConcluido);
 					llConcluido.setVisibility(LinearLayout.VISIBLE);
 
 				} else {
@@ -308,7 +307,7 @@ public class FaturaDigitalFormularioActivity extends BaseMenuDrawerActivity {
 
 	protected void openLogin() {
 		startActivityForResult(new Intent(getApplicationContext(), LoginActivity.class), 0);
-		overridePendingTransition(AppResources.Anim.slide_from_top, AppResources.Anim.style_no_animation);
+		overridePendingTransition(R.anim.slide_from_top, R.anim.style_no_animation);
 	}
 
 	private TextWatcher textWatcher = new FaturaTextWatcher(this);
@@ -338,7 +337,7 @@ public class FaturaDigitalFormularioActivity extends BaseMenuDrawerActivity {
 		// is still GONE.
 		animatePopupIn();
 		popupInvalido.setVisibility(LinearLayout.VISIBLE);
-		TextView errorMsg = (TextView) findViewById(AppResources.ViewIds.tvErro);
+		TextView errorMsg = (TextView) findViewById(R.id.tvErro);
 		errorMsg.setText(err);
 	}
 
@@ -389,8 +388,8 @@ public class FaturaDigitalFormularioActivity extends BaseMenuDrawerActivity {
 		}
 
 		alertDialog.setTitle(title).setMessage(
-				AppResources.Strings.erroServidorCartoes);
-		alertDialog.setCancelable(true).setPositiveButton(AppResources.Strings.ok, new ServerErrorListener(this));
+				R.string.erroServidorCartoes);
+		alertDialog.setCancelable(true).setPositiveButton(R.string.ok, new ServerErrorListener(this));
 
 		alertDialog.show();
 	}
@@ -407,7 +406,7 @@ public class FaturaDigitalFormularioActivity extends BaseMenuDrawerActivity {
 		}
 
 		alertDialog.setTitle(title).setMessage(error);
-		alertDialog.setCancelable(true).setPositiveButton(AppResources.Strings.ok, new CancelDialogListener(this));
+		alertDialog.setCancelable(true).setPositiveButton(R.string.ok, new CancelDialogListener(this));
 
 		alertDialog.show();
 	}

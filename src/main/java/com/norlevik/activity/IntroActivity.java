@@ -33,7 +33,6 @@ import unnamed.Logger2;
 import unnamed.IntroAnimationListener;
 import unnamed.IntroAnimationListener2;
 import unnamed.RemoteInitLoader;
-import unnamed.AppResources;
 
 /**
  * Splash screen: runs setup, records version changes, plays the logo fade and prepares the intent
@@ -185,8 +184,8 @@ public abstract class IntroActivity extends Activity {
 			return;
 		}
 
-		setContentView(AppResources.Layout2.activity_splash);
-		splashLogo = (ImageView) findViewById(AppResources.ViewIds.img_splash_logo);
+		setContentView(R.layout.activity_splash);
+		splashLogo = (ImageView) findViewById(R.id.img_splash_logo);
 		splashLogo.setVisibility(View.GONE);
 
 		// This local shadows the appVersion field; checkAppVersion fills the field separately.

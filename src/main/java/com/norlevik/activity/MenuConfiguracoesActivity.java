@@ -21,7 +21,6 @@ import com.norlevik.utils.TokenFlowCallBack;
 import com.norlevik.utils.TrackerUtil;
 import com.norlevik.utils.Utils;
 
-import unnamed.AppResources;
 import unnamed.TokenFlowRouter;
 
 /**
@@ -39,14 +38,14 @@ public class MenuConfiguracoesActivity extends BaseMenuDrawerActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		setContentView(AppResources.layout.menulateral_activity);
-		getSupportActionBar().setTitle(getString(AppResources.string.configuracoes));
+		setContentView(R.layout.menulateral_activity);
+		getSupportActionBar().setTitle(getString(R.string.configuracoes));
 
 		// The view is inflated without a parent and attached by hand to content_frame, so the XML
 		// root's layout_* attributes are not applied.
-		configView = LayoutInflater.from(this).inflate(AppResources.layout.activity_menu_configuracao, null, false);
+		configView = LayoutInflater.from(this).inflate(R.layout.activity_menu_configuracao, null, false);
 		/* ViewGroup que esta dentro do xml-pai */
-		final ViewGroup frame = (ViewGroup) this.findViewById(AppResources.id.content_frame);
+		final ViewGroup frame = (ViewGroup) this.findViewById(R.id.content_frame);
 		frame.addView(configView);
 		menuLateral = SingletonMenu.getInstance();
 
@@ -55,15 +54,15 @@ public class MenuConfiguracoesActivity extends BaseMenuDrawerActivity implements
 	}
 
 	private void initViews() {
-		notificationLayout = (LinearLayout) configView.findViewById(AppResources.id.linearNotificacaoAplicativo);
-		termsLayout = (LinearLayout) configView.findViewById(AppResources.id.linearTermosUso);
-		itokenLayout = (LinearLayout) configView.findViewById(AppResources.id.linearItoken);
-		versionText = (TextView) configView.findViewById(AppResources.id.txtVersionApp);
+		notificationLayout = (LinearLayout) configView.findViewById(R.id.linearNotificacaoAplicativo);
+		termsLayout = (LinearLayout) configView.findViewById(R.id.linearTermosUso);
+		itokenLayout = (LinearLayout) configView.findViewById(R.id.linearItoken);
+		versionText = (TextView) configView.findViewById(R.id.txtVersionApp);
 		
 		// Credicard builds and additional-card holders get no token section at all, so the whole
 		// linearHideToken block is removed instead of just disabled.
 		if(ApplicationGeral.getInstance().isCredicard() || SingletonLogin.getInstance().isCartaoAdicional()){
-			LinearLayout linearTerms = (LinearLayout)configView.findViewById(AppResources.id.linearHideToken);
+			LinearLayout linearTerms = (LinearLayout)configView.findViewById(R.id.linearHideToken);
 			linearTerms.setVisibility(View.GONE);
 		}
 
@@ -104,7 +103,7 @@ public class MenuConfiguracoesActivity extends BaseMenuDrawerActivity implements
 	public void erroConfigurarToken() {
 		// Called through TokenFlowCallBack when the router started in configureItoken cannot
 		// finish token setup.
-		Utils.showAlertaGenericoComFinish(this, getString(AppResources.string.erro_ao_configurar_o_token_por_favor_tente_novamente_mais_tarde));
+		Utils.showAlertaGenericoComFinish(this, getString(R.string.erro_ao_configurar_o_token_por_favor_tente_novamente_mais_tarde));
 	}
 
 	private void configureItoken() {
@@ -131,7 +130,7 @@ public class MenuConfiguracoesActivity extends BaseMenuDrawerActivity implements
 
 	@Override
 	public void configActionBar(final ActionBar actionBar) {
-		actionBar.setIcon(AppResources.drawable.ic_action_voltar);
+		actionBar.setIcon(R.drawable.ic_action_voltar);
 	}
 
 	/**

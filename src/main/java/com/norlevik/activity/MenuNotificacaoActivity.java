@@ -16,7 +16,6 @@ import com.norlevik.utils.FragmentDialog;
 import com.norlevik.utils.SingletonMenu;
 import com.norlevik.utils.TokenFlowCallBack;
 
-import unnamed.AppResources;
 import unnamed.CancelDialogClickListener;
 import unnamed.DesativarClickListener;
 import unnamed.DialogParams;
@@ -45,12 +44,12 @@ public class MenuNotificacaoActivity extends BaseMenuDrawerActivity implements T
 	protected void onCreate(final Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		setContentView(AppResources.layout.menulateral_activity);
-		getSupportActionBar().setTitle(getString(AppResources.string.notificacoes));
+		setContentView(R.layout.menulateral_activity);
+		getSupportActionBar().setTitle(getString(R.string.notificacoes));
 
-		notificationsView = LayoutInflater.from(this).inflate(AppResources.layout.activity_menu_notificacao, null, false);
+		notificationsView = LayoutInflater.from(this).inflate(R.layout.activity_menu_notificacao, null, false);
 		/* ViewGroup que esta dentro do xml-pai */
-		final ViewGroup frame = (ViewGroup) this.findViewById(AppResources.id.content_frame);
+		final ViewGroup frame = (ViewGroup) this.findViewById(R.id.content_frame);
 		frame.addView(notificationsView);
 
 		// Migration runs before onStart reads the switch states, so the switches reflect the
@@ -84,9 +83,9 @@ public class MenuNotificacaoActivity extends BaseMenuDrawerActivity implements T
 	}
 
 	private void initViews() {
-		clearLayout = (LinearLayout) notificationsView.findViewById(AppResources.id.linearLimparNotificacoes);
-		faturaSwitch = (Switch) notificationsView.findViewById(AppResources.id.switchFechamentoFatura);
-		vencimentoSwitch = (Switch) notificationsView.findViewById(AppResources.id.switchVencimentoFatura);
+		clearLayout = (LinearLayout) notificationsView.findViewById(R.id.linearLimparNotificacoes);
+		faturaSwitch = (Switch) notificationsView.findViewById(R.id.switchFechamentoFatura);
+		vencimentoSwitch = (Switch) notificationsView.findViewById(R.id.switchVencimentoFatura);
 
 		clearLayout.setOnClickListener(new ClearNotificationsClickListener());
 		faturaSwitch.setOnCheckedChangeListener(new FechamentoFaturaToggleListener(this));
@@ -104,16 +103,16 @@ public class MenuNotificacaoActivity extends BaseMenuDrawerActivity implements T
 		// The dialog cannot be dismissed by back or an outside tap. The user must pick Limpar or
 		// Cancelar.
 		final FragmentDialog dialogFragment = FragmentDialog.newInstance(DialogParams.create(0,
-				AppResources.string.deseja_realmente_desativar_notificacoes_de_outros_cartoes_que_acessem_esse_aparelho, 0,
+				R.string.deseja_realmente_desativar_notificacoes_de_outros_cartoes_que_acessem_esse_aparelho, 0,
 				3));
 		dialogFragment.setCancelable(false);
-		dialogFragment.withLaranjaButton(AppResources.string.limpar, new DesativarClickListener(this)).withLinkButton(AppResources.string.cancelar_menu, new CancelDialogClickListener(this))
+		dialogFragment.withLaranjaButton(R.string.limpar, new DesativarClickListener(this)).withLinkButton(R.string.cancelar_menu, new CancelDialogClickListener(this))
 				.show(getSupportFragmentManager(), "DesativarNotificacoes");
 	}
 
 	@Override
 	public void configActionBar(final ActionBar actionBar) {
-		actionBar.setIcon(AppResources.drawable.ic_action_voltar);
+		actionBar.setIcon(R.drawable.ic_action_voltar);
 	}
 
 	@Override

@@ -20,7 +20,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import unnamed.AppResources;
 import unnamed.Logger2;
 import unnamed.MenuParcelamentoItemListener;
 
@@ -36,19 +35,19 @@ public class MenuParcelamentoActivity extends BaseMenuDrawerActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(AppResources.layout.menulateral_activity);
+		setContentView(R.layout.menulateral_activity);
 
-		View activityView = LayoutInflater.from(this).inflate(AppResources.layout.menu_activity, null, false);
+		View activityView = LayoutInflater.from(this).inflate(R.layout.menu_activity, null, false);
 		/*ViewGroup que esta dentro do xml-pai */
-		final ViewGroup frame = (ViewGroup) this.findViewById(AppResources.id.content_frame);
+		final ViewGroup frame = (ViewGroup) this.findViewById(R.id.content_frame);
 		frame.addView(activityView);
 
 		Logger2.info("EXEMPLO", "[Activity] Menu de Parcelamentos");
-		getSupportActionBar().setTitle(getString(AppResources.string.titulo_parcelamento));
+		getSupportActionBar().setTitle(getString(R.string.titulo_parcelamento));
 		
 		// The list is looked up on the activity, so this must come after the inflated view is
 		// added to content_frame.
-		listView = (ListView) findViewById(AppResources.id.itens_parcelamento_fatura);
+		listView = (ListView) findViewById(R.id.itens_parcelamento_fatura);
 		setupList();
 		
 		TrackerUtil.registerPageVerifyingInstanceState(this, savedInstanceState, "Menu Parcelamento de Fatura");
@@ -59,8 +58,8 @@ public class MenuParcelamentoActivity extends BaseMenuDrawerActivity {
 		// Item clicks receive the position, so position 0 is parcelar and 1 is consultar.
 		// Reordering these adds changes which option each tap opens.
 		options = new ArrayList<String>();
-		options.add(getString(AppResources.string.parcelar_fatura));
-		options.add(getString(AppResources.string.consultar_parcelamento));
+		options.add(getString(R.string.parcelar_fatura));
+		options.add(getString(R.string.consultar_parcelamento));
 		
 		InstallmentAdapter adapter = new InstallmentAdapter(options, getBaseContext());
 		listView.setAdapter(adapter);
@@ -104,8 +103,8 @@ public class MenuParcelamentoActivity extends BaseMenuDrawerActivity {
 		public View getView(int position, View convertView, ViewGroup parent) {
 			// A new row is inflated on every call and convertView is never reused. The lint
 			// suppressions above cover this.
-			convertView = inflater.inflate(AppResources.layout.rowlist_menu_atendimento, null);
-			TextView tv = (TextView) convertView.findViewById(AppResources.id.tNome);
+			convertView = inflater.inflate(R.layout.rowlist_menu_atendimento, null);
+			TextView tv = (TextView) convertView.findViewById(R.id.tNome);
 			tv.setText(items.get(position));
 			return convertView;
 		}

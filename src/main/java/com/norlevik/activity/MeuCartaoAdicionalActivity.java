@@ -23,7 +23,6 @@ import com.norlevik.views.widgets.limite.WidgetLimiteItem;
 import java.io.IOException;
 
 import unnamed.AdobeLifecycleCollector;
-import unnamed.AppResources;
 import unnamed.CardHeaderFragment;
 import unnamed.ClassLocator;
 import unnamed.DismissDialogListener2;
@@ -59,13 +58,13 @@ public class MeuCartaoAdicionalActivity extends BaseMenuDrawerActivity implement
 	@Override
 	protected void onCreate(final Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(AppResources.layout.menulateral_activity);
-		View activityView = LayoutInflater.from(this).inflate(AppResources.layout.activity_meu_cartao_adicional, null, false);
+		setContentView(R.layout.menulateral_activity);
+		View activityView = LayoutInflater.from(this).inflate(R.layout.activity_meu_cartao_adicional, null, false);
 		/* ViewGroup que esta dentro do xml-pai */
-		final ViewGroup frame = (ViewGroup) this.findViewById(AppResources.id.content_frame);
+		final ViewGroup frame = (ViewGroup) this.findViewById(R.id.content_frame);
 		frame.addView(activityView);
 
-		getSupportActionBar().setTitle(getString(AppResources.string.titulo_cartoes));
+		getSupportActionBar().setTitle(getString(R.string.titulo_cartoes));
 
 		// If getInstance throws, loginSingleton stays null and creation continues.
 		try {
@@ -81,9 +80,9 @@ public class MeuCartaoAdicionalActivity extends BaseMenuDrawerActivity implement
 	}
 
 	public void bindViews() {
-		limitWidget = (WidgetLimite) findViewById(AppResources.id.cartao_adicional_home_activity_widget_limite);
-		limitItemWidget = (WidgetLimiteItem) findViewById(AppResources.id.wdg_limite_item_consulta_lancamento);
-		headerFragment = (CardHeaderFragment) getSupportFragmentManager().findFragmentById(AppResources.id.fragment_header_cartao_adicional_limite);
+		limitWidget = (WidgetLimite) findViewById(R.id.cartao_adicional_home_activity_widget_limite);
+		limitItemWidget = (WidgetLimiteItem) findViewById(R.id.wdg_limite_item_consulta_lancamento);
+		headerFragment = (CardHeaderFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_header_cartao_adicional_limite);
 		this.loadLimits();
 
 		setupClicks();
@@ -95,7 +94,7 @@ public class MeuCartaoAdicionalActivity extends BaseMenuDrawerActivity implement
 
 	public void fillHeaderCard() {
 		// Fixed header values. loadCardData replaces them with the values stored in preferences.
-		Bitmap imgBitmap = BitmapFactory.decodeResource(getResources(), AppResources.drawable.cartao_fake);
+		Bitmap imgBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.cartao_fake);
 		
 		headerFragment.setCardImage(imgBitmap, true);
 		headerFragment.setFinalCardNumber("final 1234");
@@ -195,7 +194,7 @@ public class MeuCartaoAdicionalActivity extends BaseMenuDrawerActivity implement
 	public void showMessageDialog(final String message) {
 		try {
 			final AlertDialog.Builder builder = new AlertDialog.Builder(this);
-			final AlertDialog.Builder dialogBuilder = builder.setMessage(message).setCancelable(false).setIcon(AppResources.drawable.ico_norlevik);
+			final AlertDialog.Builder dialogBuilder = builder.setMessage(message).setCancelable(false).setIcon(R.drawable.ico_norlevik);
 			int titleId;
 			// title resource id is resolved reflectively through a hidden class
 			try {
@@ -206,7 +205,7 @@ public class MeuCartaoAdicionalActivity extends BaseMenuDrawerActivity implement
 				// null, throw null raises NullPointerException.
 				throw e.getCause();
 			}
-			dialogBuilder.setTitle(titleId).setPositiveButton(AppResources.string.ok_entendi, new DismissDialogListener2(this));
+			dialogBuilder.setTitle(titleId).setPositiveButton(R.string.ok_entendi, new DismissDialogListener2(this));
 			// The setters above return the same builder, so creating from builder includes the
 			// title and button set through dialogBuilder.
 			builder.create().show();

@@ -32,7 +32,6 @@ import java.util.Map;
 
 import org.apache.http.util.EncodingUtils;
 
-import unnamed.AppResources;
 import unnamed.NovaFaturaRetryListener;
 import unnamed.ReflectionHelper;
 
@@ -73,21 +72,21 @@ public class NovaFaturaActivity extends BaseMenuDrawerActivity {
     protected void onCreate(Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.layout.menulateral_activity);
+        setContentView(R.layout.menulateral_activity);
 
         ActionBar ab = getSupportActionBar();
         ab.setDisplayHomeAsUpEnabled(true);
         ab.setHomeButtonEnabled(true);
 
-        View layout = LayoutInflater.from(this).inflate(AppResources.layout.layout_nova_fatura, null,
+        View layout = LayoutInflater.from(this).inflate(R.layout.layout_nova_fatura, null,
                 false);
-        ViewGroup frameLayout = (ViewGroup) this.findViewById(AppResources.id.content_frame);
+        ViewGroup frameLayout = (ViewGroup) this.findViewById(R.id.content_frame);
         frameLayout.addView(layout);
 
         Log.i("BANKAPP", "[Activity] Referidas / Listadas");
-        getSupportActionBar().setTitle(getString(AppResources.string.titulo_consulta_lancamentos));
+        getSupportActionBar().setTitle(getString(R.string.titulo_consulta_lancamentos));
 
-        errorView = (GenericErrorView) findViewById(AppResources.id.generic_error);
+        errorView = (GenericErrorView) findViewById(R.id.generic_error);
         try {
             login = SingletonLogin.getInstance();
         } catch (Exception e) {
@@ -95,7 +94,7 @@ public class NovaFaturaActivity extends BaseMenuDrawerActivity {
         }
 
         menu = SingletonMenu.getInstance();
-        webView = (WebView) findViewById(AppResources.id.nova_fatura_webview);
+        webView = (WebView) findViewById(R.id.nova_fatura_webview);
 
         bankUrl = "";
         menuOp = "";
@@ -129,7 +128,7 @@ public class NovaFaturaActivity extends BaseMenuDrawerActivity {
 
 	protected void openLogin() {
 		startActivityForResult(new Intent(getApplicationContext(), LoginActivity.class), 0);
-		overridePendingTransition(AppResources.drawable.slide_from_top, AppResources.drawable.style_no_animation);
+		overridePendingTransition(R.drawable.slide_from_top, R.drawable.style_no_animation);
 	}
 
 
@@ -169,7 +168,7 @@ public class NovaFaturaActivity extends BaseMenuDrawerActivity {
 
 		}
 		progressDialog = ProgressDialog
-				.show(this, null, getString(AppResources.string.aguarde), false, false);
+				.show(this, null, getString(R.string.aguarde), false, false);
 		webView.postUrl(bankUrl, EncodingUtils.getBytes(postData, "UTF-8"));
 	}
 
@@ -209,7 +208,7 @@ public class NovaFaturaActivity extends BaseMenuDrawerActivity {
 
 			if (progressDialog != null && !progressDialog.isShowing()) {
 				progressDialog = ProgressDialog.show(NovaFaturaActivity.this,
-						null, getString(AppResources.string.aguarde), false, false);
+						null, getString(R.string.aguarde), false, false);
 			}
 
 		}

@@ -14,7 +14,6 @@ import com.norlevik.utils.AdWordsUtils;
 
 import java.util.List;
 
-import unnamed.AppResources;
 import unnamed.TutorialFooterFragment;
 import unnamed.TutorialPagerAdapter;
 
@@ -29,9 +28,9 @@ public abstract class NovoTutorialActivity extends FragmentActivity implements
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.layout.fragment_tutorial_view_page);
-        closeButton = (ImageView) findViewById(AppResources.id.fragment_tutorial_btn_fechar);
-        pager = (ViewPager) findViewById(AppResources.id.tutorial_pager);
+        setContentView(R.layout.fragment_tutorial_view_page);
+        closeButton = (ImageView) findViewById(R.id.fragment_tutorial_btn_fechar);
+        pager = (ViewPager) findViewById(R.id.tutorial_pager);
         tutorialAdapter = new TutorialPagerAdapter(getSupportFragmentManager(),
                 tutorialItems);
         pager.setAdapter(tutorialAdapter);
@@ -59,7 +58,7 @@ public abstract class NovoTutorialActivity extends FragmentActivity implements
     private void replaceFooterFragment(Fragment fragment) {
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.replace(AppResources.id.fragment_footer_titles, fragment);
+        transaction.replace(R.id.fragment_footer_titles, fragment);
         transaction.addToBackStack(null);
         transaction.commit();
     }

@@ -28,7 +28,6 @@ import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-import unnamed.AppResources;
 import unnamed.ErrorDialogRunnable;
 import unnamed.Logger2;
 
@@ -44,7 +43,7 @@ public class PDFConsultaLancamentoActivity extends BaseMenuDrawerActivity {
 	protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(AppResources.layout.activity_pdfconsulta_lancamento);
+        setContentView(R.layout.activity_pdfconsulta_lancamento);
 
 		try {
 			ViewConfiguration config = ViewConfiguration.get(this);
@@ -76,7 +75,7 @@ public class PDFConsultaLancamentoActivity extends BaseMenuDrawerActivity {
 
         getSupportActionBar().setTitle(fileName);
 
-        webView = (WebView) findViewById(AppResources.id.wvLancamentos);
+        webView = (WebView) findViewById(R.id.wvLancamentos);
 
 		webView.setWebViewClient(new WebViewClient());
 
@@ -92,7 +91,7 @@ public class PDFConsultaLancamentoActivity extends BaseMenuDrawerActivity {
 	@Override
 	public void configActionBar(ActionBar ab) {
 
-        ab.setIcon(AppResources.drawable.ic_action_voltar);
+        ab.setIcon(R.drawable.ic_action_voltar);
 	}
 
 	@Override
@@ -112,7 +111,7 @@ public class PDFConsultaLancamentoActivity extends BaseMenuDrawerActivity {
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 
-		if (item.getItemId() == AppResources.id.home) {
+		if (item.getItemId() == R.id.home) {
 
 			EasyTracker easyTracker = EasyTracker
 					.getInstance(getApplicationContext());
@@ -123,7 +122,7 @@ public class PDFConsultaLancamentoActivity extends BaseMenuDrawerActivity {
 
 		}
 
-		if (item.getItemId() == AppResources.id.menu_item_share) {
+		if (item.getItemId() == R.id.menu_item_share) {
 			
 			EasyTracker easyTracker = EasyTracker
 					.getInstance(getApplicationContext());
@@ -141,8 +140,8 @@ public class PDFConsultaLancamentoActivity extends BaseMenuDrawerActivity {
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		getMenuInflater().inflate(AppResources.menu.main, menu);
-		shareItem = menu.findItem(AppResources.id.menu_item_share);
+		getMenuInflater().inflate(R.menu.main, menu);
+		shareItem = menu.findItem(R.id.menu_item_share);
 		return true;
 	}
 
@@ -158,12 +157,12 @@ public class PDFConsultaLancamentoActivity extends BaseMenuDrawerActivity {
 		File pdfFile = new File(downloadDir, fileName);
 		
 		if (!isInDownloadDir(pdfFile)) {
-			showMessage(getString(AppResources.string.falha_compartilhar));
+			showMessage(getString(R.string.falha_compartilhar));
 			return;
 		}
 
 		if (!pdfFile.exists() || !pdfFile.canRead()) {
-			showMessage(getString(AppResources.string.falha_compartilhar));
+			showMessage(getString(R.string.falha_compartilhar));
 		}
 
 		shareIntent.putExtra(Intent.EXTRA_STREAM,

@@ -52,7 +52,6 @@ import unnamed.Logger;
 import unnamed.ErrorViewListener;
 import unnamed.HomeClickListener;
 import unnamed.DialogCancelListener;
-import unnamed.AppResources;
 import unnamed.LogoutConfirmListener;
 
 /**
@@ -99,17 +98,17 @@ public class ParcelamentoActivity extends BaseMenuDrawerActivity {
         supportBar.setDisplayHomeAsUpEnabled(true);
         supportBar.setHomeButtonEnabled(true);
         
-        setContentView(AppResources.Layout.usabilidade_activity);
+        setContentView(R.layout.usabilidade_activity);
         configActionBar(supportBar);
         
         Logger.info("BANKAPP", "[Activity] Parcelamento de Fatura");
         
-        getSupportActionBar().setTitle(getString(AppResources.Strings.titulo_parcelamento));
+        getSupportActionBar().setTitle(getString(R.string.titulo_parcelamento));
         
-        errorView = (GenericErrorView) findViewById(AppResources.ViewIds.generic_error);
-        webView = (WebView) findViewById(AppResources.ViewIds.parcelamento_webview);
-        unavailableLayout = (LinearLayout) findViewById(AppResources.ViewIds.linear_indiponibilidade);
-        homeLayout = (LinearLayout) findViewById(AppResources.ViewIds.irpara_inicio);
+        errorView = (GenericErrorView) findViewById(R.id.generic_error);
+        webView = (WebView) findViewById(R.id.parcelamento_webview);
+        unavailableLayout = (LinearLayout) findViewById(R.id.linear_indiponibilidade);
+        homeLayout = (LinearLayout) findViewById(R.id.irpara_inicio);
         homeLayout.setOnClickListener(createHomeClickListener());
         
 	singletonLogin = SingletonLogin.getInstance();
@@ -185,7 +184,7 @@ public class ParcelamentoActivity extends BaseMenuDrawerActivity {
         logoutUrl = "https://portal.bank.example/"+action;
         
         // Only ParcelamentoWebViewClient.onPageFinished dismisses this dialog.
-        progressDialog = ProgressDialog.show(this, null, getString(AppResources.Strings.aguarde), false, false);
+        progressDialog = ProgressDialog.show(this, null, getString(R.string.aguarde), false, false);
         webView.setVisibility(View.VISIBLE);
         // The parameters go as a UTF-8 form body in a POST, not in the query string.
         webView.postUrl(url, EncodingUtils.getBytes(postParams, "UTF-8"));
@@ -193,7 +192,7 @@ public class ParcelamentoActivity extends BaseMenuDrawerActivity {
     
     @Override
     public void configActionBar(ActionBar supportBar) {
-        supportBar.setIcon(AppResources.Drawable.ic_action_voltar);
+        supportBar.setIcon(R.drawable.ic_action_voltar);
     }
     
     @Override
@@ -228,8 +227,8 @@ public class ParcelamentoActivity extends BaseMenuDrawerActivity {
 	Intent intent = new Intent(getApplicationContext(), LoginActivity.class);
 	intent.putExtra("tagParcelamento", tagParcelamento);
 	startActivityForResult(intent, 0);
-        overridePendingTransition(AppResources.Drawable.slide_from_top, 
-        		AppResources.Drawable.style_no_animation);
+        overridePendingTransition(R.drawable.slide_from_top, 
+        		R.drawable.style_no_animation);
     }
     
     private void showErrorView() {
@@ -356,7 +355,7 @@ public class ParcelamentoActivity extends BaseMenuDrawerActivity {
         
         @Override
         protected void onPreExecute() {
-            progressDialog = ProgressDialog.show(ParcelamentoActivity.this, null, getString(AppResources.Strings.aguarde), false, false);
+            progressDialog = ProgressDialog.show(ParcelamentoActivity.this, null, getString(R.string.aguarde), false, false);
             super.onPreExecute();
         }
         
@@ -437,7 +436,7 @@ public class ParcelamentoActivity extends BaseMenuDrawerActivity {
                         unavailableLayout.setVisibility(View.GONE);
                         loadParcelamentoPage();
                     } else {
-                        ((TextView) findViewById(AppResources.ViewIds.text_parcelamento_indisponivel)).setText(result.getString("mensagem"));
+                        ((TextView) findViewById(R.id.text_parcelamento_indisponivel)).setText(result.getString("mensagem"));
                         getWebView(ParcelamentoActivity.this).setVisibility(View.GONE);
                         unavailableLayout.setVisibility(View.VISIBLE);
                         if (progressDialog != null && progressDialog.isShowing()) {
@@ -460,7 +459,7 @@ public class ParcelamentoActivity extends BaseMenuDrawerActivity {
             intent.putExtra("tagParcelamento", tagParcelamento);
             startActivity(intent);
             finish();
-            overridePendingTransition(AppResources.Drawable.slide_in_up, AppResources.Drawable.slide_in_down); 
+            overridePendingTransition(R.drawable.slide_in_up, R.drawable.slide_in_down); 
         } else if (resultCode == Activity.RESULT_CANCELED) {
             finish();
         }
@@ -469,12 +468,12 @@ public class ParcelamentoActivity extends BaseMenuDrawerActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
 	switch (item.getItemId()) {
-	    case AppResources.ViewIds.sair:
+	    case R.id.sair:
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setMessage("Tem certeza que deseja sair?");
 	        builder.setCancelable(true);
-	        builder.setPositiveButton(this.getString(AppResources.Strings.sim), new LogoutConfirmListener(this));
-		    builder.setNegativeButton(this.getString(AppResources.Strings.nao), new DialogCancelListener(this));
+	        builder.setPositiveButton(this.getString(R.string.sim), new LogoutConfirmListener(this));
+		    builder.setNegativeButton(this.getString(R.string.nao), new DialogCancelListener(this));
 		    AlertDialog alert11 = builder.create();
 		    alert11.show();
                 return true;

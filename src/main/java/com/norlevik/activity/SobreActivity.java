@@ -36,7 +36,6 @@ import java.util.List;
 import java.util.Locale;
 
 import unnamed.AppLog;
-import unnamed.AppResources;
 import unnamed.OptionClickListener;
 import unnamed.RateDialog;
 import unnamed.SavedCardsStore;
@@ -84,11 +83,11 @@ public class SobreActivity extends BaseMenuDrawerActivity {
         if(actionBar!=null){
              actionBar.hide();
         }
-		setContentView(AppResources.Layout2.layout_sobre);
+		setContentView(R.layout.layout_sobre);
         // Fade in on entry, paired with the fade out applied in onBackPressed.
-        overridePendingTransition(AppResources.Anim.fade_in, AppResources.Drawable2.style_no_animation);
+        overridePendingTransition(R.anim.fade_in, R.drawable.style_no_animation);
 
-        optionsList = (ListView) findViewById(AppResources.ViewIds.llOpcoesSobre);
+        optionsList = (ListView) findViewById(R.id.llOpcoesSobre);
 
         configurarTela();
 	}
@@ -98,7 +97,7 @@ public class SobreActivity extends BaseMenuDrawerActivity {
         super.onBackPressed();
         // Called after super.onBackPressed so the exit animation replaces the default one for this
         // finish.
-        overridePendingTransition(AppResources.Drawable2.style_no_animation, AppResources.Anim.fade_out);
+        overridePendingTransition(R.drawable.style_no_animation, R.anim.fade_out);
     }
 
     private void carregarCartaoSelecionado() {
@@ -111,29 +110,29 @@ public class SobreActivity extends BaseMenuDrawerActivity {
 
 	private void configurarTela(){
 		//Configura ToolBar
-		toolbar = (FaceliftToolbar) findViewById(AppResources.ViewIds.toolbar);
+		toolbar = (FaceliftToolbar) findViewById(R.id.toolbar);
 		toolbar.setDisplayHomeAsUpEnabled(true, this);
-		toolbar.setTitle(getString(AppResources.Strings.para_voce));
+		toolbar.setTitle(getString(R.string.para_voce));
 		toolbar.setGravityTitleCenter();
 		
 		//Cria as opções da lista
 		opcoes = new ArrayList<SobreOption>();
-		opcoes.add(new SobreOption(OPTION_TERMOS_DE_USO, getString(AppResources.Strings.termos_de_uso), AppResources.Strings.icon_ico_outline_documento));
-		opcoes.add(new SobreOption(OPTION_SOBRE_APP, getString(AppResources.Strings.fale_sobre_o_aplicativo), AppResources.Strings.icon_ico_outline_estrela));
+		opcoes.add(new SobreOption(OPTION_TERMOS_DE_USO, getString(R.string.termos_de_uso), R.string.icon_ico_outline_documento));
+		opcoes.add(new SobreOption(OPTION_SOBRE_APP, getString(R.string.fale_sobre_o_aplicativo), R.string.icon_ico_outline_estrela));
 		// The benefits row is added last and only for non-Credicard builds, so the list has two or
 		// three rows.
 		if(!ApplicationGeral.getInstance().isCredicard())
-			opcoes.add(new SobreOption(OPTION_BENEFICIOS, getString(AppResources.Strings.beneficios_cartao), AppResources.Strings.icon_ico_outline_exclusivo_beneficios));
+			opcoes.add(new SobreOption(OPTION_BENEFICIOS, getString(R.string.beneficios_cartao), R.string.icon_ico_outline_exclusivo_beneficios));
 		
 		// The adapter holds this same list rather than a copy made here.
 		SobreAdapter adapter = new SobreAdapter(opcoes,getBaseContext());
 		optionsList.setAdapter(adapter);
 
-		versionText = (TextView) findViewById(AppResources.ViewIds.txtVersao);
-		updateDateText = (TextView) findViewById(AppResources.ViewIds.txtDataAtualizacao);
+		versionText = (TextView) findViewById(R.id.txtVersao);
+		updateDateText = (TextView) findViewById(R.id.txtDataAtualizacao);
 		
 		//Buscar dados para setar os campos de versão
-		versionText.setText(getString(AppResources.Strings.prefix_versao) + Utils.getVersionApp(getApplicationContext()));
+		versionText.setText(getString(R.string.prefix_versao) + Utils.getVersionApp(getApplicationContext()));
 		
 		// The pattern gives two-digit day and month and a four-digit year, separated by slashes.
 		SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy", Locale.getDefault());
@@ -147,7 +146,7 @@ public class SobreActivity extends BaseMenuDrawerActivity {
 			date = sdf.format(new Date());
 		}
 		
-		updateDateText.setText(getString(AppResources.Strings.prefix_atualizado_em) + date);
+		updateDateText.setText(getString(R.string.prefix_atualizado_em) + date);
 		optionsList.setOnItemClickListener(new OptionClickListener(this));
 		aplicarFundo();
 	}
@@ -163,8 +162,8 @@ public class SobreActivity extends BaseMenuDrawerActivity {
 		}
 		
 		if(drawable == null) {
-			drawable = Utils.getGradientBackground(getResources().getColor(AppResources.ColorIds.facelift_gradient_start), 
-					getResources().getColor(AppResources.ColorIds.facelift_gradient_end));
+			drawable = Utils.getGradientBackground(getResources().getColor(R.color.facelift_gradient_start), 
+					getResources().getColor(R.color.facelift_gradient_end));
 		}
 		
 		toolbar.setBackground(drawable);
@@ -206,9 +205,9 @@ public class SobreActivity extends BaseMenuDrawerActivity {
 		public View getView(final int position, View convertView, ViewGroup parent) {
 			// A new row is inflated on every call and convertView is not reused. The annotation
 			// silences the lint checks for that and for the null parent.
-			convertView = inflater.inflate(AppResources.Layout2.rowlist_sobre, null);
-			TextView title = (TextView) convertView.findViewById(AppResources.ViewIds.tNome);
-			TextIconView icon = (TextIconView) convertView.findViewById(AppResources.ViewIds.txtIconView);
+			convertView = inflater.inflate(R.layout.rowlist_sobre, null);
+			TextView title = (TextView) convertView.findViewById(R.id.tNome);
+			TextIconView icon = (TextIconView) convertView.findViewById(R.id.txtIconView);
 			
 			title.setText(items.get(position).texto);
 			icon.setText(items.get(position).icone);
@@ -261,9 +260,9 @@ public class SobreActivity extends BaseMenuDrawerActivity {
 		}
 		else{
 			if(ApplicationGeral.getInstance().isNorlevik()){
-				DialogUtis.alertDialog(this,AppResources.Strings.conexao_indisponivel_norlevik, AppResources.Strings.ok_entendi);
+				DialogUtis.alertDialog(this,R.string.conexao_indisponivel_norlevik, R.string.ok_entendi);
 			}else{
-				DialogUtis.alertDialog(this,AppResources.Strings.conexao_indisponivel_hipercard, AppResources.Strings.ok_entendi);				
+				DialogUtis.alertDialog(this,R.string.conexao_indisponivel_hipercard, R.string.ok_entendi);				
 			}
 		}
 	}

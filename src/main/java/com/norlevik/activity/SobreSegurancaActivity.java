@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 import com.norlevik.utils.BaseMenuDrawerActivity;
 
 import unnamed.AppLog;
-import unnamed.AppResources;
 
 /**
  * Security info screen. The same layout is either the whole content or nested in the drawer frame.
@@ -30,12 +29,12 @@ public class SobreSegurancaActivity extends BaseMenuDrawerActivity {
 		// into content_frame so the drawer menu stays.
 		openHome = getIntent().getBooleanExtra("openHome", false);
 		if(openHome){
-			setContentView(AppResources.Layout2.layout_sobreseguranca);
+			setContentView(R.layout.layout_sobreseguranca);
 			configActionBar(act);
 		} else {
 			AppLog.info("APP", "[Activity] Sobre");
-			View view = LayoutInflater.from(this).inflate(AppResources.Layout2.layout_sobreseguranca, null, false);
-			ViewGroup vg = (ViewGroup) findViewById(AppResources.ViewIds.content_frame);
+			View view = LayoutInflater.from(this).inflate(R.layout.layout_sobreseguranca, null, false);
+			ViewGroup vg = (ViewGroup) findViewById(R.id.content_frame);
 			vg.addView(view);
 		}
 			
@@ -46,7 +45,7 @@ public class SobreSegurancaActivity extends BaseMenuDrawerActivity {
 	@Override
 	public void configActionBar(ActionBar act) {
 		if(openHome)
-			act.setIcon(AppResources.Drawable2.ic_action_voltar);
+			act.setIcon(R.drawable.ic_action_voltar);
 		else 
 			super.configActionBar(act);
 	}

@@ -27,7 +27,6 @@ import java.util.HashMap;
 import java.util.Timer;
 
 import unnamed.AppLog;
-import unnamed.AppResources;
 import unnamed.PageTimeoutTask;
 import unnamed.ProgressCancelListener;
 import unnamed.ReflectionHelper;
@@ -61,12 +60,12 @@ public class SoliciteCartaoActivity extends BaseMenuDrawerActivity {
 		super.onCreate(savedInstanceState);
 		// The drawer layout goes in first so content_frame exists for the non-openHome branch.
 		// openHome then replaces it.
-		setContentView(AppResources.Layout2.menulateral_activity);
+		setContentView(R.layout.menulateral_activity);
 		ActionBar act = getSupportActionBar();
 		act.setDisplayHomeAsUpEnabled(true);
 		act.setHomeButtonEnabled(true);
 		openHome = getIntent().getBooleanExtra("openHome", false);		
-		this.getSupportActionBar().setTitle(getString(AppResources.Strings.titulo_solicitecartao));
+		this.getSupportActionBar().setTitle(getString(R.string.titulo_solicitecartao));
 
 		// A failure is only logged, leaving singletonLogin null.
 		try{
@@ -78,12 +77,12 @@ public class SoliciteCartaoActivity extends BaseMenuDrawerActivity {
 
 
 		if(openHome){
-			setContentView(AppResources.Layout2.layout_solicitecartao);
+			setContentView(R.layout.layout_solicitecartao);
 			configActionBar(act);
 		} else {
 			AppLog.info("APP", "[Activity] Solicite Cartão");
-			View view = LayoutInflater.from(this).inflate(AppResources.Layout2.layout_solicitecartao, null, false);
-			ViewGroup vg = (ViewGroup) findViewById(AppResources.ViewIds.content_frame);
+			View view = LayoutInflater.from(this).inflate(R.layout.layout_solicitecartao, null, false);
+			ViewGroup vg = (ViewGroup) findViewById(R.id.content_frame);
 			vg.addView(view);
 		}
 		carregarPagina();
@@ -95,8 +94,8 @@ public class SoliciteCartaoActivity extends BaseMenuDrawerActivity {
 		dimensions.put("&cd", "SoliciteCartão");
 		GoogleAnalyticsUtils.sendTracker(dimensions, this);
 
-		webView = (WebView) findViewById(AppResources.ViewIds.solicitecartao_webview);
-		voltarHomeButton = (Button) findViewById(AppResources.ViewIds.btnVoltarHome);
+		webView = (WebView) findViewById(R.id.solicitecartao_webview);
+		voltarHomeButton = (Button) findViewById(R.id.btnVoltarHome);
 		String url = getIntent().getStringExtra("url");
 
 		voltarHomeButton.setOnClickListener(new RequestCardClickListener(SoliciteCartaoActivity.this));		
@@ -116,7 +115,7 @@ public class SoliciteCartaoActivity extends BaseMenuDrawerActivity {
 		webSettings.setUseWideViewPort(true);
 		// The dialog is cancelable, and cancelling it calls the listener from
 		// criarListenerCancelamento.
-		progressDialog = ProgressDialog.show(SoliciteCartaoActivity.this, null, getString(AppResources.Strings.aguarde), true, true, criarListenerCancelamento());
+		progressDialog = ProgressDialog.show(SoliciteCartaoActivity.this, null, getString(R.string.aguarde), true, true, criarListenerCancelamento());
 		
 		webView.setWebViewClient(new SoliciteWebViewClient());
 		webView.loadUrl(url);
@@ -125,7 +124,7 @@ public class SoliciteCartaoActivity extends BaseMenuDrawerActivity {
 	@Override
 	public void configActionBar(ActionBar act) {
 		if(openHome)
-			act.setIcon(AppResources.Drawable2.ic_action_voltar);
+			act.setIcon(R.drawable.ic_action_voltar);
 		else
 			super.configActionBar(act);
 	}
@@ -187,7 +186,7 @@ public class SoliciteCartaoActivity extends BaseMenuDrawerActivity {
 				// A new dialog opens only if none is showing. Exceptions from a window that is
 				// already gone are ignored.
 				if(!getProgressDialog(SoliciteCartaoActivity.this).isShowing()){
-					progressDialog = ProgressDialog.show(SoliciteCartaoActivity.this, null, getString(AppResources.Strings.aguarde), true, true, criarListenerCancelamento());
+					progressDialog = ProgressDialog.show(SoliciteCartaoActivity.this, null, getString(R.string.aguarde), true, true, criarListenerCancelamento());
 					}
 
 				PageTimeoutTask timeoutTask = new PageTimeoutTask(this);

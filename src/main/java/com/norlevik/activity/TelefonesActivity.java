@@ -29,7 +29,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import unnamed.AppResources;
 import unnamed.Logger2;
 import unnamed.RateDialog;
 import unnamed.ReflectionHelper;
@@ -100,19 +99,19 @@ public class TelefonesActivity extends BaseMenuDrawerActivity {
 		fromHome = getIntent().getBooleanExtra("openHome", false);
 
 		if (fromHome) {
-			setContentView(AppResources.layout.telefones_activity);
+			setContentView(R.layout.telefones_activity);
 			configActionBar(bar);
 		} else {
-			setContentView(AppResources.layout.menulateral_activity);
+			setContentView(R.layout.menulateral_activity);
 			Logger2.info("ITAU", "[Activity] Atendimento - telefones");
 			View content = LayoutInflater.from(this).inflate(
-					AppResources.layout.telefones_activity, null, false);
-			((ViewGroup) this.findViewById(AppResources.id.content_frame)).addView(content);
+					R.layout.telefones_activity, null, false);
+			((ViewGroup) this.findViewById(R.id.content_frame)).addView(content);
 		}
 
-		getSupportActionBar().setTitle(getString(AppResources.string.atendimento));
+		getSupportActionBar().setTitle(getString(R.string.atendimento));
 
-		ExpandableListView listview = (ExpandableListView) findViewById(AppResources.id.listaAtendimentoTelefones);
+		ExpandableListView listview = (ExpandableListView) findViewById(R.id.listaAtendimentoTelefones);
 		groups = new ArrayList<Telefone>();
 
 		// setIndicatorBoundsRelative existe apenas a partir da API 18
@@ -173,19 +172,19 @@ public class TelefonesActivity extends BaseMenuDrawerActivity {
 		// A description or phone left null below is not shown by getChildView. A group with an
 		// empty subtitle, like defNorlevikTelefone, still gets one.
 		final String titulo1 = getString(tituloId);
-		final String subtitulo1 = getString(AppResources.string.telefones_msg);
+		final String subtitulo1 = getString(R.string.telefones_msg);
 		atendimentoTelefone = new Telefone(titulo1, subtitulo1);
 
-		final String titulo2 = getString(AppResources.string.sac_norlevik);
-		final String subtitulo2 = getString(AppResources.string.telefones_msg9);
+		final String titulo2 = getString(R.string.sac_norlevik);
+		final String subtitulo2 = getString(R.string.telefones_msg9);
 		sacTelefone = new Telefone(titulo2, subtitulo2);
 
-		final String titulo3 = getString(AppResources.string.def_norlevik);
+		final String titulo3 = getString(R.string.def_norlevik);
 		final String subtitulo3 = "";
 		defNorlevikTelefone = new Telefone(titulo3, subtitulo3);
 
-		final String titulo4 = getString(AppResources.string.ouvidoria_itau);
-		final String subtitulo4 = getString(AppResources.string.telefones_msg6);
+		final String titulo4 = getString(R.string.ouvidoria_itau);
+		final String subtitulo4 = getString(R.string.telefones_msg6);
 		ouvidoriaTelefone = new Telefone(titulo4, subtitulo4);
 
 		groups.add(atendimentoTelefone);
@@ -196,49 +195,49 @@ public class TelefonesActivity extends BaseMenuDrawerActivity {
 
 		final List<TelefonesFilhos> atencaoFilhos = new ArrayList<TelefonesFilhos>();
 
-		final String campoDescricao = getString(AppResources.string.num1);
-		final String campoTelefone = getString(AppResources.string.telefones_msg2);
+		final String campoDescricao = getString(R.string.num1);
+		final String campoTelefone = getString(R.string.telefones_msg2);
 		atencaoFilhos.add(new TelefonesFilhos("icon_atendimento",
 				campoDescricao, campoTelefone));
 		
-		final String campoDescricao5 = getString(AppResources.string.num2);
-		final String campoTelefone5 = getString(AppResources.string.telefones_msg3);
+		final String campoDescricao5 = getString(R.string.num2);
+		final String campoTelefone5 = getString(R.string.telefones_msg3);
 		atencaoFilhos.add(new TelefonesFilhos("icon_atendimento",
 				campoDescricao5, campoTelefone5));
 		
-		final String campoDescricao1 = getString(AppResources.string.num6);
-		final String campoTelefone1 = getString(AppResources.string.telefones_msg8);
+		final String campoDescricao1 = getString(R.string.num6);
+		final String campoTelefone1 = getString(R.string.telefones_msg8);
 		atencaoFilhos.add(new TelefonesFilhos("icon_atendimento",
 				campoDescricao1, campoTelefone1));
 		
-		final String campoTelefone0 = getString(AppResources.string.telefones_msg4);
+		final String campoTelefone0 = getString(R.string.telefones_msg4);
 		atencaoFilhos.add(new TelefonesFilhos("icon_relogio", null,
 				campoTelefone0));
 
 		
 		final List<TelefonesFilhos> sacFilhos = new ArrayList<TelefonesFilhos>();
-		final String campoDescricao2 = getString(AppResources.string.num3);
+		final String campoDescricao2 = getString(R.string.num3);
 		sacFilhos.add(new TelefonesFilhos("icon_atendimento", campoDescricao2,
 				null));
 
-		final String campoTelefone2 = getString(AppResources.string.telefones_msg5);
+		final String campoTelefone2 = getString(R.string.telefones_msg5);
 		sacFilhos.add(new TelefonesFilhos("icon_relogio", null, campoTelefone2));
 
 		final List<TelefonesFilhos> ouvidoriaFilhos = new ArrayList<TelefonesFilhos>();
-		final String campoDescricao3 = getString(AppResources.string.num5);
+		final String campoDescricao3 = getString(R.string.num5);
 		ouvidoriaFilhos.add(new TelefonesFilhos("icon_atendimento",
 				campoDescricao3, null));
 
-		final String campoTelefone3 = getString(AppResources.string.telefones_msg7);
+		final String campoTelefone3 = getString(R.string.telefones_msg7);
 		ouvidoriaFilhos.add(new TelefonesFilhos("icon_relogio", null,
 				campoTelefone3));
 
 		final List<TelefonesFilhos> defNorlevikFilhos = new ArrayList<TelefonesFilhos>();
-		final String campoDescricao4 = getString(AppResources.string.num4);
+		final String campoDescricao4 = getString(R.string.num4);
 		defNorlevikFilhos.add(new TelefonesFilhos("icon_atendimento",
 				campoDescricao4, null));
 
-		final String campoTelefone4 = getString(AppResources.string.telefones_msg5);
+		final String campoTelefone4 = getString(R.string.telefones_msg5);
 		defNorlevikFilhos.add(new TelefonesFilhos("icon_relogio", null,
 				campoTelefone4));
 
@@ -263,11 +262,11 @@ public class TelefonesActivity extends BaseMenuDrawerActivity {
 	private HashMap<Telefone, List<TelefonesFilhos>> buildCredicardPhones() {
 		// The chat title goes through AjustaNome here. getGroupView and onGroupClick apply the
 		// same transform before comparing, so all three must stay in step.
-		chatTelefone = new Telefone(AjustaNome.setAjustarNome(getString(AppResources.string.chat_atendimento)), 
-				(getString(AppResources.string.chat_descricao)));
+		chatTelefone = new Telefone(AjustaNome.setAjustarNome(getString(R.string.chat_atendimento)), 
+				(getString(R.string.chat_descricao)));
 
-		credicardTelefone = new Telefone(getString(AppResources.string.falesobreoapp_credicard),
-				getString(AppResources.string.falesobreoapp_mensagem));
+		credicardTelefone = new Telefone(getString(R.string.falesobreoapp_credicard),
+				getString(R.string.falesobreoapp_mensagem));
 
 		groups.add(chatTelefone);
 		groups.add(credicardTelefone);
@@ -357,14 +356,14 @@ public class TelefonesActivity extends BaseMenuDrawerActivity {
 
 			LayoutInflater infalInflater = (LayoutInflater) context
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			View row = infalInflater.inflate(AppResources.layout.telefones_generico, null);
+			View row = infalInflater.inflate(R.layout.telefones_generico, null);
 
 			TextView primeiro_txt = (TextView) row
-					.findViewById(AppResources.id.primeiroTexto);
+					.findViewById(R.id.primeiroTexto);
 			TextView segundo_txt = (TextView) row
-					.findViewById(AppResources.id.segundoTexto);
+					.findViewById(R.id.segundoTexto);
 			ImageView image_seta = (ImageView) row
-					.findViewById(AppResources.id.image_seta);
+					.findViewById(R.id.image_seta);
 
 			primeiro_txt.setText(telefone.getPrimeiroTexto());
 			segundo_txt.setText(telefone.getSegundoTexto());
@@ -373,42 +372,42 @@ public class TelefonesActivity extends BaseMenuDrawerActivity {
 			// the plain style with a right arrow. Other groups get the bold style and up arrow
 			// when expanded, and the plain style and down arrow when collapsed.
 			if (telefone.getPrimeiroTexto().equals(
-					AjustaNome.setAjustarNome(getString(AppResources.string.chat_atendimento)))) {
+					AjustaNome.setAjustarNome(getString(R.string.chat_atendimento)))) {
 				primeiro_txt.setTextAppearance(
 						getApplicationContext(),
-						AppResources.style.normalText);
+						R.style.normalText);
 				segundo_txt.setTextAppearance(
 						getApplicationContext(),
-						AppResources.style.cinzaDescricao);
+						R.style.cinzaDescricao);
 				image_seta.setImageResource(getResources().getIdentifier(
 						"seta_direita", "drawable", getPackageName()));
 			} else if (telefone.getPrimeiroTexto().equals(
-					getString(AppResources.string.falesobreoapp_credicard))) {
+					getString(R.string.falesobreoapp_credicard))) {
 				primeiro_txt.setTextAppearance(
 						getApplicationContext(),
-						AppResources.style.normalText);
+						R.style.normalText);
 				segundo_txt.setTextAppearance(
 						getApplicationContext(),
-						AppResources.style.cinzaDescricao);
+						R.style.cinzaDescricao);
 				image_seta.setImageResource(getResources().getIdentifier(
 						"seta_direita", "drawable", getPackageName()));
 			} else {
 				if (isExpanded) {
 					primeiro_txt.setTextAppearance(
 							getApplicationContext(),
-							AppResources.style.boldText);
+							R.style.boldText);
 					segundo_txt.setTextAppearance(
 							getApplicationContext(),
-							AppResources.style.telefonesDescricao);
+							R.style.telefonesDescricao);
 					image_seta.setImageResource(getResources().getIdentifier(
 							"seta_cima", "drawable", getPackageName()));
 				} else {
 					primeiro_txt.setTextAppearance(
 							getApplicationContext(),
-							AppResources.style.normalText);
+							R.style.normalText);
 					segundo_txt.setTextAppearance(
 							getApplicationContext(),
-							AppResources.style.cinzaDescricao);
+							R.style.cinzaDescricao);
 					image_seta.setImageResource(getResources().getIdentifier(
 							"seta_baixo", "drawable", getPackageName()));
 				}
@@ -425,16 +424,16 @@ public class TelefonesActivity extends BaseMenuDrawerActivity {
 			LayoutInflater infalInflater = (LayoutInflater) context
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			View row = infalInflater.inflate(
-					AppResources.layout.telefones_listitem_child, null);
+					R.layout.telefones_listitem_child, null);
 
 			ImageView imageIcone = (ImageView) row
-					.findViewById(AppResources.id.imagemIconeId);
-			ImageView seta = (ImageView) row.findViewById(AppResources.id.setaDireita);
+					.findViewById(R.id.imagemIconeId);
+			ImageView seta = (ImageView) row.findViewById(R.id.setaDireita);
 			ImageView linha_branca = (ImageView) row
-					.findViewById(AppResources.id.linha_branca);
-			TextView phone = (TextView) row.findViewById(AppResources.id.numeroDoTelefone);
+					.findViewById(R.id.linha_branca);
+			TextView phone = (TextView) row.findViewById(R.id.numeroDoTelefone);
 			TextView descricao = (TextView) row
-					.findViewById(AppResources.id.campoDescricao);
+					.findViewById(R.id.campoDescricao);
 
 			// The last row of a group hides its white separator line.
 			if (lastChild) {
@@ -491,7 +490,7 @@ public class TelefonesActivity extends BaseMenuDrawerActivity {
 						&& t.getPrimeiroTexto() != null
 						&& !"".equals(t.getPrimeiroTexto())
 						&& t.getPrimeiroTexto().equals(
-								AjustaNome.setAjustarNome(getString(AppResources.string.chat_atendimento)))) {
+								AjustaNome.setAjustarNome(getString(R.string.chat_atendimento)))) {
 					openChat();
 				}
 				return true;
@@ -500,7 +499,7 @@ public class TelefonesActivity extends BaseMenuDrawerActivity {
 				if (t != null
 						&& t.getPrimeiroTexto() != null
 						&& !"".equals(t.getPrimeiroTexto())
-						&& t.getPrimeiroTexto().equals(getString(AppResources.string.falesobreoapp_credicard))) {
+						&& t.getPrimeiroTexto().equals(getString(R.string.falesobreoapp_credicard))) {
 					// The rate dialog is marked as shown in preferences before it is displayed.
 					PrefUtils.setRateDialogHasShowed(getApplicationContext(),
 							true);
@@ -527,8 +526,8 @@ public class TelefonesActivity extends BaseMenuDrawerActivity {
 			Intent loginActivity = new Intent(getApplicationContext(),
 					LoginActivity.class);
 			startActivityForResult(loginActivity, 0);
-			overridePendingTransition(AppResources.drawable.slide_from_top,
-					AppResources.drawable.style_no_animation);
+			overridePendingTransition(R.drawable.slide_from_top,
+					R.drawable.style_no_animation);
 		} else if (habilitaChatNativo()) {
 			abrirChat();
 		} else {
@@ -550,10 +549,10 @@ public class TelefonesActivity extends BaseMenuDrawerActivity {
 		// The back icon is shown when opened from home, and the menu icon otherwise, matching the
 		// layout chosen in onCreate.
 		if (fromHome) {
-			bar.setIcon(AppResources.drawable.ic_action_voltar);
+			bar.setIcon(R.drawable.ic_action_voltar);
 		} else {
-			bar.setIcon(AppResources.drawable.ic_action_menu);
-			bar.setLogo(AppResources.drawable.ic_action_menu);
+			bar.setIcon(R.drawable.ic_action_menu);
+			bar.setLogo(R.drawable.ic_action_menu);
 		}
 	}
 

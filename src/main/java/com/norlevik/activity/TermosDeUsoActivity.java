@@ -22,7 +22,6 @@ import com.norlevik.utils.SingletonLogin;
 import com.norlevik.views.GenericErrorView;
 
 import unnamed.AcceptTermsClickListener;
-import unnamed.AppResources;
 import unnamed.DeclineTermsClickListener;
 import unnamed.Logger2;
 import unnamed.RetryErrorListener;
@@ -75,7 +74,7 @@ public class TermosDeUsoActivity extends BaseMenuDrawerActivity {
 			// in onCreate keeps this from stacking a second one on the first load.
 			if (progressDialog != null && !progressDialog.isShowing()) {
 				progressDialog = ProgressDialog.show(TermosDeUsoActivity.this,
-						null, getString(AppResources.string.aguarde), false, false);
+						null, getString(R.string.aguarde), false, false);
 			}
 		}
 
@@ -105,28 +104,28 @@ public class TermosDeUsoActivity extends BaseMenuDrawerActivity {
 		super.onCreate(savedInstanceState);
 
 		Logger2.info("ITAU", "[Activity] Condições Gerais View");
-		setContentView(AppResources.layout.menulateral_activity);
+		setContentView(R.layout.menulateral_activity);
 
 		// The title extra is a string resource id, and termos_de_uso is used when the extra is
 		// absent.
 		getSupportActionBar().setTitle(
 				getString(getIntent().getIntExtra(titleExtra,
-						AppResources.string.termos_de_uso)));
+						R.string.termos_de_uso)));
 
 		contentView = LayoutInflater.from(this).inflate(
-				AppResources.layout.termos_de_uso_activity, null, false);
-		((ViewGroup) this.findViewById(AppResources.id.content_frame)).addView(contentView);
+				R.layout.termos_de_uso_activity, null, false);
+		((ViewGroup) this.findViewById(R.id.content_frame)).addView(contentView);
 		
-		errorView = (GenericErrorView) findViewById(AppResources.id.generic_error);
-		naoConcordoButton = ((Button) contentView.findViewById(AppResources.id.btNaoConcordo));
-		continueButton = ((Button) contentView.findViewById(AppResources.id.button_continuar_id));
+		errorView = (GenericErrorView) findViewById(R.id.generic_error);
+		naoConcordoButton = ((Button) contentView.findViewById(R.id.btNaoConcordo));
+		continueButton = ((Button) contentView.findViewById(R.id.button_continuar_id));
 
 		pdfUrl = getIntent().getStringExtra(urlExtra);
 
 		naoConcordoButton.setOnClickListener(new DeclineTermsClickListener(this));
 		continueButton.setOnClickListener(new AcceptTermsClickListener(this));
 
-		webView = (WebView) contentView.findViewById(AppResources.id.wvTermos);
+		webView = (WebView) contentView.findViewById(R.id.wvTermos);
 		webView.setWebViewClient(new PdfWebViewClient());
 
 		WebSettings settings = webView.getSettings();
@@ -139,7 +138,7 @@ public class TermosDeUsoActivity extends BaseMenuDrawerActivity {
 				+ Uri.encode(pdfUrl);
 
 		progressDialog = ProgressDialog.show(this, null,
-				getString(AppResources.string.aguarde), false, false);
+				getString(R.string.aguarde), false, false);
 		webView.loadUrl(pdfViewerUrl);
 
 		// Exibe apenas o botão de confirmação
@@ -164,7 +163,7 @@ public class TermosDeUsoActivity extends BaseMenuDrawerActivity {
 
 	@Override
 	public void configActionBar(ActionBar bar) {
-		bar.setIcon(AppResources.drawable.ic_action_voltar);
+		bar.setIcon(R.drawable.ic_action_voltar);
 	}
 
 	@Override

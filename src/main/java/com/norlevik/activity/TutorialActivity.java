@@ -14,7 +14,6 @@ import com.viewpagerindicator.CirclePageIndicator;
 
 import java.util.List;
 
-import unnamed.AppResources;
 import unnamed.PageClickListener;
 
 /**
@@ -35,14 +34,14 @@ public abstract class TutorialActivity extends FragmentActivity {
 		// Set fragments before calling super.onCreate, so it is ready when the pager first asks
 		// the adapter for its count.
 		super.onCreate(savedInstanceState);
-		setContentView(AppResources.layout.activity_tutorial_viewpager);
+		setContentView(R.layout.activity_tutorial_viewpager);
 
-		pager = (ViewPager) findViewById(AppResources.id.tutorial_pager);
+		pager = (ViewPager) findViewById(R.id.tutorial_pager);
 		pagerAdapter = new TutorialPagerAdapter(getSupportFragmentManager());
 		pager.setAdapter(pagerAdapter);
 
 		// Bind the title indicator to the adapter
-		CirclePageIndicator circleIndicator = (CirclePageIndicator) findViewById(AppResources.id.titles);
+		CirclePageIndicator circleIndicator = (CirclePageIndicator) findViewById(R.id.titles);
 		circleIndicator.setViewPager(pager);
 
 	}

@@ -46,7 +46,6 @@ import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 import org.xmlpull.v1.XmlPullParserFactory;
 
-import unnamed.AppResources;
 import unnamed.SmsTokenThread;
 import unnamed.TokenTextWatcher;
 import unnamed.TokenTypeClickListener;
@@ -254,7 +253,7 @@ public class ValidaTokenActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         Log.i("ITAU", "[Activity] Valida Token");
 
-        setContentView(AppResources.LayoutIds.validatoken_activity);
+        setContentView(R.layout.validatoken_activity);
 
         login = SingletonLogin.getInstance();
 
@@ -262,53 +261,53 @@ public class ValidaTokenActivity extends BaseActivity {
         xmlData = getIntent().getStringExtra("xml");
         jsonData = getIntent().getStringExtra("json");
 
-        deviceListLayout = (LinearLayout) this.findViewById(AppResources.IdRes.llListaDispositivos);
-        deviceListView = (ListView) this.findViewById(AppResources.IdRes.lvDispositivos);
+        deviceListLayout = (LinearLayout) this.findViewById(R.id.llListaDispositivos);
+        deviceListView = (ListView) this.findViewById(R.id.lvDispositivos);
 
         deviceListView.setOnItemClickListener(createDeviceItemClickListener());
-        ((ImageView) this.findViewById(AppResources.IdRes.sairListaDispositivos)).setOnClickListener(createCloseClickListener());
+        ((ImageView) this.findViewById(R.id.sairListaDispositivos)).setOnClickListener(createCloseClickListener());
 
-        tokenAppLayout = (LinearLayout) this.findViewById(AppResources.IdRes.llTokenApp);
+        tokenAppLayout = (LinearLayout) this.findViewById(R.id.llTokenApp);
 
-        tokenChaveiroLayout = (LinearLayout) this.findViewById(AppResources.IdRes.llTokenChaveiro);
-        ((ImageView) this.findViewById(AppResources.IdRes.sairTokenChaveiro)).setOnClickListener(createCloseClickListener());
-        descricaoChaveiroText = (TextView) this.findViewById(AppResources.IdRes.tvDescricaoTokenChaveiro);
-        buttonChaveiroLayout = (LinearLayout) this.findViewById(AppResources.IdRes.llButtonTokenChaveiro);
+        tokenChaveiroLayout = (LinearLayout) this.findViewById(R.id.llTokenChaveiro);
+        ((ImageView) this.findViewById(R.id.sairTokenChaveiro)).setOnClickListener(createCloseClickListener());
+        descricaoChaveiroText = (TextView) this.findViewById(R.id.tvDescricaoTokenChaveiro);
+        buttonChaveiroLayout = (LinearLayout) this.findViewById(R.id.llButtonTokenChaveiro);
         buttonChaveiroLayout.setOnClickListener(createToggleClickListener(tokenChaveiroLayout));
-        descricaoChaveiroLayout = (LinearLayout) this.findViewById(AppResources.IdRes.llDescricaoTokenChaveiro);
+        descricaoChaveiroLayout = (LinearLayout) this.findViewById(R.id.llDescricaoTokenChaveiro);
 
-        Button continuarButtonChaveiro = (Button) this.findViewById(AppResources.IdRes.btContinuarChaveiro);
+        Button continuarButtonChaveiro = (Button) this.findViewById(R.id.btContinuarChaveiro);
         continuarButtonChaveiro.setOnClickListener(createContinueClickListener("chaveiro"));
-        tokenChaveiroEditText = (EditText) this.findViewById(AppResources.IdRes.etTokenChaveiro);
+        tokenChaveiroEditText = (EditText) this.findViewById(R.id.etTokenChaveiro);
         tokenChaveiroEditText.addTextChangedListener(createTokenTextWatcher(continuarButtonChaveiro));
 
-        tokenSmsLayout = (LinearLayout) this.findViewById(AppResources.IdRes.llTokenSMS);
-        ((ImageView) this.findViewById(AppResources.IdRes.sairTokenSMS)).setOnClickListener(createCloseClickListener());
-        descricaoSmsText = (TextView) this.findViewById(AppResources.IdRes.tvDescricaoTokenSMS);
-        buttonSmsLayout = (LinearLayout) this.findViewById(AppResources.IdRes.llButtonTokenSMS);
+        tokenSmsLayout = (LinearLayout) this.findViewById(R.id.llTokenSMS);
+        ((ImageView) this.findViewById(R.id.sairTokenSMS)).setOnClickListener(createCloseClickListener());
+        descricaoSmsText = (TextView) this.findViewById(R.id.tvDescricaoTokenSMS);
+        buttonSmsLayout = (LinearLayout) this.findViewById(R.id.llButtonTokenSMS);
         buttonSmsLayout.setOnClickListener(createToggleClickListener(tokenSmsLayout));
-        descricaoSmsLayout = (LinearLayout) this.findViewById(AppResources.IdRes.llDescricaoTokenSMS);
+        descricaoSmsLayout = (LinearLayout) this.findViewById(R.id.llDescricaoTokenSMS);
 
-        Button continuarButtonSMS = (Button) this.findViewById(AppResources.IdRes.btContinuarSMS);
+        Button continuarButtonSMS = (Button) this.findViewById(R.id.btContinuarSMS);
         continuarButtonSMS.setOnClickListener(createContinueClickListener("sms"));
-        tokenSmsEditText = (EditText) this.findViewById(AppResources.IdRes.etTokenSMS);
+        tokenSmsEditText = (EditText) this.findViewById(R.id.etTokenSMS);
         tokenSmsEditText.addTextChangedListener(createTokenTextWatcher(continuarButtonSMS));
-        ((ImageView) this.findViewById(AppResources.IdRes.ivReloadSMS)).setOnClickListener(new ValidaTokenClickListener(this));
+        ((ImageView) this.findViewById(R.id.ivReloadSMS)).setOnClickListener(new ValidaTokenClickListener(this));
 
-        tokenAplicativoOutroLayout = (LinearLayout) this.findViewById(AppResources.IdRes.llTokenAplicativoOutro);
-        ((ImageView) this.findViewById(AppResources.IdRes.sairTokenAplicativoOutro)).setOnClickListener(createCloseClickListener());
-        descricaoAplicativoText = (TextView) this.findViewById(AppResources.IdRes.tvDescricaoTokenAplicativoOutro);
-        buttonAplicativoLayout = (LinearLayout) this.findViewById(AppResources.IdRes.llButtonTokenAplicativoOutro);
+        tokenAplicativoOutroLayout = (LinearLayout) this.findViewById(R.id.llTokenAplicativoOutro);
+        ((ImageView) this.findViewById(R.id.sairTokenAplicativoOutro)).setOnClickListener(createCloseClickListener());
+        descricaoAplicativoText = (TextView) this.findViewById(R.id.tvDescricaoTokenAplicativoOutro);
+        buttonAplicativoLayout = (LinearLayout) this.findViewById(R.id.llButtonTokenAplicativoOutro);
         buttonAplicativoLayout.setOnClickListener(createToggleClickListener(tokenAplicativoOutroLayout));
-        descricaoAplicativoLayout = (LinearLayout) this.findViewById(AppResources.IdRes.llDescricaoTokenAplicativoOutro);
+        descricaoAplicativoLayout = (LinearLayout) this.findViewById(R.id.llDescricaoTokenAplicativoOutro);
 
-        Button continuarButtonAplicativo = (Button) this.findViewById(AppResources.IdRes.btContinuaraplicativoOutro);
+        Button continuarButtonAplicativo = (Button) this.findViewById(R.id.btContinuaraplicativoOutro);
         continuarButtonAplicativo.setOnClickListener(createContinueClickListener("aplicativo"));
-        tokenAplicativoEditText = (EditText) this.findViewById(AppResources.IdRes.etTokenAplicativoOutro);
+        tokenAplicativoEditText = (EditText) this.findViewById(R.id.etTokenAplicativoOutro);
         tokenAplicativoEditText.addTextChangedListener(createTokenTextWatcher(continuarButtonAplicativo));
 
-        popupTokenInvalido = (LinearLayout) this.findViewById(AppResources.IdRes.popup_token_invalido);
-        progressBarToken = (ProgressBar) this.findViewById(AppResources.IdRes.pbToken);
+        popupTokenInvalido = (LinearLayout) this.findViewById(R.id.popup_token_invalido);
+        progressBarToken = (ProgressBar) this.findViewById(R.id.pbToken);
 
         configureScreen();
     }
@@ -337,7 +336,7 @@ public class ValidaTokenActivity extends BaseActivity {
 
         // Called after finish() so that this pair of animations is the one used for the exit
         // transition.
-        overridePendingTransition(AppResources.DrawableIds.style_no_animation, AppResources.DrawableIds.slide_to_top);
+        overridePendingTransition(R.drawable.style_no_animation, R.drawable.slide_to_top);
     }
 
     // GERA O VALOR DO TOKEN
@@ -972,19 +971,19 @@ public class ValidaTokenActivity extends BaseActivity {
 
             // A new row is inflated on every call and the recycled view is ignored, which is what
             // the ViewHolder lint suppression above covers.
-            contentView = inflater.inflate(AppResources.LayoutIds.rowlist_dispositivos_token, viewGroup, false);
-            ImageView deviceSmallImage = (ImageView) contentView.findViewById(AppResources.IdRes.ivDispositivo);
-            TextView deviceName = (TextView) contentView.findViewById(AppResources.IdRes.tvDispositivo);
+            contentView = inflater.inflate(R.layout.rowlist_dispositivos_token, viewGroup, false);
+            ImageView deviceSmallImage = (ImageView) contentView.findViewById(R.id.ivDispositivo);
+            TextView deviceName = (TextView) contentView.findViewById(R.id.tvDispositivo);
 
             // Rows with an ID_SERV other than these three keep the layout's default icon and text.
             if (device.get("ID_SERV").equals("I_TOKEN_OBRIG")) {
-                deviceSmallImage.setImageBitmap(BitmapFactory.decodeResource(context.getResources(), AppResources.DrawableIds.icon_itoken_chaveiro));
+                deviceSmallImage.setImageBitmap(BitmapFactory.decodeResource(context.getResources(), R.drawable.icon_itoken_chaveiro));
                 deviceName.setText("iToken no \"chaveiro\"");
             } else if (device.get("ID_SERV").equals("ITOKEN_SMS")) {
-                deviceSmallImage.setImageBitmap(BitmapFactory.decodeResource(context.getResources(), AppResources.DrawableIds.icon_itoken_sms));
+                deviceSmallImage.setImageBitmap(BitmapFactory.decodeResource(context.getResources(), R.drawable.icon_itoken_sms));
                 deviceName.setText("iToken por SMS");
             } else if (device.get("ID_SERV").equals("I_TOKEN_APP")) {
-                deviceSmallImage.setImageBitmap(BitmapFactory.decodeResource(context.getResources(), AppResources.DrawableIds.icon_itoken_aplicativo));
+                deviceSmallImage.setImageBitmap(BitmapFactory.decodeResource(context.getResources(), R.drawable.icon_itoken_aplicativo));
                 deviceName.setText("iToken no app");
             }
 

@@ -13,9 +13,9 @@ import com.norlevik.views.TextIconView;
 
 import java.util.ArrayList;
 
-import unnamed.AppResources;
 import unnamed.CardListAdapter;
 import unnamed.CustomCardClickListener;
+import unnamed.R;
 
 /**
  * Lets the user pick one of the saved cards passed in EXTRA_LIST. Returns it under EXTRA_CARD_INFO
@@ -41,9 +41,9 @@ public class CustomCardSelectActivity extends BaseActivity implements AdapterVie
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		setContentView(AppResources.Layout2.activity_card_select);
-		cardList = (ListView) findViewById(AppResources.ViewIds.lvCardSelection);
-		closeButton = (TextIconView) findViewById(AppResources.ViewIds.tivFechar);
+		setContentView(R.layout.activity_card_select);
+		cardList = (ListView) findViewById(R.id.lvCardSelection);
+		closeButton = (TextIconView) findViewById(R.id.tivFechar);
 
 		ArrayList<CardModel> savedCards = (ArrayList<CardModel>) getIntent().getSerializableExtra(EXTRA_LIST);
 		adapter = new CardListAdapter(savedCards, getBaseContext());
@@ -52,7 +52,7 @@ public class CustomCardSelectActivity extends BaseActivity implements AdapterVie
 		// With a null or empty list only a toast is shown and no click listener is set, so the
 		// screen can only be closed.
 		if (null == savedCards || savedCards.isEmpty()) {
-			Toast.makeText(this, AppResources.Strings.nao_existem_cartoes_salvos, Toast.LENGTH_LONG).show();
+			Toast.makeText(this, R.string.nao_existem_cartoes_salvos, Toast.LENGTH_LONG).show();
 		} else {
 			cardList.setOnItemClickListener(this);
 		}
@@ -90,6 +90,6 @@ public class CustomCardSelectActivity extends BaseActivity implements AdapterVie
 	@Override
 	public void finish() {
 		super.finish();
-		overridePendingTransition(AppResources.Drawable2.style_no_animation, AppResources.Anim.fade_out);
+		overridePendingTransition(R.drawable.style_no_animation, R.anim.fade_out);
 	}
 }

@@ -16,8 +16,8 @@ import android.widget.TextView;
 
 import com.norlevik.utils.StringUtils;
 import com.norlevik.views.TextIconView;
+import unnamed.R;
 
-import unnamed.AppResources;
 
 /**
  * Wraps an EditTextFloatHint with its floating hint, error text, underline container and optional
@@ -51,13 +51,13 @@ public class EditTextAnimationHint extends LinearLayout {
 
 		// In the layout editor the child lookups are skipped, so these fields stay null there.
 		if (!isInEditMode()) {
-			hintText = (TextView) rootView.findViewById(AppResources.ViewIds.text_view_hint_animation_id);
-			editText = (EditTextFloatHint) rootView.findViewById(AppResources.ViewIds.edit_text_hint_animation_id);
-			errorHint = (TextView) rootView.findViewById(AppResources.ViewIds.text_view_error_hint_animation_id);
+			hintText = (TextView) rootView.findViewById(R.id.text_view_hint_animation_id);
+			editText = (EditTextFloatHint) rootView.findViewById(R.id.edit_text_hint_animation_id);
+			errorHint = (TextView) rootView.findViewById(R.id.text_view_error_hint_animation_id);
 			errorHint.setVisibility(View.GONE);
-			hintLine = (RelativeLayout) rootView.findViewById(AppResources.ViewIds.relative_layout_hint_line_id);
+			hintLine = (RelativeLayout) rootView.findViewById(R.id.relative_layout_hint_line_id);
 			editText.setAnimationOnFloatinHintWithTextView(hintLine, hintText, errorHint);
-			leftImage = (ImageView) rootView.findViewById(AppResources.ViewIds.image_left);
+			leftImage = (ImageView) rootView.findViewById(R.id.image_left);
 			leftImage.setVisibility(View.GONE);
 			// Sets the hint's initial position from any text already present.
 			if (!editText.getText().toString().isEmpty()) {
@@ -72,7 +72,7 @@ public class EditTextAnimationHint extends LinearLayout {
 	}
 
 	private void readAttributes(Context context, AttributeSet attrs) {
-		TypedArray attributes = context.obtainStyledAttributes(attrs, AppResources.Styleable.EditTextAnimationHint);
+		TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.EditTextAnimationHint);
 		try {
 			final int indexCount = attributes.getIndexCount();
 
@@ -82,23 +82,23 @@ public class EditTextAnimationHint extends LinearLayout {
 				if (!isInEditMode()) {
 					// The hint check is a separate if, so it is tested for every index along with
 					// the chain below.
-					if (AppResources.Styleable.EditTextAnimationHint_android_hint == attr) {
-						setHint(attributes.getString(AppResources.Styleable.EditTextAnimationHint_android_hint));
+					if (R.styleable.EditTextAnimationHint_android_hint == attr) {
+						setHint(attributes.getString(R.styleable.EditTextAnimationHint_android_hint));
 					}
-					if (AppResources.Styleable.EditTextAnimationHint_android_text == attr) {
-						setText(attributes.getString(AppResources.Styleable.EditTextAnimationHint_android_text));
-					} else if (AppResources.Styleable.EditTextAnimationHint_android_inputType == attr) {
-						setInputType(attributes.getInt(AppResources.Styleable.EditTextAnimationHint_android_inputType, 0));
-					} else if (AppResources.Styleable.EditTextAnimationHint_android_digits == attr) {
-						setDigits(attributes.getString(AppResources.Styleable.EditTextAnimationHint_android_digits));
-					} else if (AppResources.Styleable.EditTextAnimationHint_android_maxLength == attr) {
+					if (R.styleable.EditTextAnimationHint_android_text == attr) {
+						setText(attributes.getString(R.styleable.EditTextAnimationHint_android_text));
+					} else if (R.styleable.EditTextAnimationHint_android_inputType == attr) {
+						setInputType(attributes.getInt(R.styleable.EditTextAnimationHint_android_inputType, 0));
+					} else if (R.styleable.EditTextAnimationHint_android_digits == attr) {
+						setDigits(attributes.getString(R.styleable.EditTextAnimationHint_android_digits));
+					} else if (R.styleable.EditTextAnimationHint_android_maxLength == attr) {
 						// maxLength is read as a string and parsed; a non-numeric value throws
 						// NumberFormatException.
-						setMaxLeng(Integer.parseInt(attributes.getString(AppResources.Styleable.EditTextAnimationHint_android_maxLength)));
+						setMaxLeng(Integer.parseInt(attributes.getString(R.styleable.EditTextAnimationHint_android_maxLength)));
 					}
 
-					if (AppResources.Styleable.EditTextAnimationHint_drawableImage == attr) {
-						setLeftImage(attributes.getString(AppResources.Styleable.EditTextAnimationHint_drawableImage));
+					if (R.styleable.EditTextAnimationHint_drawableImage == attr) {
+						setLeftImage(attributes.getString(R.styleable.EditTextAnimationHint_drawableImage));
 					}
 
 				}
@@ -122,7 +122,7 @@ public class EditTextAnimationHint extends LinearLayout {
 		editText.setEnabled(enabled);
 		leftImage.setEnabled(enabled);
 
-		View txtIcon = rootView.findViewById(AppResources.ViewIds.txtIconRight);
+		View txtIcon = rootView.findViewById(R.id.txtIconRight);
 		txtIcon.setEnabled(enabled);
 	}
 
@@ -130,7 +130,7 @@ public class EditTextAnimationHint extends LinearLayout {
 	 * Makes the right icon visible and sets its text. A null listener keeps any earlier listener.
 	 */
 	public void setDrawableRight(int iconId, android.view.View.OnClickListener onClickListener) {
-		TextIconView drawable = (TextIconView) rootView.findViewById(AppResources.ViewIds.txtIconRight);
+		TextIconView drawable = (TextIconView) rootView.findViewById(R.id.txtIconRight);
 		drawable.setVisibility(View.VISIBLE);
 		drawable.setText(iconId);
 		if (onClickListener != null) {
@@ -199,7 +199,7 @@ public class EditTextAnimationHint extends LinearLayout {
 
 	private View inflateLayout(Context context) {
 		LayoutInflater inflater = LayoutInflater.from(context);
-		return inflater.inflate(AppResources.Layout2.layout_edit_text_animation_hint, this);
+		return inflater.inflate(R.layout.layout_edit_text_animation_hint, this);
 	}
 
 	public String getText() {

@@ -16,8 +16,8 @@ import android.widget.TextView;
 
 import com.norlevik.utils.StringUtils;
 
-import unnamed.AppResources;
 import unnamed.HintAnimationListener;
+import unnamed.R;
 
 /**
  * EditText that animates an external hint label and a bottom underline on focus and text changes,
@@ -39,10 +39,10 @@ public class EditTextFloatHint extends EditText implements android.view.View.OnF
 	/**
 	 * These hold color resource ids, not color values; they are resolved with getColor when used.
 	 */
-	int regularColor = AppResources.ColorIds.edittext_animation_hint_regular;
-	int errorColor = AppResources.ColorIds.edittext_animation_hint_error;
+	int regularColor = R.color.edittext_animation_hint_regular;
+	int errorColor = R.color.edittext_animation_hint_error;
 
-	private int hintUpAnimation = AppResources.Anim.component_edittext_hint_up;
+	private int hintUpAnimation = R.anim.component_edittext_hint_up;
 	private boolean useAlternateUp = false;
 
 	private boolean colorOverridden;
@@ -74,7 +74,7 @@ public class EditTextFloatHint extends EditText implements android.view.View.OnF
 	 */
 	public void setError(String error) {
 		errorFlag = true;
-		container.setBackgroundResource(AppResources.Drawable2.edittext_animation_hint_error);
+		container.setBackgroundResource(R.drawable.edittext_animation_hint_error);
 		if (!StringUtils.isEmpty(error)) {
 			errorText.setVisibility(View.VISIBLE);
 			errorText.setText(error);
@@ -154,7 +154,7 @@ public class EditTextFloatHint extends EditText implements android.view.View.OnF
 	}
 
 	public void animateHintUp() {
-		Animation animationUp = useAlternateUp ? AnimationUtils.loadAnimation(context, AppResources.Anim.component_edittext_hint_up2) : AnimationUtils
+		Animation animationUp = useAlternateUp ? AnimationUtils.loadAnimation(context, R.anim.component_edittext_hint_up2) : AnimationUtils
 				.loadAnimation(context, hintUpAnimation);
 
 		hintView.setTextColor(Color.parseColor("#464646"));
@@ -170,7 +170,7 @@ public class EditTextFloatHint extends EditText implements android.view.View.OnF
 
 	private void animateHintDown() {
 		hintView.setTextColor(Color.parseColor("#c8c8c8"));
-		Animation animationDown = AnimationUtils.loadAnimation(context, AppResources.Anim.component_edittext_hint_down);
+		Animation animationDown = AnimationUtils.loadAnimation(context, R.anim.component_edittext_hint_down);
 		animationDown.setAnimationListener(new HintAnimationListener(this));
 		hintView.startAnimation(animationDown);
 		if (colorOverridden) {

@@ -13,10 +13,10 @@ import android.widget.TextView;
 
 import com.norlevik.views.TextIconView;
 
-import unnamed.AppResources;
 import unnamed.HideOnAnimationEndListener;
 import unnamed.PasswordFocusListener;
 import unnamed.ShowViewOnAnimationStart;
+import unnamed.R;
 
 /**
  * Custom view que cria uma view de edição de senha. Consiste em um EditText customizado que
@@ -31,7 +31,7 @@ public class EditTextPassword extends LinearLayout {
 	public ListenerEditText editText;
 	private TextView hint, hintUp;
     private LinearLayout line;
-	private int defaultColor = AppResources.ColorIds.edittext_password_regular;
+	private int defaultColor = R.color.edittext_password_regular;
 	private View root;
 
 	public EditTextPassword(Context context, AttributeSet attrs) {
@@ -49,14 +49,14 @@ public class EditTextPassword extends LinearLayout {
 		// In layout preview the children are never looked up, so the fields stay null and the
 		// public setters would throw there.
 		if (!isInEditMode()){
-            line = (LinearLayout) root.findViewById(AppResources.ViewIds.linearLine);
-            hint = (TextView) root.findViewById(AppResources.ViewIds.txtHint);
+            line = (LinearLayout) root.findViewById(R.id.linearLine);
+            hint = (TextView) root.findViewById(R.id.txtHint);
             hint.setTextSize(TypedValue.COMPLEX_UNIT_SP,16);
-            hintUp = (TextView)root.findViewById(AppResources.ViewIds.txtHintUp);
-            mask = (TextIconView) root.findViewById(AppResources.ViewIds.textMask) ;
-            iconRight = (TextIconView)root.findViewById(AppResources.ViewIds.txtIconRight);
-            iconLeft = (TextIconView)root.findViewById(AppResources.ViewIds.txtIconLeft);
-            editText = (ListenerEditText) root.findViewById(AppResources.ViewIds.edittext_password);
+            hintUp = (TextView)root.findViewById(R.id.txtHintUp);
+            mask = (TextIconView) root.findViewById(R.id.textMask) ;
+            iconRight = (TextIconView)root.findViewById(R.id.txtIconRight);
+            iconLeft = (TextIconView)root.findViewById(R.id.txtIconLeft);
+            editText = (ListenerEditText) root.findViewById(R.id.edittext_password);
             // The cursor is hidden, so the mask row is the only feedback on how much has been
             // typed.
             editText.setCursorVisible(false);
@@ -123,7 +123,7 @@ public class EditTextPassword extends LinearLayout {
     }
 	
 	public void setError() {
-		mask.setTextColor(getResources().getColor(AppResources.ColorIds.edittext_password_error));
+		mask.setTextColor(getResources().getColor(R.color.edittext_password_error));
     }
 	
 	public void setDefault() {
@@ -131,7 +131,7 @@ public class EditTextPassword extends LinearLayout {
 	}
 
 	private View inflateLayout(Context context) {
-        return LayoutInflater.from(context).inflate(AppResources.Layout2.edittext_password, this);
+        return LayoutInflater.from(context).inflate(R.layout.edittext_password, this);
 	}
 	
 	/**
@@ -144,11 +144,11 @@ public class EditTextPassword extends LinearLayout {
 		String mask = "";
 		for (int i = 0; i < maskLength; i++) {
 			if (length > i)
-				mask += getResources().getString(AppResources.Strings.icon_ico_full_senha_fill);
+				mask += getResources().getString(R.string.icon_ico_full_senha_fill);
 			else if (length == i)
-                mask += getResources().getString(AppResources.Strings.icon_ico_outline_senha_stroke);
+                mask += getResources().getString(R.string.icon_ico_outline_senha_stroke);
 			else
-				mask += getResources().getString(AppResources.Strings.icon_ico_outline_senha_stroke_slim);
+				mask += getResources().getString(R.string.icon_ico_outline_senha_stroke_slim);
 		}
 		return mask;
 	}

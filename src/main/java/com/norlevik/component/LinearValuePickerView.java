@@ -30,8 +30,8 @@ import com.norlevik.utils.TypefaceUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.AppResources;
 import unnamed.ColorUpdateListener;
+import unnamed.R;
 
 @SuppressWarnings("deprecation")
 public class LinearValuePickerView extends LinearLayout {
@@ -73,11 +73,11 @@ public class LinearValuePickerView extends LinearLayout {
 
 		if (!isInEditMode()) {
 			
-			valueContainer = (LinearLayout) viewRef.findViewById(AppResources.ViewIds.linear_valuepicker_value_text);
-			lineLeft = viewRef.findViewById(AppResources.ViewIds.view_valuepicker_line);
-			lineLeft = viewRef.findViewById(AppResources.ViewIds.view_valuepicker_line);
-			lineRight = viewRef.findViewById(AppResources.ViewIds.view_valuepicker_line);
-			radioGroup = (RadioGroup) viewRef.findViewById(AppResources.ViewIds.radiogroup_valuepicker_radiogroup);
+			valueContainer = (LinearLayout) viewRef.findViewById(R.id.linear_valuepicker_value_text);
+			lineLeft = viewRef.findViewById(R.id.view_valuepicker_line);
+			lineLeft = viewRef.findViewById(R.id.view_valuepicker_line);
+			lineRight = viewRef.findViewById(R.id.view_valuepicker_line);
+			radioGroup = (RadioGroup) viewRef.findViewById(R.id.radiogroup_valuepicker_radiogroup);
 			
 			// This runs only on API level 16 exactly. Other levels keep the layout's margins.
 			if (Build.VERSION.SDK_INT == 16) {
@@ -95,9 +95,9 @@ public class LinearValuePickerView extends LinearLayout {
 	}
 
 	private void readAttributes(Context context, AttributeSet attrs) {
-		TypedArray attributes = context.obtainStyledAttributes(attrs, AppResources.StyleableIds.ValuePickerView);
-		regularFontName = attributes.getString(AppResources.StyleableIds.ValuePickerView_vp_typefaceRegular);
-		boldFontName = attributes.getString(AppResources.StyleableIds.ValuePickerView_vp_typefaceBold);
+		TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.ValuePickerView);
+		regularFontName = attributes.getString(R.styleable.ValuePickerView_vp_typefaceRegular);
+		boldFontName = attributes.getString(R.styleable.ValuePickerView_vp_typefaceBold);
 		
 		attributes.recycle();
 	}
@@ -111,14 +111,14 @@ public class LinearValuePickerView extends LinearLayout {
 		
 		// Every radio button shares these two drawables. The normal circle is white with a stroke
 		// in the selected color, and the selected circle is the reverse.
-		normalCircle = (LayerDrawable) getResources().getDrawable(AppResources.Drawable2.view_linear_picker_circle_normal);
-		GradientDrawable c00 = (GradientDrawable) normalCircle.findDrawableByLayerId(AppResources.ViewIds.shape_circle_normal);
-		c00.setStroke(getResources().getDimensionPixelSize(AppResources.DimenIds.value_picker_stroke_width), selectedColor);
+		normalCircle = (LayerDrawable) getResources().getDrawable(R.drawable.view_linear_picker_circle_normal);
+		GradientDrawable c00 = (GradientDrawable) normalCircle.findDrawableByLayerId(R.id.shape_circle_normal);
+		c00.setStroke(getResources().getDimensionPixelSize(R.dimen.value_picker_stroke_width), selectedColor);
 		c00.setColor(Color.WHITE);
 		
-		selectedCircle = (LayerDrawable) getResources().getDrawable(AppResources.Drawable2.view_linear_picker_circle_selected);
-		GradientDrawable c01 = (GradientDrawable) selectedCircle.findDrawableByLayerId(AppResources.ViewIds.shape_circle_selected);
-		c01.setStroke(getResources().getDimensionPixelSize(AppResources.DimenIds.value_picker_stroke_width), Color.WHITE);
+		selectedCircle = (LayerDrawable) getResources().getDrawable(R.drawable.view_linear_picker_circle_selected);
+		GradientDrawable c01 = (GradientDrawable) selectedCircle.findDrawableByLayerId(R.id.shape_circle_selected);
+		c01.setStroke(getResources().getDimensionPixelSize(R.dimen.value_picker_stroke_width), Color.WHITE);
 		c01.setColor(selectedColor);
 	}
 	
@@ -271,7 +271,7 @@ public class LinearValuePickerView extends LinearLayout {
 		
 		
 		if (animationType) {
-			int marginString = getResources().getDimensionPixelSize(AppResources.DimenIds.value_picker_margin_text) * -1;
+			int marginString = getResources().getDimensionPixelSize(R.dimen.value_picker_margin_text) * -1;
 			translation = (float) marginString;
 			scale = 1.2f;
 			color = selectedColor;
@@ -321,7 +321,7 @@ public class LinearValuePickerView extends LinearLayout {
 	 */
 	private View inflateLayout(Context context) {
 		LayoutInflater inflater = LayoutInflater.from(context);
-		View v = inflater.inflate(AppResources.Layout2.view_linear_value_picker, this);
+		View v = inflater.inflate(R.layout.view_linear_value_picker, this);
 		return v;
 	}
 	

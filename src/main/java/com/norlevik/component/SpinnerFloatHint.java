@@ -14,11 +14,11 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import unnamed.AppResources;
 import unnamed.HintClickListener;
 import unnamed.AnimationEndListener;
 import unnamed.DialogItemsListener;
 import unnamed.StringArrayHolder;
+import unnamed.R;
 
 /**
  * Button that shows a chosen value with a floating hint label and an animated underline. The
@@ -92,7 +92,7 @@ public class SpinnerFloatHint extends Button {
 	}
 	
 	public void setError(String errorMessage) { 
-		container.setBackground(context.getResources().getDrawable(AppResources.Drawable2.edittext_animation_hint_error));
+		container.setBackground(context.getResources().getDrawable(R.drawable.edittext_animation_hint_error));
 		errorText.setVisibility(View.VISIBLE);
 		errorText.setText(errorMessage);
 	}
@@ -115,7 +115,7 @@ public class SpinnerFloatHint extends Button {
 	}
 	
     private void animateHintUp() {
-		Animation anim = AnimationUtils.loadAnimation(context, AppResources.Anim.component_edittext_hint_up);
+		Animation anim = AnimationUtils.loadAnimation(context, R.anim.component_edittext_hint_up);
 		this.hintText.setTextColor(Color.parseColor("#464646"));
 		this.hintText.startAnimation(anim);
 		this.hintShown = false;
@@ -123,7 +123,7 @@ public class SpinnerFloatHint extends Button {
 	
 	private void animateHintDown() {
 		this.hintText.setTextColor(Color.parseColor("#c8c8c8"));
-		Animation anim = AnimationUtils.loadAnimation(context, AppResources.Anim.component_edittext_hint_down);
+		Animation anim = AnimationUtils.loadAnimation(context, R.anim.component_edittext_hint_down);
 		anim.setAnimationListener(new AnimationEndListener(this));
 		this.hintText.startAnimation(anim);
 	}
@@ -170,10 +170,10 @@ public class SpinnerFloatHint extends Button {
     		this.container.addView(underline);
     	}
     	if(errorText.getVisibility() == View.VISIBLE) {
-    		underline.setBackgroundColor(context.getResources().getColor(AppResources.ColorIds.edittext_animation_hint_error));
+    		underline.setBackgroundColor(context.getResources().getColor(R.color.edittext_animation_hint_error));
     	}
     	else {
-    		underline.setBackgroundColor(context.getResources().getColor(AppResources.ColorIds.edittext_animation_hint_regular));
+    		underline.setBackgroundColor(context.getResources().getColor(R.color.edittext_animation_hint_regular));
     	}
     	animateHintScale();
     }

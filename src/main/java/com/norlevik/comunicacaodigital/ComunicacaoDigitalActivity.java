@@ -20,8 +20,8 @@ import com.norlevik.utils.Utils;
 import com.norlevik.utils.sync.JSONManager;
 import com.norlevik.utils.sync.ServicesCallBack;
 import com.norlevik.views.GenericErrorView;
+import unnamed.R;
 
-import unnamed.AppResources;
 
 /**
  * Entry screen for the SMS alerts service. It loads the alert data and opens the hire or cancel
@@ -43,13 +43,13 @@ public class ComunicacaoDigitalActivity extends BaseMenuDrawerActivity implement
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(AppResources.Layout2.menulateral_activity);
-		view = LayoutInflater.from(this).inflate(AppResources.Layout2.layout_comunicacao_digital, null, false);
-		((ViewGroup) findViewById(AppResources.ViewIds.content_frame)).addView(view);
-		getSupportActionBar().setTitle(getString(AppResources.Strings.titulo_aviso_sms));
+		setContentView(R.layout.menulateral_activity);
+		view = LayoutInflater.from(this).inflate(R.layout.layout_comunicacao_digital, null, false);
+		((ViewGroup) findViewById(R.id.content_frame)).addView(view);
+		getSupportActionBar().setTitle(getString(R.string.titulo_aviso_sms));
 		menuLateral = SingletonMenu.getInstance();
 		
-		mGenericErrorView = (GenericErrorView) findViewById(AppResources.ViewIds.generic_error);
+		mGenericErrorView = (GenericErrorView) findViewById(R.id.generic_error);
 		
 		initalViews();
 
@@ -69,8 +69,8 @@ public class ComunicacaoDigitalActivity extends BaseMenuDrawerActivity implement
 	}
 	
 	private void initalViews() {
-		linearCancelar = (LinearLayout) view.findViewById(AppResources.ViewIds.linearCancelar);
-		linearContratar = (LinearLayout) view.findViewById(AppResources.ViewIds.linearContratar);
+		linearCancelar = (LinearLayout) view.findViewById(R.id.linearCancelar);
+		linearContratar = (LinearLayout) view.findViewById(R.id.linearContratar);
 		
 		linearCancelar.setOnClickListener(this);
 		linearContratar.setOnClickListener(this);
@@ -82,11 +82,11 @@ public class ComunicacaoDigitalActivity extends BaseMenuDrawerActivity implement
 		
 		Intent iCancelarContratar = new Intent(this, ContratarCancelarComunicacaoDigitalActivity.class);
 		
-		if(viewId == AppResources.ViewIds.linearCancelar ) {
+		if(viewId == R.id.linearCancelar ) {
 			Utils.addAnalytics(this, CATEGORY, ACTION, CATEGORY+"_Contratar", null);
 			// The next screen treats "contratar" as hire and any other value as cancel.
 			iCancelarContratar.putExtra("action_alert", "cancelar");
-		} else if(viewId == AppResources.ViewIds.linearContratar) {
+		} else if(viewId == R.id.linearContratar) {
 			Utils.addAnalytics(this, CATEGORY, ACTION, CATEGORY+"_Cancelar", null);
 			iCancelarContratar.putExtra("action_alert", "contratar");
 		}

@@ -37,7 +37,7 @@ import org.json.JSONObject;
 
 import unnamed.CrashReporting;
 import unnamed.ErrorLogger;
-import unnamed.AppResources;
+import unnamed.R;
 
 /**
  * Three-step hire or cancel flow. The progress bar value (33, 66, 100) also marks the current step
@@ -63,21 +63,21 @@ public class ContratarCancelarComunicacaoDigitalActivity extends BaseMenuDrawerA
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(AppResources.Layout2.menulateral_activity);
+		setContentView(R.layout.menulateral_activity);
 		
 		model = new ComunicacaoDigitalSessionModel();
 		setLoginCard();
 		
-		view = LayoutInflater.from(this).inflate(AppResources.Layout2.activity_contratar_comunicacao_digital, null, false);
-		((ViewGroup) findViewById(AppResources.ViewIds.content_frame)).addView(view);
+		view = LayoutInflater.from(this).inflate(R.layout.activity_contratar_comunicacao_digital, null, false);
+		((ViewGroup) findViewById(R.id.content_frame)).addView(view);
 		
-		getSupportActionBar().setTitle(getString(AppResources.Strings.titulo_aviso_sms));
+		getSupportActionBar().setTitle(getString(R.string.titulo_aviso_sms));
 		menuLateral = SingletonMenu.getInstance();
 		
 		// Requires intent extras. "contratar" means hire, anything else means cancel.
 		isContratar = "contratar".equals(this.getIntent().getExtras().getString("action_alert")); 
 
-		progressBar = (ProgressBar) view.findViewById(AppResources.ViewIds.progress_horizontal_id);
+		progressBar = (ProgressBar) view.findViewById(R.id.progress_horizontal_id);
 		popUpUtils = new PopupUtils(this);
 		
 		configActionBar(getSupportActionBar());
@@ -107,7 +107,7 @@ public class ContratarCancelarComunicacaoDigitalActivity extends BaseMenuDrawerA
 	public void configActionBar(ActionBar bar) {
 		bar.setDisplayHomeAsUpEnabled(true);
 		bar.setHomeButtonEnabled(true);
-		bar.setIcon(AppResources.Drawable2.ic_action_voltar);
+		bar.setIcon(R.drawable.ic_action_voltar);
 	}
 
 	@Override
@@ -146,7 +146,7 @@ public class ContratarCancelarComunicacaoDigitalActivity extends BaseMenuDrawerA
 			/* Logging to facebook */
 			if(isContratar){
 				FacebookUtils.logEvent("Aviso SMS > Efetivação Contratação", this);
-				CrashReporting.trackEvent(getString(AppResources.Strings.adjust_aviso_sms));
+				CrashReporting.trackEvent(getString(R.string.adjust_aviso_sms));
 
 			}else{
 				TrackerUtil.registerRemarketing(this, "AvisoSMS>EfetivacaoCancelamento");
@@ -178,7 +178,7 @@ public class ContratarCancelarComunicacaoDigitalActivity extends BaseMenuDrawerA
 	private boolean resolveBackEvent() {
 		FragmentManager fragmentManager = getSupportFragmentManager();
 		
-		Fragment fragment = fragmentManager.findFragmentById(AppResources.ViewIds.contratar_comunicacao_digital_container_fragment_id);
+		Fragment fragment = fragmentManager.findFragmentById(R.id.contratar_comunicacao_digital_container_fragment_id);
 		
 		if(null != fragment) {
 			
@@ -192,7 +192,7 @@ public class ContratarCancelarComunicacaoDigitalActivity extends BaseMenuDrawerA
 	
 	private void replaceFragment(Fragment fragmentToReplace) {
 		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-		ft.replace(AppResources.ViewIds.contratar_comunicacao_digital_container_fragment_id, fragmentToReplace);
+		ft.replace(R.id.contratar_comunicacao_digital_container_fragment_id, fragmentToReplace);
 		// onBackPressed is overridden, so the back key never pops this stack. Back goes through
 		// clickBack instead.
 		ft.addToBackStack(null);

@@ -27,9 +27,9 @@ import com.norlevik.utils.Utils;
 
 import java.io.IOException;
 
-import unnamed.AppResources;
 import unnamed.ErrorLogger;
 import unnamed.Logger2;
+import unnamed.R;
 
 /**
  * Activity para gerenciar as sessões do desbloqueio de cartão
@@ -54,7 +54,7 @@ public class DesbloqueioDeCartaoActivity extends BaseMenuDrawerActivity implemen
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.Layout2.menulateral_activity);
+        setContentView(R.layout.menulateral_activity);
 
         // A fresh start creates an empty model. On recreation the model comes back from the MODEL
         // entry written in onSaveInstanceState.
@@ -67,12 +67,12 @@ public class DesbloqueioDeCartaoActivity extends BaseMenuDrawerActivity implemen
 
         // The fragment container lives in this inflated layout, so it has to be attached before
         // any nextStep call.
-        View viewDesbloqueioDeCartaoParent = LayoutInflater.from(this).inflate(AppResources.Layout2.activity_contratar_comunicacao_digital, null, false);
-        ViewGroup vg = (ViewGroup) findViewById(AppResources.ViewIds.content_frame);
+        View viewDesbloqueioDeCartaoParent = LayoutInflater.from(this).inflate(R.layout.activity_contratar_comunicacao_digital, null, false);
+        ViewGroup vg = (ViewGroup) findViewById(R.id.content_frame);
         vg.addView(viewDesbloqueioDeCartaoParent);
         menuLateral = SingletonMenu.getInstance();
 
-        progressBar = (ProgressBar) viewDesbloqueioDeCartaoParent.findViewById(AppResources.ViewIds.progress_horizontal_id);
+        progressBar = (ProgressBar) viewDesbloqueioDeCartaoParent.findViewById(R.id.progress_horizontal_id);
 
         popUpUtils = new PopupUtils(this);
 
@@ -158,7 +158,7 @@ public class DesbloqueioDeCartaoActivity extends BaseMenuDrawerActivity implemen
      * when the container is empty.
      */
     private boolean resolveBackEvent(){
-    	 DesbloqueioDeCartaoBaseFragment fragmentBase = ((DesbloqueioDeCartaoBaseFragment) getSupportFragmentManager().findFragmentById(AppResources.ViewIds.contratar_comunicacao_digital_container_fragment_id));
+    	 DesbloqueioDeCartaoBaseFragment fragmentBase = ((DesbloqueioDeCartaoBaseFragment) getSupportFragmentManager().findFragmentById(R.id.contratar_comunicacao_digital_container_fragment_id));
          if (fragmentBase != null) {
              nextStep(fragmentBase.back());
              return true;
@@ -168,7 +168,7 @@ public class DesbloqueioDeCartaoActivity extends BaseMenuDrawerActivity implemen
 
     private void replaceFragment(Fragment fragment) {
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-        fragmentTransaction.replace(AppResources.ViewIds.contratar_comunicacao_digital_container_fragment_id, fragment);
+        fragmentTransaction.replace(R.id.contratar_comunicacao_digital_container_fragment_id, fragment);
         // Each step is added to the back stack, so super.onBackPressed on CONFIRMACAO pops to the
         // previous fragment.
         fragmentTransaction.addToBackStack(null);

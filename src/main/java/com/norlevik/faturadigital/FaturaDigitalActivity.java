@@ -43,9 +43,9 @@ import com.norlevik.utils.Utils;
 
 import java.util.List;
 
-import unnamed.AppResources;
 import unnamed.BaseAsyncTask;
 import unnamed.ReflectionHelper;
+import unnamed.R;
 
 public class FaturaDigitalActivity extends BaseMenuDrawerActivity implements ComunicacaoEntreFragments, View.OnClickListener, BaseAsyncTask.CompleteListener<RetornoAsyncTask<DadosCartao>> {
 	
@@ -104,10 +104,10 @@ public class FaturaDigitalActivity extends BaseMenuDrawerActivity implements Com
 		
 		final LayoutInflater inflater = LayoutInflater.from(this);
 
-		setContentView(AppResources.Layout2.menulateral_activity);
-		final View rootView = inflater.inflate(AppResources.Layout2.layout_fatura_digital, null, false);
+		setContentView(R.layout.menulateral_activity);
+		final View rootView = inflater.inflate(R.layout.layout_fatura_digital, null, false);
 
-		progressBar = (ProgressBar) rootView.findViewById(AppResources.ViewIds.progress_horizontal_id);
+		progressBar = (ProgressBar) rootView.findViewById(R.id.progress_horizontal_id);
 		
 		setMainScreen(true);
 		
@@ -122,21 +122,21 @@ public class FaturaDigitalActivity extends BaseMenuDrawerActivity implements Com
 		mostraMensagemErro = new MostraMensagemErro(this);
 		this.popUpUtils = new PopupUtils(this, rootView);
 		
-		llMensagemErro = (LinearLayout)rootView.findViewById(AppResources.ViewIds.fatura_digital_ll_mensagem_erro);
-		tvMensagemErro = (TextView)rootView.findViewById(AppResources.ViewIds.fatura_digital_tv_mensagem);
+		llMensagemErro = (LinearLayout)rootView.findViewById(R.id.fatura_digital_ll_mensagem_erro);
+		tvMensagemErro = (TextView)rootView.findViewById(R.id.fatura_digital_tv_mensagem);
 
 		// The content frame exists only after setContentView above, and the screen layout is added
 		// into it.
-		final ViewGroup contentFrame = (ViewGroup) findViewById(AppResources.ViewIds.content_frame);
+		final ViewGroup contentFrame = (ViewGroup) findViewById(R.id.content_frame);
 
-		final View actionBarFaturaDigital = inflater.inflate(AppResources.Layout2.custom_action_bar_fatura_digital, null);
+		final View actionBarFaturaDigital = inflater.inflate(R.layout.custom_action_bar_fatura_digital, null);
 		getSupportActionBar().setCustomView(actionBarFaturaDigital);
 		getSupportActionBar().setDisplayShowCustomEnabled(true);
 		getSupportActionBar().setTitle("");
 
 		contentFrame.addView(rootView);
 
-		btnVoltar = (ImageButton) actionBarFaturaDigital.findViewById(AppResources.ViewIds.custom_action_bar_fatura_digital_voltar);
+		btnVoltar = (ImageButton) actionBarFaturaDigital.findViewById(R.id.custom_action_bar_fatura_digital_voltar);
 		btnVoltar.setOnClickListener(this);
 		
 		// Must be set before init(), which reads the menu from it.
@@ -214,7 +214,7 @@ public class FaturaDigitalActivity extends BaseMenuDrawerActivity implements Com
 		this.fragmentAtual = fragment;
 
 		final FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-		transaction.replace(AppResources.ViewIds.fatura_digital_container, fragment);
+		transaction.replace(R.id.fatura_digital_container, fragment);
 		// Allows the commit after the state has been saved, at the cost of possibly losing this
 		// transaction if the activity is restored.
 		transaction.commitAllowingStateLoss();
@@ -375,11 +375,11 @@ public class FaturaDigitalActivity extends BaseMenuDrawerActivity implements Com
 			if (!"".equals(fMensagemErro)){
 				builder.setMessage(fMensagemErro);
 			}else{
-				builder.setMessage(AppResources.Aux.erroServidorCartoes);
+				builder.setMessage(R.string.erroServidorCartoes);
 			}
 
 			builder.setCancelable(true);
-			builder.setPositiveButton(AppResources.Aux.ok,
+			builder.setPositiveButton(R.string.ok,
 					new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int id) {
 					dialog.dismiss();

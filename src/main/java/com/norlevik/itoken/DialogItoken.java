@@ -10,8 +10,8 @@ import android.widget.TextView;
 
 import com.norlevik.activity.BaseActivity;
 import com.norlevik.views.TextIconView;
+import unnamed.R;
 
-import unnamed.AppResources;
 
 /**
  * Popup that reports the user's choice to its caller through the boolean extra "iTokenFlag".
@@ -22,22 +22,22 @@ public class DialogItoken extends BaseActivity {
 	@Override
 	protected void onCreate( Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(AppResources.Layout2.dialog_itoken_notify);
+		setContentView(R.layout.dialog_itoken_notify);
 
 		// The caller may pass a string resource id under "tit"; without it the norlevik title is
 		// shown.
-		int tit = getIntent().getIntExtra("tit", AppResources.Strings.itoken_popup_titulo_norlevik);
+		int tit = getIntent().getIntExtra("tit", R.string.itoken_popup_titulo_norlevik);
 
-		TextView titleLabel = (TextView) findViewById(AppResources.ViewIds.incentivo_itoken_title);
+		TextView titleLabel = (TextView) findViewById(R.id.incentivo_itoken_title);
 		titleLabel.setText(Html.fromHtml(getString(tit)));
 
-		TextView descriptionLabel = (TextView) findViewById(AppResources.ViewIds.incentivo_itoken_description);
-		descriptionLabel.setText(Html.fromHtml(getString(AppResources.Strings.itoken_popup_descricao)));
+		TextView descriptionLabel = (TextView) findViewById(R.id.incentivo_itoken_description);
+		descriptionLabel.setText(Html.fromHtml(getString(R.string.itoken_popup_descricao)));
 
-		findViewById(AppResources.ViewIds.rlBackground).setOnClickListener(new BackClickListener());
-		findViewById(AppResources.ViewIds.llBackground).setOnClickListener(new BackClickListener());
+		findViewById(R.id.rlBackground).setOnClickListener(new BackClickListener());
+		findViewById(R.id.llBackground).setOnClickListener(new BackClickListener());
 
-		Button btn_instalar = (Button) findViewById(AppResources.ViewIds.btn_instalar);
+		Button btn_instalar = (Button) findViewById(R.id.btn_instalar);
 		btn_instalar.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -46,7 +46,7 @@ public class DialogItoken extends BaseActivity {
 			}
 		});
 
-		TextIconView tivFechar = (TextIconView) findViewById(AppResources.ViewIds.tivFechar);
+		TextIconView tivFechar = (TextIconView) findViewById(R.id.tivFechar);
 		tivFechar.setOnClickListener(new BackClickListener());
 
 	}
@@ -72,7 +72,7 @@ public class DialogItoken extends BaseActivity {
 	private void finishWithAnimation(){
 		finish();
 		// Runs after finish() so the exit fades out instead of using the default transition.
-		overridePendingTransition(AppResources.Drawable2.style_no_animation, AppResources.Anim.fade_out);
+		overridePendingTransition(R.drawable.style_no_animation, R.anim.fade_out);
 	}
 
 	class BackClickListener implements View.OnClickListener {

@@ -22,8 +22,8 @@ import com.norlevik.views.ITokenView;
 import com.norlevik.views.TextIconView;
 
 import java.util.List;
+import unnamed.R;
 
-import unnamed.AppResources;
 
 /**
  * With a stored seed, shows the current OTP and a countdown. Without one, shows DialogItoken and
@@ -43,14 +43,14 @@ public class MostrariTokenActivity extends BaseActivity implements ITokenView.To
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(AppResources.Layout2.itoken_login_activity);
+		setContentView(R.layout.itoken_login_activity);
 
-		rlToken = (RelativeLayout) findViewById(AppResources.ViewIds.rlToken);
-		ivLogo = (ImageView) findViewById(AppResources.ViewIds.ivLogo);
-		tvFinalToken = (TextView) findViewById(AppResources.ViewIds.tvFinalToken);
-		tvOTP = (TextView) findViewById(AppResources.ViewIds.tvOTP);
+		rlToken = (RelativeLayout) findViewById(R.id.rlToken);
+		ivLogo = (ImageView) findViewById(R.id.ivLogo);
+		tvFinalToken = (TextView) findViewById(R.id.tvFinalToken);
+		tvOTP = (TextView) findViewById(R.id.tvOTP);
 
-		tvFechar = (TextIconView) findViewById(AppResources.ViewIds.tivFechar);
+		tvFechar = (TextIconView) findViewById(R.id.tivFechar);
 
 		// Click Listeners
 		tvFechar.setOnClickListener(new View.OnClickListener() {
@@ -60,11 +60,11 @@ public class MostrariTokenActivity extends BaseActivity implements ITokenView.To
 			}
 		});
 
-		overridePendingTransition(AppResources.Anim.fade_in, AppResources.Drawable2.style_no_animation);
-		miTokenView = (ITokenView) findViewById(AppResources.ViewIds.tokenTimer);
+		overridePendingTransition(R.anim.fade_in, R.drawable.style_no_animation);
+		miTokenView = (ITokenView) findViewById(R.id.tokenTimer);
 		miTokenView.setITokenViewListener(this);
 
-		genericErrorView = (GenericErrorView) findViewById(AppResources.ViewIds.genericErrorView);
+		genericErrorView = (GenericErrorView) findViewById(R.id.genericErrorView);
 		genericErrorView.setOnErrorListener(this);
 		genericErrorView.setVisibility(View.INVISIBLE);
 
@@ -90,14 +90,14 @@ public class MostrariTokenActivity extends BaseActivity implements ITokenView.To
 		boolean possuiSemente = Utils.possuiSemente(this);
 		if (possuiSemente) {
 			if (ApplicationGeral.getInstance().isNorlevik()) {
-				ivLogo.setImageDrawable(getResources().getDrawable(AppResources.Drawable2.logo_norlevik));
+				ivLogo.setImageDrawable(getResources().getDrawable(R.drawable.logo_norlevik));
 				// Converts dp to pixels, e.g. 161 dp at density 2.0 gives 322 px. Each brand gets
 				// a fixed logo size; if neither brand matches, the layout's own size and image
 				// stay.
 				ivLogo.getLayoutParams().width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 161, getResources().getDisplayMetrics());
 				ivLogo.getLayoutParams().height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 40, getResources().getDisplayMetrics());
 			} else if (ApplicationGeral.getInstance().isHipercard()) {
-				ivLogo.setImageDrawable(getResources().getDrawable(AppResources.Drawable2.logo_hipercard));
+				ivLogo.setImageDrawable(getResources().getDrawable(R.drawable.logo_hipercard));
 				ivLogo.getLayoutParams().width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 92, getResources().getDisplayMetrics());
 				ivLogo.getLayoutParams().height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 41, getResources().getDisplayMetrics());
 			}
@@ -126,7 +126,7 @@ public class MostrariTokenActivity extends BaseActivity implements ITokenView.To
 			// No seed: hide the logo and close button and dim the screen with translucent black,
 			// so the popup appears over it.
 			tvFechar.setVisibility(View.GONE);
-			ImageView ivLogo = (ImageView) findViewById(AppResources.ViewIds.ivLogo);
+			ImageView ivLogo = (ImageView) findViewById(R.id.ivLogo);
 
 			ivLogo.setVisibility(View.GONE);
 			// setBackground exists only from API 16; older devices need the deprecated
@@ -197,7 +197,7 @@ public class MostrariTokenActivity extends BaseActivity implements ITokenView.To
 
 	private void showPopUp() {
 		Intent i = new Intent(this, DialogItoken.class);
-		i.putExtra("tit",ApplicationGeral.getInstance().isNorlevik()? AppResources.Strings.itoken_popup_titulo_norlevik : AppResources.Strings.itoken_popup_titulo_hipercard);
+		i.putExtra("tit",ApplicationGeral.getInstance().isNorlevik()? R.string.itoken_popup_titulo_norlevik : R.string.itoken_popup_titulo_hipercard);
 		// Request code 100 must match the check in onActivityResult.
 		startActivityForResult(i, 100);
 	}
@@ -236,7 +236,7 @@ public class MostrariTokenActivity extends BaseActivity implements ITokenView.To
 		intent.putExtra("isLoginToToken", isLoginToToken);
 		setResult(Activity.RESULT_OK, intent);
 		finish();
-		overridePendingTransition(AppResources.Drawable2.style_no_animation, AppResources.Anim.fade_out);
+		overridePendingTransition(R.drawable.style_no_animation, R.anim.fade_out);
 	}
 
 	@Override

@@ -23,7 +23,7 @@ import org.json.JSONObject;
 
 import unnamed.Logger2;
 import unnamed.TokenFlowRouter;
-import unnamed.AppResources;
+import unnamed.R;
 
 /**
  * Registration screen offering install or continue. It finishes with RESULT_CANCELED when neither
@@ -37,16 +37,16 @@ public class ValidaFluxoiTokenActivity extends BaseMenuDrawerActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		Logger2.info("APP", "[Activity] Valida Fluxo iToken");
-		int layoutID = AppResources.Layout2.activity_valida_fluxo_itoken;
+		int layoutID = R.layout.activity_valida_fluxo_itoken;
 
 		LayoutInflater inflater = LayoutInflater.from(this);
 
-		setContentView(AppResources.Layout2.menulateral_activity);
+		setContentView(R.layout.menulateral_activity);
 		// Inflated without a parent and then added to content_frame, so the drawer layout stays
 		// the root view.
 		View childView = inflater.inflate(layoutID, null, false);
-		final ViewGroup group = (ViewGroup) findViewById(AppResources.ViewIds.content_frame);
-		View actionBar = inflater.inflate(AppResources.Layout2.action_bar_template, null);
+		final ViewGroup group = (ViewGroup) findViewById(R.id.content_frame);
+		View actionBar = inflater.inflate(R.layout.action_bar_template, null);
 
 		getSupportActionBar().setCustomView(actionBar);
 		getSupportActionBar().setDisplayShowCustomEnabled(true);
@@ -55,30 +55,30 @@ public class ValidaFluxoiTokenActivity extends BaseMenuDrawerActivity implements
 
 		ImageButton ibVoltar;
 
-		ibVoltar = (ImageButton) findViewById(AppResources.ViewIds.action_bar_voltar);
+		ibVoltar = (ImageButton) findViewById(R.id.action_bar_voltar);
 
 		ibVoltar.setOnClickListener(this);
 
 		// Action bar title
-		TextView actionBarTitle = (TextView) findViewById(AppResources.ViewIds.action_bar_title);
+		TextView actionBarTitle = (TextView) findViewById(R.id.action_bar_title);
 
 		String title = "cadastrar iToken aplicativo";
 		actionBarTitle.setText(title);
 
-		TextView titulo = (TextView) findViewById(AppResources.ViewIds.tvCadastroTokenTitle);
-		titulo.setText(Html.fromHtml(getString(AppResources.Strings.cadastrar_itoken_titulo)));
+		TextView titulo = (TextView) findViewById(R.id.tvCadastroTokenTitle);
+		titulo.setText(Html.fromHtml(getString(R.string.cadastrar_itoken_titulo)));
 
 		// Description
-		TextView description = (TextView) findViewById(AppResources.ViewIds.tvCadastroTokenDescription);
-		description.setText(Html.fromHtml(getString(AppResources.Strings.cadastrar_itoken_descricao)));
+		TextView description = (TextView) findViewById(R.id.tvCadastroTokenDescription);
+		description.setText(Html.fromHtml(getString(R.string.cadastrar_itoken_descricao)));
 
 		// Instalar
-		Button instalar = (Button) findViewById(AppResources.ViewIds.btCadastroTokenInstalar);
+		Button instalar = (Button) findViewById(R.id.btCadastroTokenInstalar);
 
 		instalar.setOnClickListener(this);
 
-		TextView continuar = (TextView) findViewById(AppResources.ViewIds.tvCadastroTokenContinuar);
-		continuar.setText(Html.fromHtml(getString(AppResources.Strings.cadastrar_itoken_link_continuar)));
+		TextView continuar = (TextView) findViewById(R.id.tvCadastroTokenContinuar);
+		continuar.setText(Html.fromHtml(getString(R.string.cadastrar_itoken_link_continuar)));
 
 		continuar.setOnClickListener(this);
 
@@ -145,12 +145,12 @@ public class ValidaFluxoiTokenActivity extends BaseMenuDrawerActivity implements
 
 		int id = v.getId();
 
-		if (id == AppResources.ViewIds.action_bar_voltar) {
+		if (id == R.id.action_bar_voltar) {
 			dismissValidaToken();
-		} else if (id == AppResources.ViewIds.btCadastroTokenInstalar) {
+		} else if (id == R.id.btCadastroTokenInstalar) {
 			MenuLinkHelper link = sLogin.getMenu();
 			(new TokenFlowRouter(this, link, false)).execute();
-		} else if (id == AppResources.ViewIds.tvCadastroTokenContinuar) {
+		} else if (id == R.id.tvCadastroTokenContinuar) {
 			Intent i = new Intent(this, ValidaTokenActivity.class);
 			if (xml != null)
 				i.putExtra("xml", xml);

@@ -33,7 +33,7 @@ import com.norlevik.utils.PopupUtils;
 import com.norlevik.utils.Utils;
 
 import unnamed.Logger2;
-import unnamed.AppResources;
+import unnamed.R;
 
 public class PecaJaActivity extends FragmentActivity implements PecaJaBaseFragment.PecaJaCallback,
 		FinishedAwareActivity {
@@ -52,8 +52,8 @@ public class PecaJaActivity extends FragmentActivity implements PecaJaBaseFragme
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(AppResources.layout.activity_aquisicao);
-		progressBar = (ProgressBar) findViewById(AppResources.id.progress_horizontal_id);
+		setContentView(R.layout.activity_aquisicao);
+		progressBar = (ProgressBar) findViewById(R.id.progress_horizontal_id);
 		popUpUtils = new PopupUtils(this);
 		sessaoModel = new PecajaSessaoModel();
 		configActionBar();
@@ -99,14 +99,14 @@ public class PecaJaActivity extends FragmentActivity implements PecaJaBaseFragme
 		final ActionBar actionBar = getActionBar();
 		actionBar.setDisplayShowHomeEnabled(false);
 		actionBar.setDisplayShowTitleEnabled(false);
-		actionBar.setCustomView(AppResources.layout.my_action_bar);
+		actionBar.setCustomView(R.layout.my_action_bar);
 		actionBar.setDisplayShowCustomEnabled(true);
 
 		View view = actionBar.getCustomView();
-		txtTitle = (TextView) view.findViewById(AppResources.id.txtTitulo);
-		txtAction = (TextView) view.findViewById(AppResources.id.txtAction);
+		txtTitle = (TextView) view.findViewById(R.id.txtTitulo);
+		txtAction = (TextView) view.findViewById(R.id.txtAction);
 		txtAction.setVisibility(View.GONE);
-		ImageView back = (ImageView) view.findViewById(AppResources.id.imgBack);
+		ImageView back = (ImageView) view.findViewById(R.id.imgBack);
 		back.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -123,20 +123,20 @@ public class PecaJaActivity extends FragmentActivity implements PecaJaBaseFragme
 			progressBar.setVisibility(View.GONE);
 			sessaoModel.setCompararCartao(false);
 			setTagAnalytics("PecaJaoSeu_VitrinedeCartoes");
-			setTitle(AppResources.string.aquisicao_activity_title_escolha_um_cartao);
+			setTitle(R.string.aquisicao_activity_title_escolha_um_cartao);
 			replaceFragment(new PecaJaListaCartaoFragment());
 
 		} else if (PecaJaSteps.COMPARAR_CARTOES.equals(step)) {
 			progressBar.setVisibility(View.GONE);
 			sessaoModel.setCompararCartao(true);
 			setTagAnalytics("PeçaJaoSeu_Comparacao");
-			setTitle(AppResources.string.compare);
+			setTitle(R.string.compare);
 			replaceFragment(new PecaJaCompararCartoesFragment());
 
 		} else if (PecaJaSteps.RESUMO_CARTAO_SELECIONADO.equals(step)) {
 			progressBar.setVisibility(View.GONE);
 			setTagAnalytics("PeçaJaoSeu_ResumoCartaoSelecionado");
-			setTitle(AppResources.string.titulo_cartao);
+			setTitle(R.string.titulo_cartao);
 			replaceFragment(new PecaJaResumoCartaoSelecionadoFragment());
 		} else if (PecaJaSteps.HOME.equals(step)) {
 			finish();
@@ -144,46 +144,46 @@ public class PecaJaActivity extends FragmentActivity implements PecaJaBaseFragme
 			progressBar.setVisibility(View.GONE);
 			sessaoModel.setCompararCartao(false);
 			setTagAnalytics("PecaJaoSeu_VitrinedeCartoes");
-			setTitle(AppResources.string.aquisicao_activity_title_escolha_um_cartao);
+			setTitle(R.string.aquisicao_activity_title_escolha_um_cartao);
 			replaceFragment(new PecaJaListaCartaoFragment());
 
 		} else if (PecaJaSteps.COMPARAR_CARTOES.equals(step)) {
 			progressBar.setVisibility(View.GONE);
 			setTagAnalytics("PeçaJaoSeu_Comparacao");
 			sessaoModel.setCompararCartao(true);
-			setTitle(AppResources.string.compare);
+			setTitle(R.string.compare);
 			replaceFragment(new PecaJaCompararCartoesFragment());
 			
 		} else if (PecaJaSteps.RESUMO_CARTAO_SELECIONADO.equals(step)) {
 			progressBar.setVisibility(View.GONE);
 			setTagAnalytics("PeçaJaoSeu_ResumoCartaoSelecionado");
-			setTitle(AppResources.string.cartao);
+			setTitle(R.string.cartao);
 			Logger2.info("PECAJA", "sessaoModel.isCompararCartoes() = " + sessaoModel.isCompararCartoes());
 			replaceFragment(new PecaJaResumoCartaoSelecionadoFragment());
 
 		} else if (PecaJaSteps.IDENTIFICACAO.equals(step)) {
 			progressBar.setVisibility(View.GONE);
 			setTagAnalytics("PecaJaoSeu_Identificacao");
-			setTitle(AppResources.string.identificao);
+			setTitle(R.string.identificao);
 			replaceFragment(new PecaJaIdentificacaoFragment());
 
 		} else if (PecaJaSteps.CINCO_CAMPOS.equals(step)) {
 			progressBar.setVisibility(View.VISIBLE);
 			progressBar.setProgress(20);
 			Drawable sentimentDrawable = getResources().getDrawable(
-					AppResources.drawable.progress_bar_laranja_states);
+					R.drawable.progress_bar_laranja_states);
 			progressBar.setProgressDrawable(sentimentDrawable);
 			setTagAnalytics("PeçaJaoSeu_5Campos");
-			setTitle(AppResources.string.contratacao);
+			setTitle(R.string.contratacao);
 			replaceFragment(PecaJaCincoCamposFragment.newInstance(false));
 		} else if (PecaJaSteps.CINCO_CAMPOS_NAO_SOU_CLIENTE.equals(step)) {
 			progressBar.setVisibility(View.VISIBLE);
 			progressBar.setProgress(20);
 			Drawable sentimentDrawable = getResources().getDrawable(
-					AppResources.drawable.progress_bar_laranja_states);
+					R.drawable.progress_bar_laranja_states);
 			progressBar.setProgressDrawable(sentimentDrawable);
 			setTagAnalytics("PeçaJaoSeu_5Campos");
-			setTitle(AppResources.string.contratacao);
+			setTitle(R.string.contratacao);
 			replaceFragment(PecaJaCincoCamposFragment.newInstance(true));
 		}
 		
@@ -193,10 +193,10 @@ public class PecaJaActivity extends FragmentActivity implements PecaJaBaseFragme
 			progressBar.setVisibility(View.VISIBLE);
 			progressBar.setProgress(20);
 			Drawable sentimentDrawable = getResources().getDrawable(
-					AppResources.drawable.progress_bar_laranja_states);
+					R.drawable.progress_bar_laranja_states);
 			progressBar.setProgressDrawable(sentimentDrawable);
 			setTagAnalytics("PeçaJaoSeu_DadosComplementares");
-			setTitle(AppResources.string.peca_ja_dados_complementares_titulo);
+			setTitle(R.string.peca_ja_dados_complementares_titulo);
 			replaceFragment(new PecaJaDadosComplementaresFragment());
 
 		} else if (PecaJaSteps.AQUISICAO_JUMIO.equals(step)
@@ -235,7 +235,7 @@ public class PecaJaActivity extends FragmentActivity implements PecaJaBaseFragme
 
 	private boolean resolveBackEvent() {
 		PecaJaBaseFragment f = (PecaJaBaseFragment) getSupportFragmentManager()
-				.findFragmentById(AppResources.id.aquisicao_container_fragment_id);
+				.findFragmentById(R.id.aquisicao_container_fragment_id);
 		if (f != null) {
 			nextStep(f.back());
 			return true;
@@ -246,7 +246,7 @@ public class PecaJaActivity extends FragmentActivity implements PecaJaBaseFragme
 	private void replaceFragment(Fragment fragment) {
 		FragmentManager fm = getSupportFragmentManager();
 		FragmentTransaction ft = fm.beginTransaction();
-		ft.replace(AppResources.id.aquisicao_container_fragment_id,
+		ft.replace(R.id.aquisicao_container_fragment_id,
 				fragment);
 		ft.addToBackStack(null);
 		ft.commit();

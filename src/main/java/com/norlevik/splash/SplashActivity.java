@@ -5,8 +5,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.Window;
 
-import unnamed.AppResources;
 import unnamed.OpenIntroRunnable;
+import unnamed.R;
 
 public class SplashActivity extends Activity {
 
@@ -14,7 +14,7 @@ public class SplashActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		setContentView(AppResources.layout2.activity_splash);
+		setContentView(R.layout.activity_splash);
 	}
 
 	@Override

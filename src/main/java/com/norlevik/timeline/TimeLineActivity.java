@@ -45,7 +45,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.AppResources;
 import unnamed.CardDetailCoachMarkListener;
 import unnamed.CardHeader;
 import unnamed.CardSelectClickListener;
@@ -61,6 +60,7 @@ import unnamed.TimelineCache;
 import unnamed.TimelineCoachMark;
 import unnamed.TutorialManager;
 import unnamed.CoachMarkController;
+import unnamed.R;
 
 /**
  * Activity que mostra a timeline do usuario
@@ -155,12 +155,12 @@ public class TimeLineActivity extends BaseMenuDrawerActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(AppResources.layout2.menulateral_activity);
+		setContentView(R.layout.menulateral_activity);
         mCoachMarkManager = new TutorialManager(this,new CoachMarkStateListener());
         Log.d(TAG, "onCreate(Bundle savedInstanceState)");
 		LayoutInflater inflater = LayoutInflater.from(this);
-        View inflate = inflater.inflate(AppResources.layout2.content_timeline, null, false);
-        ViewGroup contentFrame = (ViewGroup) findViewById(AppResources.id.content_frame);
+        View inflate = inflater.inflate(R.layout.content_timeline, null, false);
+        ViewGroup contentFrame = (ViewGroup) findViewById(R.id.content_frame);
         contentFrame.addView(inflate);
 		bindViews();
         configureMenuTabbar(1,mTabbar);
@@ -341,18 +341,18 @@ public class TimeLineActivity extends BaseMenuDrawerActivity {
 	}
 
     private void bindViews() {
-        mContainerView = (ViewGroup) this.findViewById(AppResources.id.container);
-        mBlockControlsView = this.findViewById(AppResources.id.view_block_controls);
-        mLinearContent = (ViewGroup) this.findViewById(AppResources.id.linear_content);
+        mContainerView = (ViewGroup) this.findViewById(R.id.container);
+        mBlockControlsView = this.findViewById(R.id.view_block_controls);
+        mLinearContent = (ViewGroup) this.findViewById(R.id.linear_content);
         // getLayoutTransition() is null unless linear_content declares a LayoutTransition, so the
         // layout must keep one. Without the DISAPPEARING animation, hidden or removed children
         // vanish at once.
         mLinearContent.getLayoutTransition().disableTransitionType(
                 LayoutTransition.DISAPPEARING);
-        mLinearViewPager = this.findViewById(AppResources.id.linear_viewPager);
+        mLinearViewPager = this.findViewById(R.id.linear_viewPager);
         mLinearLayoutGradient = this
-                .findViewById(AppResources.id.linearLayout_gradient);
-        mTabbar = (TabbarMenu) findViewById(AppResources.id.tabbar_menu);
+                .findViewById(R.id.linearLayout_gradient);
+        mTabbar = (TabbarMenu) findViewById(R.id.tabbar_menu);
         mViewHeader = new CardHeader(this, mLinearContent,new CardDetailCoachMarkListener(this));
         mViewPagerTimeline = new HomePagerController(this, new FaturaCoachMarkListener(this));
     }
@@ -395,8 +395,8 @@ public class TimeLineActivity extends BaseMenuDrawerActivity {
 
     private void showCortinaCache() {
         mFaceliftPopupUtils.show(
-            getString(AppResources.string.fl_error_cortina_cache),
-            getString(AppResources.string.fl_error_cortina_cache_descricao)
+            getString(R.string.fl_error_cortina_cache),
+            getString(R.string.fl_error_cortina_cache_descricao)
         );
 
     }
@@ -493,9 +493,9 @@ public class TimeLineActivity extends BaseMenuDrawerActivity {
         boolean isDeeplinkAcess = this.getIntent().getBooleanExtra(ADDITIONAL_DEEPLINK_ACCESS,false);
         if(isDeeplinkAcess) {
             new AlertDialog.Builder(this)
-                    .setTitle(AppResources.string.deep_link_additional_dialog_title)
-                    .setMessage(AppResources.string.deep_link_additional_dialog_message)
-                    .setPositiveButton(AppResources.string.ok, null).create().show();
+                    .setTitle(R.string.deep_link_additional_dialog_title)
+                    .setMessage(R.string.deep_link_additional_dialog_message)
+                    .setPositiveButton(R.string.ok, null).create().show();
         }
     }
 

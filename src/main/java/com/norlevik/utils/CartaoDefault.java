@@ -3,8 +3,8 @@ package com.norlevik.utils;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import unnamed.R;
 
-import unnamed.AppResources;
 
 public class CartaoDefault {
 	
@@ -16,11 +16,11 @@ public class CartaoDefault {
 		// Hipercard is checked first. Neither flag set, meaning Norlevik, gives the "not
 		// available" card.
 		if (ApplicationGeral.getInstance().isHipercard()) {
-			return AppResources.drawable.cartao_hipercard_default;
+			return R.drawable.cartao_hipercard_default;
 		} else if (ApplicationGeral.getInstance().isCredicard()) {
-			return AppResources.drawable.credicard_default;
+			return R.drawable.credicard_default;
 		} else {
-			return AppResources.drawable.cartaonaodisponivel;
+			return R.drawable.cartaonaodisponivel;
 		}					
 	}
 
@@ -32,11 +32,11 @@ public class CartaoDefault {
 	public static Bitmap getImageDefault(Context context){
 		Bitmap bitmapDefault;
 		if (ApplicationGeral.getInstance().isCredicard()) {
-			bitmapDefault = BitmapFactory.decodeResource(context.getResources(), AppResources.drawable.credicard_default);
+			bitmapDefault = BitmapFactory.decodeResource(context.getResources(), R.drawable.credicard_default);
 		} else if (ApplicationGeral.getInstance().isHipercard()) {
-			bitmapDefault = BitmapFactory.decodeResource(context.getResources(), AppResources.drawable.cartao_hipercard_default);
+			bitmapDefault = BitmapFactory.decodeResource(context.getResources(), R.drawable.cartao_hipercard_default);
 		} else {
-			bitmapDefault = BitmapFactory.decodeResource(context.getResources(), AppResources.drawable.cartaonaodisponivel);
+			bitmapDefault = BitmapFactory.decodeResource(context.getResources(), R.drawable.cartaonaodisponivel);
 		}
 		return bitmapDefault;
 	}

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
+import unnamed.R;
 
-import unnamed.AppResources;
 
 public class CustomAnimationUltils {	
 	/**
@@ -25,7 +25,7 @@ public class CustomAnimationUltils {
 		Animation anim;
 		
 		if(rotateFrom){
-			anim = AnimationUtils.loadAnimation(context, AppResources.anim.rotate_image_view_from);
+			anim = AnimationUtils.loadAnimation(context, R.anim.rotate_image_view_from);
 			
 			anim.setAnimationListener(new Animation.AnimationListener() {
 		    	
@@ -40,7 +40,7 @@ public class CustomAnimationUltils {
 		    });
 		
 		} else {
-			anim = AnimationUtils.loadAnimation(context, AppResources.anim.rotate_image_view_to);
+			anim = AnimationUtils.loadAnimation(context, R.anim.rotate_image_view_to);
 			
 			anim.setAnimationListener(new Animation.AnimationListener() {
 		    	
@@ -72,7 +72,7 @@ public class CustomAnimationUltils {
 		// A call made during a running animation is dropped, not queued.
 		if(endAnimation){
 			if(hide){
-				anim = AnimationUtils.loadAnimation(context, AppResources.anim.hide_error_message);
+				anim = AnimationUtils.loadAnimation(context, R.anim.hide_error_message);
 				
 				anim.setAnimationListener(new Animation.AnimationListener() {
 
@@ -93,7 +93,7 @@ public class CustomAnimationUltils {
 			        }
 			    });
 			} else {
-				anim = AnimationUtils.loadAnimation(context, AppResources.anim.show_error_message_animation);
+				anim = AnimationUtils.loadAnimation(context, R.anim.show_error_message_animation);
 				
 				anim.setAnimationListener(new Animation.AnimationListener() {
 

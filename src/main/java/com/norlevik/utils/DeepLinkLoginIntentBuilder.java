@@ -12,8 +12,8 @@ import com.norlevik.facelift.service.ItemService;
 import com.norlevik.faturadigital.FaturaDigitalActivity;
 import com.norlevik.timeline.TimeLineActivity;
 
-import unnamed.AppResources;
 import unnamed.MenuManager;
+import unnamed.R;
 
 /**
  * Maps a deep-link host to a screen intent, falling back to the timeline.
@@ -52,16 +52,16 @@ public class DeepLinkLoginIntentBuilder {
 	 */
 	private ItemService.Type getItemServiceType(String deepLinkHost) {
 
-		if (context.getString(AppResources.string.deep_link_app_host_cartao_virtual).equals(deepLinkHost)) {
+		if (context.getString(R.string.deep_link_app_host_cartao_virtual).equals(deepLinkHost)) {
 			return ItemService.Type.VIRTUAL_CARD;
 		}
-		if (context.getString(AppResources.string.deep_link_app_host_fatura_digital).equals(deepLinkHost)) {
+		if (context.getString(R.string.deep_link_app_host_fatura_digital).equals(deepLinkHost)) {
 			return ItemService.Type.DIGITAL_BILL;
 		}
-		if (context.getString(AppResources.string.deep_link_app_host_comunicacao_digital).equals(deepLinkHost)) {
+		if (context.getString(R.string.deep_link_app_host_comunicacao_digital).equals(deepLinkHost)) {
 			return ItemService.Type.NOTICE_SMS;
 		}
-		if (context.getString(AppResources.string.deep_link_app_host_desbloqueio_cartao).equals(deepLinkHost)) {
+		if (context.getString(R.string.deep_link_app_host_desbloqueio_cartao).equals(deepLinkHost)) {
 			return ItemService.Type.UNLOCK_CARD;
 		}
 
@@ -74,16 +74,16 @@ public class DeepLinkLoginIntentBuilder {
 	 */
 	private String getMenuBuildActionId(String deepLinkHost) {
 
-		if (context.getString(AppResources.string.deep_link_app_host_cartao_virtual).equals(deepLinkHost)) {
+		if (context.getString(R.string.deep_link_app_host_cartao_virtual).equals(deepLinkHost)) {
 			return "cartaoVirtual";
 		}
-		if (context.getString(AppResources.string.deep_link_app_host_fatura_digital).equals(deepLinkHost)) {
+		if (context.getString(R.string.deep_link_app_host_fatura_digital).equals(deepLinkHost)) {
 			return "faturaDigital";
 		}
-		if (context.getString(AppResources.string.deep_link_app_host_comunicacao_digital).equals(deepLinkHost)) {
+		if (context.getString(R.string.deep_link_app_host_comunicacao_digital).equals(deepLinkHost)) {
 			return "avisoSMS";
 		}
-		if (context.getString(AppResources.string.deep_link_app_host_desbloqueio_cartao).equals(deepLinkHost)) {
+		if (context.getString(R.string.deep_link_app_host_desbloqueio_cartao).equals(deepLinkHost)) {
 			return "desbloqueioCartao";
 		}
 

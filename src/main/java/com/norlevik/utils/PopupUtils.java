@@ -8,8 +8,8 @@ import android.view.animation.Animation;
 import android.view.animation.ScaleAnimation;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import unnamed.R;
 
-import unnamed.AppResources;
 
 /**
  * Shows an error popup. The searched hierarchy must contain container_popup_msg_id and tvErro;
@@ -25,10 +25,10 @@ public class PopupUtils {
     public PopupUtils(Activity activity) {
         this.activity = activity;
 
-        txtErro = ((TextView) activity.findViewById(AppResources.ViewIds.tvErro));
-        txtDesc = ((TextView) activity.findViewById(AppResources.ViewIds.tvErroDesc));
+        txtErro = ((TextView) activity.findViewById(R.id.tvErro));
+        txtDesc = ((TextView) activity.findViewById(R.id.tvErroDesc));
 
-        popup_erro = (RelativeLayout) activity.findViewById(AppResources.ViewIds.container_popup_msg_id);
+        popup_erro = (RelativeLayout) activity.findViewById(R.id.container_popup_msg_id);
         // Starts hidden, and any tap on the popup hides it.
         popup_erro.setVisibility(View.GONE);
         popup_erro.setOnClickListener(new ClickListener());
@@ -41,17 +41,17 @@ public class PopupUtils {
     public PopupUtils(Activity activity, View mRootView) {
         this.activity = activity;
 
-        txtErro = ((TextView) mRootView.findViewById(AppResources.ViewIds.tvErro));
-        txtDesc = ((TextView) mRootView.findViewById(AppResources.ViewIds.tvErroDesc));
+        txtErro = ((TextView) mRootView.findViewById(R.id.tvErro));
+        txtDesc = ((TextView) mRootView.findViewById(R.id.tvErroDesc));
 
-        popup_erro = (RelativeLayout) mRootView.findViewById(AppResources.ViewIds.container_popup_msg_id);
+        popup_erro = (RelativeLayout) mRootView.findViewById(R.id.container_popup_msg_id);
         popup_erro.setVisibility(View.GONE);
         popup_erro.setOnClickListener(new ClickListener());
     }
 
     public void show(String msgErro) {
         // Uses the cartao_invalido string as the description.
-        show(msgErro, activity.getString(AppResources.Strings.cartao_invalido));
+        show(msgErro, activity.getString(R.string.cartao_invalido));
     }
 
     public void show(String msgErro, String msgDesc) {

@@ -13,7 +13,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import unnamed.AdobeTracker;
-import unnamed.AppResources;
+import unnamed.R;
 
 /**
  * Every event goes to both Google Analytics and Adobe.
@@ -120,7 +120,7 @@ public class TrackerUtil {
     public static void registerConversion(Context context, int labelId, boolean setRemarketingOnly) {
         // Always reported with the value "0.00".
         AdWordsConversionReporter.reportWithConversionId(context
-                , context.getString(AppResources.Strings.adwords_app_id)
+                , context.getString(R.string.adwords_app_id)
                 , context.getString(labelId)
                 , ZERO, setRemarketingOnly);
     }
@@ -131,7 +131,7 @@ public class TrackerUtil {
         map.put("page_name", labelId);
         
         AdWordsRemarketingReporter.reportWithConversionId(context
-                , context.getString(AppResources.Strings.adwords_app_id)
+                , context.getString(R.string.adwords_app_id)
                 , map);
     }
 }

@@ -90,10 +90,7 @@ import unnamed.GradientBackground;
 import unnamed.ReflectionHelper;
 import unnamed.Logger2;
 import unnamed.PrefsStore;
-import unnamed.AppResources;
-import unnamed.AppResources.ColorIds;
-import unnamed.AppResources.Strings;
-import unnamed.AppResources.ViewIds;
+import unnamed.R;
 
 public class Utils {
 
@@ -348,7 +345,7 @@ public class Utils {
 
     public static String formataSN(String valor, Context context) {
         String output;
-        output = (valor.startsWith("S")) ? context.getString(Strings.sim) : context.getString(Strings.nao);
+        output = (valor.startsWith("S")) ? context.getString(R.string.sim) : context.getString(R.string.nao);
 
         return output;
     }
@@ -388,11 +385,11 @@ public class Utils {
             } else {
 
                 if (ApplicationGeral.getInstance().isCredicard()) {
-                    bitmap = BitmapFactory.decodeResource(context.getResources(), AppResources.Drawable2.credicard_default);
+                    bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.credicard_default);
                 } else if (ApplicationGeral.getInstance().isHipercard()) { // verificando se e o Hipercard
-                    bitmap = BitmapFactory.decodeResource(context.getResources(), AppResources.Drawable2.cartao_hipercard_default);
+                    bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.cartao_hipercard_default);
                 } else { // default
-                    bitmap = BitmapFactory.decodeResource(context.getResources(), AppResources.Drawable2.cartaonaodisponivel);
+                    bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.cartaonaodisponivel);
                 }
 
             }
@@ -400,11 +397,11 @@ public class Utils {
         } else {
             if (strURL.contains("sem_imagem.gif")) {
                 if (ApplicationGeral.getInstance().isCredicard()) {
-                    bitmap = BitmapFactory.decodeResource(context.getResources(), AppResources.Drawable2.credicard_default);
+                    bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.credicard_default);
                 } else if (ApplicationGeral.getInstance().isHipercard()) { // verificando se e o Hipercard
-                    bitmap = BitmapFactory.decodeResource(context.getResources(), AppResources.Drawable2.cartao_hipercard_default);
+                    bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.cartao_hipercard_default);
                 } else { // default
-                    bitmap = BitmapFactory.decodeResource(context.getResources(), AppResources.Drawable2.cartaonaodisponivel);
+                    bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.cartaonaodisponivel);
                 }
             } else {
                 byte[] eBytes = Cache.getFile(strURL, context);
@@ -423,14 +420,14 @@ public class Utils {
         Bitmap bitmap;
 
         if (ApplicationGeral.getInstance().isCredicard()) {
-            bitmap = BitmapFactory.decodeResource(context.getResources(), AppResources.Drawable2.credicard_default);
+            bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.credicard_default);
 
         } else if (ApplicationGeral.getInstance().isHipercard()) {// verificando se e o Hipercard
             bitmap = BitmapFactory.decodeResource(context.getResources(),
-                    AppResources.Drawable2.cartao_hipercard_default);
+                    R.drawable.cartao_hipercard_default);
         } else {// default
             bitmap = BitmapFactory.decodeResource(context.getResources(),
-                    AppResources.Drawable2.cartaonaodisponivel);
+                    R.drawable.cartaonaodisponivel);
         }
 
         return bitmap;
@@ -440,7 +437,7 @@ public class Utils {
         Bitmap bitmap;
         if (ApplicationGeral.getInstance().isCredicard()) {
             bitmap = BitmapFactory.decodeResource(context.getResources(),
-                    AppResources.Drawable2.credicard_default);
+                    R.drawable.credicard_default);
 
         } else {
 
@@ -448,11 +445,11 @@ public class Utils {
             if (ApplicationGeral.getInstance().isNorlevik()) {
 
                 bitmap = BitmapFactory.decodeResource(context.getResources(),
-                        AppResources.Drawable2.cartaonaodisponivel);
+                        R.drawable.cartaonaodisponivel);
             } else {
                 //se for hipercard atribui padrão
                 bitmap = BitmapFactory.decodeResource(context.getResources(),
-                        AppResources.Drawable2.cartao_hipercard_default);
+                        R.drawable.cartao_hipercard_default);
 
             }
         }
@@ -802,7 +799,7 @@ public class Utils {
     public static final String getProximeMes(int mes, Context ctx) {
 
 
-        String[] meses = ctx.getResources().getStringArray(AppResources.ArrayRes.meses);
+        String[] meses = ctx.getResources().getStringArray(R.array.meses);
 
         int proximoMes = mes + 1;
         proximoMes = (proximoMes) == 13 ? 1 : proximoMes;
@@ -930,26 +927,26 @@ public class Utils {
             for (String erro : mensagemErro.getErroMsg().split("[ ]+")) {
                 if (erro.matches("Code=(.*)")) {
                     String code[] = erro.split("=");
-                    msg = activity.getString(Strings.codigo_erro) + " " + code[1];
+                    msg = activity.getString(R.string.codigo_erro) + " " + code[1];
                 }
             }
 
         } else {
-            msg = activity.getString(Strings.erro_generico);
+            msg = activity.getString(R.string.erro_generico);
         }
 
-        final String fmsg = msg + "\n\n" + activity.getString(Strings.conteudo_email);
+        final String fmsg = msg + "\n\n" + activity.getString(R.string.conteudo_email);
 
         activity.runOnUiThread(new Runnable() {
 
             @Override
             public void run() {
                 if (ApplicationGeral.getInstance().isCredicard()) {
-                    DialogUtis.alertDialog(activity, Strings.conexao_perdida_credicard,
-                            Strings.voltar);
+                    DialogUtis.alertDialog(activity, R.string.conexao_perdida_credicard,
+                            R.string.voltar);
                 } else {
-                    DialogUtis.alertDialogConfirm(activity, -1, null, activity.getString(Strings.conexao_perdida),
-                            activity.getString(Strings.ok), onClickNaoEnviarEmail(), null, null);
+                    DialogUtis.alertDialogConfirm(activity, -1, null, activity.getString(R.string.conexao_perdida),
+                            activity.getString(R.string.ok), onClickNaoEnviarEmail(), null, null);
                 }
             }
 
@@ -967,8 +964,8 @@ public class Utils {
                     @Override
                     public void run() {
                         EmailUtils.mailToWithSubject(activity,
-                                activity.getString(Strings.subject_email), fmsg,
-                                activity.getString(Strings.email_itau),
+                                activity.getString(R.string.subject_email), fmsg,
+                                activity.getString(R.string.email_itau),
                                 false);
                     }
                 };
@@ -996,28 +993,28 @@ public class Utils {
             for (String erro : mensagemErro.getErroMsg().split("[ ]+")) {
                 if (erro.matches("Code=(.*)")) {
                     String code[] = erro.split("=");
-                    msg = activity.getString(Strings.codigo_erro) + " " + code[1];
+                    msg = activity.getString(R.string.codigo_erro) + " " + code[1];
                 }
             }
 
         } else {
-            msg = activity.getString(Strings.erro_generico);
+            msg = activity.getString(R.string.erro_generico);
         }
 
-        final String fmsg = msg + "\n\n" + activity.getString(Strings.conteudo_email);
+        final String fmsg = msg + "\n\n" + activity.getString(R.string.conteudo_email);
 
         activity.runOnUiThread(new Runnable() {
 
             @Override
             public void run() {
                 if (ApplicationGeral.getInstance().isCredicard()) {
-                    DialogUtis.alertDialog(activity, Strings.conexao_perdida_credicard,
-                            Strings.voltar);
+                    DialogUtis.alertDialog(activity, R.string.conexao_perdida_credicard,
+                            R.string.voltar);
 
                     SingletonLogin.setInstanceNull();
                 } else {
-                    DialogUtis.alertDialogConfirm(activity, -1, null, activity.getString(Strings.conexao_perdida),
-                            activity.getString(Strings.ok), onClickNaoEnviarEmail(), null, null);
+                    DialogUtis.alertDialogConfirm(activity, -1, null, activity.getString(R.string.conexao_perdida),
+                            activity.getString(R.string.ok), onClickNaoEnviarEmail(), null, null);
                 }
             }
 
@@ -1039,8 +1036,8 @@ public class Utils {
                     @Override
                     public void run() {
                         EmailUtils.mailToWithSubject(activity,
-                                activity.getString(Strings.subject_email), fmsg,
-                                activity.getString(Strings.email_itau),
+                                activity.getString(R.string.subject_email), fmsg,
+                                activity.getString(R.string.email_itau),
                                 false);
 
                         // Deslogar (ações que devem ser realizadas quando o app for desligado)
@@ -1671,10 +1668,10 @@ public class Utils {
      */
     public static CardModel.GradienteCartaoModel generateDefaultGradienteCartao(Context context) {
         int colorStart = context.getResources().getColor(
-                ColorIds.header_color_start);
+                R.color.header_color_start);
 
         int colorEnd = context.getResources().getColor(
-                ColorIds.header_color_end);
+                R.color.header_color_end);
         CardModel.GradienteCartaoModel model = new CardModel.GradienteCartaoModel(colorStart,
                 colorEnd);
         return model;
@@ -1808,7 +1805,7 @@ public class Utils {
         int childCount = viewGroup.getChildCount();
 
         for (int i = 0; i < childCount; i++) {
-            View viewById = viewGroup.getChildAt(i).findViewById(ViewIds.tabview_text);
+            View viewById = viewGroup.getChildAt(i).findViewById(R.id.tabview_text);
             TextView view = (TextView) viewById;
 
             if (i == positionLancamentoSelected) {
@@ -1830,7 +1827,7 @@ public class Utils {
         int childCount = viewGroup.getChildCount();
 
         for (int i = 0; i < childCount; i++) {
-            View viewById = viewGroup.getChildAt(i).findViewById(ViewIds.tabview_text);
+            View viewById = viewGroup.getChildAt(i).findViewById(R.id.tabview_text);
             if (viewById instanceof TextView) {
                 TextView view = (TextView) viewById;
                 if (i == positionLancamentoSelected) {

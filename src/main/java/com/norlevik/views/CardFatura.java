@@ -16,8 +16,8 @@ import com.norlevik.timeline.model.ParseTimeLine.FaturasAtualProximaModel;
 import com.norlevik.utils.DataUtils;
 import com.norlevik.utils.MoneyUtils;
 import com.norlevik.utils.Utils;
+import unnamed.R;
 
-import unnamed.AppResources;
 
 /**
  * Card summarising the closed and open invoices: status, due date, total, last payment and minimum
@@ -78,33 +78,33 @@ public class CardFatura extends LinearLayout implements View.OnClickListener {
 
 	private void initViews() {
 		LayoutInflater.from(getContext()).inflate(
-				AppResources.Layout2.card_fatura, this, true);
+				R.layout.card_fatura, this, true);
 
-		this.debitoAutomaticoContainer = (LinearLayout) findViewById(AppResources.ViewIds.container_debito_automatico);
-		this.greenTopLine = findViewById(AppResources.ViewIds.line_green_top);
-		this.checkStatusIcon = (TextIconView) findViewById(AppResources.ViewIds.check_status);
-		this.statusText = (TextView) findViewById(AppResources.ViewIds.tv_fatura_status);
-		this.dueDateText = (TextView) findViewById(AppResources.ViewIds.tv_fatura_vencimento);
-		this.totalLabel = (TextView) findViewById(AppResources.ViewIds.tv_fatura_total);
-		this.totalValueText = (TextView) findViewById(AppResources.ViewIds.tv_fatura_total_valor);
+		this.debitoAutomaticoContainer = (LinearLayout) findViewById(R.id.container_debito_automatico);
+		this.greenTopLine = findViewById(R.id.line_green_top);
+		this.checkStatusIcon = (TextIconView) findViewById(R.id.check_status);
+		this.statusText = (TextView) findViewById(R.id.tv_fatura_status);
+		this.dueDateText = (TextView) findViewById(R.id.tv_fatura_vencimento);
+		this.totalLabel = (TextView) findViewById(R.id.tv_fatura_total);
+		this.totalValueText = (TextView) findViewById(R.id.tv_fatura_total_valor);
 
-		this.dividerView = findViewById(AppResources.ViewIds.divider);
+		this.dividerView = findViewById(R.id.divider);
 
 		this.paymentContainer = (RelativeLayout) findViewById(
-				AppResources.ViewIds.container_fatura_pagamento);
+				R.id.container_fatura_pagamento);
 		this.paymentDateText = (TextView) findViewById(
-				AppResources.ViewIds.tv_fatura_data_pagamento);
+				R.id.tv_fatura_data_pagamento);
 		this.paymentValueText = (TextView) findViewById(
-				AppResources.ViewIds.tv_fatura_valor_pagamento);
+				R.id.tv_fatura_valor_pagamento);
 
-		this.minimumValueContainer = (RelativeLayout) findViewById(AppResources.ViewIds.container_valor_minimo);
-		this.minimumValueText = (TextView) findViewById(AppResources.ViewIds.tv_fatura_minimo_valor);
+		this.minimumValueContainer = (RelativeLayout) findViewById(R.id.container_valor_minimo);
+		this.minimumValueText = (TextView) findViewById(R.id.tv_fatura_minimo_valor);
 
 		this.openPdfLayout = (LinearLayout) findViewById(
-				AppResources.ViewIds.ll_open_pdf);
-		this.openPdfText = (TextView) findViewById(AppResources.ViewIds.text_open_pdf);
+				R.id.ll_open_pdf);
+		this.openPdfText = (TextView) findViewById(R.id.text_open_pdf);
 
-		this.generateCodeButton = (Button) findViewById(AppResources.ViewIds.btn_generate_code);
+		this.generateCodeButton = (Button) findViewById(R.id.btn_generate_code);
 
 		// Configura Listeners
 		this.openPdfLayout.setOnClickListener(this);
@@ -184,24 +184,24 @@ public class CardFatura extends LinearLayout implements View.OnClickListener {
 	}
 
 	private void showOpenStatus() {
-		totalLabel.setText(AppResources.Strings.fatura_total_parcial);
+		totalLabel.setText(R.string.fatura_total_parcial);
 		statusText.setText(getResources()
-				.getString(AppResources.Strings.fatura_aberta));
+				.getString(R.string.fatura_aberta));
 		statusText.setTextColor(getResources().getColor(
-				AppResources.ColorIds.cinza));
+				R.color.cinza));
 	}
 
 	private void showNoHistoryStatus() {
-		totalLabel.setText(AppResources.Strings.fatura_total);
+		totalLabel.setText(R.string.fatura_total);
 		statusText.setText(getResources().getString(
-				AppResources.Strings.fatura_nao_ha_historico_de_fatura));
+				R.string.fatura_nao_ha_historico_de_fatura));
 		dueDateText.setVisibility(INVISIBLE);
 	}
 
 	private void showClosedStatus() {
-		totalLabel.setText(AppResources.Strings.fatura_total);
+		totalLabel.setText(R.string.fatura_total);
 		statusText.setText(getResources().getString(
-				AppResources.Strings.fatura_fechada));
+				R.string.fatura_fechada));
 
 		if (resumo != null && resumo.isDebitoAutomatico()) {
 			debitoAutomaticoContainer.setVisibility(LinearLayout.VISIBLE);
@@ -218,7 +218,7 @@ public class CardFatura extends LinearLayout implements View.OnClickListener {
 				.getSaldo_fatura_anterior().getDataUltimoPagamento(),
 				"yyyy-MM-dd", DATE_FORMAT);
 		paymentDateText.setText(getResources().getString(
-				AppResources.Strings.fatura_data_pagamento, lastPaymentDate));
+				R.string.fatura_data_pagamento, lastPaymentDate));
 
 		// The span starts at index CURRENCY_SYMBOL.length(), which assumes the formatted value
 		// begins with the two-character "R$".
@@ -230,9 +230,9 @@ public class CardFatura extends LinearLayout implements View.OnClickListener {
 
 		checkStatusIcon.setVisibility(VISIBLE);
 		statusText.setText(getResources().getString(
-				AppResources.Strings.fatura_paga));
+				R.string.fatura_paga));
 		statusText.setTextColor(getResources().getColor(
-				AppResources.ColorIds.verde_6fa249));
+				R.color.verde_6fa249));
 		greenTopLine.setVisibility(VISIBLE);
 
 		if (resumo != null && resumo.isDebitoAutomatico()) {
@@ -253,7 +253,7 @@ public class CardFatura extends LinearLayout implements View.OnClickListener {
 						.getDataVencFaturaProx(resumo, faturaFechada),
 				"yyyy-MM-dd", DATE_FORMAT);
 		dueDateText.setText(getResources().getString(
-				AppResources.Strings.fatura_vencimento, dueDate));
+				R.string.fatura_vencimento, dueDate));
 
 		// Atualiza com valor da fatura atual ou proxima e coloca formato
 		String totalValue = MoneyUtils.formatReaisSignFirst(FaturaUtils
@@ -288,11 +288,11 @@ public class CardFatura extends LinearLayout implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// Clicks do nothing until setOnCardFaturaListener has been called.
-		if (v.getId() == AppResources.ViewIds.ll_open_pdf) {
+		if (v.getId() == R.id.ll_open_pdf) {
 			if (mListener != null) {
 				mListener.onClickPDF();
 			}
-		} else if (v.getId() == AppResources.ViewIds.btn_generate_code) {
+		} else if (v.getId() == R.id.btn_generate_code) {
 			if (mListener != null) {
 				mListener.onClickGenerateCodePayment();
 			}

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import unnamed.ToolbarBackClickListener;
 import unnamed.ToolbarNavClickListener;
-import unnamed.AppResources;
+import unnamed.R;
 
 public class FaceliftToolbar extends FrameLayout {
 
@@ -41,14 +41,14 @@ public class FaceliftToolbar extends FrameLayout {
         LayoutInflater inflater = LayoutInflater.from(context);
         // With this view passed as the parent, the layout is attached and the toolbar itself is
         // returned, so the lookups below search its new children.
-        root = (ViewGroup) inflater.inflate(AppResources.LayoutIds.facelift_toolbar, this);
+        root = (ViewGroup) inflater.inflate(R.layout.facelift_toolbar, this);
 
-        navUpButton = (Button) root.findViewById(AppResources.IdRes.fl_toolbar_nav_up);
-        titleView = (TextView) root.findViewById(AppResources.IdRes.fl_toolbar_title);
-        iconsContainer = (ViewGroup) root.findViewById(AppResources.IdRes.fl_toolbar_icons);
+        navUpButton = (Button) root.findViewById(R.id.fl_toolbar_nav_up);
+        titleView = (TextView) root.findViewById(R.id.fl_toolbar_title);
+        iconsContainer = (ViewGroup) root.findViewById(R.id.fl_toolbar_icons);
 
         // All three colors start as white until a setter changes them.
-        iconColor = navUpColor = titleColor = context.getResources().getColor(AppResources.ColorRes.White);
+        iconColor = navUpColor = titleColor = context.getResources().getColor(R.color.White);
     }
 
     public void setTitle(CharSequence title) {
@@ -81,7 +81,7 @@ public class FaceliftToolbar extends FrameLayout {
         // Not attached on inflation so the container supplies layout params while addView below
         // does the attaching. The layout's root must be a ButtonIconView or the cast fails.
         ButtonIconView button = (ButtonIconView) LayoutInflater.from(getContext()).inflate(
-                AppResources.LayoutIds.facelift_toolbar_icon, iconsContainer, false);
+                R.layout.facelift_toolbar_icon, iconsContainer, false);
         // icon is a resource id passed to setText, not a character; the button takes the current
         // iconColor.
         button.setText(icon);

@@ -6,7 +6,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import unnamed.RetryClickListener;
-import unnamed.AppResources;
+import unnamed.R;
 
 /**
  * Error screen on a white background with fixed generic texts and a retry button.
@@ -45,13 +45,13 @@ public class GenericErrorView extends RelativeLayout {
 
     private void initViews() {
         // Attaching to this view lets the findViewById calls below find the inflated children.
-        inflate(getContext(), AppResources.LayoutIds.facelift_activity_error, this);
+        inflate(getContext(), R.layout.facelift_activity_error, this);
         setBackgroundColor(getResources().getColor(android.R.color.white));
 
-        ((TextView) findViewById(AppResources.IdRes.error_text_icon)).setText(AppResources.StringRes.icon_ico_outline_exclamacao);
-        ((TextView) findViewById(AppResources.IdRes.error_text_titulo)).setText(AppResources.StringRes.fl_error_titulo_generico);
-        ((TextView) findViewById(AppResources.IdRes.error_text_subtitulo)).setText(AppResources.StringRes.fl_error_subtitulo_generico);
-        findViewById(AppResources.IdRes.error_button_tentar_novamente).setOnClickListener(new RetryClickListener(this));
+        ((TextView) findViewById(R.id.error_text_icon)).setText(R.string.icon_ico_outline_exclamacao);
+        ((TextView) findViewById(R.id.error_text_titulo)).setText(R.string.fl_error_titulo_generico);
+        ((TextView) findViewById(R.id.error_text_subtitulo)).setText(R.string.fl_error_subtitulo_generico);
+        findViewById(R.id.error_button_tentar_novamente).setOnClickListener(new RetryClickListener(this));
     }
 
     /**

@@ -16,7 +16,7 @@ import unnamed.ProgressCallback;
 import unnamed.ProgressBarProperty;
 import unnamed.ProgressBarViewAnimationListener;
 import unnamed.ProgressBarViewUpdateListener;
-import unnamed.AppResources;
+import unnamed.R;
 
 /**
  * ProgressBar drawn as a straight line or a circle, with the progress stroke over a background
@@ -75,19 +75,19 @@ public class ProgressBarView extends ProgressBar {
         this.backgroundPaint.setStyle(Paint.Style.STROKE);
 
         // Defaults: linear layout, transparent colours, zero widths and rounded caps.
-        TypedArray arr = getContext().obtainStyledAttributes(attrs, AppResources.styleable.ProgressBarView, defStyle, 0);
+        TypedArray arr = getContext().obtainStyledAttributes(attrs, R.styleable.ProgressBarView, defStyle, 0);
 
-        setProgressLayout(arr.getInt(AppResources.styleable.ProgressBarView_pb_progressLayout,
+        setProgressLayout(arr.getInt(R.styleable.ProgressBarView_pb_progressLayout,
                 LAYOUT_LINEAR));
-        setProgressStrokeColor(arr.getColor(AppResources.styleable.ProgressBarView_pb_progressStrokeColor,
+        setProgressStrokeColor(arr.getColor(R.styleable.ProgressBarView_pb_progressStrokeColor,
                 0x00000000));
-        setBackgroundStrokeColor(arr.getColor(AppResources.styleable.ProgressBarView_pb_backgroundStrokeColor,
+        setBackgroundStrokeColor(arr.getColor(R.styleable.ProgressBarView_pb_backgroundStrokeColor,
                 0x00000000));
-        setProgressStrokeWidth(arr.getDimensionPixelOffset(AppResources.styleable.ProgressBarView_pb_progressStrokeWidth,
+        setProgressStrokeWidth(arr.getDimensionPixelOffset(R.styleable.ProgressBarView_pb_progressStrokeWidth,
                 0));
-        setBackgroundStrokWidth(arr.getDimensionPixelOffset(AppResources.styleable.ProgressBarView_pb_backgroundStrokeWidth,
+        setBackgroundStrokWidth(arr.getDimensionPixelOffset(R.styleable.ProgressBarView_pb_backgroundStrokeWidth,
                 0));
-        setRoundedStroke(arr.getBoolean(AppResources.styleable.ProgressBarView_pb_roundedStroke, true));
+        setRoundedStroke(arr.getBoolean(R.styleable.ProgressBarView_pb_roundedStroke, true));
 
         arr.recycle();
     }

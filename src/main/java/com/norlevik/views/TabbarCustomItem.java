@@ -7,8 +7,8 @@ import android.util.TypedValue;
 import android.view.Gravity;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import unnamed.R;
 
-import unnamed.AppResources;
 
 /**
  * One tab: an icon glyph above a label. Call setup once before setStatus, because setup creates
@@ -29,8 +29,8 @@ public class TabbarCustomItem extends RelativeLayout {
     private int filledIconResId;
     private String title;
 
-    private static final int COLOR_UNSELECTED = AppResources.ColorRes.cinza;
-    private static final int COLOR_SELECTED = AppResources.ColorRes.facelift_default_color;
+    private static final int COLOR_UNSELECTED = R.color.cinza;
+    private static final int COLOR_SELECTED = R.color.facelift_default_color;
 
     public TabbarCustomItem(Context context) {
         super(context);
@@ -58,8 +58,8 @@ public class TabbarCustomItem extends RelativeLayout {
 
         // The label is placed BELOW this id, so the id must be set before the label's rules are
         // built.
-        iconView.setId(AppResources.IdRes.textview_icon_view_tabbar);
-        iconView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getContext().getResources().getDimension(AppResources.DimenIds.font_icon_size_small));
+        iconView.setId(R.id.textview_icon_view_tabbar);
+        iconView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getContext().getResources().getDimension(R.dimen.font_icon_size_small));
         iconView.setText(getContext().getResources().getString(outlineIconResId));
 
         iconView.setGravity(Gravity.CENTER_HORIZONTAL);
@@ -71,10 +71,10 @@ public class TabbarCustomItem extends RelativeLayout {
         iconView.setLayoutParams(iconRLP);
 
 
-        labelView.setId(AppResources.IdRes.textview_content_view_tabbar);
+        labelView.setId(R.id.textview_content_view_tabbar);
         labelView.setText(title);
         labelView.setGravity(Gravity.CENTER_HORIZONTAL);
-        labelView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getContext().getResources().getDimension(AppResources.DimenIds.font_small_tabbar_menu));
+        labelView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getContext().getResources().getDimension(R.dimen.font_small_tabbar_menu));
         labelView.setTextColor(getContext().getResources().getColor(COLOR_UNSELECTED));
 
         RelativeLayout.LayoutParams contentRLP = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);

@@ -7,8 +7,8 @@ import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
+import unnamed.R;
 
-import unnamed.AppResources;
 
 /**
  * Bottom bar: a 1dp divider above four equally weighted items. Only one item shows as selected
@@ -71,7 +71,7 @@ public class TabbarMenu extends LinearLayout {
     private void initViews(){
         setClickable(true);
         setOrientation(LinearLayout.VERTICAL);
-        setBackgroundColor(getContext().getResources().getColor(AppResources.ColorRes.tabbar_background_color));
+        setBackgroundColor(getContext().getResources().getColor(R.color.tabbar_background_color));
 
         // Converts 1dp to pixels. The int cast truncates, so at density 1.5 this gives 1.5 and
         // then 1px.
@@ -81,7 +81,7 @@ public class TabbarMenu extends LinearLayout {
 
         divider = new View(getContext());
         divider.setLayoutParams(dividerLP);
-        divider.setBackgroundColor(getContext().getResources().getColor(AppResources.ColorRes.cinzac8));
+        divider.setBackgroundColor(getContext().getResources().getColor(R.color.cinzac8));
 
 
         LinearLayout.LayoutParams contentLP = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT);
@@ -96,7 +96,7 @@ public class TabbarMenu extends LinearLayout {
 
 
         homeItem = new TabbarCustomItem(getContext());
-        homeItem.setup(AppResources.StringIds.icon_ico_outline_cartao, AppResources.StringIds.icon_ico_full_cartao, getContext().getResources().getString(AppResources.StringIds.menu_tabbar_label_home));
+        homeItem.setup(R.string.icon_ico_outline_cartao, R.string.icon_ico_full_cartao, getContext().getResources().getString(R.string.menu_tabbar_label_home));
         homeItem.setOnClickListener(homeClickListener);
         homeItem.setLayoutParams(homeLP);
 
@@ -111,7 +111,7 @@ public class TabbarMenu extends LinearLayout {
 
 
         serviceItem = new TabbarCustomItem(getContext());
-        serviceItem.setup(AppResources.StringIds.icon_ico_outline_produtos_servicos, AppResources.StringIds.icon_ico_full_produtos_servicos, getContext().getResources().getString(AppResources.StringIds.menu_tabbar_label_service));
+        serviceItem.setup(R.string.icon_ico_outline_produtos_servicos, R.string.icon_ico_full_produtos_servicos, getContext().getResources().getString(R.string.menu_tabbar_label_service));
         serviceItem.setOnClickListener(serviceClickListener);
         serviceItem.setLayoutParams(serviceLP);
 
@@ -124,7 +124,7 @@ public class TabbarMenu extends LinearLayout {
 
         helpItem = new TabbarCustomItem(getContext());
 
-        helpItem.setup(AppResources.StringIds.icon_itaufonts_atendimento_2, AppResources.StringIds.icon_itaufonts_full_atendimento, getContext().getResources().getString(AppResources.StringIds.menu_tabbar_label_help));
+        helpItem.setup(R.string.icon_itaufonts_atendimento_2, R.string.icon_itaufonts_full_atendimento, getContext().getResources().getString(R.string.menu_tabbar_label_help));
         helpItem.setOnClickListener(helpClickListener);
         helpItem.setLayoutParams(helpLP);
 
@@ -136,7 +136,7 @@ public class TabbarMenu extends LinearLayout {
         LinearLayout.LayoutParams settingsLP = new LayoutParams(72, LayoutParams.WRAP_CONTENT, 1);
 
         settingsItem = new TabbarCustomItem(getContext());
-        settingsItem.setup(AppResources.StringIds.icon_ico_outline_configuracoes, AppResources.StringIds.icon_ico_full_configuracoes, getContext().getResources().getString(AppResources.StringIds.menu_tabbar_label_settings));
+        settingsItem.setup(R.string.icon_ico_outline_configuracoes, R.string.icon_ico_full_configuracoes, getContext().getResources().getString(R.string.menu_tabbar_label_settings));
         settingsItem.setOnClickListener(settingsClickListener);
         settingsItem.setLayoutParams(settingsLP);
 

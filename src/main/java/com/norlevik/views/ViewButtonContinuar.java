@@ -3,8 +3,8 @@ package com.norlevik.views;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.LinearLayout;
+import unnamed.R;
 
-import unnamed.AppResources;
 
 /**
  * Continue button whose content comes from the view_button_continuar layout.
@@ -35,7 +35,7 @@ public class ViewButtonContinuar extends LinearLayout {
 
     private void inflateLayout(Context context) {
         // Passing this as root attaches the inflated layout's views directly to this container.
-        inflate(getContext(), AppResources.LayoutIds.view_button_continuar, this);
+        inflate(getContext(), R.layout.view_button_continuar, this);
     }
 
 }

@@ -13,9 +13,9 @@ import com.norlevik.utils.ApplicationGeral;
 import com.norlevik.utils.DownloadImagem;
 import com.norlevik.utils.RetornoAsyncTask;
 
-import unnamed.AppResources;
 import unnamed.AsyncTaskCallbacks;
 import unnamed.ErrorReporter;
+import unnamed.R;
 
 /**
  * Shows a card's image, name and last digits. The image arrives asynchronously through the
@@ -64,11 +64,11 @@ public class ViewCartao extends LinearLayout implements AsyncTaskCallbacks.Async
     private void initViews(Context context) {
 
 
-        inflate(getContext(), AppResources.LayoutIds.view_cartao, this);
+        inflate(getContext(), R.layout.view_cartao, this);
 
-        cardImageView = (ImageView) findViewById(AppResources.IdRes.view_cartao_img_cartao);
-        nameView = (TextView) findViewById(AppResources.IdRes.view_cartao_tv_nome_cartao);
-        lastDigitsView = (TextView) findViewById(AppResources.IdRes.view_cartao_tv_numero_final_cartao);
+        cardImageView = (ImageView) findViewById(R.id.view_cartao_img_cartao);
+        nameView = (TextView) findViewById(R.id.view_cartao_tv_nome_cartao);
+        lastDigitsView = (TextView) findViewById(R.id.view_cartao_tv_numero_final_cartao);
 
     }
 
@@ -92,7 +92,7 @@ public class ViewCartao extends LinearLayout implements AsyncTaskCallbacks.Async
             if (ApplicationGeral.getInstance().isHipercard()) {
                 lastDigits = cartao.getNumeroFinalCartao();
             } else {
-                lastDigits = context.getString(AppResources.StringIds.fatura_digital_final_cartao, cartao.getNumeroFinalCartao());
+                lastDigits = context.getString(R.string.fatura_digital_final_cartao, cartao.getNumeroFinalCartao());
             }
 
             lastDigitsView.setText(lastDigits);
@@ -135,8 +135,8 @@ public class ViewCartao extends LinearLayout implements AsyncTaskCallbacks.Async
         paramsImgCartao.setMargins(0, 0, 0, -px);
         // These are RelativeLayout params, so they only take effect when the image's parent is a
         // RelativeLayout.
-        paramsImgCartao.width = (int) getResources().getDimension(AppResources.DimenIds.widthImgCartao);
-        paramsImgCartao.height = (int) getResources().getDimension(AppResources.DimenIds.heightImgCartao);
+        paramsImgCartao.width = (int) getResources().getDimension(R.dimen.widthImgCartao);
+        paramsImgCartao.height = (int) getResources().getDimension(R.dimen.heightImgCartao);
         cardImageView.setLayoutParams(paramsImgCartao);
 
     }

@@ -23,8 +23,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.AppItemClickListener;
-import unnamed.AppResources;
 import unnamed.Logger2;
+import unnamed.R;
 
 /**
  * Shows the bank apps with their installed state. Taps go to AppItemClickListener, which gets the
@@ -38,24 +38,24 @@ public class CadastroPFActivity extends BaseMenuDrawerActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		Logger2.info("APP", "[Activity] " + this.getClass().getSimpleName());
-		setContentView(AppResources.Layout2.menulateral_activity);
+		setContentView(R.layout.menulateral_activity);
 		// The screen content is inflated separately and placed inside the drawer layout's content
 		// frame.
-		View view = LayoutInflater.from(this).inflate(AppResources.Layout2.cadastro_pf_activity, null, false);
-		((ViewGroup) findViewById(AppResources.ViewIds.content_frame)).addView(view);
-		getSupportActionBar().setTitle(getString(AppResources.Strings.titulo_iToken));
+		View view = LayoutInflater.from(this).inflate(R.layout.cadastro_pf_activity, null, false);
+		((ViewGroup) findViewById(R.id.content_frame)).addView(view);
+		getSupportActionBar().setTitle(getString(R.string.titulo_iToken));
 
-		appListView = (ListView) findViewById(AppResources.ViewIds.aplicativos);
+		appListView = (ListView) findViewById(R.id.aplicativos);
 		List<Aplicativo> appItems = new ArrayList<Aplicativo>();
 		Aplicativo appItau = new Aplicativo("itau.png",
-										 	getString(AppResources.Strings.itau_30_horas),
-											getString(AppResources.Strings.descritivo_30_horas),
+										 	getString(R.string.itau_30_horas),
+											getString(R.string.descritivo_30_horas),
 											"com.daldadex",
 										   	isPackageInstalled("com.daldadex"),
 										   	false);
 		Aplicativo appPersonnalite = new Aplicativo("personnalite.png",
-												   getString(AppResources.Strings.itau_personnalite),
-												   getString(AppResources.Strings.descritivo_personnalite),
+												   getString(R.string.itau_personnalite),
+												   getString(R.string.descritivo_personnalite),
 												   "com.daldadex.pers",
 												   isPackageInstalled("com.daldadex.pers"),
 												   false);
@@ -134,12 +134,12 @@ public class CadastroPFActivity extends BaseMenuDrawerActivity {
 
 			MenuPrincipal item = (MenuPrincipal) getItem(position);
 			// A new row is inflated on every call; convertView is not reused.
-			View view = inflater.inflate(AppResources.Layout2.rowlist_menu_aplicativos, parent, false);
+			View view = inflater.inflate(R.layout.rowlist_menu_aplicativos, parent, false);
 
-			ImageView imgIcon = (ImageView) view.findViewById(AppResources.ViewIds.icone_menu);
-			TextView tvTitle = (TextView) view.findViewById(AppResources.ViewIds.titulo_menu);
-			TextView tInstalado = (TextView) view.findViewById(AppResources.ViewIds.tInstalado);
-			ImageView imgFlecha = (ImageView) view.findViewById(AppResources.ViewIds.imgFlecha);
+			ImageView imgIcon = (ImageView) view.findViewById(R.id.icone_menu);
+			TextView tvTitle = (TextView) view.findViewById(R.id.titulo_menu);
+			TextView tInstalado = (TextView) view.findViewById(R.id.tInstalado);
+			ImageView imgFlecha = (ImageView) view.findViewById(R.id.imgFlecha);
 
 			tvTitle.setText(item.title);
 			String nomeRecurso = "drawable" + "/" + item.icon;
@@ -149,7 +149,7 @@ public class CadastroPFActivity extends BaseMenuDrawerActivity {
 
 			// The row layout may lack the installed label, so it is set only when found.
 			if (tInstalado != null) {
-				tInstalado.setText(item.instaled ? context.getString(AppResources.Strings.instalado) : context.getString(AppResources.Strings.gratis));
+				tInstalado.setText(item.instaled ? context.getString(R.string.instalado) : context.getString(R.string.gratis));
 			}
 
 			return view;
@@ -160,7 +160,7 @@ public class CadastroPFActivity extends BaseMenuDrawerActivity {
 
 	@Override
 	public void configActionBar(ActionBar actionBar) {
-		actionBar.setIcon(AppResources.Drawable2.ic_action_voltar);
+		actionBar.setIcon(R.drawable.ic_action_voltar);
 	}
 
 	@Override

@@ -12,9 +12,9 @@ import android.view.ViewGroup;
 import com.norlevik.utils.AdobeMobileUtils;
 import com.norlevik.utils.BaseMenuDrawerActivity;
 
-import unnamed.AppResources;
 import unnamed.Logger2;
 import unnamed.TokenFragment2;
+import unnamed.R;
 
 /**
  * Hosts TokenFragment2, limited to three token types, inside the drawer layout.
@@ -28,11 +28,11 @@ public class CancelarEmTodosOsAplicativosActivity extends BaseMenuDrawerActivity
 
 		Logger2.info("APP", "[Activity] " + this.getClass().getSimpleName());
 
-		setContentView(AppResources.Layout2.menulateral_activity);
+		setContentView(R.layout.menulateral_activity);
 
-		View view = LayoutInflater.from(this).inflate(AppResources.Layout2.cancelar_em_todos_os_aplicativos_activity, null, false);
+		View view = LayoutInflater.from(this).inflate(R.layout.cancelar_em_todos_os_aplicativos_activity, null, false);
 
-		((ViewGroup) findViewById(AppResources.ViewIds.content_frame)).addView(view);
+		((ViewGroup) findViewById(R.id.content_frame)).addView(view);
 
 		TokenFragment2 tokenFragment = new TokenFragment2();
 		// Allowed types are set before the transaction commits, so they are in place before the
@@ -41,7 +41,7 @@ public class CancelarEmTodosOsAplicativosActivity extends BaseMenuDrawerActivity
 		FragmentManager fragmentManager = getSupportFragmentManager();
 		FragmentTransaction transaction = fragmentManager.beginTransaction();
 		// The fragment goes into rootLayout, which must exist in the inflated content.
-		transaction.add(AppResources.ViewIds.rootLayout, tokenFragment);
+		transaction.add(R.id.rootLayout, tokenFragment);
 		transaction.commit();
 
 	}
@@ -54,7 +54,7 @@ public class CancelarEmTodosOsAplicativosActivity extends BaseMenuDrawerActivity
 
 	@Override
 	public void configActionBar(ActionBar actionBar) {
-		actionBar.setIcon(AppResources.Drawable2.ic_action_voltar);
+		actionBar.setIcon(R.drawable.ic_action_voltar);
 	}
 
 	@Override

@@ -24,7 +24,6 @@ import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 import org.xmlpull.v1.XmlPullParserFactory;
 
-import unnamed.AppResources;
 import unnamed.CancelTokenRunnable;
 import unnamed.ErrorLogger;
 import unnamed.Logger2;
@@ -32,6 +31,7 @@ import unnamed.OkDialogListener;
 import unnamed.ReflectionHelper;
 import unnamed.ShowDialogRunnable2;
 import unnamed.UninstallClickListener;
+import unnamed.R;
 
 /**
  * Confirms and performs iToken cancellation. On a response containing "SUCESSO" it calls
@@ -47,15 +47,15 @@ public class CancelarTokenConfirmacao extends BaseMenuDrawerActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		
 		super.onCreate(savedInstanceState);
-		setContentView(AppResources.Layout2.cancelar_itoken_confirmacao);
+		setContentView(R.layout.cancelar_itoken_confirmacao);
 		
-		uninstallButton = (Button) findViewById(AppResources.ViewIds.btnDesinstalarItoken);
+		uninstallButton = (Button) findViewById(R.id.btnDesinstalarItoken);
 		uninstallButton.setOnClickListener(getUninstallClickListener());
 		
 		final ActionBar actionBar = getSupportActionBar();
 		actionBar.setDisplayHomeAsUpEnabled(true);
 		actionBar.setHomeButtonEnabled(true);
-		actionBar.setIcon(AppResources.Drawable2.ic_action_voltar);
+		actionBar.setIcon(R.drawable.ic_action_voltar);
         actionBar.setTitle("iToken no Aplicativo");
 
 	}
@@ -125,7 +125,7 @@ public class CancelarTokenConfirmacao extends BaseMenuDrawerActivity {
 							msgDialog.setTitle(titleResId);
 							msgDialog.setMessage(msg);
 							msgDialog.setCancelable(true);
-							msgDialog.setPositiveButton(AppResources.Strings.ok, new OkDialogListener(this));
+							msgDialog.setPositiveButton(R.string.ok, new OkDialogListener(this));
 							Runnable showDialogRunnable = new ShowDialogRunnable2(this, msgDialog);
 							runOnUiThread(showDialogRunnable);
 						}

@@ -22,10 +22,10 @@ import com.norlevik.utils.Utils;
 
 import java.util.List;
 
-import unnamed.AppResources;
 import unnamed.CancelTokenClickListener;
 import unnamed.Logger2;
 import unnamed.TimerRunnable;
+import unnamed.R;
 
 /**
  * Screen showing the current iToken code, the last digits of its serial number and a bar that
@@ -45,10 +45,10 @@ public class CancelariToken extends BaseMenuDrawerActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		Logger2.info("BANCO", "[Activity] " + this.getClass().getSimpleName());
-		setContentView(AppResources.LayoutIds.menulateral_activity);
-		View _view = LayoutInflater.from(this).inflate(unnamed.AppResources.LayoutIds.cancelar_itoken, null, false);
-		((ViewGroup)findViewById(unnamed.AppResources.IdRes.content_frame)).addView(_view);
-		getSupportActionBar().setTitle(getString(AppResources.StringIds.titulo_iToken));
+		setContentView(R.layout.menulateral_activity);
+		View _view = LayoutInflater.from(this).inflate(R.layout.cancelar_itoken, null, false);
+		((ViewGroup)findViewById(R.id.content_frame)).addView(_view);
+		getSupportActionBar().setTitle(getString(R.string.titulo_iToken));
 		bindViews();
 		setupListeners();
 	}
@@ -67,8 +67,8 @@ public class CancelariToken extends BaseMenuDrawerActivity {
 	}
 
 	private void bindViews() {
-		uninstallButton = (Button) findViewById(AppResources.IdRes.btnDesinstalarItoken);
-		tokenNumberText = (TextView) findViewById(AppResources.IdRes.txv_itoken_num);
+		uninstallButton = (Button) findViewById(R.id.btnDesinstalarItoken);
+		tokenNumberText = (TextView) findViewById(R.id.txv_itoken_num);
 	}
 	
 	@Override
@@ -77,7 +77,7 @@ public class CancelariToken extends BaseMenuDrawerActivity {
 		// builds a new one.
 		if (progressDialog == null) {
 			try {
-				progressDialog = ProgressDialog.show(this, null, getString(AppResources.StringIds.aguarde), false, false);
+				progressDialog = ProgressDialog.show(this, null, getString(R.string.aguarde), false, false);
 				progressDialog.show();
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -130,7 +130,7 @@ public class CancelariToken extends BaseMenuDrawerActivity {
 		// Scales horizontally from toX down to 0 over the remaining time. Height stays fixed.
 		animation = new ScaleAnimation(toX, 0, 1, 1);
 		animation.setDuration(result.getRemainingSeconds() * 1000L);
-		findViewById(AppResources.IdRes.boxTempoToken).startAnimation(animation);
+		findViewById(R.id.boxTempoToken).startAnimation(animation);
 	}
 
 	private void startTimer(TokenResult result) {
@@ -152,7 +152,7 @@ public class CancelariToken extends BaseMenuDrawerActivity {
 			Logger2.debug("BANCO", "** Serial Number esta vazio");
 			return;
 		}
-		serialNumberText = (TextView) findViewById(AppResources.IdRes.txv_itoken_serie);
+		serialNumberText = (TextView) findViewById(R.id.txv_itoken_serie);
 		// Only the last three characters are shown. A serial shorter than three throws here, and
 		// the catch in updateToken handles it.
 		serialNumberText.setText("número de série final " + serialNumber.substring(serialNumber.length() - 3, serialNumber.length()));
@@ -191,7 +191,7 @@ public class CancelariToken extends BaseMenuDrawerActivity {
 	
 	@Override
 	public void configActionBar(ActionBar actionBar) {
-		actionBar.setIcon(AppResources.DrawableIds.ic_action_voltar);
+		actionBar.setIcon(R.drawable.ic_action_voltar);
 	}
 	
 	@Override

@@ -11,8 +11,8 @@ import android.widget.TextView;
 import com.norlevik.utils.AdobeMobileUtils;
 import com.norlevik.utils.BaseMenuDrawerActivity;
 
-import unnamed.AppResources;
 import unnamed.Logger2;
+import unnamed.R;
 
 /**
  * Screen confirming the cancellation. Its only button and the back key both run SairThread.
@@ -23,13 +23,13 @@ public class ConfirmacaoCancelamento extends BaseMenuDrawerActivity implements V
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		Logger2.info("BANCO", "[Activity] " + this.getClass().getSimpleName());
-		setContentView(AppResources.LayoutIds.menulateral_activity);
+		setContentView(R.layout.menulateral_activity);
 		getSupportActionBar().hide();
-		View _view= LayoutInflater.from(this).inflate(unnamed.AppResources.LayoutIds.layout_confirmacaocancelamento, null, false);
-		((ViewGroup)findViewById(unnamed.AppResources.IdRes.content_frame)).addView(_view);
-		getSupportActionBar().setTitle(getString(AppResources.StringIds.titulo_iToken));
-		((TextView) _view.findViewById(unnamed.AppResources.IdRes.tvDesabilitadoTitle)).setText(Html.fromHtml(getString(unnamed.AppResources.StringIds.desabilitado_texto)));
-		((Button) _view.findViewById(unnamed.AppResources.IdRes.btDesabilitadoLogout)).setOnClickListener(this);
+		View _view= LayoutInflater.from(this).inflate(R.layout.layout_confirmacaocancelamento, null, false);
+		((ViewGroup)findViewById(R.id.content_frame)).addView(_view);
+		getSupportActionBar().setTitle(getString(R.string.titulo_iToken));
+		((TextView) _view.findViewById(R.id.tvDesabilitadoTitle)).setText(Html.fromHtml(getString(R.string.desabilitado_texto)));
+		((Button) _view.findViewById(R.id.btDesabilitadoLogout)).setOnClickListener(this);
 	}
 	
 	@Override

@@ -12,8 +12,8 @@ import android.widget.TextView;
 import com.norlevik.utils.AdobeMobileUtils;
 import com.norlevik.utils.BaseMenuDrawerActivity;
 
-import unnamed.AppResources;
 import unnamed.Logger2;
+import unnamed.R;
 
 /**
  * Screen shown for a disabled token. The button and the back key both run SairThread, so there is
@@ -25,12 +25,12 @@ public class DesabilitadoActivity extends BaseMenuDrawerActivity implements View
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		Logger2.info("BANCO", "[Activity] " + this.getClass().getSimpleName());
-		setContentView(AppResources.LayoutIds.menulateral_activity);
-		View _view= LayoutInflater.from(this).inflate(unnamed.AppResources.LayoutIds.desabilitado_activity, null, false);
-		((ViewGroup)findViewById(unnamed.AppResources.IdRes.content_frame)).addView(_view);
-		getSupportActionBar().setTitle(getString(AppResources.StringIds.titulo_iToken));
-		((TextView) _view.findViewById(unnamed.AppResources.IdRes.tvDesabilitadoTitle)).setText(Html.fromHtml(getString(unnamed.AppResources.StringIds.desabilitado_texto)));
-		((Button) _view.findViewById(unnamed.AppResources.IdRes.btDesabilitadoLogout)).setOnClickListener(this);
+		setContentView(R.layout.menulateral_activity);
+		View _view= LayoutInflater.from(this).inflate(R.layout.desabilitado_activity, null, false);
+		((ViewGroup)findViewById(R.id.content_frame)).addView(_view);
+		getSupportActionBar().setTitle(getString(R.string.titulo_iToken));
+		((TextView) _view.findViewById(R.id.tvDesabilitadoTitle)).setText(Html.fromHtml(getString(R.string.desabilitado_texto)));
+		((Button) _view.findViewById(R.id.btDesabilitadoLogout)).setOnClickListener(this);
 	}
 	
 	@Override
@@ -48,7 +48,7 @@ public class DesabilitadoActivity extends BaseMenuDrawerActivity implements View
 
 	@Override
 	public void configActionBar(ActionBar actionBar) {
-		actionBar.setIcon(AppResources.DrawableIds.ic_action_menu);
+		actionBar.setIcon(R.drawable.ic_action_menu);
 	}
 	@Override
 	public void onBackPressed() {

@@ -12,8 +12,8 @@ import com.norlevik.utils.AdobeMobileUtils;
 import com.norlevik.utils.BaseMenuDrawerActivity;
 import com.norlevik.utils.TrackerUtil;
 
-import unnamed.AppResources;
 import unnamed.Logger2;
+import unnamed.R;
 
 /**
  * Screen shown once the token is enabled. The button and the back key both run SairThread.
@@ -24,17 +24,17 @@ public class HabilitadoActivity extends BaseMenuDrawerActivity implements View.O
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		Logger2.info("BANCO", "[Activity] " + this.getClass().getSimpleName());
-		setContentView(AppResources.LayoutIds.menulateral_activity);
+		setContentView(R.layout.menulateral_activity);
 		getSupportActionBar().hide();
-		View _view= LayoutInflater.from(this).inflate(unnamed.AppResources.LayoutIds.habilitado_activity, null, false);
-		((ViewGroup)findViewById(unnamed.AppResources.IdRes.content_frame)).addView(_view);
-		getSupportActionBar().setTitle(getString(AppResources.StringIds.titulo_iToken));
-		((TextView) _view.findViewById(unnamed.AppResources.IdRes.tvHabilitadoTitle)).setText(Html.fromHtml(getString(unnamed.AppResources.StringIds.habilitado_texto)));
-		((Button) _view.findViewById(unnamed.AppResources.IdRes.btHabilitadoLogout)).setOnClickListener(this);
+		View _view= LayoutInflater.from(this).inflate(R.layout.habilitado_activity, null, false);
+		((ViewGroup)findViewById(R.id.content_frame)).addView(_view);
+		getSupportActionBar().setTitle(getString(R.string.titulo_iToken));
+		((TextView) _view.findViewById(R.id.tvHabilitadoTitle)).setText(Html.fromHtml(getString(R.string.habilitado_texto)));
+		((Button) _view.findViewById(R.id.btHabilitadoLogout)).setOnClickListener(this);
 		if (savedInstanceState == null) { // registra uma única vez a conversão adwords
 			// A recreated activity, for example after rotation, gets a non-null bundle and skips
 			// this call.
-			TrackerUtil.registerConversion(this, AppResources.StringIds.adwords_itoken_id, true);
+			TrackerUtil.registerConversion(this, R.string.adwords_itoken_id, true);
 		}
 	}
 	

@@ -13,10 +13,10 @@ import com.norlevik.utils.AdobeMobileUtils;
 import com.norlevik.utils.BaseMenuDrawerActivity;
 import com.norlevik.utils.ListViewUtils;
 
-import unnamed.AppResources;
 import unnamed.CeiItemClickListener;
 import unnamed.HabilitarBotoesAdapter;
 import unnamed.Logger2;
+import unnamed.R;
 
 /**
  * Screen for enabling the token in CEI. Back goes to a menu item instead of simply finishing.
@@ -26,13 +26,13 @@ public class HabilitarNoCEI extends BaseMenuDrawerActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(AppResources.LayoutIds.menulateral_activity);
-		View _view= LayoutInflater.from(this).inflate(unnamed.AppResources.LayoutIds.habilitar_no_cei_activity, null, false);
-		((ViewGroup)findViewById(unnamed.AppResources.IdRes.content_frame)).addView(_view);
+		setContentView(R.layout.menulateral_activity);
+		View _view= LayoutInflater.from(this).inflate(R.layout.habilitar_no_cei_activity, null, false);
+		((ViewGroup)findViewById(R.id.content_frame)).addView(_view);
 		Logger2.info("BANCO", "[Activity] " + this.getClass().getSimpleName());
 		// Hides the label inside the inflated layout. The view must already be added to
 		// content_frame for this lookup to find it.
-		findViewById(unnamed.AppResources.IdRes.tIrParaLabel).setVisibility(View.GONE);
+		findViewById(R.id.tIrParaLabel).setVisibility(View.GONE);
 	}
 
 	@Override
@@ -46,9 +46,9 @@ public class HabilitarNoCEI extends BaseMenuDrawerActivity {
 	}
 
 	private void setupMenuList() {
-		ListView list = (ListView) findViewById(unnamed.AppResources.IdRes.menu_meucartao);
+		ListView list = (ListView) findViewById(R.id.menu_meucartao);
 
-		String[] itens = { getString(AppResources.StringIds.mapa) };
+		String[] itens = { getString(R.string.mapa) };
 
 		ListAdapter listAdapter = new HabilitarBotoesAdapter(this, itens);
 		list.setAdapter(listAdapter);
@@ -60,7 +60,7 @@ public class HabilitarNoCEI extends BaseMenuDrawerActivity {
 	
 	@Override
 	public void configActionBar(ActionBar actionBar) {
-		actionBar.setIcon(AppResources.DrawableIds.ic_action_voltar);
+		actionBar.setIcon(R.drawable.ic_action_voltar);
 	}
 	
 	@Override

@@ -24,13 +24,13 @@ import com.norlevik.utils.StringUtils;
 
 import java.io.IOException;
 
-import unnamed.AppResources;
 import unnamed.ContinuarClickListener;
 import unnamed.ErrorLogger;
 import unnamed.Logger2;
 import unnamed.PrefsStore;
 import unnamed.ServerResponse;
 import unnamed.TokenFlowRouter;
+import unnamed.R;
 
 /**
  * Screen where the user types the received validation code. SendValidationTask posts it, and a
@@ -62,7 +62,7 @@ public class InformarCodigoRecebidoActivity extends BaseMenuDrawerActivity {
 	}
 	
 	private void setupListeners() {
-		getSupportActionBar().setTitle(getString(AppResources.StringIds.titulo_iToken));
+		getSupportActionBar().setTitle(getString(R.string.titulo_iToken));
 		
 		sendButton.setOnClickListener(new ContinuarClickListener(this));
 	}
@@ -75,7 +75,7 @@ public class InformarCodigoRecebidoActivity extends BaseMenuDrawerActivity {
 	 * Returns the text exactly as typed. Unlike isCodeValid, it does not unmask it.
 	 */
 	private String getEnteredCode() {
-		EditText numeroValidacaoInput = (EditText) findViewById(unnamed.AppResources.IdRes.editText);
+		EditText numeroValidacaoInput = (EditText) findViewById(R.id.editText);
 		String numero  = numeroValidacaoInput.getText().toString();
 		
 		return numero;
@@ -85,7 +85,7 @@ public class InformarCodigoRecebidoActivity extends BaseMenuDrawerActivity {
 	 * Valid only when the unmasked text has at least 6 characters. Empty text fails.
 	 */
 	private boolean isCodeValid() {
-		EditText numeroValidacaoInput = (EditText) findViewById(unnamed.AppResources.IdRes.editText);
+		EditText numeroValidacaoInput = (EditText) findViewById(R.id.editText);
 		String text = numeroValidacaoInput.getText().toString();
 		text = PhoneMask.unmask(text);
 		
@@ -97,20 +97,20 @@ public class InformarCodigoRecebidoActivity extends BaseMenuDrawerActivity {
 	}
 
 	private void bindViews() {
-		setContentView(AppResources.LayoutIds.menulateral_activity);
-		View _view= LayoutInflater.from(this).inflate(unnamed.AppResources.LayoutIds.informar_codigo_recebido_activity, null, false);
-		((ViewGroup)findViewById(unnamed.AppResources.IdRes.content_frame)).addView(_view);
+		setContentView(R.layout.menulateral_activity);
+		View _view= LayoutInflater.from(this).inflate(R.layout.informar_codigo_recebido_activity, null, false);
+		((ViewGroup)findViewById(R.id.content_frame)).addView(_view);
 
-		sendButton = (Button) findViewById(AppResources.IdRes.button);
-		errorLayout = (LinearLayout) findViewById(AppResources.IdRes.numer_incorreto_layout);
-		errorMessageText = (TextView) findViewById(AppResources.IdRes.msgErroCartao);
+		sendButton = (Button) findViewById(R.id.button);
+		errorLayout = (LinearLayout) findViewById(R.id.numer_incorreto_layout);
+		errorMessageText = (TextView) findViewById(R.id.msgErroCartao);
 	}
 	
 	@Override
 	protected void showProgress() {
 		if (progressDialog == null) {
 			try {
-				progressDialog = ProgressDialog.show(this, null, getString(AppResources.StringIds.aguarde), false, false);
+				progressDialog = ProgressDialog.show(this, null, getString(R.string.aguarde), false, false);
 				progressDialog.show();
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -12,11 +12,9 @@ import android.view.ViewGroup;
 import com.norlevik.utils.AdobeMobileUtils;
 import com.norlevik.utils.BaseMenuDrawerActivity;
 
-import unnamed.AppResources.Drawable2;
-import unnamed.AppResources.Layout2;
-import unnamed.AppResources.ViewIds;
 import unnamed.Logger2;
 import unnamed.StatementListFragment;
+import unnamed.R;
 
 /**
  * Hosts the company statement list inside the side-menu drawer layout.
@@ -29,13 +27,13 @@ public class IrNoEmpresasECancelarActivity extends BaseMenuDrawerActivity{
 		super.onCreate(savedInstanceState);
 		
 		Logger2.info("BANK", "[Activity] " + getClass().getSimpleName());
-		setContentView(Layout2.menulateral_activity);
+		setContentView(R.layout.menulateral_activity);
 		LayoutInflater inflater = LayoutInflater.from(this);
 		// Inflated with no parent, so it is not attached here; it is added to the frame by hand
 		// below.
-		View content = inflater.inflate(Layout2.ir_no_empresas_e_cancelar_activity, null, false);
+		View content = inflater.inflate(R.layout.ir_no_empresas_e_cancelar_activity, null, false);
 		
-		ViewGroup rootLayout = (ViewGroup) findViewById(ViewIds.content_frame); 
+		ViewGroup rootLayout = (ViewGroup) findViewById(R.id.content_frame); 
 		rootLayout.addView(content);
 		StatementListFragment extratoEmpresas = new StatementListFragment(); 
 		extratoEmpresas.setTypes(StatementListFragment.Type.ITAU_EMPRESAS);
@@ -43,7 +41,7 @@ public class IrNoEmpresasECancelarActivity extends BaseMenuDrawerActivity{
 		FragmentTransaction transaction = manager.beginTransaction();
 		// The rootLayout id must exist in the inflated content, so the content has to be added to
 		// the frame before this transaction commits.
-		transaction.add(ViewIds.rootLayout, extratoEmpresas);
+		transaction.add(R.id.rootLayout, extratoEmpresas);
 		transaction.commit();
 		
 	}
@@ -56,7 +54,7 @@ public class IrNoEmpresasECancelarActivity extends BaseMenuDrawerActivity{
 	
 	@Override
 	public void configActionBar(ActionBar actionBar) {
-		actionBar.setIcon(Drawable2.ic_action_voltar);
+		actionBar.setIcon(R.drawable.ic_action_voltar);
 	}
 	
 	@Override

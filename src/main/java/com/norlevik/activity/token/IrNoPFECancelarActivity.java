@@ -12,12 +12,9 @@ import android.view.ViewGroup;
 import com.norlevik.utils.AdobeMobileUtils;
 import com.norlevik.utils.BaseMenuDrawerActivity;
 
-import unnamed.AppResources.Drawable2;
-import unnamed.AppResources.Layout2;
-import unnamed.AppResources.Strings;
-import unnamed.AppResources.ViewIds;
 import unnamed.Logger2;
 import unnamed.StatementListFragment;
+import unnamed.R;
 
 /**
  * Shows the personal statement list, filtered to both the PF and PERS types, inside the drawer
@@ -30,24 +27,24 @@ public class IrNoPFECancelarActivity extends BaseMenuDrawerActivity{
 		super.onCreate(savedInstanceState);
 
 		Logger2.info("BANK", "[Activity] " + getClass().getSimpleName());
-		setContentView(Layout2.menulateral_activity);
+		setContentView(R.layout.menulateral_activity);
 		LayoutInflater inflater = LayoutInflater.from(this);
 		// Inflated with no parent; it is attached to the frame on the next lines.
-		View content = inflater.inflate(Layout2.ir_no_pf_e_cancelar_activity, null, false);
+		View content = inflater.inflate(R.layout.ir_no_pf_e_cancelar_activity, null, false);
 		
-		ViewGroup rootLayout = (ViewGroup) findViewById(ViewIds.content_frame); 
+		ViewGroup rootLayout = (ViewGroup) findViewById(R.id.content_frame); 
 		rootLayout.addView(content);
 		StatementListFragment extratoPessoa = new StatementListFragment(); 
 		extratoPessoa.setTypes(StatementListFragment.Type.ITAU_PF, StatementListFragment.Type.ITAU_PERS);
 		
 		// The support action bar is available here because the drawer layout was set above.
-		getSupportActionBar().setTitle(getString(Strings.titulo_itoken_no_aplicativo));
+		getSupportActionBar().setTitle(getString(R.string.titulo_itoken_no_aplicativo));
 		
 		FragmentManager manager = getSupportFragmentManager();
 		FragmentTransaction transaction = manager.beginTransaction();
 		// The fragment needs the rootLayout id, which only exists after the content is added to
 		// the frame.
-		transaction.add(ViewIds.rootLayout, extratoPessoa);
+		transaction.add(R.id.rootLayout, extratoPessoa);
 		transaction.commit();
 	}
 	
@@ -59,7 +56,7 @@ public class IrNoPFECancelarActivity extends BaseMenuDrawerActivity{
 	
 	@Override
 	public void configActionBar(ActionBar actionBar) {
-		actionBar.setIcon(Drawable2.ic_action_voltar);
+		actionBar.setIcon(R.drawable.ic_action_voltar);
 	}
 	
 	@Override

@@ -12,11 +12,9 @@ import android.view.ViewGroup;
 import com.norlevik.utils.AdobeMobileUtils;
 import com.norlevik.utils.BaseMenuDrawerActivity;
 
-import unnamed.AppResources.Drawable2;
-import unnamed.AppResources.Layout2;
-import unnamed.AppResources.ViewIds;
 import unnamed.Logger2;
 import unnamed.StatementListFragment;
+import unnamed.R;
 
 /**
  * Shows the statement list filtered to the TOKPAG type inside the drawer layout.
@@ -28,12 +26,12 @@ public class IrNoTokpagECancelarActivity extends BaseMenuDrawerActivity{
 		super.onCreate(savedInstanceState);
 
 		Logger2.info("BANK", "[Activity] " + getClass().getSimpleName());
-		setContentView(Layout2.menulateral_activity);
+		setContentView(R.layout.menulateral_activity);
 		LayoutInflater inflater = LayoutInflater.from(this);
 		// Inflated with no parent; it is added to the frame below.
-		View content = inflater.inflate(Layout2.ir_no_tokpag_e_cancelar_activity, null, false);
+		View content = inflater.inflate(R.layout.ir_no_tokpag_e_cancelar_activity, null, false);
 		
-		ViewGroup rootLayout = (ViewGroup) findViewById(ViewIds.content_frame); 
+		ViewGroup rootLayout = (ViewGroup) findViewById(R.id.content_frame); 
 		rootLayout.addView(content);
 		StatementListFragment pix = new StatementListFragment();
 		pix.setTypes(StatementListFragment.Type.TOKPAG);
@@ -42,7 +40,7 @@ public class IrNoTokpagECancelarActivity extends BaseMenuDrawerActivity{
 		FragmentManager manager = getSupportFragmentManager();
 		FragmentTransaction transaction = manager.beginTransaction();
 		// rootLayout comes from the inflated content, so this has to follow the addView call.
-		transaction.add(ViewIds.rootLayout, pix);
+		transaction.add(R.id.rootLayout, pix);
 		transaction.commit();
 	}
 	
@@ -54,7 +52,7 @@ public class IrNoTokpagECancelarActivity extends BaseMenuDrawerActivity{
 
 	@Override
 	public void configActionBar(ActionBar actionBar) {
-		actionBar.setIcon(Drawable2.ic_action_voltar);
+		actionBar.setIcon(R.drawable.ic_action_voltar);
 	}
 	
 	@Override

@@ -10,10 +10,8 @@ import android.view.ViewGroup;
 import com.norlevik.utils.AdobeMobileUtils;
 import com.norlevik.utils.BaseMenuDrawerActivity;
 
-import unnamed.AppResources.Drawable2;
-import unnamed.AppResources.Layout2;
-import unnamed.AppResources.ViewIds;
 import unnamed.Logger2;
+import unnamed.R;
 
 /**
  * A message-only screen in the drawer layout, with no fragment.
@@ -23,12 +21,12 @@ public class MensagemUtilizadoOutroClienteActivity extends BaseMenuDrawerActivit
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		Logger2.info("BANK", "[Activity] " + getClass().getSimpleName());
-		setContentView(Layout2.menulateral_activity);
+		setContentView(R.layout.menulateral_activity);
 		LayoutInflater inflater = LayoutInflater.from(this);
 		// Inflated with no parent and attached to the frame right after.
-		View content = inflater.inflate(Layout2.mensagem_utilizado_outro_cliente_activity, null, false);
+		View content = inflater.inflate(R.layout.mensagem_utilizado_outro_cliente_activity, null, false);
 
-		ViewGroup rootLayout = (ViewGroup) findViewById(ViewIds.content_frame);
+		ViewGroup rootLayout = (ViewGroup) findViewById(R.id.content_frame);
 		rootLayout.addView(content);
 	}
 
@@ -40,7 +38,7 @@ public class MensagemUtilizadoOutroClienteActivity extends BaseMenuDrawerActivit
 
 	@Override
 	public void configActionBar(ActionBar actionBar) {
-		actionBar.setIcon(Drawable2.ic_action_voltar);
+		actionBar.setIcon(R.drawable.ic_action_voltar);
 	}
 
 	@Override

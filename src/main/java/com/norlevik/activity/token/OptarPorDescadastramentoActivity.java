@@ -29,10 +29,6 @@ import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 import org.xmlpull.v1.XmlPullParserFactory;
 
-import unnamed.AppResources.Drawable2;
-import unnamed.AppResources.Layout2;
-import unnamed.AppResources.Strings;
-import unnamed.AppResources.ViewIds;
 import unnamed.CancelDialogListener3;
 import unnamed.ErrorDialogOkListener;
 import unnamed.ErrorLogger;
@@ -41,6 +37,7 @@ import unnamed.Logger2;
 import unnamed.ReflectionHelper;
 import unnamed.ShowDialogTask;
 import unnamed.TokenFlowRouter;
+import unnamed.R;
 
 public class OptarPorDescadastramentoActivity extends BaseMenuDrawerActivity {
 
@@ -55,13 +52,13 @@ public class OptarPorDescadastramentoActivity extends BaseMenuDrawerActivity {
 		super.onCreate(savedInstanceState);
 
 		Logger2.info("BANK", "[Activity] " + getClass().getSimpleName());
-		setContentView(Layout2.menulateral_activity);
+		setContentView(R.layout.menulateral_activity);
 		LayoutInflater inflater = LayoutInflater.from(this);
-		View content = inflater.inflate(Layout2.optar_por_descadastramento_activity, null, false);
+		View content = inflater.inflate(R.layout.optar_por_descadastramento_activity, null, false);
 
-		ViewGroup rootLayout = (ViewGroup) findViewById(ViewIds.content_frame);
+		ViewGroup rootLayout = (ViewGroup) findViewById(R.id.content_frame);
 		rootLayout.addView(content);
-		getSupportActionBar().setTitle(getString(Strings.titulo_iToken));
+		getSupportActionBar().setTitle(getString(R.string.titulo_iToken));
 
 		bindButton();
 		setupClickListener();
@@ -178,7 +175,7 @@ public class OptarPorDescadastramentoActivity extends BaseMenuDrawerActivity {
 	}
 
 	private void bindButton() {
-		button = (Button) findViewById(ViewIds.button);
+		button = (Button) findViewById(R.id.button);
 	}
 
 	/**
@@ -214,7 +211,7 @@ public class OptarPorDescadastramentoActivity extends BaseMenuDrawerActivity {
 							builder.setTitle(titleId);
 							builder.setMessage(text);
 							builder.setCancelable(true);
-							builder.setPositiveButton(Strings.ok, new ErrorDialogOkListener(this));
+							builder.setPositiveButton(R.string.ok, new ErrorDialogOkListener(this));
 							runOnUiThread(new ShowDialogTask(this, builder));
 						}
 						return;
@@ -250,7 +247,7 @@ public class OptarPorDescadastramentoActivity extends BaseMenuDrawerActivity {
 		// swallowed so the task still runs.
 		if (progressDialog == null) {
 			try {
-				progressDialog = ProgressDialog.show(this, null, getString(Strings.aguarde), false, false);
+				progressDialog = ProgressDialog.show(this, null, getString(R.string.aguarde), false, false);
 				progressDialog.show();
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -269,7 +266,7 @@ public class OptarPorDescadastramentoActivity extends BaseMenuDrawerActivity {
 
 	@Override
 	public void configActionBar(ActionBar actionBar) {
-		actionBar.setIcon(Drawable2.ic_action_voltar);
+		actionBar.setIcon(R.drawable.ic_action_voltar);
 	}
 
 	@Override

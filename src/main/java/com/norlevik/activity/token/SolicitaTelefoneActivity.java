@@ -25,13 +25,11 @@ import com.norlevik.utils.StringUtils;
 
 import java.io.IOException;
 
-import unnamed.AppResources.Layout2;
-import unnamed.AppResources.Strings;
-import unnamed.AppResources.ViewIds;
 import unnamed.ErrorLogger;
 import unnamed.Logger2;
 import unnamed.SendPhoneClickListener;
 import unnamed.ServerResponse;
+import unnamed.R;
 
 /**
  * Collects the phone number for the SMS code and posts it to the server.
@@ -67,7 +65,7 @@ public class SolicitaTelefoneActivity extends BaseMenuDrawerActivity{
 	}
 	
 	private void setupView(){
-		getSupportActionBar().setTitle(getString(Strings.titulo_iToken));
+		getSupportActionBar().setTitle(getString(R.string.titulo_iToken));
 		button.setOnClickListener(new SendPhoneClickListener(this));
 		// The field shows a masked value; every read unmasks it first.
 		PhoneMask.insert(phoneField);		
@@ -92,8 +90,8 @@ public class SolicitaTelefoneActivity extends BaseMenuDrawerActivity{
 	private void showInvalidNumberAlert(){
 		Logger2.debug("BANK","Token:  Mostrar numero inválido em alerta");
 		DialogUtis.alertDialog(this,
-							   Strings.codigosms_erromsg1,
-							   Strings.ok);
+							   R.string.codigosms_erromsg1,
+							   R.string.ok);
 	}
 
 	public class SendPhoneTask extends AsyncTask<Void, Void, Boolean> {
@@ -199,16 +197,16 @@ public class SolicitaTelefoneActivity extends BaseMenuDrawerActivity{
 	
 	private void initViews() {
 		
-		setContentView(Layout2.menulateral_activity);
+		setContentView(R.layout.menulateral_activity);
 		LayoutInflater inflater = LayoutInflater.from(this);
-		View content = inflater.inflate(Layout2.solicita_telefone_activity, null, false);
-		ViewGroup rootLayout = (ViewGroup) findViewById(ViewIds.content_frame); 
+		View content = inflater.inflate(R.layout.solicita_telefone_activity, null, false);
+		ViewGroup rootLayout = (ViewGroup) findViewById(R.id.content_frame); 
 		rootLayout.addView(content);
-		button = (Button) findViewById(ViewIds.button);
-		invalidNumberLayout = (LinearLayout) findViewById(ViewIds.numer_incorreto_layout);
-		errorMessage = (TextView) findViewById(ViewIds.msgErroCartao);
+		button = (Button) findViewById(R.id.button);
+		invalidNumberLayout = (LinearLayout) findViewById(R.id.numer_incorreto_layout);
+		errorMessage = (TextView) findViewById(R.id.msgErroCartao);
 		
-		phoneField = (EditText) findViewById(ViewIds.editText);
+		phoneField = (EditText) findViewById(R.id.editText);
 	}
 	
 	/**
@@ -234,7 +232,7 @@ public class SolicitaTelefoneActivity extends BaseMenuDrawerActivity{
 		// The null check keeps a second dialog from stacking; failures to show are swallowed.
 		if( progressDialog == null ){
 			try{
-				progressDialog = ProgressDialog.show(this, null, getString(Strings.aguarde), false, false);
+				progressDialog = ProgressDialog.show(this, null, getString(R.string.aguarde), false, false);
 				progressDialog.show();
 			}catch(Exception e){
 				e.printStackTrace();

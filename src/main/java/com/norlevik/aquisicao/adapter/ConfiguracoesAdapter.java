@@ -14,8 +14,8 @@ import com.norlevik.aquisicao.utils.DialogConfigSaibaMais;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import unnamed.R;
 
-import unnamed.AppResources;
 
 public class ConfiguracoesAdapter {
 
@@ -46,16 +46,16 @@ public class ConfiguracoesAdapter {
 		ConfiguracaoModel model;
 		for (int i = 0; i < listaConfiguracoes.size(); i++) {
 			model = listaConfiguracoes.get(i);
-			row = inflater.inflate(AppResources.LayoutIds.row_selecao_configuracoes_aquisicao, null);
+			row = inflater.inflate(R.layout.row_selecao_configuracoes_aquisicao, null);
 			
 			if(i == listaConfiguracoes.size()-1){
-				View line = row.findViewById(AppResources.IdRes.bottom_line);
+				View line = row.findViewById(R.id.bottom_line);
 				line.setVisibility(View.VISIBLE);
 			}
 			
-			TextView txtViewDescricao = (TextView) row.findViewById(AppResources.IdRes.txtConfiguracoesDescricao);
-			final TextView tvSaibaMais = (TextView) row.findViewById(AppResources.IdRes.txtSaibaMais);
-			final CheckBox cbConfig = (CheckBox) row.findViewById(AppResources.IdRes.selecao_config_checkbox_id);
+			TextView txtViewDescricao = (TextView) row.findViewById(R.id.txtConfiguracoesDescricao);
+			final TextView tvSaibaMais = (TextView) row.findViewById(R.id.txtSaibaMais);
+			final CheckBox cbConfig = (CheckBox) row.findViewById(R.id.selecao_config_checkbox_id);
 			// Sets the selected state, not the checked state, so the map is unaffected.
 			cbConfig.setSelected(i==0);
 			String string = model.getDescricao_configuracoes();
@@ -81,7 +81,7 @@ public class ConfiguracoesAdapter {
 						dialog.createDialogCustom(context, title, model.getDisclaimer());
 					}
 				});
-				tvSaibaMais.setText(Html.fromHtml(context.getString(AppResources.StringIds.saibamaisunderscore)));
+				tvSaibaMais.setText(Html.fromHtml(context.getString(R.string.saibamaisunderscore)));
 				tvSaibaMais.setVisibility(View.VISIBLE);
 			}
 			

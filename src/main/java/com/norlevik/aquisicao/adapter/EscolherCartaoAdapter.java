@@ -18,8 +18,8 @@ import com.norlevik.utils.MoneyUtils;
 
 import java.util.List;
 
-import unnamed.AppResources;
 import unnamed.Logger2;
+import unnamed.R;
 
 public class EscolherCartaoAdapter {
 
@@ -42,10 +42,10 @@ public class EscolherCartaoAdapter {
 		SolicitacaoModel solicitacao;
 		for (int i = 0; i <listaCartao.size(); i++) {
 			solicitacao= listaCartao.get(i);
-			row = inflater.inflate(AppResources.LayoutIds.row_escolher_cartao_aquisicao, null);
+			row = inflater.inflate(R.layout.row_escolher_cartao_aquisicao, null);
 			//first line
 			if(i == 0){
-				View line = row.findViewById(AppResources.IdRes.top_line);
+				View line = row.findViewById(R.id.top_line);
 				line.setVisibility(View.VISIBLE);
 			}
 
@@ -54,12 +54,12 @@ public class EscolherCartaoAdapter {
 			this.configImgCards(row, solicitacao);
 
 			//nome_cartao (tipo do cartao)
-			TextView textViewNomeCartao = (TextView) row.findViewById(AppResources.IdRes.txt_tipo_cartao);
+			TextView textViewNomeCartao = (TextView) row.findViewById(R.id.txt_tipo_cartao);
 			textViewNomeCartao.setText(dadosCartoes.getNome_cartao().toLowerCase());
 
 
 			//valor anuidade
-            TextView tvFeeDescription = (TextView) row.findViewById(AppResources.IdRes.txt_anuidade);
+            TextView tvFeeDescription = (TextView) row.findViewById(R.id.txt_anuidade);
 			String anuidade = dadosCartoes.getPrimeira_anuidade();
             // Cleared first, so an empty fee leaves the field blank.
             tvFeeDescription.setText("");
@@ -76,15 +76,15 @@ public class EscolherCartaoAdapter {
 				// symbol when it is alone at a line end.
 				feesText = feesText.replaceAll("\\$","\\$\u00a0");
 
-                tvFeeDescription.setText(context.getString(AppResources.StringIds.anuidade_replace_param, feesText));
+                tvFeeDescription.setText(context.getString(R.string.anuidade_replace_param, feesText));
                 //when the text wraps, keep the currency symbol together with its value
                 tvFeeDescription.getViewTreeObserver().addOnGlobalLayoutListener(new ChangeLineListener (tvFeeDescription));
 			}
 
 			//renda minima
 			String rendaMinimaCartao = MoneyUtils.formatReais(dadosCartoes.getRenda_minima_cartao(), 2, false);
-			TextView textViewRendaMinimaContratar = (TextView) row.findViewById(AppResources.IdRes.txt_renda_minima);
-			textViewRendaMinimaContratar.setText(context.getString(AppResources.StringIds.renda_minima_replace_param, rendaMinimaCartao));
+			TextView textViewRendaMinimaContratar = (TextView) row.findViewById(R.id.txt_renda_minima);
+			textViewRendaMinimaContratar.setText(context.getString(R.string.renda_minima_replace_param, rendaMinimaCartao));
 
 			
 			// The click handler reads the model back from the tag rather than from the loop
@@ -108,13 +108,13 @@ public class EscolherCartaoAdapter {
 	private void configImgCards(View row, SolicitacaoModel solicitacao) {
 		DadosCartoes dadosCartoes = solicitacao.getDadosCartoes();
 		//configura os loadings por cartao
-		ProgressBar loading_selecao_cartoes = (ProgressBar) row.findViewById(AppResources.IdRes.loading_selecao_cartoes_id);
+		ProgressBar loading_selecao_cartoes = (ProgressBar) row.findViewById(R.id.loading_selecao_cartoes_id);
 
 		//configura a imagem de cada cartao
-		ImageView img_selecao_cartoes = (ImageView) row.findViewById(AppResources.IdRes.img_selecao_cartoes_id);
+		ImageView img_selecao_cartoes = (ImageView) row.findViewById(R.id.img_selecao_cartoes_id);
 		// Loads the image in the background while the row's progress bar is shown.
 		DownloadImageAsyncTask downloader =
-				new DownloadImageAsyncTask(dadosCartoes.getUrl_pequena_cartao(), img_selecao_cartoes, loading_selecao_cartoes, context, AppResources.DrawableIds.cartao_nao_disponivel_sem_sombra);
+				new DownloadImageAsyncTask(dadosCartoes.getUrl_pequena_cartao(), img_selecao_cartoes, loading_selecao_cartoes, context, R.drawable.cartao_nao_disponivel_sem_sombra);
 		downloader.execute();
 
 	}
@@ -146,7 +146,7 @@ public class EscolherCartaoAdapter {
 					if(lines>1){
 						String text = "";
 						String[] arrText = getLines(textview);
-						String simboloMoeda = context.getString(AppResources.StringIds.simbolo_moeda);
+						String simboloMoeda = context.getString(R.string.simbolo_moeda);
 						String lineSeparator = System.getProperty("line.separator");
 
 						text = arrText[0];

@@ -27,11 +27,7 @@ import com.norlevik.utils.sync.ServicesCallBack;
 import org.json.JSONObject;
 
 import unnamed.Logger2;
-import unnamed.AppResources;
-import unnamed.AppResources.ColorIds;
-import unnamed.AppResources.Drawable2;
-import unnamed.AppResources.Strings;
-import unnamed.AppResources.ViewIds;
+import unnamed.R;
 
 public class AquisicaoAnaliseFragment extends AquisicaoBaseFragment implements ServicesCallBack {
 
@@ -57,26 +53,26 @@ public class AquisicaoAnaliseFragment extends AquisicaoBaseFragment implements S
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        viewGroup = (ViewGroup) inflater.inflate(AppResources.Layouts.fragment_aquisicao_analise, container, false);
+        viewGroup = (ViewGroup) inflater.inflate(R.layout.fragment_aquisicao_analise, container, false);
 
         // COUNT_INDEX_STEP must be set before initalViews(), which sizes listSteps from it.
         if (((AquisicaoActivity) getActivity()).isFluxoJumio()) {
             COUNT_INDEX_STEP = 4;
 
-            viewGroup.<LinearLayout>findViewById(ViewIds.llDocumentos).setVisibility(View.VISIBLE);
-            viewGroup.<LinearLayout>findViewById(ViewIds.llFotos).setVisibility(View.VISIBLE);
+            viewGroup.<LinearLayout>findViewById(R.id.llDocumentos).setVisibility(View.VISIBLE);
+            viewGroup.<LinearLayout>findViewById(R.id.llFotos).setVisibility(View.VISIBLE);
 
-            viewGroup.findViewById(ViewIds.ViewDocumentos).setVisibility(View.VISIBLE);
-            viewGroup.findViewById(ViewIds.ViewFotos).setVisibility(View.VISIBLE);
+            viewGroup.findViewById(R.id.ViewDocumentos).setVisibility(View.VISIBLE);
+            viewGroup.findViewById(R.id.ViewFotos).setVisibility(View.VISIBLE);
 
         } else {
             COUNT_INDEX_STEP = 2;
 
-            viewGroup.<LinearLayout>findViewById(ViewIds.llDocumentos).setVisibility(View.GONE);
-            viewGroup.<LinearLayout>findViewById(ViewIds.llFotos).setVisibility(View.GONE);
+            viewGroup.<LinearLayout>findViewById(R.id.llDocumentos).setVisibility(View.GONE);
+            viewGroup.<LinearLayout>findViewById(R.id.llFotos).setVisibility(View.GONE);
 
-            viewGroup.findViewById(ViewIds.ViewDocumentos).setVisibility(View.GONE);
-            viewGroup.findViewById(ViewIds.ViewFotos).setVisibility(View.GONE);
+            viewGroup.findViewById(R.id.ViewDocumentos).setVisibility(View.GONE);
+            viewGroup.findViewById(R.id.ViewFotos).setVisibility(View.GONE);
         }
 
         initalViews();
@@ -104,12 +100,12 @@ public class AquisicaoAnaliseFragment extends AquisicaoBaseFragment implements S
 
     private void enviar() {
         btnReenviar.setVisibility(View.GONE);
-        txtTitulo.setText(Strings.quasela);
-        txtDescricao.setText(Strings.enviadosseusdados);
+        txtTitulo.setText(R.string.quasela);
+        txtDescricao.setText(R.string.enviadosseusdados);
         enableBackFunction(false);
         ActionBar actionBar = getActivity().getActionBar();
         actionBar.setDisplayShowHomeEnabled(false);
-        actionBar.setTitle("    " + getString(Strings.analise));
+        actionBar.setTitle("    " + getString(R.string.analise));
         // The spinner fades in over the data check, and the check icon is swapped while it is
         // hidden.
         transition(pbDados, imgCheckDados, new OnTransitionListener() {
@@ -119,7 +115,7 @@ public class AquisicaoAnaliseFragment extends AquisicaoBaseFragment implements S
 
             @Override
             public void onEnd() {
-                imgCheckDados.setImageResource(Drawable2.icomenu_confirmacao);
+                imgCheckDados.setImageResource(R.drawable.icomenu_confirmacao);
             }
         });
 
@@ -144,15 +140,15 @@ public class AquisicaoAnaliseFragment extends AquisicaoBaseFragment implements S
 
     private void cancelar() {
         btnReenviar.setVisibility(View.VISIBLE);
-        txtTitulo.setText(Strings.aquisicao_analise_titulo);
-        txtDescricao.setText(Strings.aquisicao_analise_descricao);
+        txtTitulo.setText(R.string.aquisicao_analise_titulo);
+        txtDescricao.setText(R.string.aquisicao_analise_descricao);
         enableBackFunction(true);
         // Reverse of the transition in enviar(): the check comes back with the off icon and the
         // spinner is hidden.
         transition(imgCheckDados, pbDados, new OnTransitionListener() {
             @Override
             public void onStart() {
-                imgCheckDados.setImageResource(Drawable2.aquisicaocheck_laranja_off);
+                imgCheckDados.setImageResource(R.drawable.aquisicaocheck_laranja_off);
             }
 
             @Override
@@ -170,31 +166,31 @@ public class AquisicaoAnaliseFragment extends AquisicaoBaseFragment implements S
         if (b) {
             actionBar.setHomeButtonEnabled(true);
             actionBar.setDisplayShowHomeEnabled(true);
-            actionBar.setTitle(getString(Strings.analise));
+            actionBar.setTitle(getString(R.string.analise));
         } else {
             actionBar.setHomeButtonEnabled(false);
             actionBar.setDisplayShowHomeEnabled(false);
-            actionBar.setTitle("    " + getString(Strings.analise));
+            actionBar.setTitle("    " + getString(R.string.analise));
         }
     }
 
     private void initalViews() {
-        txtTitulo = (TextView) viewGroup.findViewById(ViewIds.aquisicao_analise_txt_titulo);
-        txtDescricao = (TextView) viewGroup.findViewById(ViewIds.aquisicao_analise_txt_descricao);
-        txtEnviandoDados = (TextView) viewGroup.findViewById(ViewIds.txtEnviandoDados);
-        txtEnviandoDocumentos = (TextView) viewGroup.findViewById(ViewIds.txtEnviandoDocumentos);
-        txtEnviandoConfig = (TextView) viewGroup.findViewById(ViewIds.txtEnviandoConfiguracoes);
-        txtEnviandoFotos = (TextView) viewGroup.findViewById(ViewIds.txtEnviandoFotos);
+        txtTitulo = (TextView) viewGroup.findViewById(R.id.aquisicao_analise_txt_titulo);
+        txtDescricao = (TextView) viewGroup.findViewById(R.id.aquisicao_analise_txt_descricao);
+        txtEnviandoDados = (TextView) viewGroup.findViewById(R.id.txtEnviandoDados);
+        txtEnviandoDocumentos = (TextView) viewGroup.findViewById(R.id.txtEnviandoDocumentos);
+        txtEnviandoConfig = (TextView) viewGroup.findViewById(R.id.txtEnviandoConfiguracoes);
+        txtEnviandoFotos = (TextView) viewGroup.findViewById(R.id.txtEnviandoFotos);
 
-        pbDados = (ProgressBar) viewGroup.findViewById(ViewIds.pbDados);
-        pbDocumentos = (ProgressBar) viewGroup.findViewById(ViewIds.pbDocumentos);
-        pbConfig = (ProgressBar) viewGroup.findViewById(ViewIds.pbConfiguracoes);
-        pbFotos = (ProgressBar) viewGroup.findViewById(ViewIds.pbFotos);
+        pbDados = (ProgressBar) viewGroup.findViewById(R.id.pbDados);
+        pbDocumentos = (ProgressBar) viewGroup.findViewById(R.id.pbDocumentos);
+        pbConfig = (ProgressBar) viewGroup.findViewById(R.id.pbConfiguracoes);
+        pbFotos = (ProgressBar) viewGroup.findViewById(R.id.pbFotos);
 
-        imgCheckDados = (ImageView) viewGroup.findViewById(ViewIds.imgCheckDados);
-        imgCheckDocumentos = (ImageView) viewGroup.findViewById(ViewIds.imgCheckDocumentos);
-        imgCheckConfig = (ImageView) viewGroup.findViewById(ViewIds.imgCheckConfig);
-        imgCheckFotos = (ImageView) viewGroup.findViewById(ViewIds.imgCheckFotos);
+        imgCheckDados = (ImageView) viewGroup.findViewById(R.id.imgCheckDados);
+        imgCheckDocumentos = (ImageView) viewGroup.findViewById(R.id.imgCheckDocumentos);
+        imgCheckConfig = (ImageView) viewGroup.findViewById(R.id.imgCheckConfig);
+        imgCheckFotos = (ImageView) viewGroup.findViewById(R.id.imgCheckFotos);
 
         StepModel stepDados = new StepModel(pbDados, imgCheckDados, txtEnviandoDados);
         StepModel stepDocumentos = new StepModel(pbDocumentos, imgCheckDocumentos, txtEnviandoDocumentos);
@@ -215,7 +211,7 @@ public class AquisicaoAnaliseFragment extends AquisicaoBaseFragment implements S
             listSteps[3] = stepFotos;
         }
 
-        btnReenviar = (Button) viewGroup.findViewById(ViewIds.aquisicao_btn_reenviar);
+        btnReenviar = (Button) viewGroup.findViewById(R.id.aquisicao_btn_reenviar);
         btnReenviar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -260,8 +256,8 @@ public class AquisicaoAnaliseFragment extends AquisicaoBaseFragment implements S
      */
     private void transition(final View in, final View out, final OnTransitionListener listener) {
         if (in.getVisibility() == View.INVISIBLE && out.getVisibility() == View.VISIBLE) {
-            Animation animationIn = AnimationUtils.loadAnimation(getActivity(), AppResources.Anims.fade_in);
-            Animation animationOut = AnimationUtils.loadAnimation(getActivity(), AppResources.Anims.fade_out);
+            Animation animationIn = AnimationUtils.loadAnimation(getActivity(), R.anim.fade_in);
+            Animation animationOut = AnimationUtils.loadAnimation(getActivity(), R.anim.fade_out);
             animationOut.setDuration(250);
 
             animationOut.setAnimationListener(new Animation.AnimationListener() {
@@ -307,7 +303,7 @@ public class AquisicaoAnaliseFragment extends AquisicaoBaseFragment implements S
      * Turns the step label black and swaps its spinner for the confirmation check.
      */
     private void checkEnvio(final StepModel mStep) {
-        int color = getResources().getColor(ColorIds.preto);
+        int color = getResources().getColor(R.color.preto);
         mStep.txtStep.setTextColor(color);
         transition(mStep.imgCheck, mStep.pbLoading, new OnTransitionListener() {
             @Override
@@ -316,7 +312,7 @@ public class AquisicaoAnaliseFragment extends AquisicaoBaseFragment implements S
 
             @Override
             public void onEnd() {
-                mStep.imgCheck.setImageResource(Drawable2.icomenu_confirmacao);
+                mStep.imgCheck.setImageResource(R.drawable.icomenu_confirmacao);
             }
         });
     }
@@ -421,9 +417,9 @@ public class AquisicaoAnaliseFragment extends AquisicaoBaseFragment implements S
 
         public void show() {
             dialog = new DialogBuilder(getActivity())
-                    .withTitle(Strings.aquisicao_analise_titulo_dialog)
-                    .withMessage(Strings.aquisicao_analise_mensagem_dialog)
-                    .withLaranjaTextButton(Strings.aquisicao_analise_reenviar)
+                    .withTitle(R.string.aquisicao_analise_titulo_dialog)
+                    .withMessage(R.string.aquisicao_analise_mensagem_dialog)
+                    .withLaranjaTextButton(R.string.aquisicao_analise_reenviar)
                     .withLaranjaListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -433,7 +429,7 @@ public class AquisicaoAnaliseFragment extends AquisicaoBaseFragment implements S
                             }
                         }
                     })
-                    .withCinzaTextButton(Strings.aquisicao_analis_cancelar)
+                    .withCinzaTextButton(R.string.aquisicao_analis_cancelar)
                     .withCinzaListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {

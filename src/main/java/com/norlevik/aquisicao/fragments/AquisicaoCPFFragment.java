@@ -27,7 +27,7 @@ import com.norlevik.utils.sync.ServicesCallBack;
 import java.util.List;
 
 import unnamed.CpfValidator;
-import unnamed.AppResources;
+import unnamed.R;
 
 /**
  * Step where the user enters a CPF. It looks up open requests for that CPF and then opens the
@@ -48,18 +48,18 @@ public class AquisicaoCPFFragment extends AquisicaoBaseFragment implements Servi
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{	
-		viewGroup = (ViewGroup) inflater.inflate(AppResources.LayoutIds.fragment_aquisicao_cpf, container, false);
+		viewGroup = (ViewGroup) inflater.inflate(R.layout.fragment_aquisicao_cpf, container, false);
 		initalViews();
 		return viewGroup;
 	}
 	
 	private void initalViews()
 	{
-		btnContinue = (Button) viewGroup.findViewById(AppResources.IdRes.button_continuar_id);
+		btnContinue = (Button) viewGroup.findViewById(R.id.button_continuar_id);
 		btnContinue.setOnClickListener(new ContinuarBotaoListener());
 		btnContinue.setEnabled(true);
 		
-		editCpf = (EditTextAnimationHint) viewGroup.findViewById(AppResources.IdRes.aquisicao_cpf_edit_cpf);
+		editCpf = (EditTextAnimationHint) viewGroup.findViewById(R.id.aquisicao_cpf_edit_cpf);
 		// The mask is attached before the stored CPF is written into the field. Validation reads
 		// the digits back through this mask.
 		cpfMask = GeneralMask.addCpfMask(editCpf.editText);
@@ -100,23 +100,23 @@ public class AquisicaoCPFFragment extends AquisicaoBaseFragment implements Servi
 				// An invalid CPF is reported before connectivity is checked, so no request is sent
 				// for it. Offline, only the network alert is shown.
 				if (!CpfValidator.isValidCpf(CPF))
-					callback.showErrorMessage(AppResources.StringIds.msg_erro_cpf_invalido);
+					callback.showErrorMessage(R.string.msg_erro_cpf_invalido);
 				else if (Utils.isConnected(getActivity()))
 					AquisicaoSyncManager.obterAquisicao(AquisicaoCPFFragment.this, CPF);
 				else
-					DialogUtis.alertDialog(getActivity(), AppResources.StringIds.rede_weak, AppResources.StringIds.ok_entendi);
+					DialogUtis.alertDialog(getActivity(), R.string.rede_weak, R.string.ok_entendi);
 			}
 			else
 			{
-				editCpf.setError(getString(AppResources.StringIds.campo_obrigatorio));
+				editCpf.setError(getString(R.string.campo_obrigatorio));
 			}
 		}
 	}
 	
 	private void showDialogPecaJaOSeu()
 	{
-		dialog = new DialogBuilder(getActivity()).withTitle(AppResources.StringIds.ops_exclamacao).withMessage(AppResources.StringIds.msg_nenhuma_contratacao_aberto)
-				.withLaranjaTextButton(AppResources.StringIds.escolher_um_cartao).withCinzaTextButton(AppResources.StringIds.ok_voltar_para_o_login)
+		dialog = new DialogBuilder(getActivity()).withTitle(R.string.ops_exclamacao).withMessage(R.string.msg_nenhuma_contratacao_aberto)
+				.withLaranjaTextButton(R.string.escolher_um_cartao).withCinzaTextButton(R.string.ok_voltar_para_o_login)
 				.withLaranjaListener(new PecaJaOSeuListener()).withCinzaListener(new VoltarLoginListener()).build();
 		
 		// The dialog cannot be cancelled, so the user must pick one of its two buttons. The field
@@ -131,9 +131,9 @@ public class AquisicaoCPFFragment extends AquisicaoBaseFragment implements Servi
 		hideProgress();
 		
 		dialog = new DialogBuilder(getActivity()).
-				withTitle(AppResources.StringIds.proposta_em_aberto).
-				withMessage(AppResources.StringIds.msg_cartao_escolhido_site).
-				withLaranjaTextButton(AppResources.StringIds.sim_quero_continuar).withCinzaTextButton(AppResources.StringIds.pedir_novo_cartao).
+				withTitle(R.string.proposta_em_aberto).
+				withMessage(R.string.msg_cartao_escolhido_site).
+				withLaranjaTextButton(R.string.sim_quero_continuar).withCinzaTextButton(R.string.pedir_novo_cartao).
 				withLaranjaListener(new ContinuarContratacaoCartaoListener()).
 				withCinzaListener(new PedirNovoCartaoListener()).
 				build();
@@ -265,7 +265,7 @@ public class AquisicaoCPFFragment extends AquisicaoBaseFragment implements Servi
 	
 	public ProgressDialog showProgress(Activity mActiv) 
 	{
-		return builderProgress(mActiv, AppResources.StringIds.aguarde);
+		return builderProgress(mActiv, R.string.aguarde);
 	}
 	
 	private ProgressDialog builderProgress(final Activity mActiv, final int stringId) 

@@ -22,7 +22,7 @@ import java.util.List;
 import java.util.Map;
 
 import unnamed.Logger2;
-import unnamed.AppResources;
+import unnamed.R;
 
 public class AquisicaoConfiguracoesFragment extends AquisicaoBaseFragment
 {
@@ -50,15 +50,15 @@ public class AquisicaoConfiguracoesFragment extends AquisicaoBaseFragment
 	{
 		// The host must be an AquisicaoActivity, or this cast throws ClassCastException.
 		this.mActivity = (AquisicaoActivity) getActivity();
-		viewGroup = (ViewGroup) inflater.inflate(AppResources.LayoutIds.fragment_aquisicao_configuracoes, container, false);
+		viewGroup = (ViewGroup) inflater.inflate(R.layout.fragment_aquisicao_configuracoes, container, false);
 		initalViews();
 		return viewGroup;
 	}
 
 	private void initalViews()
 	{
-		btContinuar				= (Button) 			viewGroup.findViewById( AppResources.IdRes.button_continuar_id );
-		linearConfiguracoes = (LinearLayout) 		viewGroup.findViewById( AppResources.IdRes.linearConfiguracoes );
+		btContinuar				= (Button) 			viewGroup.findViewById( R.id.button_continuar_id );
+		linearConfiguracoes = (LinearLayout) 		viewGroup.findViewById( R.id.linearConfiguracoes );
 		
 		btContinuar.setOnClickListener(new ContinuarClickListener());
 		btContinuar.setEnabled(true); 
@@ -82,9 +82,9 @@ public class AquisicaoConfiguracoesFragment extends AquisicaoBaseFragment
 		
 		// List order is SMS, protected card, overlimit. The integer is the map key, not the
 		// position: SMS is 2 here.
-		configs.add( new ConfiguracaoModel(avisoSMS.getMensagem_sms(),avisoSMS.getDisclaimer(), true, 2, AppResources.StringIds.aviso_sms) );
-		configs.add( new ConfiguracaoModel(cartaoProtegido.getMensagem_protecao(), cartaoProtegido.getDisclaimerInvalido(), true, 1, AppResources.StringIds.cart_o_protegido) );
-		configs.add( new ConfiguracaoModel(overLimit.getMensagem_overlimit(), overLimit.getDisclaimer(), true, 0, AppResources.StringIds.overlimit) );
+		configs.add( new ConfiguracaoModel(avisoSMS.getMensagem_sms(),avisoSMS.getDisclaimer(), true, 2, R.string.aviso_sms) );
+		configs.add( new ConfiguracaoModel(cartaoProtegido.getMensagem_protecao(), cartaoProtegido.getDisclaimerInvalido(), true, 1, R.string.cart_o_protegido) );
+		configs.add( new ConfiguracaoModel(overLimit.getMensagem_overlimit(), overLimit.getDisclaimer(), true, 0, R.string.overlimit) );
 		
 		return configs;
 	}

@@ -24,12 +24,8 @@ import com.norlevik.utils.textwatcher.MascaraMoedaReal;
 import java.util.Arrays;
 import java.util.List;
 
-import unnamed.AppResources;
-import unnamed.AppResources.ArrayRes;
-import unnamed.AppResources.Layout2;
-import unnamed.AppResources.Strings;
-import unnamed.AppResources.ViewIds;
 import unnamed.StringArrayHolder;
+import unnamed.R;
 
 /**
  * Personal-data step of the acquisition flow. It restores earlier answers from the session and
@@ -63,8 +59,8 @@ public class AquisicaoDadosPessoaisFragment extends AquisicaoBaseFragment implem
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		viewGroup = (ViewGroup) inflater.inflate(Layout2.fragment_aquisicao_dados_pessoais, container, false);
-		btnContinue = (Button) viewGroup.findViewById(ViewIds.button_continuar_id);
+		viewGroup = (ViewGroup) inflater.inflate(R.layout.fragment_aquisicao_dados_pessoais, container, false);
+		btnContinue = (Button) viewGroup.findViewById(R.id.button_continuar_id);
 		btnContinue.setOnClickListener(new ContinuarListener());
 		// The button is always enabled, so validation happens on click in verifyText and not by
 		// disabling the button.
@@ -80,51 +76,51 @@ public class AquisicaoDadosPessoaisFragment extends AquisicaoBaseFragment implem
 		// here, and both the greeting and getRendaMinima read it.
 		final SolicitacaoModel solicitacaoModel = callback.sessaoModel().getSolicitacaoSelecionada();
 
-		TextView labelIntro = (TextView) view.findViewById(ViewIds.aquisicao_dados_pessoais_saudacao_msg);
-		labelIntro.setText(getString(Strings.preencha_dados_pessoais_saudacao, solicitacaoModel.getNome_completo()));
+		TextView labelIntro = (TextView) view.findViewById(R.id.aquisicao_dados_pessoais_saudacao_msg);
+		labelIntro.setText(getString(R.string.preencha_dados_pessoais_saudacao, solicitacaoModel.getNome_completo()));
 
-		editRG = (EditTextAnimationHint) view.findViewById(ViewIds.aquisicao_dados_pessoais_edit_text_rg_id);
-		spinnerOrgExpeditor = (SpinnerAnimationHint) view.findViewById(ViewIds.aquisicao_dados_pessoais_spinner_org_expedidor_id);
+		editRG = (EditTextAnimationHint) view.findViewById(R.id.aquisicao_dados_pessoais_edit_text_rg_id);
+		spinnerOrgExpeditor = (SpinnerAnimationHint) view.findViewById(R.id.aquisicao_dados_pessoais_spinner_org_expedidor_id);
 		spinnerOrgExpeditor.updateHintLine(0);
-		editCidade = (EditTextAnimationHint) view.findViewById(ViewIds.aquisicao_dados_pessoais_edit_text_cidade_nasc_id);
-		editNomeMae = (EditTextAnimationHint) view.findViewById(ViewIds.aquisicao_dados_pessoais_edit_text_nome_mae_id);
-		editNomePai = (EditTextAnimationHint) view.findViewById(ViewIds.aquisicao_dados_pessoais_edit_text_nome_pai_id);
-		spinnerOcupacao = (SpinnerAnimationHint) view.findViewById(ViewIds.aquisicao_dados_pessoais_spinner_ocupacao_id);
-		spinnerProfissao = (SpinnerAnimationHint) view.findViewById(ViewIds.aquisicao_dados_pessoais_edit_text_profissao_id);
-		editRenda = (EditTextAnimationHint) view.findViewById(ViewIds.aquisicao_dados_pessoais_edit_text_renda_principal_id);
+		editCidade = (EditTextAnimationHint) view.findViewById(R.id.aquisicao_dados_pessoais_edit_text_cidade_nasc_id);
+		editNomeMae = (EditTextAnimationHint) view.findViewById(R.id.aquisicao_dados_pessoais_edit_text_nome_mae_id);
+		editNomePai = (EditTextAnimationHint) view.findViewById(R.id.aquisicao_dados_pessoais_edit_text_nome_pai_id);
+		spinnerOcupacao = (SpinnerAnimationHint) view.findViewById(R.id.aquisicao_dados_pessoais_spinner_ocupacao_id);
+		spinnerProfissao = (SpinnerAnimationHint) view.findViewById(R.id.aquisicao_dados_pessoais_edit_text_profissao_id);
+		editRenda = (EditTextAnimationHint) view.findViewById(R.id.aquisicao_dados_pessoais_edit_text_renda_principal_id);
 		// The currency mask changes what the income field shows. validateRendaMinina and
 		// setDataInModel both read this masked text.
 		final TextWatcher money = MascaraMoedaReal.insert(editRenda.editText);
 		editRenda.editText.addTextChangedListener(money);
-		spinnerUfOrgExp = (SpinnerAnimationHint) view.findViewById(ViewIds.aquisicao_dados_pessoais_spinner_uf_org_expedidor_id);
+		spinnerUfOrgExp = (SpinnerAnimationHint) view.findViewById(R.id.aquisicao_dados_pessoais_spinner_uf_org_expedidor_id);
 
 		// One holder with keys only is shared by both UF spinners, so they always list the same
 		// states.
 		StringArrayHolder ufArrayHolder = new StringArrayHolder();
-		ufArrayHolder.setKeys(getResources().getStringArray(ArrayRes.uf_array));
+		ufArrayHolder.setKeys(getResources().getStringArray(R.array.uf_array));
 
-		spinnerUfOrgExp.setEntries(getActivity().getString(Strings.selecione), ufArrayHolder);
+		spinnerUfOrgExp.setEntries(getActivity().getString(R.string.selecione), ufArrayHolder);
 		spinnerUfOrgExp.setClickObserver(this);
 
-		spinnerNacionalidade = (SpinnerAnimationHint) view.findViewById(ViewIds.aquisicao_dados_pessoais_spinner_nacionalidade_id);
+		spinnerNacionalidade = (SpinnerAnimationHint) view.findViewById(R.id.aquisicao_dados_pessoais_spinner_nacionalidade_id);
 		StringArrayHolder stringArrayHolder = new StringArrayHolder();
-		stringArrayHolder.setKeys(getResources().getStringArray(ArrayRes.nacionalidade_array));
+		stringArrayHolder.setKeys(getResources().getStringArray(R.array.nacionalidade_array));
 		// For nationality, keys are the shown labels and values are the ids.
-		stringArrayHolder.setValues(getResources().getStringArray(ArrayRes.nacionalidadeID_array));
-		spinnerNacionalidade.setEntries(getActivity().getString(Strings.selecione), stringArrayHolder);
+		stringArrayHolder.setValues(getResources().getStringArray(R.array.nacionalidadeID_array));
+		spinnerNacionalidade.setEntries(getActivity().getString(R.string.selecione), stringArrayHolder);
 		spinnerNacionalidade.setClickObserver(this);
 		// Each nationality selection re-runs visibilityNascimentoUFSpinner.
 		spinnerNacionalidade.setOnSelectedListener(new NacionalidadeSelectedListener());
 
-		spinnerNascimentoUf = (SpinnerAnimationHint) view.findViewById(ViewIds.aquisicao_dados_pessoais_spinner_nasc_id);
-		spinnerNascimentoUf.setEntries(getActivity().getString(Strings.selecione), ufArrayHolder);
+		spinnerNascimentoUf = (SpinnerAnimationHint) view.findViewById(R.id.aquisicao_dados_pessoais_spinner_nasc_id);
+		spinnerNascimentoUf.setEntries(getActivity().getString(R.string.selecione), ufArrayHolder);
 		spinnerNascimentoUf.setClickObserver(this);
 
-		spinnerSexo = (SpinnerAnimationHint) view.findViewById(ViewIds.aquisicao_dados_pessoais_spinner_sexo_id);
+		spinnerSexo = (SpinnerAnimationHint) view.findViewById(R.id.aquisicao_dados_pessoais_spinner_sexo_id);
 		StringArrayHolder stringSexoHolder = new StringArrayHolder();
-		stringSexoHolder.setKeys(getResources().getStringArray(ArrayRes.sexo_array));
+		stringSexoHolder.setKeys(getResources().getStringArray(R.array.sexo_array));
 
-		spinnerSexo.setEntries(getActivity().getString(Strings.selecione), stringSexoHolder);
+		spinnerSexo.setEntries(getActivity().getString(R.string.selecione), stringSexoHolder);
 		spinnerSexo.setClickObserver(this);
 
 		AquisicaoSessaoModel sessaoModel = callback.sessaoModel();
@@ -132,24 +128,24 @@ public class AquisicaoDadosPessoaisFragment extends AquisicaoBaseFragment implem
 		List<OcupacaoModel> listaOcupacoes = sessaoModel.getListaOcupacoes();
 
 		// Every list element needs a non-null code and description, because both are lowercased.
-		spinnerProfissao.setEntries(getString(Strings.profissao), convertToSpinModelProfissoes(listaProfissoes));
-		spinnerOcupacao.setEntries(getString(Strings.natureza_ocupacao), convertToSpinModelOcupacao(listaOcupacoes));
+		spinnerProfissao.setEntries(getString(R.string.profissao), convertToSpinModelProfissoes(listaProfissoes));
+		spinnerOcupacao.setEntries(getString(R.string.natureza_ocupacao), convertToSpinModelOcupacao(listaOcupacoes));
 
-		String[] stringOrgArray = getResources().getStringArray(ArrayRes.org_expedidor_array);
+		String[] stringOrgArray = getResources().getStringArray(R.array.org_expedidor_array);
 		StringArrayHolder orgExpedArrayHolder = new StringArrayHolder();
 		orgExpedArrayHolder.setValues(stringOrgArray);
 		// The same array is used as keys and values, so the chosen text and value are identical.
 		orgExpedArrayHolder.setKeys(stringOrgArray);
 
-		spinnerOrgExpeditor.setEntries(getString(Strings.org_expedidor), orgExpedArrayHolder);
+		spinnerOrgExpeditor.setEntries(getString(R.string.org_expedidor), orgExpedArrayHolder);
 
-		spinnerEstadoCivil = (SpinnerAnimationHint) view.findViewById(ViewIds.aquisicao_dados_pessoais_estado_civil_id);
+		spinnerEstadoCivil = (SpinnerAnimationHint) view.findViewById(R.id.aquisicao_dados_pessoais_estado_civil_id);
 
 		StringArrayHolder estadoCivilHolder = new StringArrayHolder();
-		estadoCivilHolder.setValues(getResources().getStringArray(ArrayRes.estado_civil_cod_array));
-		estadoCivilHolder.setKeys(getResources().getStringArray(ArrayRes.estado_civil_label_array));
+		estadoCivilHolder.setValues(getResources().getStringArray(R.array.estado_civil_cod_array));
+		estadoCivilHolder.setKeys(getResources().getStringArray(R.array.estado_civil_label_array));
 
-		spinnerEstadoCivil.setEntries(getString(Strings.estado_civil), estadoCivilHolder);
+		spinnerEstadoCivil.setEntries(getString(R.string.estado_civil), estadoCivilHolder);
 
 		// This order sets the order of spinner error messages in verifyText and which empty
 		// spinner gets focus.
@@ -289,13 +285,13 @@ public class AquisicaoDadosPessoaisFragment extends AquisicaoBaseFragment implem
 
 		for (EditTextAnimationHint editv : edittext) {
 			if (editv.getText().toString().isEmpty()) {
-				callback.showErrorMessage(AppResources.Strings.msg_dados_pessoais_invalidos, editv.getHint());
+				callback.showErrorMessage(R.string.msg_dados_pessoais_invalidos, editv.getHint());
 				if (firstVisible) {
 					firstVisible = false;
 					editv.requestFocus();
 					callback.showKeyBoardFor();
 				}
-				editv.setError(getString(AppResources.Strings.campo_obrigatorio));
+				editv.setError(getString(R.string.campo_obrigatorio));
 			}
 		}
 
@@ -304,13 +300,13 @@ public class AquisicaoDadosPessoaisFragment extends AquisicaoBaseFragment implem
 			// Hidden spinners are not required. An example is the birth state for a non-Brazilian
 			// nationality.
 			if (View.VISIBLE == spinnerView.getVisibility() && spinnerView.getText().toString().isEmpty()) {
-				callback.showErrorMessage(AppResources.Strings.msg_dados_pessoais_invalidos, spinnerView.getHint());
+				callback.showErrorMessage(R.string.msg_dados_pessoais_invalidos, spinnerView.getHint());
 				if (firstSpinnerVisible) {
 					firstSpinnerVisible = false;
 					spinnerView.requestFocus();
 					callback.hideKeyBoardFor();
 				}
-				spinnerView.setError(getString(AppResources.Strings.campo_obrigatorio));
+				spinnerView.setError(getString(R.string.campo_obrigatorio));
 			}
 		}
 
@@ -326,7 +322,7 @@ public class AquisicaoDadosPessoaisFragment extends AquisicaoBaseFragment implem
 			isValid = false;
 			// algum campo nao obedece as validacoes; se editrenda nao estiver com erro, valida a renda minima
 			if (!editRenda.hasError() && !validateRendaMinina()) {
-				editRenda.setError(getActivity().getString(AppResources.Strings.renda_insuficiente));
+				editRenda.setError(getActivity().getString(R.string.renda_insuficiente));
 			}
 		}
 
@@ -338,13 +334,13 @@ public class AquisicaoDadosPessoaisFragment extends AquisicaoBaseFragment implem
 	 * 2 decimals.
 	 */
 	private void msgErroRenda() {
-		editRenda.setError(getActivity().getString(AppResources.Strings.renda_insuficiente));
+		editRenda.setError(getActivity().getString(R.string.renda_insuficiente));
 		callback.hiddenErrorMessage();
 
 		String rendaMinima = getRendaMinima();
 
 		double valor = MoneyUtils.getDouble(rendaMinima);
-		callback.showErrorMessage(AppResources.Strings.msg_renda_minima, MoneyUtils.formatReais(valor, 2, false));
+		callback.showErrorMessage(R.string.msg_renda_minima, MoneyUtils.formatReais(valor, 2, false));
 	}
 
 	private void setDataInModel() {
@@ -385,7 +381,7 @@ public class AquisicaoDadosPessoaisFragment extends AquisicaoBaseFragment implem
 	 * blocks or gets saved.
 	 */
 	private void visibilityNascimentoUFSpinner(String nascionalidade){
-		if (getString(Strings.brasileira).equals(nascionalidade)) {
+		if (getString(R.string.brasileira).equals(nascionalidade)) {
 			spinnerNascimentoUf.setVisibility(View.VISIBLE);
 		} else {
 			spinnerNascimentoUf.setVisibility(View.GONE);

@@ -13,8 +13,8 @@ import com.norlevik.component.SpinnerAnimationHint;
 
 import java.util.List;
 
-import unnamed.AppResources;
 import unnamed.StringArrayHolder;
+import unnamed.R;
 
 /**
  * Due-day step. The chosen day reaches the session only when it is non-empty.
@@ -25,14 +25,14 @@ public class AquisicaoDataVencimentoFragment extends AquisicaoBaseFragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		return inflater.inflate(AppResources.Layout2.fragment_aquisicao_data_vencimento, container, false);
+		return inflater.inflate(R.layout.fragment_aquisicao_data_vencimento, container, false);
 	}
 
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 
-        dataVencSpinner = (SpinnerAnimationHint) view.findViewById(AppResources.ViewIds.aquisicao_spinner_data_venc_id);
+        dataVencSpinner = (SpinnerAnimationHint) view.findViewById(R.id.aquisicao_spinner_data_venc_id);
 
         StringArrayHolder mHolder = new StringArrayHolder();
 
@@ -41,9 +41,9 @@ public class AquisicaoDataVencimentoFragment extends AquisicaoBaseFragment {
         // Only keys are set, so the saved value is the displayed day text.
         mHolder.setKeys(dias.toArray(new String[dias.size()]));
 
-        dataVencSpinner.setEntries(getActivity().getString(AppResources.Strings.selecione), mHolder);
+        dataVencSpinner.setEntries(getActivity().getString(R.string.selecione), mHolder);
 
-        Button buttonNext = (Button) view.findViewById(AppResources.ViewIds.button_continuar_id);
+        Button buttonNext = (Button) view.findViewById(R.id.button_continuar_id);
 
         buttonNext.setOnClickListener(new NextClickListener());
         buttonNext.setEnabled(true);
@@ -60,7 +60,7 @@ public class AquisicaoDataVencimentoFragment extends AquisicaoBaseFragment {
 
             // An empty choice blocks moving forward and marks the field as required.
             if (TextUtils.isEmpty(dataVencSpinner.getText())) {
-                dataVencSpinner.setError(getString(AppResources.Strings.campo_obrigatorio));
+                dataVencSpinner.setError(getString(R.string.campo_obrigatorio));
             } else {
 				setDataInModel();
                 callback.nextStep(next());

@@ -10,8 +10,8 @@ import com.norlevik.aquisicao.adapter.EscolherCartaoAdapter;
 import com.norlevik.aquisicao.model.AquisicaoSessaoModel;
 import com.norlevik.aquisicao.model.solicitacao.SolicitacaoModel;
 import com.norlevik.aquisicao.utils.AquisicaoSteps;
+import unnamed.R;
 
-import unnamed.AppResources;
 
 /**
  * Lists the session's solicitations as cards. A click stores the chosen one and moves on to
@@ -25,8 +25,8 @@ public class AquisicaoEscolherCartaoFragment extends AquisicaoBaseFragment imple
 	}
 
 	private View initalViews(LayoutInflater inflater, ViewGroup container) {
-		final View root = inflater.inflate(AppResources.Layout2.fragment_aquisicao_escolher_cartao, container, false);
-		final LinearLayout layoutCartoes = (LinearLayout) root.findViewById(AppResources.ViewIds.lista_cartoes_aquisicao_id);
+		final View root = inflater.inflate(R.layout.fragment_aquisicao_escolher_cartao, container, false);
+		final LinearLayout layoutCartoes = (LinearLayout) root.findViewById(R.id.lista_cartoes_aquisicao_id);
 
 		EscolherCartaoAdapter adapterCartao = new EscolherCartaoAdapter(layoutCartoes, getActivity(), this);
 		final AquisicaoSessaoModel sessaoModel = callback.sessaoModel();

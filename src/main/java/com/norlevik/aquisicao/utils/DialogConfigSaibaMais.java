@@ -10,8 +10,8 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.norlevik.utils.DialogBuilder;
+import unnamed.R;
 
-import unnamed.AppResources;
 
 /**
  * Shows an informational dialog whose body is rendered as HTML and which is closed with a single
@@ -31,16 +31,16 @@ public class DialogConfigSaibaMais {
      */
     public void createDialogCustomFaturaDigital(Context context, String message){
         String title = "";
-        build(context, title, context.getString(AppResources.Strings.texto_fatura_digital));
+        build(context, title, context.getString(R.string.texto_fatura_digital));
     }
 
 
     private void build(Context context, String title, String message) {
         DialogBuilder dialogBuilder = new DialogBuilder(context);
-        mDialog = dialogBuilder.buildLayout(AppResources.Layout2.dialog_saiba_mais);
-        Button buttonOk = (Button) mDialog.findViewById(AppResources.ViewIds.bt_ok);
-        TextView textViewCustomTitleDialog = (TextView) mDialog.findViewById(AppResources.ViewIds.layout_lembrete_mensagem_tv_titulo);
-        TextView textViewCustomBodyDialog = (TextView) mDialog.findViewById(AppResources.ViewIds.layout_lembrete_mensagem_tv_mensagem);
+        mDialog = dialogBuilder.buildLayout(R.layout.dialog_saiba_mais);
+        Button buttonOk = (Button) mDialog.findViewById(R.id.bt_ok);
+        TextView textViewCustomTitleDialog = (TextView) mDialog.findViewById(R.id.layout_lembrete_mensagem_tv_titulo);
+        TextView textViewCustomBodyDialog = (TextView) mDialog.findViewById(R.id.layout_lembrete_mensagem_tv_mensagem);
         // An empty or null title hides the title view completely instead of leaving a blank line.
         if(!TextUtils.isEmpty(title)){
             textViewCustomTitleDialog.setText(title);

@@ -10,8 +10,8 @@ import com.norlevik.comunicacaodigital.model.AlertasModel;
 import com.norlevik.comunicacaodigital.model.AlertasPacoteModel;
 
 import java.util.ArrayList;
+import unnamed.R;
 
-import unnamed.AppResources;
 
 /**
  * Builds one row per alert of the package and appends it to the given layout; the object does all
@@ -27,9 +27,9 @@ public class AlertasAdapter {
         ArrayList<AlertasPacoteModel> alertas_pacote = alertasModel.getAlertas_pacote();
 
         for (int i = 0; i < alertas_pacote.size(); i++) {
-            View view = inflater.inflate(AppResources.LayoutIds.adp_alertas_pacote, null);
+            View view = inflater.inflate(R.layout.adp_alertas_pacote, null);
             TextView txtAlerta = (TextView) view
-                    .findViewById(AppResources.IdRes.txtAlerta);
+                    .findViewById(R.id.txtAlerta);
             AlertasPacoteModel pacoteModel = alertas_pacote.get(i);
             txtAlerta.setText(pacoteModel.getDescricao_alerta());
             // Rows are only appended, never cleared, so a second call on the same layout shows

@@ -14,8 +14,8 @@ import com.norlevik.utils.Utils;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
+import unnamed.R;
 
-import unnamed.AppResources;
 
 /**
  * Fills a LinearLayout with one row per card. With no click listener, rows toggle the alert flag
@@ -48,11 +48,11 @@ public class ContratarCancelarCartoesAdapter {
 
         for (int i = 0; i < this.listaCards.size(); i++) {
             CardModel card = listaCards.get(i);
-            View view = inflater.inflate(AppResources.LayoutIds.row_selecao_cartoes_comunicacao_digital, null);
+            View view = inflater.inflate(R.layout.row_selecao_cartoes_comunicacao_digital, null);
 
             // Only the first row shows the top divider line.
             if (i == 0)
-                view.findViewById(AppResources.IdRes.top_line).setVisibility(View.VISIBLE);
+                view.findViewById(R.id.top_line).setVisibility(View.VISIBLE);
 
             configImgCards(view, card);
 
@@ -61,18 +61,18 @@ public class ContratarCancelarCartoesAdapter {
             /*
              * TIPO DO CARTAO
              */
-            TextView nomeCartao = (TextView) view.findViewById(AppResources.IdRes.txt_tipo_cartao);
+            TextView nomeCartao = (TextView) view.findViewById(R.id.txt_tipo_cartao);
             nomeCartao.setText(card.getNomeCartao());
 
             /*
              * NUMERO CARTAO
              */
-            TextView numeroCartao = (TextView) view.findViewById(AppResources.IdRes.txt_final_numero_cartao);
+            TextView numeroCartao = (TextView) view.findViewById(R.id.txt_final_numero_cartao);
             String chave = card.getNumeroCartao();
             // Shows the last four characters of the card number; a number shorter than four
             // characters throws StringIndexOutOfBoundsException.
             chave = chave.substring(chave.length() - 4);
-            numeroCartao.setText(context.getString(AppResources.StringIds.fatura_digital_final_cartao, chave));
+            numeroCartao.setText(context.getString(R.string.fatura_digital_final_cartao, chave));
 
             /**
              * VALOR DO SERVICO
@@ -87,23 +87,23 @@ public class ContratarCancelarCartoesAdapter {
      * TRATAMENTO VALOR MENSAL ALERTA
      */
     private void configValorServico(View view, CardModel card) {
-        TextView txtValorServico = (TextView) view.findViewById(AppResources.IdRes.txt_valor_servico);
+        TextView txtValorServico = (TextView) view.findViewById(R.id.txt_valor_servico);
         Double valorTarifaAlerta = MoneyUtils.getDouble(card.getTarifaAlertas());
         // Fees below 1.0 count as free, e.g. 0.99 shows the "gratuito" label with empty value and
         // month suffix.
         if (valorTarifaAlerta < BigDecimal.ONE.floatValue()) {
-            String gratuito = context.getString(AppResources.StringIds.gratuito);
+            String gratuito = context.getString(R.string.gratuito);
             String textFormater = context.
-                    getString(AppResources.StringIds.Label_valor_moeda_replace, gratuito, "", "");
+                    getString(R.string.Label_valor_moeda_replace, gratuito, "", "");
             txtValorServico.setText(textFormater);
         } else {
-            String moeda = context.getString(AppResources.StringIds.simbolo_moeda);
-            String mes = context.getString(AppResources.StringIds.barra_mes);
+            String moeda = context.getString(R.string.simbolo_moeda);
+            String mes = context.getString(R.string.barra_mes);
             // The Double is passed in its string form, e.g. 12.5 becomes "12.5" before two-decimal
             // formatting.
             String valor = MoneyUtils.formatReais(valorTarifaAlerta + "", 2, false);
             String textFormater = context.
-                    getString(AppResources.StringIds.Label_valor_moeda_replace, moeda, valor, mes);
+                    getString(R.string.Label_valor_moeda_replace, moeda, valor, mes);
             txtValorServico.setText(textFormater);
         }
 
@@ -111,7 +111,7 @@ public class ContratarCancelarCartoesAdapter {
 
     private void configImgCards(View view, CardModel card) {
 
-        ImageView imgCard = (ImageView) view.findViewById(AppResources.IdRes.img_selecao_cartoes_id);
+        ImageView imgCard = (ImageView) view.findViewById(R.id.img_selecao_cartoes_id);
 
         StringBuilder sub = new StringBuilder();
         // Image address is the base, then "cartoes/", then the card's getDn() value, then
@@ -125,7 +125,7 @@ public class ContratarCancelarCartoesAdapter {
     }
 
     private void configCheckbox(View view, CardModel card) {
-        CheckBox chkBox = (CheckBox) view.findViewById(AppResources.IdRes.selecao_cartoes_checkbox_id);
+        CheckBox chkBox = (CheckBox) view.findViewById(R.id.selecao_cartoes_checkbox_id);
         // The card is stored as a tag on the row and the checkbox so the shared listeners can find
         // which card was clicked.
         view.setTag(card);
@@ -136,7 +136,7 @@ public class ContratarCancelarCartoesAdapter {
             chkBox.setOnClickListener(new CheckListener());
             chkBox.setTag(card);
         } else {
-            view.findViewById(AppResources.IdRes.linearCheck).setVisibility(View.GONE);
+            view.findViewById(R.id.linearCheck).setVisibility(View.GONE);
             view.setOnClickListener(onClickListener);
         }
     }

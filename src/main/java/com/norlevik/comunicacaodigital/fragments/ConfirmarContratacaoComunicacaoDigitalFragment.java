@@ -33,8 +33,8 @@ import com.norlevik.utils.sync.ServicesCallBack;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import unnamed.R;
 
-import unnamed.AppResources;
 
 /**
  * Confirmation step for contracting or cancelling SMS alerts. It shows the holder's masked mobile
@@ -55,11 +55,11 @@ public class ConfirmarContratacaoComunicacaoDigitalFragment extends
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         viewGroup = (ViewGroup) inflater.inflate(
-                AppResources.LayoutIds.fragment_confirmacao_contratacao_comunicacao_digital, container, false);
+                R.layout.fragment_confirmacao_contratacao_comunicacao_digital, container, false);
         initalViews();
         int title = callback.isContratar()
-                ? AppResources.StringIds.title_contratacao_sms
-                : AppResources.StringIds.title_cancelamento_sms;
+                ? R.string.title_contratacao_sms
+                : R.string.title_cancelamento_sms;
         getActivity().getActionBar().setTitle(title);
         return viewGroup;
     }
@@ -80,18 +80,18 @@ public class ConfirmarContratacaoComunicacaoDigitalFragment extends
     private void initalViews() {
 
         btnContinuar = (Button) viewGroup
-                .findViewById(AppResources.IdRes.button_continuar_id);
-        etTelefone = (EditTextAnimationHint) viewGroup.findViewById(AppResources.IdRes.etPhone);
-        etSenha = (EditText) viewGroup.findViewById(AppResources.IdRes.etSenha);
+                .findViewById(R.id.button_continuar_id);
+        etTelefone = (EditTextAnimationHint) viewGroup.findViewById(R.id.etPhone);
+        etSenha = (EditText) viewGroup.findViewById(R.id.etSenha);
 
-        linearPhone = (LinearLayout) viewGroup.findViewById(AppResources.IdRes.linearPhone);
-        txtTermos = (TextView) viewGroup.findViewById(AppResources.IdRes.txtTermos);
-        linearTermos = (LinearLayout) viewGroup.findViewById(AppResources.IdRes.linearTermos);
+        linearPhone = (LinearLayout) viewGroup.findViewById(R.id.linearPhone);
+        txtTermos = (TextView) viewGroup.findViewById(R.id.txtTermos);
+        linearTermos = (LinearLayout) viewGroup.findViewById(R.id.linearTermos);
 
         etTelefone.editText.addTextChangedListener(textWatcherCampos);
         etSenha.addTextChangedListener(textWatcherCampos);
 
-        btnContinuar.setText(AppResources.StringIds.confirmar);
+        btnContinuar.setText(R.string.confirmar);
 
         PhoneMask.insert(etTelefone.editText, true);
 
@@ -139,14 +139,14 @@ public class ConfirmarContratacaoComunicacaoDigitalFragment extends
         // Stays disabled until the password reaches four characters (see textWatcherCampos).
         btnContinuar.setEnabled(false);
         btnContinuar.setOnClickListener(this);
-        txtAviso = (TextView) viewGroup.findViewById(AppResources.IdRes.aviso_sms_textview);
+        txtAviso = (TextView) viewGroup.findViewById(R.id.aviso_sms_textview);
         // Cancelling needs no phone and no terms; only the password is asked for.
         if (!callback.isContratar()) {
             linearPhone.setVisibility(View.GONE);
             linearTermos.setVisibility(View.GONE);
-            txtAviso.setText(AppResources.StringIds.aviso_cancelamento);
+            txtAviso.setText(R.string.aviso_cancelamento);
         } else {
-            String link = getActivity().getString(AppResources.StringIds.
+            String link = getActivity().getString(R.string.
                     ao_confirmar_voc_declara_estar_de_acordo_com_o_termo_das_font_color_ffa500_u_condi_es_gerais_u_font_);
 
             txtTermos.setText(Html.fromHtml(link), TextView.BufferType.SPANNABLE);
@@ -167,7 +167,7 @@ public class ConfirmarContratacaoComunicacaoDigitalFragment extends
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == AppResources.IdRes.linearTermos) {
+        if (v.getId() == R.id.linearTermos) {
             AdobeMobileUtils.trackStateAdobe("Aviso SMS > Termos e Condições", null);
             Intent intent = new Intent(getActivity(), TermosDeUsoActivity.class);
             intent.putExtra(TermosDeUsoActivity.urlExtra,
@@ -180,7 +180,7 @@ public class ConfirmarContratacaoComunicacaoDigitalFragment extends
             // Ten digits is an area code plus an eight-digit number. The check applies only when
             // contracting.
             if (phone_number.length() < 10 && callback.isContratar()) {
-                etTelefone.setError(getString(AppResources.StringIds.verifique_o_numero));
+                etTelefone.setError(getString(R.string.verifique_o_numero));
             } else {
 
                 callback.hiddenErrorMessage();
@@ -309,7 +309,7 @@ public class ConfirmarContratacaoComunicacaoDigitalFragment extends
 
     private void showErrorDialog() {
         DialogUtis.hideProgress();
-        DialogUtis.alertDialog(getActivity(), AppResources.StringIds.msg_erro_comunicacao, AppResources.StringIds.ok);
+        DialogUtis.alertDialog(getActivity(), R.string.msg_erro_comunicacao, R.string.ok);
     }
 
     /**

@@ -20,8 +20,8 @@ import com.norlevik.utils.TrackerUtil;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import unnamed.R;
 
-import unnamed.AppResources;
 
 public class EfetivacaoComunicacaoDigitalFragment extends ComunicacaoDigitalBaseFragment implements OnClickListener {
    
@@ -38,7 +38,7 @@ public class EfetivacaoComunicacaoDigitalFragment extends ComunicacaoDigitalBase
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         
-    	    viewGroup = (ViewGroup) inflater.inflate(AppResources.Layout2.fragment_comunicacao_digital_efetivacao, container, Boolean.FALSE);
+    	    viewGroup = (ViewGroup) inflater.inflate(R.layout.fragment_comunicacao_digital_efetivacao, container, Boolean.FALSE);
         mActivity = (ContratarCancelarComunicacaoDigitalActivity) getActivity();
  
         initalViews();
@@ -61,11 +61,11 @@ public class EfetivacaoComunicacaoDigitalFragment extends ComunicacaoDigitalBase
     	    // remaining steps, including the click listener on linearInicio, are then skipped.
     	    try{
 	        
-	    	   txtStatus = (TextView) viewGroup.findViewById(AppResources.ViewIds.txtStatus);
-	    	   txtDataSolicitacao = (TextView) viewGroup.findViewById(AppResources.ViewIds.txtDataSolicitacao);
-	        linearInicio = (LinearLayout) viewGroup.findViewById(AppResources.ViewIds.linearInicio);
+	    	   txtStatus = (TextView) viewGroup.findViewById(R.id.txtStatus);
+	    	   txtDataSolicitacao = (TextView) viewGroup.findViewById(R.id.txtDataSolicitacao);
+	        linearInicio = (LinearLayout) viewGroup.findViewById(R.id.linearInicio);
 	  
-	        linearAvisoSms = (LinearLayout) viewGroup.findViewById(AppResources.ViewIds.linearAvisoSms);
+	        linearAvisoSms = (LinearLayout) viewGroup.findViewById(R.id.linearAvisoSms);
 	        
 	        String dataHoraRequisicao = callback.getSessionModel().getDataRequisicao();
 	        
@@ -79,21 +79,21 @@ public class EfetivacaoComunicacaoDigitalFragment extends ComunicacaoDigitalBase
 	    	   // seconds.
 	    	   String hora = new SimpleDateFormat("HH:mm:ss.").format(d);
 	    	   
-	    	   txtDataSolicitacao.setText(String.format(getString(AppResources.Strings.data_solicitacao_efetivacao), data, hora));
+	    	   txtDataSolicitacao.setText(String.format(getString(R.string.data_solicitacao_efetivacao), data, hora));
 	    	   
 	    	if(callback.isContratar()){
 	    		
 		        linearAvisoSms.setVisibility(View.VISIBLE);
 	    		
-	    		txtStatus.setText(getString(AppResources.Strings.aviso_tarifa_efetivacao));
+	    		txtStatus.setText(getString(R.string.aviso_tarifa_efetivacao));
 	    		
 	    		// The conversion is registered only on the contract path, each time the view is
 	    		// created.
-	    		TrackerUtil.registerConversion(getActivity(), AppResources.Strings.adwords_aviso_sms_id, true);
+	    		TrackerUtil.registerConversion(getActivity(), R.string.adwords_aviso_sms_id, true);
 	    	   
 	    	}else{
 	    		
-	    		txtStatus.setText(getString(AppResources.Strings.prazo_solicitacao_efetivacao));
+	    		txtStatus.setText(getString(R.string.prazo_solicitacao_efetivacao));
 	    	}
 	    	   
 	        linearInicio.setOnClickListener(this);
@@ -141,7 +141,7 @@ public class EfetivacaoComunicacaoDigitalFragment extends ComunicacaoDigitalBase
 			
 			StringBuilder sb = new StringBuilder();
 			
-			sb.append(String.format("<div>%s</div>", getResources().getString(AppResources.Strings.falha_efetivacao_topo)));
+			sb.append(String.format("<div>%s</div>", getResources().getString(R.string.falha_efetivacao_topo)));
 			
 			sb.append("<div>");
 			
@@ -152,14 +152,14 @@ public class EfetivacaoComunicacaoDigitalFragment extends ComunicacaoDigitalBase
 			
 			sb.append("</div>");
 			
-			sb.append(getResources().getString(AppResources.Strings.falha_efetivacao_rodape));
+			sb.append(getResources().getString(R.string.falha_efetivacao_rodape));
 			
 			// Kept in a field so the button listener can dismiss it. build finishes before any
 			// click can arrive.
 			dialog = new DialogBuilder(getActivity())
-			.withTitle(AppResources.Strings.contratacao_parcial)
+			.withTitle(R.string.contratacao_parcial)
 			.withMessage(Html.fromHtml(sb.toString()))
-			.withLaranjaTextButton(AppResources.Strings.ok)
+			.withLaranjaTextButton(R.string.ok)
 			.withLaranjaListener(new OnClickListener() {
 				
 				@Override

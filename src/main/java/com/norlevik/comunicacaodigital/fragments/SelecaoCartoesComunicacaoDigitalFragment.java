@@ -34,8 +34,8 @@ import java.util.ArrayList;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserFactory;
 
-import unnamed.AppResources;
 import unnamed.ReflectionHelper;
+import unnamed.R;
 
 public class SelecaoCartoesComunicacaoDigitalFragment extends ComunicacaoDigitalBaseFragment implements
         OnClickListener, CheckCallback {
@@ -136,7 +136,7 @@ public class SelecaoCartoesComunicacaoDigitalFragment extends ComunicacaoDigital
        	 //Adobe.
        	 AdobeMobileUtils.trackStateAdobe("Aviso SMS > Cancelar > Sem Cartão", null);
             
-            v = inflater.inflate(AppResources.Layout2.fragment_sem_cartoes_selecao_cartoes_comunicacao_digital, container,
+            v = inflater.inflate(R.layout.fragment_sem_cartoes_selecao_cartoes_comunicacao_digital, container,
                     false);
              
         }else {
@@ -152,7 +152,7 @@ public class SelecaoCartoesComunicacaoDigitalFragment extends ComunicacaoDigital
             
             // Also hides the total's caption. Both hides rely on contratar having built the list
             // layout, which holds because cards is not empty here.
-            v.findViewById(AppResources.ViewIds.msg_selecao_cartoes_msg_total_id).setVisibility(View.GONE);
+            v.findViewById(R.id.msg_selecao_cartoes_msg_total_id).setVisibility(View.GONE);
       }
         
         return v;
@@ -170,31 +170,31 @@ public class SelecaoCartoesComunicacaoDigitalFragment extends ComunicacaoDigital
        	  //Adobe.
        	    AdobeMobileUtils.trackStateAdobe("Aviso SMS > Contratar > Sem Cartão", null);
             
-            v = inflater.inflate(AppResources.Layout2.fragment_sem_cartoes_selecao_cartoes_comunicacao_digital, container,
+            v = inflater.inflate(R.layout.fragment_sem_cartoes_selecao_cartoes_comunicacao_digital, container,
                     false);
             
             // Msg sem cartão especifica para contração.
-            TextView msgSemCartoes = (TextView) v.findViewById(AppResources.ViewIds.msg_sem_cartoes_id);
+            TextView msgSemCartoes = (TextView) v.findViewById(R.id.msg_sem_cartoes_id);
             
-            msgSemCartoes.setText(AppResources.Strings.ja_possui_servico_cartoes);
+            msgSemCartoes.setText(R.string.ja_possui_servico_cartoes);
             
        }else{
        	 
        	 //Adobe.
        	 AdobeMobileUtils.trackStateAdobe("Aviso SMS > Contratar > Seleção de Cartão", null);
           
-           v = inflater.inflate(AppResources.Layout2.fragment_selecao_cartoes_comunicacao_digital, container, false);
+           v = inflater.inflate(R.layout.fragment_selecao_cartoes_comunicacao_digital, container, false);
            
            configMsgInicial(v);
            
-           listaCartoesComponent = (LinearLayout) v.findViewById(AppResources.ViewIds.lista_cartoes_comunicacao_digital_id);
+           listaCartoesComponent = (LinearLayout) v.findViewById(R.id.lista_cartoes_comunicacao_digital_id);
            adapter = new ContratarCancelarCartoesAdapter(listaCartoesComponent, getActivity(), this, null);
            adapter.build(cards);
            
-           labelTotalValue = (TextView) v.findViewById(AppResources.ViewIds.selecao_cartoes_valor_total_id);
-           labelTotalValue.setText(getString(AppResources.Strings.gratuito));
+           labelTotalValue = (TextView) v.findViewById(R.id.selecao_cartoes_valor_total_id);
+           labelTotalValue.setText(getString(R.string.gratuito));
            
-           btnContinuar = (Button) v.findViewById(AppResources.ViewIds.button_continuar_id);
+           btnContinuar = (Button) v.findViewById(R.id.button_continuar_id);
            // Enabled only provisionally. notifyCheckChange below sets the real state from the
            // cards.
            btnContinuar.setEnabled(true);
@@ -210,13 +210,13 @@ public class SelecaoCartoesComunicacaoDigitalFragment extends ComunicacaoDigital
     
     private void configMsgInicial(View v){
         
-        TextView title = (TextView) v.findViewById(AppResources.ViewIds.msg_selec_cartoes_comunic_digital_id);
+        TextView title = (TextView) v.findViewById(R.id.msg_selec_cartoes_comunic_digital_id);
         
-        int idTitle = AppResources.Strings.selecao_cartoes_comunic_digital_cancelar;
+        int idTitle = R.string.selecao_cartoes_comunic_digital_cancelar;
         
         if(callback.isContratar()){
             
-            idTitle = AppResources.Strings.selecao_cartoes_comunic_digital_contratar;
+            idTitle = R.string.selecao_cartoes_comunic_digital_contratar;
         }
         
         title.setText(idTitle);
@@ -224,11 +224,11 @@ public class SelecaoCartoesComunicacaoDigitalFragment extends ComunicacaoDigital
     
     private void configTitle(){
         
-        int id = AppResources.Strings.cancelar_aviso_sms;
+        int id = R.string.cancelar_aviso_sms;
         
         if(callback.isContratar()){
             
-            id = AppResources.Strings.contratar_aviso_sms;
+            id = R.string.contratar_aviso_sms;
         }
         
         getActivity().getActionBar().setTitle(id);   
@@ -287,12 +287,12 @@ public class SelecaoCartoesComunicacaoDigitalFragment extends ComunicacaoDigital
         // per-month suffix.
         if (totalValue < BigDecimal.ONE.doubleValue()) {
             
-            labelTotalValue.setText(getString(AppResources.Strings.gratuito));
+            labelTotalValue.setText(getString(R.string.gratuito));
             
         }else{
             
-            String simboleMoeda = getString(AppResources.Strings.simbolo_moeda);
-            String sufixo = getString(AppResources.Strings.barra_mes);
+            String simboleMoeda = getString(R.string.simbolo_moeda);
+            String sufixo = getString(R.string.barra_mes);
             String valor = MoneyUtils.formatReais(String.valueOf(totalValue), 2, false);
             
             labelTotalValue.setText(simboleMoeda + ' ' + valor + sufixo);
@@ -313,7 +313,7 @@ public class SelecaoCartoesComunicacaoDigitalFragment extends ComunicacaoDigital
          // activity is finished, so no token request is made.
          if (!Utils.isLogado(sLogin) || ApplicationGeral.serviceSessionHasExpiredNaPrimeiraTelaLogada()){
              startActivityForResult(new Intent(getActivity(), LoginActivity.class), 0);
-             getActivity().overridePendingTransition(AppResources.Anim.slide_from_top, AppResources.Anim.style_no_animation);
+             getActivity().overridePendingTransition(R.anim.slide_from_top, R.anim.style_no_animation);
              getActivity().finish();
          }else{
    	      // If several menu entries have mod TOKEN, the last one wins.
@@ -386,7 +386,7 @@ public class SelecaoCartoesComunicacaoDigitalFragment extends ComunicacaoDigital
    	     if (result.equalsIgnoreCase(OK))
    	         callback.nextStep(next());
    	     else {
-   	         callback.showErrorMessage(AppResources.Strings.msg_erro_comunicacao);
+   	         callback.showErrorMessage(R.string.msg_erro_comunicacao);
    	     }
    	 }
    }
@@ -398,8 +398,8 @@ public class SelecaoCartoesComunicacaoDigitalFragment extends ComunicacaoDigital
     	// With no cards the layout is the no-cards variant and the list container was never set,
     	// so nothing is changed.
     	if(!sessionModel.getCards().isEmpty()){
-    		LinearLayout containerBottom = (LinearLayout)layout.findViewById(AppResources.ViewIds.selecao_cartoes_bottom_container_id);
-    		TextView msg = (TextView)layout.findViewById(AppResources.ViewIds.msg_selec_cartoes_comunic_digital_id);
+    		LinearLayout containerBottom = (LinearLayout)layout.findViewById(R.id.selecao_cartoes_bottom_container_id);
+    		TextView msg = (TextView)layout.findViewById(R.id.msg_selec_cartoes_comunic_digital_id);
     		listaCartoesComponent.removeAllViews();
     		// Only changes the text when it contains that exact plural phrase.
     		msg.setText(msg.getText().toString().replace("os cartões", "o cartão"));

@@ -11,8 +11,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.norlevik.comunicacaodigital.adapter.AlertasAdapter;
+import unnamed.R;
 
-import unnamed.AppResources;
 
 public class ListAlertsView {
 
@@ -29,10 +29,10 @@ public class ListAlertsView {
      */
     public View getListAlertsView(Context context, View view, AlertasModel alertasModel) {
 
-        this.linearVerAlertas = (LinearLayout) view.findViewById(AppResources.ViewIds.linearVerAlertas);
-        this.imgArrow = (ImageView) view.findViewById(AppResources.ViewIds.imgArrow);
-        this.txtVerAlertas = (TextView) view.findViewById(AppResources.ViewIds.txtVerAlertas);
-        this.linearListAlertas = (LinearLayout) view.findViewById(AppResources.ViewIds.linearListAlertas);
+        this.linearVerAlertas = (LinearLayout) view.findViewById(R.id.linearVerAlertas);
+        this.imgArrow = (ImageView) view.findViewById(R.id.imgArrow);
+        this.txtVerAlertas = (TextView) view.findViewById(R.id.txtVerAlertas);
+        this.linearListAlertas = (LinearLayout) view.findViewById(R.id.linearListAlertas);
 
         // Runs before the measure below, so anything it adds to linearListAlertas counts toward
         // the expand height.
@@ -72,11 +72,11 @@ public class ListAlertsView {
 
         txtVerAlertas.setTextColor(Color.parseColor("#ec7404"));
         linearVerAlertas
-                .setBackgroundResource(AppResources.Drawable2.border_alerts_top);
+                .setBackgroundResource(R.drawable.border_alerts_top);
 
         mAnimator.start();
 
-        imgArrow.setImageResource(AppResources.Drawable2.menorexpandir);
+        imgArrow.setImageResource(R.drawable.menorexpandir);
     }
 
     private void collapse() {
@@ -96,8 +96,8 @@ public class ListAlertsView {
                 // empty, so a cancelled collapse keeps these unchanged.
                 linearListAlertas.setVisibility(View.GONE);
                 linearVerAlertas
-                        .setBackgroundResource(AppResources.Drawable2.border_alerts);
-                imgArrow.setImageResource(AppResources.Drawable2.maisexapndir);
+                        .setBackgroundResource(R.drawable.border_alerts);
+                imgArrow.setImageResource(R.drawable.maisexapndir);
             }
 
             @Override

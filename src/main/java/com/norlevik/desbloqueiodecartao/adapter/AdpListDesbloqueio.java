@@ -12,10 +12,8 @@ import com.norlevik.desbloqueiodecartao.model.DesbloqueioDeCartaoSessaoModel.Car
 import com.norlevik.utils.Utils;
 
 import java.util.ArrayList;
+import unnamed.R;
 
-import unnamed.AppResources.Layout2;
-import unnamed.AppResources.Strings;
-import unnamed.AppResources.ViewIds;
 
 /**
  * Builds one row per card straight into the LinearLayout it is given. The caller owns that
@@ -51,25 +49,25 @@ public class AdpListDesbloqueio {
 
 			final Cartoes cardModel = listaCards.get(i);
 
-			View v = inflater.inflate(Layout2.row_selecao_cartoes_desbloqueio, null);
+			View v = inflater.inflate(R.layout.row_selecao_cartoes_desbloqueio, null);
 
 			// Only the first row shows its top line, so the stack gets one top border.
 			if (i == 0)
-				v.findViewById(ViewIds.top_line).setVisibility(View.VISIBLE);
+				v.findViewById(R.id.top_line).setVisibility(View.VISIBLE);
 
 			configImgCards(v, cardModel);
 
-			TextView txt_tipo_cartao = (TextView) v.findViewById(ViewIds.txt_tipo_cartao);
+			TextView txt_tipo_cartao = (TextView) v.findViewById(R.id.txt_tipo_cartao);
 			txt_tipo_cartao.setText(cardModel.getNomeCartao());
 
-			TextView txt_final_numero_cartao = (TextView) v.findViewById(ViewIds.txt_final_numero_cartao);
+			TextView txt_final_numero_cartao = (TextView) v.findViewById(R.id.txt_final_numero_cartao);
 
 			String number = cardModel.getNumeroCartao();
 			// The number needs at least four characters. Only the last four are kept, e.g.
 			// "5500001234567890" becomes "7890".
 			number = number.substring(number.length() - 4);
 
-			txt_final_numero_cartao.setText(context.getString(Strings.fatura_digital_final_cartao, number));
+			txt_final_numero_cartao.setText(context.getString(R.string.fatura_digital_final_cartao, number));
 
 			v.setOnClickListener(new OnClickListener() {
 
@@ -88,7 +86,7 @@ public class AdpListDesbloqueio {
 
 	private void configImgCards(View view, Cartoes card) {
 
-		ImageView img = (ImageView) view.findViewById(ViewIds.img_selecao_cartoes_id);
+		ImageView img = (ImageView) view.findViewById(R.id.img_selecao_cartoes_id);
 
 		StringBuilder sb = new StringBuilder();
 		sb.append("https://cards.example/imagens/");

@@ -40,10 +40,8 @@ import com.norlevik.utils.sync.ServicesCallBack;
 
 import java.util.List;
 
-import unnamed.AppResources.Layout2;
-import unnamed.AppResources.Strings;
-import unnamed.AppResources.ViewIds;
 import unnamed.Logger2;
+import unnamed.R;
 
 /**
  * Validates the CVV and card password with the server. It moves on to EFETIVACAO only when the
@@ -91,7 +89,7 @@ public class ConfirmarDesbloqueioDeCartaoFragment extends DesbloqueioDeCartaoBas
 
 	@Override
 	public View onCreateView(LayoutInflater arg0, ViewGroup arg1, Bundle arg2) {
-		View view = arg0.inflate(Layout2.fragment_confirmacao_desbloqueio_de_cartao, arg1, false);
+		View view = arg0.inflate(R.layout.fragment_confirmacao_desbloqueio_de_cartao, arg1, false);
 		return view;
 	}
 
@@ -102,17 +100,17 @@ public class ConfirmarDesbloqueioDeCartaoFragment extends DesbloqueioDeCartaoBas
 		// image all come from it.
 		cartao = callback.getSessionModel().getCartaoSelecionado();
 
-		ImageView imagemCartao = (ImageView) v.findViewById(ViewIds.desbloqueio_imagem_cartao);
-		TextView nomeCartao = (TextView) v.findViewById(ViewIds.desbloqueio_nome_cartao);
-		TextView finalCartao = (TextView) v.findViewById(ViewIds.desbloqueio_final_cartao);
+		ImageView imagemCartao = (ImageView) v.findViewById(R.id.desbloqueio_imagem_cartao);
+		TextView nomeCartao = (TextView) v.findViewById(R.id.desbloqueio_nome_cartao);
+		TextView finalCartao = (TextView) v.findViewById(R.id.desbloqueio_final_cartao);
 
 		configImg(imagemCartao, cartao);
 
 		nomeCartao.setText(cartao.getNomeCartao());
 		String n = cartao.getNumeroCartao().substring(cartao.getNumeroCartao().length() - 4);
-		finalCartao.setText(getActivity().getString(Strings.fatura_digital_final_cartao, n));
+		finalCartao.setText(getActivity().getString(R.string.fatura_digital_final_cartao, n));
 
-		ImageView cvvInfo = (ImageView) v.findViewById(ViewIds.desbloqueio_info_cvv);
+		ImageView cvvInfo = (ImageView) v.findViewById(R.id.desbloqueio_info_cvv);
 		cvvInfo.setOnClickListener(new OnClickListener() {
 
 			@Override
@@ -121,9 +119,9 @@ public class ConfirmarDesbloqueioDeCartaoFragment extends DesbloqueioDeCartaoBas
 			}
 		});
 
-		cvv = (EditTextAnimationHint) v.findViewById(ViewIds.desbloqueio_cvv);
-		senha_cartao = (EditText) v.findViewById(ViewIds.desbloqueio_senha_cartao);
-		continuar = (Button) v.findViewById(ViewIds.desbloqueio_continuar);
+		cvv = (EditTextAnimationHint) v.findViewById(R.id.desbloqueio_cvv);
+		senha_cartao = (EditText) v.findViewById(R.id.desbloqueio_senha_cartao);
+		continuar = (Button) v.findViewById(R.id.desbloqueio_continuar);
 
 		// One watcher instance is shared by both fields, so the button state is recomputed
 		// whenever either changes. It is added before the focus and keyboard watchers, so it runs
@@ -198,13 +196,13 @@ public class ConfirmarDesbloqueioDeCartaoFragment extends DesbloqueioDeCartaoBas
 			return;
 		}
 		
-		String s = getActivity().getString(Strings.desbloqueio_popup);
+		String s = getActivity().getString(R.string.desbloqueio_popup);
 
 		SpannableString spannableString = new SpannableString(s);
 		ClickableSpan clickableSpan = new ClickableSpan() {
 			@Override
 			public void onClick(View widget) {
-				String url = getString(Strings.url_peca_ja);
+				String url = getString(R.string.url_peca_ja);
 				Intent i = new Intent(Intent.ACTION_VIEW);
 				i.setData(Uri.parse(url));
 				startActivityForResult(i, 0);
@@ -220,7 +218,7 @@ public class ConfirmarDesbloqueioDeCartaoFragment extends DesbloqueioDeCartaoBas
 				Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 		dialog = new DialogBuilder(getActivity()).withTitle(-1).withCinzaTextButton(-1)
-				.withMessage(spannableString).withLaranjaTextButton(Strings.desbloqueio_ok_entendi)
+				.withMessage(spannableString).withLaranjaTextButton(R.string.desbloqueio_ok_entendi)
 				.withLaranjaListener(new OnClickListener() {
 
 					@Override
@@ -239,7 +237,7 @@ public class ConfirmarDesbloqueioDeCartaoFragment extends DesbloqueioDeCartaoBas
 
 		cvvDialog = FragmentDialog.newInstance(fragment);
 
-		cvvDialog.withLaranjaButton(Strings.desbloqueio_ok_entendi, new OnClickListener() {
+		cvvDialog.withLaranjaButton(R.string.desbloqueio_ok_entendi, new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				cvvDialog.dismiss();
@@ -366,7 +364,7 @@ public class ConfirmarDesbloqueioDeCartaoFragment extends DesbloqueioDeCartaoBas
 				// shown is the one the user sees. A missing block shows the generic error, while a
 				// code other than "00" shows that block's own message.
 				if (validacaoCvv == null) {
-					callback.showErrorMessage(Strings.desbloqueio_erro);
+					callback.showErrorMessage(R.string.desbloqueio_erro);
 				} else {
 
 					String cvv = validacaoCvv.getCodigo();
@@ -376,7 +374,7 @@ public class ConfirmarDesbloqueioDeCartaoFragment extends DesbloqueioDeCartaoBas
 					} else {
 
 						if (validacaoSenha == null) {
-							callback.showErrorMessage(Strings.desbloqueio_erro);
+							callback.showErrorMessage(R.string.desbloqueio_erro);
 						} else {
 
 							String senha = validacaoSenha.getCodigo();
@@ -386,7 +384,7 @@ public class ConfirmarDesbloqueioDeCartaoFragment extends DesbloqueioDeCartaoBas
 							} else {
 
 								if (desbloqueio == null) {
-									callback.showErrorMessage(Strings.desbloqueio_erro);
+									callback.showErrorMessage(R.string.desbloqueio_erro);
 								} else {
 
 									String d = desbloqueio.getCodigo();
@@ -415,17 +413,17 @@ public class ConfirmarDesbloqueioDeCartaoFragment extends DesbloqueioDeCartaoBas
 					if (corpoResposta != null) {
 						callback.showErrorMessage(corpoResposta.getMensagem());
 					} else {
-						callback.showErrorMessage(Strings.desbloqueio_erro);
+						callback.showErrorMessage(R.string.desbloqueio_erro);
 					}
 				} else {
-					callback.showErrorMessage(Strings.desbloqueio_erro);
+					callback.showErrorMessage(R.string.desbloqueio_erro);
 				}
 			}
 
 		} catch (Exception e) {
 			// A parse error or a null field, such as a missing status block, falls back to the
 			// generic error.
-			callback.showErrorMessage(Strings.desbloqueio_erro);
+			callback.showErrorMessage(R.string.desbloqueio_erro);
 			Logger2.logStackTrace(e);
 		}
 	}

@@ -14,11 +14,9 @@ import com.norlevik.utils.AdobeMobileUtils;
 import com.norlevik.utils.FacebookUtils;
 import com.norlevik.utils.Utils;
 
-import unnamed.AppResources.Layout2;
-import unnamed.AppResources.Strings;
-import unnamed.AppResources.ViewIds;
 import unnamed.CrashReporting;
 import unnamed.MenuManager;
+import unnamed.R;
 
 /**
  * Final screen of the unlock flow. next() returns EFETIVACAO itself, so there is no step after it.
@@ -35,7 +33,7 @@ public class EfetivacaoDesbloqueioDeCartaoFragment extends DesbloqueioDeCartaoBa
 	
 	@Override
 	public View onCreateView(LayoutInflater arg0, ViewGroup arg1, Bundle arg2) {
-		View view = arg0.inflate(Layout2.fragment_desbloqueio_de_cartao_efetivacao, arg1, false);
+		View view = arg0.inflate(R.layout.fragment_desbloqueio_de_cartao_efetivacao, arg1, false);
 		return view;
 	}
 
@@ -66,26 +64,26 @@ public class EfetivacaoDesbloqueioDeCartaoFragment extends DesbloqueioDeCartaoBa
 		// unlock twice.
 		if (savedInstanceState == null) {
 			FacebookUtils.logEvent("Desbloqueio de cartão > Efetivação", getActivity());
-			CrashReporting.trackEvent(getActivity().getString(Strings.adjust_desbloqueio_cartao));
+			CrashReporting.trackEvent(getActivity().getString(R.string.adjust_desbloqueio_cartao));
 		}
 	}
 
 	private void initalViews(View v) {
 		try {
 
-			linearInicio = (LinearLayout) v.findViewById(ViewIds.linearInicio);
+			linearInicio = (LinearLayout) v.findViewById(R.id.linearInicio);
 			linearInicio.setOnClickListener(this);
 
-			linearCadastrarFaturaDigital = (LinearLayout) v.findViewById(ViewIds.linearCadastrarFaturaDigital);
+			linearCadastrarFaturaDigital = (LinearLayout) v.findViewById(R.id.linearCadastrarFaturaDigital);
 			linearCadastrarFaturaDigital.setOnClickListener(this);
 
-			linearGoFaturaDigital = (LinearLayout) v.findViewById(ViewIds.linearGoFaturaDigital);
+			linearGoFaturaDigital = (LinearLayout) v.findViewById(R.id.linearGoFaturaDigital);
 
 			MenuManager menuManager = new MenuManager(getActivity());
 			// Without the "faturaDigital" action, both digital-invoice entries and their divider
 			// are hidden. linearGoFaturaDigital then gets no click listener.
 			if (!menuManager.isActionAvailable("faturaDigital")) {
-				vLinhaFaturaDigital = v.findViewById(ViewIds.vLinhaFaturaDigital);
+				vLinhaFaturaDigital = v.findViewById(R.id.vLinhaFaturaDigital);
 				vLinhaFaturaDigital.setVisibility(View.GONE);
 				linearGoFaturaDigital.setVisibility(View.GONE);
 				linearCadastrarFaturaDigital.setVisibility(View.GONE);
@@ -112,15 +110,15 @@ public class EfetivacaoDesbloqueioDeCartaoFragment extends DesbloqueioDeCartaoBa
 
 	@Override
 	public void onClick(View v) {
-		if (v.getId() == ViewIds.linearGoFaturaDigital) {
+		if (v.getId() == R.id.linearGoFaturaDigital) {
 			sendAnalyticsTag("DesbloqueioCartao_Efetivacao_FaturaDigital_ViaWarning",
 					"Desbloqueio de cartão > Fatura Digital > Via Warning efetivação");
 			irParaFaturaDigital();
-		} else if (v.getId() == ViewIds.linearCadastrarFaturaDigital) {
+		} else if (v.getId() == R.id.linearCadastrarFaturaDigital) {
 			sendAnalyticsTag("DesbloqueioCartao_Efetivacao_FaturaDigital_IrPara",
 					"Desbloqueio de cartão > Fatura Digital > Via Ir para");
 			irParaFaturaDigital();
-		} else if (v.getId() == ViewIds.linearInicio) {
+		} else if (v.getId() == R.id.linearInicio) {
 			irParaInicio();
 		}
 	}

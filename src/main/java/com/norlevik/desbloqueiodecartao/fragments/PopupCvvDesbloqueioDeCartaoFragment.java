@@ -5,8 +5,8 @@ import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import unnamed.R;
 
-import unnamed.AppResources.Layout2;
 
 /**
  * Content-only fragment for the CVV help popup. Its button and dismissal come from the
@@ -21,7 +21,7 @@ public class PopupCvvDesbloqueioDeCartaoFragment  extends Fragment{
 	@Override
 	public View onCreateView(LayoutInflater arg0, ViewGroup arg1, Bundle arg2) {
 		// Inflated without a parent, so no container layout params are applied to the root view.
-		View view = arg0.inflate(Layout2.fragment_popup_cvv_desbloqueio_cartao, null, false);
+		View view = arg0.inflate(R.layout.fragment_popup_cvv_desbloqueio_cartao, null, false);
 		return view;
 	}
 }

@@ -28,8 +28,8 @@ import java.util.ArrayList;
 
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserFactory;
+import unnamed.R;
 
-import unnamed.AppResources;
 
 /**
  * Card-unlock step that lists the cards to unlock. Picking a card stores it in the session model,
@@ -65,7 +65,7 @@ public class SelecaoCartoesDesbloqueioDeCartaoFragment extends
 			Bundle savedInstanceState) {
 		return inflater
 				.inflate(
-						AppResources.Layout2.fragment_selecao_cartoes_desbloqueio_de_cartao,
+						R.layout.fragment_selecao_cartoes_desbloqueio_de_cartao,
 						container, false);
 	}
 
@@ -75,14 +75,14 @@ public class SelecaoCartoesDesbloqueioDeCartaoFragment extends
 		configTitle();
 
 		listaCartoesComponent = (LinearLayout) view
-				.findViewById(AppResources.ViewIds.lista_cartoes_desbloqueio_id);
+				.findViewById(R.id.lista_cartoes_desbloqueio_id);
 
 		linearSemCartao = (LinearLayout) view
-				.findViewById(AppResources.ViewIds.linear_desbloqueio_sem_cartao);
+				.findViewById(R.id.linear_desbloqueio_sem_cartao);
 		linearSemCartao.setVisibility(View.GONE);
 
 		linearComCartao = (LinearLayout) view
-				.findViewById(AppResources.ViewIds.linear_desbloqueio_com_cartao);
+				.findViewById(R.id.linear_desbloqueio_com_cartao);
 		linearComCartao.setVisibility(View.GONE);
 
 	}
@@ -113,7 +113,7 @@ public class SelecaoCartoesDesbloqueioDeCartaoFragment extends
 
 	private void configTitle() {
 		getActivity().getActionBar()
-				.setTitle(AppResources.Strings.desbloqueio_de_cartao);
+				.setTitle(R.string.desbloqueio_de_cartao);
 	}
 
 	@Override
@@ -175,8 +175,8 @@ public class SelecaoCartoesDesbloqueioDeCartaoFragment extends
 			startActivityForResult(i, 0);
 
 			getActivity().overridePendingTransition(
-					AppResources.Drawable.slide_from_top,
-					AppResources.Drawable.style_no_animation);
+					R.drawable.slide_from_top,
+					R.drawable.style_no_animation);
 
 			getActivity().finish();
 
@@ -307,7 +307,7 @@ public class SelecaoCartoesDesbloqueioDeCartaoFragment extends
 			if (result.equalsIgnoreCase(OK)) {
 				callback.nextStep(next());
 			} else {
-				callback.showErrorMessage(AppResources.Strings.msg_erro_comunicacao);
+				callback.showErrorMessage(R.string.msg_erro_comunicacao);
 			}
 
 		}

@@ -23,10 +23,10 @@ import com.norlevik.views.TabbarMenu;
 import com.norlevik.views.TextIconView;
 import com.norlevik.views.widgets.SwitchButton;
 
-import unnamed.AppResources;
 import unnamed.Logger2;
 import unnamed.RateDialog;
 import unnamed.TokenFlowRouter;
+import unnamed.R;
 
 /**
  * Settings screen shown inside the menu drawer layout, as tab 4 of the tab bar.
@@ -69,7 +69,7 @@ public class FaceliftConfigurationActivity extends BaseMenuDrawerActivity {
         @Override
         public void onClick(View v) {
             TrackerUtil.registerAction(v.getContext(), "Configuracoes > Touch id");
-            SwitchButton sw = (SwitchButton) findViewById(AppResources.ViewIds.swDigitalAccess);
+            SwitchButton sw = (SwitchButton) findViewById(R.id.swDigitalAccess);
             // This row only flips the switch. onResume always hides the row, so the listener has
             // no effect while that stays so.
             sw.setChecked(!sw.isChecked());
@@ -98,7 +98,7 @@ public class FaceliftConfigurationActivity extends BaseMenuDrawerActivity {
         public void onClick(View v) {
             TrackerUtil.registerAction(v.getContext(), "Configuracoes > Foto");
             startActivity(new Intent(FaceliftConfigurationActivity.this, FaceliftPopupConfigurationActivity.class));
-            overridePendingTransition(AppResources.Anim.fade_in, AppResources.Anim.fade_out);
+            overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
         }
     };
 
@@ -106,43 +106,43 @@ public class FaceliftConfigurationActivity extends BaseMenuDrawerActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.Layout2.menulateral_activity);
+        setContentView(R.layout.menulateral_activity);
 
         // Inflated without a parent, so the root's XML layout attributes are not applied. addView
         // gives it the content_frame defaults.
-        View v = LayoutInflater.from(this).inflate(AppResources.Layout2.facelift_activity_configuration, null, false);
-        ViewGroup viewGroup = (ViewGroup) findViewById(AppResources.ViewIds.content_frame);
+        View v = LayoutInflater.from(this).inflate(R.layout.facelift_activity_configuration, null, false);
+        ViewGroup viewGroup = (ViewGroup) findViewById(R.id.content_frame);
         viewGroup.addView(v);
 
-        setTitle(getString(AppResources.Strings.fc_configuration_activity_label));
+        setTitle(getString(R.string.fc_configuration_activity_label));
         TrackerUtil.registerPageVerifyingInstanceState(this, savedInstanceState, "Configuracoes");
 
-        mRelativeLayout_ContainerProfilePlaceholder = (RelativeLayout) findViewById(AppResources.ViewIds.containerProfilePlaceholder);
-        mTextIconView_tivChangePhoto = (TextIconView) findViewById(AppResources.ViewIds.tivChangePhoto);
-        mCircleImageView_UserPicture = (CircleImageView) findViewById(AppResources.ViewIds.civProfile);
+        mRelativeLayout_ContainerProfilePlaceholder = (RelativeLayout) findViewById(R.id.containerProfilePlaceholder);
+        mTextIconView_tivChangePhoto = (TextIconView) findViewById(R.id.tivChangePhoto);
+        mCircleImageView_UserPicture = (CircleImageView) findViewById(R.id.civProfile);
 
-        findViewById(AppResources.ViewIds.containerItoken).setOnClickListener(itokenOnClickListener);
-        findViewById(AppResources.ViewIds.containerNotification).setOnClickListener(notificationOnClickListener);
-        findViewById(AppResources.ViewIds.containerFeedback).setOnClickListener(feedbackOnClickListener);
-        findViewById(AppResources.ViewIds.containerDigitalAccess).setOnClickListener(digitalAccessOnClickListener);
-        findViewById(AppResources.ViewIds.containerTerms).setOnClickListener(termsOnClickListener);
-        findViewById(AppResources.ViewIds.containerChangePhoto).setOnClickListener(changePhotoOnClickListener);
-        findViewById(AppResources.ViewIds.containerExit).setOnClickListener(exitOnClickListener);
+        findViewById(R.id.containerItoken).setOnClickListener(itokenOnClickListener);
+        findViewById(R.id.containerNotification).setOnClickListener(notificationOnClickListener);
+        findViewById(R.id.containerFeedback).setOnClickListener(feedbackOnClickListener);
+        findViewById(R.id.containerDigitalAccess).setOnClickListener(digitalAccessOnClickListener);
+        findViewById(R.id.containerTerms).setOnClickListener(termsOnClickListener);
+        findViewById(R.id.containerChangePhoto).setOnClickListener(changePhotoOnClickListener);
+        findViewById(R.id.containerExit).setOnClickListener(exitOnClickListener);
 
-        mTabbarMenu = (TabbarMenu) findViewById(AppResources.ViewIds.tabbar_menu);
+        mTabbarMenu = (TabbarMenu) findViewById(R.id.tabbar_menu);
         // Must match the index passed to setItemSelected in onResume, or the wrong tab appears
         // selected.
         configureMenuTabbar(4, mTabbarMenu);
 
-        TextView lastAccess = (TextView) findViewById(AppResources.ViewIds.tvLastAccess);
-        TextView tvName = (TextView) findViewById(AppResources.ViewIds.tvName);
+        TextView lastAccess = (TextView) findViewById(R.id.tvLastAccess);
+        TextView tvName = (TextView) findViewById(R.id.tvName);
 
         String lastLogin = LoginActivity.lastTimeEnter;
 
         // An empty last-login text shows the welcome string. Otherwise every "-" becomes "às",
         // e.g. "A - B" becomes "A às B".
         if (StringUtils.isEmpty(lastLogin)) {
-            lastAccess.setText(AppResources.Strings.bem_vindo);
+            lastAccess.setText(R.string.bem_vindo);
         } else {
             lastAccess.setText(String.format("\u00faltimo acesso: %s", lastLogin.replace("-", "\u00e0s")));
         }
@@ -174,14 +174,14 @@ public class FaceliftConfigurationActivity extends BaseMenuDrawerActivity {
 
         if (bitmap == null || mCircleImageView_UserPicture == null) {
             mRelativeLayout_ContainerProfilePlaceholder.setVisibility(View.VISIBLE);
-            mTextIconView_tivChangePhoto.setText(AppResources.Strings.icon_ico_outline_mais);
+            mTextIconView_tivChangePhoto.setText(R.string.icon_ico_outline_mais);
             if (mCircleImageView_UserPicture != null) {
                 mCircleImageView_UserPicture.setVisibility(View.INVISIBLE);
             }
         } else {
             mRelativeLayout_ContainerProfilePlaceholder.setVisibility(View.INVISIBLE);
             mCircleImageView_UserPicture.setVisibility(View.VISIBLE);
-            mTextIconView_tivChangePhoto.setText(AppResources.Strings.icon_ico_outline_educacao_uso_consc);
+            mTextIconView_tivChangePhoto.setText(R.string.icon_ico_outline_educacao_uso_consc);
         }
 
         mCircleImageView_UserPicture.setImageBitmap(bitmap);
@@ -205,10 +205,10 @@ public class FaceliftConfigurationActivity extends BaseMenuDrawerActivity {
             // additional cards.
             final int itokenVisibility = !ApplicationGeral.getInstance().isCredicard() && !cartaoAdicional ? View.VISIBLE : View.GONE;
 
-            findViewById(AppResources.ViewIds.containerItoken).setVisibility(itokenVisibility);
-            findViewById(AppResources.ViewIds.containerNotification).setVisibility(notificationVisibility);
-            findViewById(AppResources.ViewIds.containerFeedback).setVisibility(feedbackVisibility);
-            findViewById(AppResources.ViewIds.containerDigitalAccess).setVisibility(View.GONE);
+            findViewById(R.id.containerItoken).setVisibility(itokenVisibility);
+            findViewById(R.id.containerNotification).setVisibility(notificationVisibility);
+            findViewById(R.id.containerFeedback).setVisibility(feedbackVisibility);
+            findViewById(R.id.containerDigitalAccess).setVisibility(View.GONE);
         }
 
         mTabbarMenu.setItemSelected(4);

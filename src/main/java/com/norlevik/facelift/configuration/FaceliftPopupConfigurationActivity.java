@@ -13,8 +13,8 @@ import com.norlevik.views.CircleImageView;
 
 import java.io.ByteArrayOutputStream;
 
-import unnamed.AppResources;
 import unnamed.Logger2;
+import unnamed.R;
 
 /**
  * Lets the user pick, take or remove a profile photo. The photo field mirrors the stored image and
@@ -27,13 +27,13 @@ public class FaceliftPopupConfigurationActivity extends BaseMenuDrawerActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.Layout.facelift_activity_popup_configuration);
-        findViewById(AppResources.ViewIds.containerPhotoAlbum).setOnClickListener(photoAlbumOnClickListener);
-        findViewById(AppResources.ViewIds.containerTakePhoto).setOnClickListener(takePhotoOnClickListener);
-        findViewById(AppResources.ViewIds.containerRemovePhoto).setOnClickListener(removePhotoOnClickListener);
-        findViewById(AppResources.ViewIds.container_popup_configuration).setOnClickListener(closeOnClickListener);
-        findViewById(AppResources.ViewIds.tivClose).setOnClickListener(closeOnClickListener);
-        ivPhoto = (CircleImageView) findViewById(AppResources.ViewIds.ivPhoto);
+        setContentView(R.layout.facelift_activity_popup_configuration);
+        findViewById(R.id.containerPhotoAlbum).setOnClickListener(photoAlbumOnClickListener);
+        findViewById(R.id.containerTakePhoto).setOnClickListener(takePhotoOnClickListener);
+        findViewById(R.id.containerRemovePhoto).setOnClickListener(removePhotoOnClickListener);
+        findViewById(R.id.container_popup_configuration).setOnClickListener(closeOnClickListener);
+        findViewById(R.id.tivClose).setOnClickListener(closeOnClickListener);
+        ivPhoto = (CircleImageView) findViewById(R.id.ivPhoto);
         // The stored image may be null; the image from the layout then stays in place.
         photo = getImageForUser(getApplicationContext());
         if (photo != null)
@@ -66,7 +66,7 @@ public class FaceliftPopupConfigurationActivity extends BaseMenuDrawerActivity {
         public void onClick(View v) {
             finish();
             // Called after finish so that the fades replace the default closing animation.
-            overridePendingTransition(AppResources.Anim.fade_in, AppResources.Anim.fade_out_fast);
+            overridePendingTransition(R.anim.fade_in, R.anim.fade_out_fast);
         }
     };
 
@@ -81,8 +81,8 @@ public class FaceliftPopupConfigurationActivity extends BaseMenuDrawerActivity {
 
     private void configVisibilityViews() {
         int visibility = (photo==null?View.GONE:View.VISIBLE);
-        findViewById(AppResources.ViewIds.ivPhoto).setVisibility(visibility);
-        findViewById(AppResources.ViewIds.containerRemovePhoto).setVisibility(visibility);
+        findViewById(R.id.ivPhoto).setVisibility(visibility);
+        findViewById(R.id.containerRemovePhoto).setVisibility(visibility);
     }
 
     @Override

@@ -10,8 +10,8 @@ import android.widget.TextView;
 
 import com.norlevik.utils.BaseMenuDrawerActivity;
 import com.norlevik.views.TabbarMenu;
+import unnamed.R;
 
-import unnamed.AppResources;
 
 /**
  * Classe responsavel por subir uma activity com o Error Lift. Exibe
@@ -90,39 +90,39 @@ public class FaceliftErroActivity extends BaseMenuDrawerActivity {
 
 		// The menu drawer layout is the base. The error layout is inflated separately and added to
 		// content_frame, so the drawer and tabbar stay around the error content.
-		setContentView(AppResources.Layout.menulateral_activity);
+		setContentView(R.layout.menulateral_activity);
 
 		// Adiciona o layout de erro ao container de conteudo
-		View view = LayoutInflater.from(this).inflate(AppResources.Layout.facelift_activity_error, null,
+		View view = LayoutInflater.from(this).inflate(R.layout.facelift_activity_error, null,
 				false);
-		((ViewGroup) findViewById(AppResources.ViewIds.content_frame)).addView(view);
+		((ViewGroup) findViewById(R.id.content_frame)).addView(view);
 
 		// Tabbar
-		TabbarMenu tabbar = (TabbarMenu) findViewById(AppResources.ViewIds.tabbar_menu);
+		TabbarMenu tabbar = (TabbarMenu) findViewById(R.id.tabbar_menu);
 
 		// Seleciona item da tabbar
 		int item = this.getIntent().getIntExtra(EXTRA_TABBAR_ITEM, 1);
 		// Without EXTRA_TABBAR_ITEM, item 1 is selected.
 		configureMenuTabbar(item, tabbar);
 
-		findViewById(AppResources.ViewIds.error_button_tentar_novamente).setOnClickListener(
+		findViewById(R.id.error_button_tentar_novamente).setOnClickListener(
 				new TentarNovamenteClickListener());
 
 		// Em caso de erro de rede
 		if (TYPE_NETWORK.equals(this.getIntent().getStringExtra(EXTRA_TYPE))) {
-			((TextView) findViewById(AppResources.ViewIds.error_text_icon))
-					.setText(AppResources.Strings.icon_ico_outline_conexao);
-			((TextView) findViewById(AppResources.ViewIds.error_text_titulo))
-					.setText(AppResources.Strings.fl_error_titulo_rede);
-			((TextView) findViewById(AppResources.ViewIds.error_text_subtitulo))
-					.setText(AppResources.Strings.fl_error_subtitulo_rede);
+			((TextView) findViewById(R.id.error_text_icon))
+					.setText(R.string.icon_ico_outline_conexao);
+			((TextView) findViewById(R.id.error_text_titulo))
+					.setText(R.string.fl_error_titulo_rede);
+			((TextView) findViewById(R.id.error_text_subtitulo))
+					.setText(R.string.fl_error_subtitulo_rede);
 		} else {
-			((TextView) findViewById(AppResources.ViewIds.error_text_icon))
-					.setText(AppResources.Strings.icon_ico_outline_exclamacao);
-			((TextView) findViewById(AppResources.ViewIds.error_text_titulo))
-					.setText(AppResources.Strings.fl_error_titulo_generico);
-			((TextView) findViewById(AppResources.ViewIds.error_text_subtitulo))
-					.setText(AppResources.Strings.fl_error_subtitulo_generico);
+			((TextView) findViewById(R.id.error_text_icon))
+					.setText(R.string.icon_ico_outline_exclamacao);
+			((TextView) findViewById(R.id.error_text_titulo))
+					.setText(R.string.fl_error_titulo_generico);
+			((TextView) findViewById(R.id.error_text_subtitulo))
+					.setText(R.string.fl_error_subtitulo_generico);
 		}
 		
 		// Defaults to false when the extra is absent, for example in an intent not built by the

@@ -12,8 +12,8 @@ import com.norlevik.utils.TrackerUtil;
 import com.norlevik.views.TextIconView;
 
 import java.util.List;
+import unnamed.R;
 
-import unnamed.AppResources;
 
 /**
  * {@link BaseAdapter} de uma fatura.
@@ -55,19 +55,19 @@ public class DetalheFaturaAdapter extends BaseAdapter {
 
 		switch (mItems.get(position).getType()) {
 		case TITLE:
-			view = mInflater.inflate(AppResources.Layout.detalhe_fatura_item_title, null);
+			view = mInflater.inflate(R.layout.detalhe_fatura_item_title, null);
 
 			TextIconView txtItensFaturaIconView = (TextIconView) view
-					.findViewById(AppResources.ViewIds.txt_fatura_icon_view);
+					.findViewById(R.id.txt_fatura_icon_view);
 
 			if (item.getIcon() != null) {
 				txtItensFaturaIconView.setText(item.getIcon().intValue());
 			} else
 				txtItensFaturaIconView.setVisibility(View.GONE);
 
-			((TextView) view.findViewById(AppResources.ViewIds.txt_fatura_title))
+			((TextView) view.findViewById(R.id.txt_fatura_title))
 					.setText(item.getTitle());
-			((TextView) view.findViewById(AppResources.ViewIds.txt_fatura_range_date))
+			((TextView) view.findViewById(R.id.txt_fatura_range_date))
 					.setText(item.getDate());
 			
 			// Only rows whose title contains the detalhe_fatura_lancamentos text are tracked.
@@ -77,7 +77,7 @@ public class DetalheFaturaAdapter extends BaseAdapter {
 				@Override
 				public void onClick(View v) {
 					if(item.getTitle().toString().contains(
-							v.getContext().getString(AppResources.Strings.detalhe_fatura_lancamentos))) {					
+							v.getContext().getString(R.string.detalhe_fatura_lancamentos))) {					
 						TrackerUtil.registerAction(v.getContext(), "Pg_Fatura_lancamentos");
 					}
 				}
@@ -88,10 +88,10 @@ public class DetalheFaturaAdapter extends BaseAdapter {
 
 		case TITLE_WHITE_BACKGROUND:
 			view = mInflater.inflate(
-					AppResources.Layout.detalhe_fatura_item_title_white_background, null);
+					R.layout.detalhe_fatura_item_title_white_background, null);
 
 			TextIconView icview = (TextIconView) view
-					.findViewById(AppResources.ViewIds.txt_fatura_icon_view);
+					.findViewById(R.id.txt_fatura_icon_view);
 
 			if (item.getIcon() != null) {
 				icview.setVisibility(View.VISIBLE);
@@ -99,36 +99,36 @@ public class DetalheFaturaAdapter extends BaseAdapter {
 			} else
 				icview.setVisibility(View.GONE);
 
-			((TextView) view.findViewById(AppResources.ViewIds.txt_fatura_title))
+			((TextView) view.findViewById(R.id.txt_fatura_title))
 					.setText(item.getTitle());
-			((TextView) view.findViewById(AppResources.ViewIds.txt_fatura_range_date))
+			((TextView) view.findViewById(R.id.txt_fatura_range_date))
 					.setText(item.getDate());
 
 			break;
 
 		case SUBTITLE:
-			view = mInflater.inflate(AppResources.Layout.detalhe_fatura_item_subtitle, null);
+			view = mInflater.inflate(R.layout.detalhe_fatura_item_subtitle, null);
 
 			TextView txtTitle = (TextView) view
-					.findViewById(AppResources.ViewIds.txt_fatura_title);
+					.findViewById(R.id.txt_fatura_title);
 			txtTitle.setText(item.getTitle());
 			// The bold style is derived from the current typeface so that its family is kept.
 			txtTitle.setTypeface(Typeface.create(txtTitle.getTypeface(), Typeface.BOLD));
 			break;
 
 		case DIVIDER:
-			view = mInflater.inflate(AppResources.Layout.detalhe_fatura_item_divider, null);
+			view = mInflater.inflate(R.layout.detalhe_fatura_item_divider, null);
 			break;
 		case WHITE_SPACE:
-			view = mInflater.inflate(AppResources.Layout.detalhe_fatura_item_white_space,
+			view = mInflater.inflate(R.layout.detalhe_fatura_item_white_space,
 					null);
 			break;
 		case EMPTY:
-			view = mInflater.inflate(AppResources.Layout.detalhe_fatura_item_empty, null);
+			view = mInflater.inflate(R.layout.detalhe_fatura_item_empty, null);
 			break;
 
 		case ACTION_FOOTER:
-			view = mInflater.inflate(AppResources.Layout.detalhe_fatura_item_action_footer,
+			view = mInflater.inflate(R.layout.detalhe_fatura_item_action_footer,
 					null);
 			// onClickFooter is read when the row is built, so setOnClickFooter must run before the
 			// list renders. If it is null, the footer row has no click action.
@@ -137,23 +137,23 @@ public class DetalheFaturaAdapter extends BaseAdapter {
 			break;
 
 		case ITEM_LIST:
-			view = mInflater.inflate(AppResources.Layout.detalhe_fatura_item_lancamento, null);
+			view = mInflater.inflate(R.layout.detalhe_fatura_item_lancamento, null);
 
 			TextView textViewDate = (TextView) view
-					.findViewById(AppResources.ViewIds.txt_fatura_date);
+					.findViewById(R.id.txt_fatura_date);
 			TextView textViewSubDate = (TextView) view
-					.findViewById(AppResources.ViewIds.txt_fatura_subdate);
+					.findViewById(R.id.txt_fatura_subdate);
 			TextView textViewValue = (TextView) view
-					.findViewById(AppResources.ViewIds.txt_fatura_range_lancamento_value);
+					.findViewById(R.id.txt_fatura_range_lancamento_value);
 			TextView textViewSubValue = (TextView) view
-					.findViewById(AppResources.ViewIds.txt_fatura_subvalue);
+					.findViewById(R.id.txt_fatura_subvalue);
 			TextView textViewTitle = (TextView) view
-					.findViewById(AppResources.ViewIds.txt_fatura_title);
+					.findViewById(R.id.txt_fatura_title);
 			TextView textViewSubTitle = (TextView) view
-					.findViewById(AppResources.ViewIds.txt_fatura_subtitle);
+					.findViewById(R.id.txt_fatura_subtitle);
 
 			TextIconView txtFaturaIconView = (TextIconView) view
-					.findViewById(AppResources.ViewIds.txt_fatura_icon_view);
+					.findViewById(R.id.txt_fatura_icon_view);
 
 			if (item.getIcon() != null) {
 				txtFaturaIconView.setText(item.getIcon().intValue());
@@ -177,7 +177,7 @@ public class DetalheFaturaAdapter extends BaseAdapter {
 				textViewTitle.setTypeface(Typeface.create(textViewTitle.getTypeface(), Typeface.BOLD));
 			}
 			if (item.isUseDefaultAppColor())
-				textViewTitle.setTextColor(view.getContext().getResources().getColor(AppResources.ColorIds.facelift_default_color));
+				textViewTitle.setTextColor(view.getContext().getResources().getColor(R.color.facelift_default_color));
 
 			textViewSubTitle.setText(item.getSubtitle());
 			if (item.getSubtitle() == null)
@@ -190,7 +190,7 @@ public class DetalheFaturaAdapter extends BaseAdapter {
 			// applied below overrides the green when isUseDefaultAppColor is set.
 			if (textViewValue.getText().toString().contains("-"))
 				textViewValue.setTextColor(view.getContext().getResources()
-						.getColor(AppResources.ColorIds.verde_6fa249));
+						.getColor(R.color.verde_6fa249));
 			
 
 			if (item.isBoldValue()) {
@@ -204,7 +204,7 @@ public class DetalheFaturaAdapter extends BaseAdapter {
 				}
 
 			if (item.isUseDefaultAppColor())
-				textViewValue.setTextColor(view.getContext().getResources().getColor(AppResources.ColorIds.facelift_default_color));
+				textViewValue.setTextColor(view.getContext().getResources().getColor(R.color.facelift_default_color));
 
 			textViewSubValue.setText(item.getSubvalue());
 			if (item.getSubvalue() == null)

@@ -23,8 +23,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.AppResources;
 import unnamed.ContentInitializer;
+import unnamed.R;
 
 /**
  * Shows one invoice as a list, with a CardFatura header for non-additional cards. Data arrives
@@ -59,7 +59,7 @@ public class DetalheFaturaFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		return inflater.inflate(
-				AppResources.Layout.facelift_fragment_detalhe_fatura, container,
+				R.layout.facelift_fragment_detalhe_fatura, container,
 				false);
 	}
 
@@ -67,7 +67,7 @@ public class DetalheFaturaFragment extends Fragment {
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 		mViewCreated = true;
-		mListView = (ListView) view.findViewById(AppResources.ViewIds.listView);
+		mListView = (ListView) view.findViewById(R.id.listView);
 		mListView.setOnScrollListener(new OnScrollListenerTracker());
 
 		// Restored values fill only fields that are still null, so values passed through the
@@ -112,9 +112,9 @@ public class DetalheFaturaFragment extends Fragment {
 			// With RESULT_OK, data must not be null. Each flag selects its own message, and with
 			// neither flag set nothing is shown.
 			if (data.getBooleanExtra("naoHaBoleto", false)) {
-				showErroNaoHaBoleto(getString(AppResources.Strings.msg_erro_generica));
+				showErroNaoHaBoleto(getString(R.string.msg_erro_generica));
 			} else if(data.getBooleanExtra("erro422Boleto", false)){
-				showErroNaoHaBoleto(getString(AppResources.Strings.fl_error_cortina_boleto_422));
+				showErroNaoHaBoleto(getString(R.string.fl_error_cortina_boleto_422));
 			}
 		}
 	}
@@ -229,10 +229,10 @@ public class DetalheFaturaFragment extends Fragment {
 		// asks for confirmation, and only the positive button goes on to payment.
 		if (mFaturaResumoModel != null && mFaturaResumoModel.isDebitoAutomatico()) {
 			// em débito automático
-			showDialogConfirmStartPagamentoActivity(AppResources.Strings.fl_fatura_em_debito_automatico);
+			showDialogConfirmStartPagamentoActivity(R.string.fl_fatura_em_debito_automatico);
 		} else if (mFaturaProxima != null && mFaturaProxima.isFaturaAnteriorPaga()) {
 			// pagamento duplicado
-			showDialogConfirmStartPagamentoActivity(AppResources.Strings.fl_fatura_ja_foi_paga);
+			showDialogConfirmStartPagamentoActivity(R.string.fl_fatura_ja_foi_paga);
 		} else {
 			// sem alertas
 			startPagamentoActivity();
@@ -242,7 +242,7 @@ public class DetalheFaturaFragment extends Fragment {
 	private void showDialogConfirmStartPagamentoActivity(int msg) {
 		String message = getActivity().getString(msg);
 		String buttonPositive = getActivity().getString(
-				AppResources.Strings.fl_fatura_gerar_codigo);
+				R.string.fl_fatura_gerar_codigo);
 		Runnable trackerPositive = new Runnable()  {
 			@Override
 			public void run() {
@@ -250,7 +250,7 @@ public class DetalheFaturaFragment extends Fragment {
 			}
 		};
 		String buttonNegative = getActivity().getString(
-				AppResources.Strings.cancelar_menu);
+				R.string.cancelar_menu);
 		
 		// The positive button starts payment; the negative button has no action attached.
 		DialogUtis.alertDialogConfirm(getActivity(), -1, null, message, buttonPositive, trackerPositive, buttonNegative, null);

@@ -10,8 +10,8 @@ import com.norlevik.utils.Utils;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.AppResources;
 import unnamed.ReflectionHelper;
+import unnamed.R;
 
 /**
  * Builds the flat list of rows for the invoice detail screen from a DetalheFaturaDataProvider.
@@ -99,10 +99,10 @@ public class DetalheFaturaListBuilder extends ListBuilderAbs
         }
 
         String header = mProvider.isFaturaFechada ( )
-                ? mContext.getString ( AppResources.Aux.fatura_fechada )
-                : mContext.getString ( AppResources.Aux.fatura_aberta );
+                ? mContext.getString ( R.string.fatura_fechada )
+                : mContext.getString ( R.string.fatura_aberta );
 
-        String subHeader = mContext.getString ( AppResources.Aux.detalhe_fatura_vencimento, mProvider.getDateVencimentoFatura ( ) );
+        String subHeader = mContext.getString ( R.string.detalhe_fatura_vencimento, mProvider.getDateVencimentoFatura ( ) );
 
         addTitleWhiteBackground ( header, subHeader ) ;
 
@@ -126,20 +126,20 @@ public class DetalheFaturaListBuilder extends ListBuilderAbs
         }
 
         String title = mProvider.isAdicional ( )
-                ? mContext.getString ( AppResources.Aux.detalhe_fatura_resumo_fatura_adicional )
-                : mContext.getString ( AppResources.Aux.detalhe_fatura_resumo_fatura ) ;
+                ? mContext.getString ( R.string.detalhe_fatura_resumo_fatura_adicional )
+                : mContext.getString ( R.string.detalhe_fatura_resumo_fatura ) ;
 
-        addTitle ( AppResources.Aux.icon_ico_outline_fatura, title, mProvider.getDateAberturaFatura ( ), mProvider.getDateFechamentoFatura ( ) );
+        addTitle ( R.drawable.icon_ico_outline_fatura, title, mProvider.getDateAberturaFatura ( ), mProvider.getDateFechamentoFatura ( ) );
 
         // An additional card never shows the previous balance, the charges line or the invoice
         // total. It shows only national and international amounts.
         if ( mProvider.isAdicional ( ) == false )
         {
-            addLancamento ( null, mContext.getString ( AppResources.Aux.detalhe_fatura_saldo_fatura_anterior ),
+            addLancamento ( null, mContext.getString ( R.string.detalhe_fatura_saldo_fatura_anterior ),
                             firstNonNull ( mProvider.getValueSaldoFaturaAnterior ( ), 0.0d ) );
         }
 
-        addLancamento ( null, mContext.getString ( AppResources.Aux.detalhe_fatura_lancamentos_nacionais ),
+        addLancamento ( null, mContext.getString ( R.string.detalhe_fatura_lancamentos_nacionais ),
                         firstNonNull ( mProvider.getValueLancamentosNacionais ( ), 0.0d ) );
 
         // When a dollar value is present it is shown in the dollar column, with null in the real
@@ -147,22 +147,22 @@ public class DetalheFaturaListBuilder extends ListBuilderAbs
         if ( mProvider.getValueLancamentosInternacionaisDolar ( ) != null )
         {
             addLancamento ( null ,
-                            mContext.getString ( AppResources.Aux.detalhe_fatura_lancamentos_internacionais ) ,
+                            mContext.getString ( R.string.detalhe_fatura_lancamentos_internacionais ) ,
                             null,
                             firstNonNull ( mProvider.getValueLancamentosInternacionaisDolar ( ), 0.0d ) ) ;
         }
         else
         {
-            addLancamento ( null, mContext.getString ( AppResources.Aux.detalhe_fatura_lancamentos_internacionais ),
+            addLancamento ( null, mContext.getString ( R.string.detalhe_fatura_lancamentos_internacionais ),
                             firstNonNull ( mProvider.getValueLancamentosInternacionais ( ), 0.0d ) );
         }
 
         if ( mProvider.isAdicional ( ) == false )
         {
-            addLancamento ( null, mContext.getString ( AppResources.Aux.detalhe_fatura_encargos_e_servicos ),
+            addLancamento ( null, mContext.getString ( R.string.detalhe_fatura_encargos_e_servicos ),
                             firstNonNull ( mProvider.getValueEncargosEServicos ( ), 0.0d ) );
 
-            addSubTotal ( mContext.getString ( AppResources.Aux.detalhe_fatura_total_dessa_fatura ), null,
+            addSubTotal ( mContext.getString ( R.string.detalhe_fatura_total_dessa_fatura ), null,
                           firstNonNull ( mProvider.getValueTotalFatura ( ), 0.0d ) );
         }
 
@@ -171,7 +171,7 @@ public class DetalheFaturaListBuilder extends ListBuilderAbs
 
     private boolean addLancamentos ( )
     {
-        addTitle ( AppResources.Aux.icon_ico_outline_extrato_lancamentos, mContext.getString ( AppResources.Aux.detalhe_fatura_lancamentos ) );
+        addTitle ( R.drawable.icon_ico_outline_extrato_lancamentos, mContext.getString ( R.string.detalhe_fatura_lancamentos ) );
 
         boolean isZerada              = mProvider.isFaturaZerada() ;
         boolean isFechada             = mProvider.isFaturaFechada ( ) ;
@@ -385,10 +385,10 @@ public class DetalheFaturaListBuilder extends ListBuilderAbs
             return false ;
         }
 
-        addSubTitle ( mContext.getString ( AppResources.Aux.detalhe_fatura_saldo_fatura_anterior ) );
+        addSubTitle ( mContext.getString ( R.string.detalhe_fatura_saldo_fatura_anterior ) );
 
         // The en dash fills the date column of the previous-total row.
-        addLancamento ( "\u2013", mContext.getString ( AppResources.Aux.detalhe_fatura_total_fatura_anterior ), valueTotalFaturaAnterior );
+        addLancamento ( "\u2013", mContext.getString ( R.string.detalhe_fatura_total_fatura_anterior ), valueTotalFaturaAnterior );
 
         for ( int i = 0; i < countPagamentosRealizados; i++ )
         {
@@ -399,11 +399,11 @@ public class DetalheFaturaListBuilder extends ListBuilderAbs
             // them.
             if ( StringUtils.isNotEmpty ( dataPagamento ) )
             {
-            	addLancamento ( dataPagamento, mContext.getString ( AppResources.Aux.detalhe_fatura_pagamento_realizado ), valorPagamento );
+            	addLancamento ( dataPagamento, mContext.getString ( R.string.detalhe_fatura_pagamento_realizado ), valorPagamento );
             }
         }
 
-        addSubTotal ( mContext.getString ( AppResources.Aux.detalhe_fatura_saldo_fatura ), null, valueSaldoFaturaAnterior );
+        addSubTotal ( mContext.getString ( R.string.detalhe_fatura_saldo_fatura ), null, valueSaldoFaturaAnterior );
 
         return true ;
     }
@@ -417,7 +417,7 @@ public class DetalheFaturaListBuilder extends ListBuilderAbs
             return false ;
         }
 
-        addSubTitle ( mContext.getString ( AppResources.Aux.detalhe_fatura_lancamentos_nacionais ) ) ;
+        addSubTitle ( mContext.getString ( R.string.detalhe_fatura_lancamentos_nacionais ) ) ;
 
         int countCartoesComLancamentos = 0;
         // Cards with no entries are skipped. A blank row goes between card blocks but not before
@@ -456,15 +456,15 @@ public class DetalheFaturaListBuilder extends ListBuilderAbs
             // additional card's own view gets an empty label.
             if (!mProvider.isAdicional ()) {
                 if (mProvider.isAdicionalCartoesLancamentosNacionais(i)) {
-                    titular = mContext.getString(AppResources.Aux.detalhe_fatura_adicional);
+                    titular = mContext.getString(R.string.detalhe_fatura_adicional);
                 } else {
-                    titular = mContext.getString(AppResources.Aux.detalhe_fatura_titular);
+                    titular = mContext.getString(R.string.detalhe_fatura_titular);
                 }
             }
             Double valueTotalCartoesLancamentosNacionais =
                     mProvider.getTotalCartoesLancamentosNacionais ( i ) ;
 
-            addSubTotal ( mContext.getString ( AppResources.Aux.detalhe_fatura_lancamentos_nacionais ),
+            addSubTotal ( mContext.getString ( R.string.detalhe_fatura_lancamentos_nacionais ),
                           titular, valueTotalCartoesLancamentosNacionais ) ;
         }
 
@@ -480,8 +480,8 @@ public class DetalheFaturaListBuilder extends ListBuilderAbs
         if ( countCartoesComLancamentos > 1 )
         {
             Double valueTotalLancamentosNacionais = mProvider.getValueTotalLancamentosNacionais ( ) ;
-            addSubTotal ( mContext.getString ( AppResources.Aux.detalhe_fatura_total_lancamentos_nacionais ),
-                          mContext.getString ( AppResources.Aux.detalhe_fatura_adicional_titular ),
+            addSubTotal ( mContext.getString ( R.string.detalhe_fatura_total_lancamentos_nacionais ),
+                          mContext.getString ( R.string.detalhe_fatura_adicional_titular ),
                           valueTotalLancamentosNacionais ) ;
         }
 
@@ -497,7 +497,7 @@ public class DetalheFaturaListBuilder extends ListBuilderAbs
             return false ;
         }
 
-        addSubTitle ( mContext.getString ( AppResources.Aux.detalhe_fatura_lancamentos_internacionais ) ) ;
+        addSubTitle ( mContext.getString ( R.string.detalhe_fatura_lancamentos_internacionais ) ) ;
 
         int countCartoesComLancamentos = 0;
         for ( int i = 0; i < countCartoesLancamentosInternacionais; i++ )
@@ -539,7 +539,7 @@ public class DetalheFaturaListBuilder extends ListBuilderAbs
             {
             	addLancamento (
             			null,
-            			mContext.getString ( AppResources.Aux.detalhe_fatura_total_retiradas_exterior ),
+            			mContext.getString ( R.string.detalhe_fatura_total_retiradas_exterior ),
             			totalRetiradasExterior
             			) ;
             }
@@ -549,7 +549,7 @@ public class DetalheFaturaListBuilder extends ListBuilderAbs
             {
             	addLancamento (
             			null,
-            			mContext.getString ( AppResources.Aux.detalhe_fatura_total_transacoes_internacionais ),
+            			mContext.getString ( R.string.detalhe_fatura_total_transacoes_internacionais ),
             			totalTransacoesInternacionais
             			) ;
             }
@@ -559,7 +559,7 @@ public class DetalheFaturaListBuilder extends ListBuilderAbs
             {
             	addLancamento (
             			null,
-            			mContext.getString ( AppResources.Aux.detalhe_fatura_repasse_iof ),
+            			mContext.getString ( R.string.detalhe_fatura_repasse_iof ),
             			repasseIOF
             			) ;
             }
@@ -569,7 +569,7 @@ public class DetalheFaturaListBuilder extends ListBuilderAbs
             {
             	addLancamento (
             			null,
-            			mContext.getString ( AppResources.Aux.detalhe_fatura_dolar_conversao ),
+            			mContext.getString ( R.string.detalhe_fatura_dolar_conversao ),
             			dolarConversao
             			) ;
             }
@@ -577,9 +577,9 @@ public class DetalheFaturaListBuilder extends ListBuilderAbs
             String titular = "";
             if (!mProvider.isAdicional ()) {
                 if (mProvider.isAdicionalCartoesLancamentosInternacionais(i)) {
-                    titular = mContext.getString(AppResources.Aux.detalhe_fatura_adicional);
+                    titular = mContext.getString(R.string.detalhe_fatura_adicional);
                 } else {
-                    titular = mContext.getString(AppResources.Aux.detalhe_fatura_titular);
+                    titular = mContext.getString(R.string.detalhe_fatura_titular);
                 }
             }
             Double valueTotalCartoesLancamentosInternacionais = mProvider.getTotalCartoesLancamentosInternacionais ( i ) ;
@@ -588,12 +588,12 @@ public class DetalheFaturaListBuilder extends ListBuilderAbs
             if ( mProvider.isAdicional ( ) )
             {
             	Double valueTotalCartoesLancamentosInternacionaisDolar = mProvider.getTotalCartoesLancamentosInternacionaisDolar ( i ) ;
-            	addSubTotal ( mContext.getString ( AppResources.Aux.detalhe_fatura_lancamentos_internacionais ),
+            	addSubTotal ( mContext.getString ( R.string.detalhe_fatura_lancamentos_internacionais ),
                         titular, null, valueTotalCartoesLancamentosInternacionaisDolar ) ;
             }
             else
             {
-            	addSubTotal ( mContext.getString ( AppResources.Aux.detalhe_fatura_lancamentos_internacionais ),
+            	addSubTotal ( mContext.getString ( R.string.detalhe_fatura_lancamentos_internacionais ),
                         titular, valueTotalCartoesLancamentosInternacionais ) ;
             }
         }
@@ -607,8 +607,8 @@ public class DetalheFaturaListBuilder extends ListBuilderAbs
         if ( countCartoesComLancamentos > 1 )
         {
             Double valueTotalLancamentosInternacionais = mProvider.getValueTotalLancamentosInternacionais ( ) ;
-            addSubTotal ( mContext.getString ( AppResources.Aux.detalhe_fatura_total_lancamentos_nacionais ),
-                    mContext.getString ( AppResources.Aux.detalhe_fatura_adicional_titular ),
+            addSubTotal ( mContext.getString ( R.string.detalhe_fatura_total_lancamentos_nacionais ),
+                    mContext.getString ( R.string.detalhe_fatura_adicional_titular ),
                     valueTotalLancamentosInternacionais ) ;
         }
 
@@ -624,7 +624,7 @@ public class DetalheFaturaListBuilder extends ListBuilderAbs
             return false ;
         }
 
-        addSubTitle ( mContext.getString ( AppResources.Aux.detalhe_fatura_encargos_e_servicos ) ) ;
+        addSubTitle ( mContext.getString ( R.string.detalhe_fatura_encargos_e_servicos ) ) ;
 
         for ( int i = 0; i < countEncargosEServicos; i++ )
         {
@@ -637,7 +637,7 @@ public class DetalheFaturaListBuilder extends ListBuilderAbs
 
         Double valueTotalEncargosEServicos = mProvider.getValueTotalEncargosEServicos ( ) ;
 
-        addSubTotal ( mContext.getString ( AppResources.Aux.detalhe_fatura_total_encargos_e_servicos ), null, valueTotalEncargosEServicos ) ;
+        addSubTotal ( mContext.getString ( R.string.detalhe_fatura_total_encargos_e_servicos ), null, valueTotalEncargosEServicos ) ;
 
         return true ;
     }
@@ -655,7 +655,7 @@ public class DetalheFaturaListBuilder extends ListBuilderAbs
             return false ;
         }
 
-        addSubTitle ( mContext.getString ( AppResources.Aux.detalhe_fatura_carga_recarga_moeda_estrangeira ) ) ;
+        addSubTitle ( mContext.getString ( R.string.detalhe_fatura_carga_recarga_moeda_estrangeira ) ) ;
 
         for ( int i = 0; i < countCargaRecargaMoedaEstrangeira; i++ )
         {
@@ -683,7 +683,7 @@ public class DetalheFaturaListBuilder extends ListBuilderAbs
             return false ;
         }
 
-        addSubTitle ( mContext.getString ( AppResources.Aux.detalhe_fatura_compras_prazo_superior_40_dias ) ) ;
+        addSubTitle ( mContext.getString ( R.string.detalhe_fatura_compras_prazo_superior_40_dias ) ) ;
 
         for ( int i = 0; i < countComprasPrazoSuperior40Dias; i++ )
         {
@@ -710,7 +710,7 @@ public class DetalheFaturaListBuilder extends ListBuilderAbs
             return false ;
         }
 
-        addSubTitle ( mContext.getString ( AppResources.Aux.detalhe_fatura_demonstrativo_pagamentos_programados ) ) ;
+        addSubTitle ( mContext.getString ( R.string.detalhe_fatura_demonstrativo_pagamentos_programados ) ) ;
 
         for ( int i = 0; i < countPagamentosProgramados; i++ )
         {
@@ -731,13 +731,13 @@ public class DetalheFaturaListBuilder extends ListBuilderAbs
         Double taxaJuros = mProvider.getTaxaJurosPagamentosProgramados ( ) ;
         String gastosEfetuadosAte = mProvider.getDateGastosEfetuadosAte ( ) ;
 
-        addLancamento ( null, mContext.getString ( AppResources.Aux.detalhe_fatura_pagamento_programado_escolhido ), valuePagamentoProgramadoEscolhido ) ;
+        addLancamento ( null, mContext.getString ( R.string.detalhe_fatura_pagamento_programado_escolhido ), valuePagamentoProgramadoEscolhido ) ;
         // The two-argument form pairs a label with already formatted text. The rate is formatted
         // with MoneyUtils and gets a percent sign appended.
         addLancamento (
-        		mContext.getString ( AppResources.Aux.detalhe_fatura_taxa_juros ),
+        		mContext.getString ( R.string.detalhe_fatura_taxa_juros ),
         		MoneyUtils.format ( taxaJuros  ) + "%" ) ;
-        addLancamento ( mContext.getString ( AppResources.Aux.detalhe_fatura_gastos_efetuados_ate ), gastosEfetuadosAte ) ;
+        addLancamento ( mContext.getString ( R.string.detalhe_fatura_gastos_efetuados_ate ), gastosEfetuadosAte ) ;
 
         return true ;
     }

@@ -34,9 +34,9 @@ import unnamed.TimelineLoader;
 import unnamed.CoachMarkController;
 import unnamed.CoachMarkListener;
 import unnamed.TutorialManager;
-import unnamed.AppResources;
 import unnamed.ContentInitializer;
 import unnamed.FaturaCoachMark;
+import unnamed.R;
 
 /**
  * View das faturas (Faturas Atual e Próxima)
@@ -68,27 +68,27 @@ public class FaceliftFaturasActivity extends FragmentActivity implements Finishe
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView( AppResources.Layout2.menulateral_activity );
+		setContentView( R.layout.menulateral_activity );
 
         mCoachMarkManager = new TutorialManager(this, new CoachMarkLifeCycleListenerImpl());
 
-		View view = LayoutInflater.from( this ).inflate( AppResources.Layout2.facelift_activity_faturas, null );
-		ViewGroup contentFrame = (ViewGroup) findViewById( AppResources.ViewIds.content_frame );
+		View view = LayoutInflater.from( this ).inflate( R.layout.facelift_activity_faturas, null );
+		ViewGroup contentFrame = (ViewGroup) findViewById( R.id.content_frame );
 		contentFrame.addView( view );
 
-        mToolbar = (FaceliftToolbar) view.findViewById( AppResources.ViewIds.toolbar );
+        mToolbar = (FaceliftToolbar) view.findViewById( R.id.toolbar );
         mToolbar.setDisplayBackPressAsUpEnabled( true, this );
-        mToolbar.setTitle( getString( AppResources.Strings.viewpager_faturas ) );
+        mToolbar.setTitle( getString( R.string.viewpager_faturas ) );
 
-        mSlidingTabLayout = (SlidingTabLayout) view.findViewById( AppResources.ViewIds.slidingTabLayout );
-        mViewPager = (ViewPager) view.findViewById( AppResources.ViewIds.viewPager );
+        mSlidingTabLayout = (SlidingTabLayout) view.findViewById( R.id.slidingTabLayout );
+        mViewPager = (ViewPager) view.findViewById( R.id.viewPager );
 
-        mSlidingTabLayout.setSelectedIndicatorColors( getResources().getColor( AppResources.ColorIds.facelift_default_color ) );
-        mSlidingTabLayout.setCustomTabView( AppResources.Layout2.timeline_custom_tabview, AppResources.ViewIds.tabview_text );
+        mSlidingTabLayout.setSelectedIndicatorColors( getResources().getColor( R.color.facelift_default_color ) );
+        mSlidingTabLayout.setCustomTabView( R.layout.timeline_custom_tabview, R.id.tabview_text );
         mSlidingTabLayout.setDistributeEvenly( true );
         mSlidingTabLayout.setOnPageChangeListener( new OnPageChangeTrackerListener() );
 
-        mGenericErrorView = (GenericErrorView) findViewById( AppResources.ViewIds.generic_error );
+        mGenericErrorView = (GenericErrorView) findViewById( R.id.generic_error );
 
         mCard = SingletonLogin.getInstance().getCartaoAtual();
         
@@ -158,7 +158,7 @@ public class FaceliftFaturasActivity extends FragmentActivity implements Finishe
         // again under this key.
         final boolean forceShow = hasCoachMarkIntent();
         if( forceShow || mCoachMarkManager.shouldShow( "coachmark_detalhe_fatura" ) ) {
-            final ViewGroup rootContainer = (ViewGroup) findViewById( AppResources.ViewIds.root_container );
+            final ViewGroup rootContainer = (ViewGroup) findViewById( R.id.root_container );
             final FaturaCoachMark coachMark = new FaturaCoachMark( rootContainer, container, forceShow );
             mCoachMarkManager.scheduleWithDelay( "coachmark_detalhe_fatura", coachMark, delayMilis );
         }
@@ -171,7 +171,7 @@ public class FaceliftFaturasActivity extends FragmentActivity implements Finishe
     	if( cartoes != null && cartoes.size() > 1 && shownMenuCard ) {
     		//Desliga a validacao da primeira vez que mostra o icone
     		shownMenuCard = false;
-    		mToolbar.addIcon( AppResources.Strings.icon_ico_outline_cartoes, getListenerShowCartoes() );
+    		mToolbar.addIcon( R.string.icon_ico_outline_cartoes, getListenerShowCartoes() );
     	}
     }
 
@@ -348,8 +348,8 @@ public class FaceliftFaturasActivity extends FragmentActivity implements Finishe
 
 
     private void setupTabLayoutColors() {
-        final int darkColor = getResources().getColor( AppResources.ColorIds.timeline_dark_gray );
-        final int defaultColor = getResources().getColor( AppResources.ColorIds.facelift_default_color );
+        final int darkColor = getResources().getColor( R.color.timeline_dark_gray );
+        final int defaultColor = getResources().getColor( R.color.facelift_default_color );
         Utils.setTextTypefaces( mSlidingTabLayout, mViewPager.getCurrentItem() );
         Utils.setTextColors( mSlidingTabLayout, mViewPager.getCurrentItem(), darkColor, defaultColor );
     }

@@ -33,8 +33,8 @@ import com.norlevik.utils.sync.ServicesCallBack;
 
 import java.util.ArrayList;
 import java.util.List;
+import unnamed.R;
 
-import unnamed.AppResources;
 
 /**
  * Payment screen for the current invoice. It shows the total and the payment code, and offers
@@ -85,24 +85,24 @@ public class FaceliftPagamentoFaturaActivity extends BaseMenuDrawerActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(AppResources.Layout2.facelift_activity_pagamento_fatura);
+		setContentView(R.layout.facelift_activity_pagamento_fatura);
 		
-		mLinearContainer = findViewById(AppResources.ViewIds.linear_container);
-		mTextPagarTotal = (TextView)findViewById(AppResources.ViewIds.text_pagar_total);
-		mTextCodigoPagamento = (TextView)findViewById(AppResources.ViewIds.text_codigo_pagamento);
-		mButtonCopiar = (Button)findViewById(AppResources.ViewIds.btn_copiar);
-		mButtonCompartilhar = (Button)findViewById(AppResources.ViewIds.btn_compartilhar);
+		mLinearContainer = findViewById(R.id.linear_container);
+		mTextPagarTotal = (TextView)findViewById(R.id.text_pagar_total);
+		mTextCodigoPagamento = (TextView)findViewById(R.id.text_codigo_pagamento);
+		mButtonCopiar = (Button)findViewById(R.id.btn_copiar);
+		mButtonCompartilhar = (Button)findViewById(R.id.btn_compartilhar);
 
-		mTextLabelPagarCom = (TextView)findViewById(AppResources.ViewIds.text_label_pagar_com);
-		mViewGroupPersonnaliteVarejo = (ViewGroup)findViewById(AppResources.ViewIds.viewgroup_personnalite_varejo);
-		mImagePersonnaliteVarejo = (ImageView)findViewById(AppResources.ViewIds.image_personnalite_varejo);
-		mTextPersonnaliteVarejo = (TextView)findViewById(AppResources.ViewIds.text_personnalite_varejo);
-		mButtonPersonnaliteVarejo = (Button)findViewById(AppResources.ViewIds.btn_personnalite_varejo);
+		mTextLabelPagarCom = (TextView)findViewById(R.id.text_label_pagar_com);
+		mViewGroupPersonnaliteVarejo = (ViewGroup)findViewById(R.id.viewgroup_personnalite_varejo);
+		mImagePersonnaliteVarejo = (ImageView)findViewById(R.id.image_personnalite_varejo);
+		mTextPersonnaliteVarejo = (TextView)findViewById(R.id.text_personnalite_varejo);
+		mButtonPersonnaliteVarejo = (Button)findViewById(R.id.btn_personnalite_varejo);
 
-		mViewGroupPagContas = (ViewGroup)findViewById(AppResources.ViewIds.viewgroup_pagcontas);
-		mButtonPagContas = (Button)findViewById(AppResources.ViewIds.btn_pagcontas);
+		mViewGroupPagContas = (ViewGroup)findViewById(R.id.viewgroup_pagcontas);
+		mButtonPagContas = (Button)findViewById(R.id.btn_pagcontas);
 		
-		mButtonFechar = (Button)findViewById(AppResources.ViewIds.btn_fechar);
+		mButtonFechar = (Button)findViewById(R.id.btn_fechar);
 
 		mButtonCopiar.setOnClickListener(new CopiarOnClickListener());
 		mButtonCompartilhar.setOnClickListener(new CompartilharOnClickListtener());
@@ -208,7 +208,7 @@ public class FaceliftPagamentoFaturaActivity extends BaseMenuDrawerActivity {
 	 */
 	private void showBasicView() {
 		String totalFatura = MoneyUtils.formatReais(mFaturaPDFModel.getFaturas().getAtual().getCabecalho_fatura().getTotalFatura());
-		String textoPagarTotal = getString(AppResources.Strings.fl_fatura_pagar_total, totalFatura);
+		String textoPagarTotal = getString(R.string.fl_fatura_pagar_total, totalFatura);
 		mTextPagarTotal.setText(textoPagarTotal);
 		mTextCodigoPagamento.setText(mFaturaPDFModel.getBoleto().getDetalheBoleto().getLinha_digitavel());
 	}
@@ -228,7 +228,7 @@ public class FaceliftPagamentoFaturaActivity extends BaseMenuDrawerActivity {
 			TrackerUtil.registerAction(getBaseContext(), "Pg_Fatura_Gerar_cod_pg_Copiar");
 			// Copies the text currently shown, which is the payment code set in showBasicView.
 			AndroidUtils.copyToClipBoard(mTextCodigoPagamento.getText().toString(), KEY_CODIGO, getApplicationContext());
-			Toast.makeText(view.getContext(), AppResources.Strings.c_digo_copiado_com_sucesso_, Toast.LENGTH_SHORT).show();
+			Toast.makeText(view.getContext(), R.string.c_digo_copiado_com_sucesso_, Toast.LENGTH_SHORT).show();
 		}
 	}
 	
@@ -245,7 +245,7 @@ public class FaceliftPagamentoFaturaActivity extends BaseMenuDrawerActivity {
 		    shareIntent.setType("text/plain");
 		    shareIntent.putExtra(Intent.EXTRA_TEXT, mTextCodigoPagamento.getText().toString());
 		    
-		    startActivity(Intent.createChooser(shareIntent, getText(AppResources.Strings.enviar_codigo)));
+		    startActivity(Intent.createChooser(shareIntent, getText(R.string.enviar_codigo)));
 		}
 	}
 	
@@ -274,27 +274,27 @@ public class FaceliftPagamentoFaturaActivity extends BaseMenuDrawerActivity {
 		mViewGroupPagContas.setVisibility(View.VISIBLE);
 
 		if (AndroidUtils.isAppInstalled(PACKAGE_NAME_PERSONNALITE, this)) {
-			mImagePersonnaliteVarejo.setImageResource(AppResources.Drawable2.personn);
-			mTextPersonnaliteVarejo.setText(AppResources.Strings.fl_fatura_app_personnalite);
-			mButtonPersonnaliteVarejo.setText(AppResources.Strings.fl_fatura_app_abrir);
+			mImagePersonnaliteVarejo.setImageResource(R.drawable.personn);
+			mTextPersonnaliteVarejo.setText(R.string.fl_fatura_app_personnalite);
+			mButtonPersonnaliteVarejo.setText(R.string.fl_fatura_app_abrir);
 			mButtonPersonnaliteVarejo.setOnClickListener(new AbrirPersonnaliteOnClickListener());
 		} else if (AndroidUtils.isAppInstalled(PACKAGE_NAME_VAREJO, this)) {
-			mImagePersonnaliteVarejo.setImageResource(AppResources.Drawable2.app_itau);
-			mTextPersonnaliteVarejo.setText(AppResources.Strings.fl_fatura_app_varejo);
-			mButtonPersonnaliteVarejo.setText(AppResources.Strings.fl_fatura_app_abrir);
+			mImagePersonnaliteVarejo.setImageResource(R.drawable.app_itau);
+			mTextPersonnaliteVarejo.setText(R.string.fl_fatura_app_varejo);
+			mButtonPersonnaliteVarejo.setText(R.string.fl_fatura_app_abrir);
 			mButtonPersonnaliteVarejo.setOnClickListener(new AbrirVarejoOnClickListener());
 		} else {
-			mImagePersonnaliteVarejo.setImageResource(AppResources.Drawable2.app_itau);
-			mTextPersonnaliteVarejo.setText(AppResources.Strings.fl_fatura_app_varejo);
-			mButtonPersonnaliteVarejo.setText(AppResources.Strings.fl_fatura_app_instalar);
+			mImagePersonnaliteVarejo.setImageResource(R.drawable.app_itau);
+			mTextPersonnaliteVarejo.setText(R.string.fl_fatura_app_varejo);
+			mButtonPersonnaliteVarejo.setText(R.string.fl_fatura_app_instalar);
 			mButtonPersonnaliteVarejo.setOnClickListener(new InstalarVarejoOnClickListener());
 		}
 		
 		if (AndroidUtils.isAppInstalled(PACKAGE_NAME_PAGCONTAS, this)) {
-			mButtonPagContas.setText(AppResources.Strings.fl_fatura_app_abrir);
+			mButtonPagContas.setText(R.string.fl_fatura_app_abrir);
 			mButtonPagContas.setOnClickListener(new AbrirPagContasOnClickListener());
 		} else {
-			mButtonPagContas.setText(AppResources.Strings.fl_fatura_app_instalar);
+			mButtonPagContas.setText(R.string.fl_fatura_app_instalar);
 			mButtonPagContas.setOnClickListener(new InstalarPagContasOnClickListener());
 		}
 	}
@@ -374,7 +374,7 @@ public class FaceliftPagamentoFaturaActivity extends BaseMenuDrawerActivity {
 			// Keeps the last four digits, so "1234567890123456" gives "3456". A number shorter
 			// than four characters throws StringIndexOutOfBoundsException.
 			String cardNumber = faturaAtual.getNumero_cartao().substring(faturaAtual.getNumero_cartao().length() - 4);
-			String label = getString(AppResources.Strings.fl_fatura_pagcontas_payment_label, cardNumber);
+			String label = getString(R.string.fl_fatura_pagcontas_payment_label, cardNumber);
 			// Converts the due date from yyyy-MM-dd to dd/MM/yyyy.
 			String dueDate = DataUtils.formatDate(BoletoModel.getDetalheBoleto().getData_maxima_vencimento(), "yyyy-MM-dd", "dd/MM/yyyy");
 			String value = MoneyUtils.format(BoletoModel.getDetalheBoleto().getTotal_boleto());

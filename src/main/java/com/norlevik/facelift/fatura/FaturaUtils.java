@@ -22,8 +22,8 @@ import com.norlevik.utils.sync.ServicesCallBack;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
-import unnamed.AppResources;
 import unnamed.Logger2;
+import unnamed.R;
 
 public class FaturaUtils {
 	
@@ -38,7 +38,7 @@ public class FaturaUtils {
 	public static void showFaturaPDF(final Activity activity, String dataVencimentoFatura, final String idCartao) {
 		final PopupUtils popupUtils = new PopupUtils(activity);
 		final Calendar dataVencimento = Calendar.getInstance();
-		final String msgErroAbrirFaturaPDF = activity.getString(AppResources.Strings.n_o_foi_poss_vel_carregar_o_arquivo_tente_novamente_);
+		final String msgErroAbrirFaturaPDF = activity.getString(R.string.n_o_foi_poss_vel_carregar_o_arquivo_tente_novamente_);
 		
 		dataVencimento.setTime(DataUtils.getDate(dataVencimentoFatura, "yyyy-MM-dd"));
 		if (Utils.isConnected(activity)) {
@@ -66,13 +66,13 @@ public class FaturaUtils {
 							// Only the first message is looked at. An empty message list throws,
 							// which ends in the generic error popup.
 							MensagensModel mensagem = (MensagensModel) historicoModel.getStatus_servico().getMensagens().iterator().next();
-							String msgFaturaNaoDisponivel = activity.getString(AppResources.Strings.fatura_error_message_fatura_nao_disponivel);
+							String msgFaturaNaoDisponivel = activity.getString(R.string.fatura_error_message_fatura_nao_disponivel);
 							
 							// The not-found case is recognized by matching the response body
 							// against a localized string, so that string must match the server
 							// text exactly.
 							if (mensagem.getCodigo_resposta()== ERROR_422 && mensagem.getCorpo_resposta().equals(msgFaturaNaoDisponivel)) {
-								DialogUtis.mostrarDialogErro(activity, AppResources.Strings.fatura_error_nao_ha_fatura_mes_selecionado, AppResources.Strings.cv_ok_entendi, null);
+								DialogUtis.mostrarDialogErro(activity, R.string.fatura_error_nao_ha_fatura_mes_selecionado, R.string.cv_ok_entendi, null);
 							}else {
 								popupUtils.show(msgErroAbrirFaturaPDF, null);
 							}

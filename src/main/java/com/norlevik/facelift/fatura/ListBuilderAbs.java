@@ -8,8 +8,8 @@ import com.norlevik.utils.StringUtils;
 import com.norlevik.utils.Utils;
 
 import java.util.List;
+import unnamed.R;
 
-import unnamed.AppResources;
 
 /**
  * This is the base for building a flat list of ListItem rows, including spacing and divider rows.
@@ -34,9 +34,9 @@ public abstract class ListBuilderAbs {
 	protected boolean addCardLancamento(String description, String cardNumber) {
 		ListItem item = new ListItem();
 		item.setType(ListItem.Type.ITEM_LIST);
-		item.setIcon(AppResources.Aux.icon_ico_outline_cartao);
+		item.setIcon(R.drawable.icon_ico_outline_cartao);
 		item.setTitle(Utils.toCapitalizeFirstLetter(description));
-		item.setValue(mContext.getString(AppResources.Aux.detalhe_fatura_final_cartao, cardNumber));
+		item.setValue(mContext.getString(R.string.detalhe_fatura_final_cartao, cardNumber));
 		item.setBoldTitle(true);
 		item.setBoldValue(true);
 		mItems.add(item);
@@ -159,7 +159,7 @@ public abstract class ListBuilderAbs {
 		String date = null;
 		// The range text is set only when both ends are given. Otherwise the title has no date.
 		if ((startDate != null) && (endDate != null)) {
-			date = mContext.getString(AppResources.Aux.detalhe_fatura_date_range, startDate, endDate);
+			date = mContext.getString(R.string.detalhe_fatura_date_range, startDate, endDate);
 		}
 		return addTitle(Integer.valueOf(icoResId), title, date);
 	}

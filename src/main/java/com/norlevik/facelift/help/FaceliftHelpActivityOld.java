@@ -17,8 +17,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import unnamed.RateDialog;
-import unnamed.AppResources.IdRes;
-import unnamed.AppResources.LayoutIds;
+import unnamed.R;
 
 /**
  * Help screen with three entries: chat, app rating and tutorials. It is tab 3 of the tab bar, and
@@ -57,25 +56,25 @@ public class FaceliftHelpActivityOld extends BaseMenuDrawerActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		setContentView(LayoutIds.menulateral_activity);
+		setContentView(R.layout.menulateral_activity);
 
 		// Inflated with no parent, so the root's layout_* attributes are dropped and
 		// content_frame's defaults apply when it is added.
 		View view = LayoutInflater.from(this).inflate(
-				LayoutIds.facelift_activity_help, null, false);
-		ViewGroup contentFrame = (ViewGroup) findViewById(IdRes.content_frame);
+				R.layout.facelift_activity_help, null, false);
+		ViewGroup contentFrame = (ViewGroup) findViewById(R.id.content_frame);
 		contentFrame.addView(view);
 
-		mTabbarMenu = (TabbarMenu) findViewById(IdRes.tabbar_menu);
+		mTabbarMenu = (TabbarMenu) findViewById(R.id.tabbar_menu);
 		configureMenuTabbar(3, mTabbarMenu);
 
 		TrackerUtil.registerPageVerifyingInstanceState(this, savedInstanceState, "Ajuda");
 
-		View containerStarView = findViewById(IdRes.containerStar);
+		View containerStarView = findViewById(R.id.containerStar);
 
-		findViewById(IdRes.containerChat).setOnClickListener(mChatOnClickListener);
+		findViewById(R.id.containerChat).setOnClickListener(mChatOnClickListener);
 		containerStarView.setOnClickListener(mStarOnClickListener);
-		findViewById(IdRes.containerTutorial).setOnClickListener(mTutorialOnClickListener);
+		findViewById(R.id.containerTutorial).setOnClickListener(mTutorialOnClickListener);
 
 		// Rating is shown only for an additional card. Chat visibility is the inverse and is set
 		// in onResume, so each card type sees only one of the two.
@@ -96,7 +95,7 @@ public class FaceliftHelpActivityOld extends BaseMenuDrawerActivity {
 		mTabbarMenu.setItemSelected(3);
 		if(SingletonLogin.getInstance() != null){
 			// Rechecked on each resume, unlike the rating entry, which is set once in onCreate.
-			findViewById(IdRes.containerChat).setVisibility(SingletonLogin.getInstance().isCartaoAdicional()?View.GONE : View.VISIBLE);
+			findViewById(R.id.containerChat).setVisibility(SingletonLogin.getInstance().isCartaoAdicional()?View.GONE : View.VISIBLE);
 		}
 
 	}

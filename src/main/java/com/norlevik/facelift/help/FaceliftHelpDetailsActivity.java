@@ -29,11 +29,8 @@ import com.norlevik.views.TabbarMenu;
 
 import java.util.HashMap;
 import java.util.Map;
+import unnamed.R;
 
-import unnamed.AppResources.AnimRes;
-import unnamed.AppResources.ColorRes;
-import unnamed.AppResources.IdRes;
-import unnamed.AppResources.LayoutIds;
 
 /**
  * Shows one FAQ from the "faq" extra: the answer in a WebView, its link rows and a yes/no feedback
@@ -85,7 +82,7 @@ public class FaceliftHelpDetailsActivity extends BaseMenuDrawerActivity implemen
 				txtLabelSubQuestion.setVisibility(View.GONE);
 				txtSim.setVisibility(View.GONE);
 				txtNao.setVisibility(View.GONE);
-				findViewById(IdRes.txtLabelFeedback).setVisibility(View.VISIBLE);
+				findViewById(R.id.txtLabelFeedback).setVisibility(View.VISIBLE);
 				FaceliftHelpDetailsActivity.this.startChatActivity();
 			}else {
 				llFeedback.startAnimation(animationIn);
@@ -97,7 +94,7 @@ public class FaceliftHelpDetailsActivity extends BaseMenuDrawerActivity implemen
 				txtLabelSubQuestion.setVisibility(View.GONE);
 				txtSim.setVisibility(View.GONE);
 				txtNao.setVisibility(View.GONE);
-				findViewById(IdRes.txtLabelFeedback).setVisibility(View.VISIBLE);
+				findViewById(R.id.txtLabelFeedback).setVisibility(View.VISIBLE);
 			}
 
 		}
@@ -116,7 +113,7 @@ public class FaceliftHelpDetailsActivity extends BaseMenuDrawerActivity implemen
 				txtLabelSubQuestion.setVisibility(View.GONE);
 				txtSim.setVisibility(View.GONE);
 				txtNao.setVisibility(View.GONE);
-				findViewById(IdRes.txtLabelFeedback).setVisibility(View.VISIBLE);
+				findViewById(R.id.txtLabelFeedback).setVisibility(View.VISIBLE);
 			}else {
 				if(faq.isAssunto()){
 					AdobeMobileUtils.trackStateAdobe(ADOBE_TRACK_PREFIX + faq.getAssunto() +" > "+faq.getId()+" > Negativo", null);
@@ -204,40 +201,40 @@ public class FaceliftHelpDetailsActivity extends BaseMenuDrawerActivity implemen
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(LayoutIds.menulateral_activity);
+		setContentView(R.layout.menulateral_activity);
 		// The progress dialog stays up until exibirLinks runs, which happens only after the answer
 		// page finishes loading.
 		DialogUtis.showProgress(this);
 
 		View view = LayoutInflater.from(this).inflate(
-				LayoutIds.facelift_activity_detail_question, null, false);
+				R.layout.facelift_activity_detail_question, null, false);
 
-		ViewGroup contentFrame = (ViewGroup) findViewById(IdRes.content_frame);
+		ViewGroup contentFrame = (ViewGroup) findViewById(R.id.content_frame);
 
 		View rootLayout = LayoutInflater.from(this).inflate(
-				LayoutIds.custom_action_bar_atendimento, null);
+				R.layout.custom_action_bar_atendimento, null);
 		getSupportActionBar().setCustomView(rootLayout);
 		getSupportActionBar().setDisplayShowCustomEnabled(true);
 		getSupportActionBar().setTitle("");
 
 
 		contentFrame.addView(view);
-		TextView atendimentoTitle = (TextView) rootLayout.findViewById(IdRes.atendimento_title);
-		atendimentoTitle.setTextColor(getResources().getColor(ColorRes.Black));
+		TextView atendimentoTitle = (TextView) rootLayout.findViewById(R.id.atendimento_title);
+		atendimentoTitle.setTextColor(getResources().getColor(R.color.Black));
 
-		btnVoltar = (ImageButton)rootLayout.findViewById(IdRes.custom_action_bar_atendimento_voltar);
+		btnVoltar = (ImageButton)rootLayout.findViewById(R.id.custom_action_bar_atendimento_voltar);
 		btnVoltar.setVisibility(View.VISIBLE);
 		btnVoltar.setOnClickListener(this);
 
-		mTabbarMenu = (TabbarMenu) findViewById(IdRes.tabbar_menu);
+		mTabbarMenu = (TabbarMenu) findViewById(R.id.tabbar_menu);
 		configureMenuTabbar(3, mTabbarMenu);
 
 		TrackerUtil.registerPageVerifyingInstanceState(this, savedInstanceState, "Ajuda");
 
 
-		txtLabelSubQuestion = (TextView) findViewById(IdRes.txtLabelSubQuestion);
-		txtSim = (TextView) findViewById(IdRes.txtSim);
-		txtNao = (TextView) findViewById(IdRes.txtNao);
+		txtLabelSubQuestion = (TextView) findViewById(R.id.txtLabelSubQuestion);
+		txtSim = (TextView) findViewById(R.id.txtSim);
+		txtNao = (TextView) findViewById(R.id.txtNao);
 
 		txtSim.setOnClickListener(onClickSim);
 		txtNao.setOnClickListener(onClickNão);
@@ -249,12 +246,12 @@ public class FaceliftHelpDetailsActivity extends BaseMenuDrawerActivity implemen
 			atendimentoTitle.setText(faq.getAssunto().toLowerCase());
 		}
 
-		((TextView)findViewById(IdRes.txtTitleQuestion)).setText(faq.getPergunta());
+		((TextView)findViewById(R.id.txtTitleQuestion)).setText(faq.getPergunta());
 
-		llLink = (LinearLayout) findViewById(IdRes.llLink);
-		llFeedback = (LinearLayout) findViewById(IdRes.llFeedback);
+		llLink = (LinearLayout) findViewById(R.id.llLink);
+		llFeedback = (LinearLayout) findViewById(R.id.llFeedback);
 
-		animationIn = AnimationUtils.loadAnimation(this, AnimRes.push_up_in);
+		animationIn = AnimationUtils.loadAnimation(this, R.anim.push_up_in);
 
 		setMainScreen(false);
 	}
@@ -264,12 +261,12 @@ public class FaceliftHelpDetailsActivity extends BaseMenuDrawerActivity implemen
 		// onPageFinished fires on every resume, so the rows are cleared first to avoid duplicates.
 		llLink.removeAllViews();
 		for (int i = 0; i < faq.getLinks().size(); i++) {
-			LinearLayout viewLink = (LinearLayout) inflaterLinks.inflate(LayoutIds.view_link_response, llLink, false);
+			LinearLayout viewLink = (LinearLayout) inflaterLinks.inflate(R.layout.view_link_response, llLink, false);
 			// The position is used as the view id. onClickLink reads it back as the link index.
 			viewLink.setId(i);
 			viewLink.setClickable(true);
 			viewLink.setOnClickListener(onClickLink);
-			TextView txtLink = (TextView) viewLink.findViewById(IdRes.txtLink);
+			TextView txtLink = (TextView) viewLink.findViewById(R.id.txtLink);
 			txtLink.setText(faq.getLinks().get(i).getTexoLink());
 			llLink.addView(viewLink);
 		}
@@ -302,7 +299,7 @@ public class FaceliftHelpDetailsActivity extends BaseMenuDrawerActivity implemen
 		}
 
 		html.append("</body></html>");
-		WebView webView = (WebView) findViewById(IdRes.webResponseQuestion);
+		WebView webView = (WebView) findViewById(R.id.webResponseQuestion);
 		webView.loadData(html.toString(), "text/html;charset=UTF-8", null);
 		// Link rows are built from the page-finished callback, so they appear only after the
 		// answer has rendered.
@@ -347,7 +344,7 @@ public class FaceliftHelpDetailsActivity extends BaseMenuDrawerActivity implemen
 
 	@Override
 	public void onClick(View v) {
-		if (v.getId() == IdRes.custom_action_bar_atendimento_voltar) {
+		if (v.getId() == R.id.custom_action_bar_atendimento_voltar) {
 			super.onBackPressed();
 		} 
 	}

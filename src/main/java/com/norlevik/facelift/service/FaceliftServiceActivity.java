@@ -27,9 +27,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import unnamed.AppResources;
 import unnamed.MenuManager;
 import unnamed.ReflectionHelper;
+import unnamed.R;
 
 /**
  * Services screen. Rows are built once in onCreate, in the order configureList adds them, and tab
@@ -51,20 +51,20 @@ public class FaceliftServiceActivity extends BaseMenuDrawerActivity {
 		
 		// The drawer host layout is set first so that content_frame exists before the service
 		// layout is added into it.
-		setContentView(AppResources.Layout2.menulateral_activity);
+		setContentView(R.layout.menulateral_activity);
 		
 		// Adiciona o Layout
 		
 		LayoutInflater inflater = LayoutInflater.from(this);
-		View view = inflater.inflate(AppResources.Layout2.facelift_activity_service, null, false);
-		ViewGroup frame = (ViewGroup)findViewById(AppResources.ViewIds.content_frame);
+		View view = inflater.inflate(R.layout.facelift_activity_service, null, false);
+		ViewGroup frame = (ViewGroup)findViewById(R.id.content_frame);
 		frame.addView(view);
 		
-		mTabbar = (TabbarMenu) findViewById(AppResources.ViewIds.tabbar_menu);
+		mTabbar = (TabbarMenu) findViewById(R.id.tabbar_menu);
 		// Tab index 2 must match the index selected again in onResume.
 		configureMenuTabbar(2, mTabbar);
 
-		this.listView = (ListView) findViewById(AppResources.ViewIds.lvServices);
+		this.listView = (ListView) findViewById(R.id.lvServices);
 
 		// Must run before the adapter is built. It creates mListServiceItems and
 		// mItemServiceUtils, and the adapter keeps that same list.
@@ -121,23 +121,23 @@ public class FaceliftServiceActivity extends BaseMenuDrawerActivity {
 
 	private void configureList() {
 		// Ordem em que as opções aparecem na tela
-		this.addDefaultItemService(new DefaultItemService(ItemService.Type.VIRTUAL_CARD, AppResources.Strings.icon_ico_outline_cartao, AppResources.Strings.cartao_virtual), "cartaoVirtual");
-		this.addDefaultItemService(new DefaultItemService(ItemService.Type.DIGITAL_BILL, AppResources.Strings.icon_ico_outline_email_resp_rapida, AppResources.Strings.fatura_digital), "faturaDigital");
-		this.addDefaultItemService(new DefaultItemService(ItemService.Type.NOTICE_SMS, AppResources.Strings.icon_ico_outline_autoriz_pelo_celular, AppResources.Strings.aviso_sms), "avisoSMS");
-		this.addDefaultItemService(new DefaultItemService(ItemService.Type.UNLOCK_CARD, AppResources.Strings.icon_ico_outline_desbloqueio, AppResources.Strings.desbloqueio_cartao), "desbloqueioCartao");
-		this.addDefaultItemService(new DefaultItemService(ItemService.Type.POINT_PROGRAM, AppResources.Strings.icon_ico_outline_programa_de_pontos, AppResources.Strings.programa_pontos), "programaPontos");
-		this.addDefaultItemService(new DefaultItemService(ItemService.Type.CONFIRM_BUY, AppResources.Strings.icon_ico_outline_curtir, AppResources.Strings.confirmacao_compra), "confirmacaoCompra");
-		this.addDefaultItemService(new DefaultItemService(ItemService.Type.BENEFIT, AppResources.Strings.icon_ico_outline_exclusivo_beneficios, AppResources.Strings.beneficios), "beneficios");
-		this.addDefaultItemService(new DefaultItemService(ItemService.Type.REQUEST_NEW_CARD, AppResources.Strings.icon_ico_outline_mais, AppResources.Strings.quero_um_cartao), "queroUmCartao");
-		this.addDefaultItemService(new DefaultItemService(ItemService.Type.INSTALLMENT_INVOICE, AppResources.Strings.icon_ico_outline_parcelamento, AppResources.Strings.parcelamento_fatura), "parcelamentoFatura");
+		this.addDefaultItemService(new DefaultItemService(ItemService.Type.VIRTUAL_CARD, R.string.icon_ico_outline_cartao, R.string.cartao_virtual), "cartaoVirtual");
+		this.addDefaultItemService(new DefaultItemService(ItemService.Type.DIGITAL_BILL, R.string.icon_ico_outline_email_resp_rapida, R.string.fatura_digital), "faturaDigital");
+		this.addDefaultItemService(new DefaultItemService(ItemService.Type.NOTICE_SMS, R.string.icon_ico_outline_autoriz_pelo_celular, R.string.aviso_sms), "avisoSMS");
+		this.addDefaultItemService(new DefaultItemService(ItemService.Type.UNLOCK_CARD, R.string.icon_ico_outline_desbloqueio, R.string.desbloqueio_cartao), "desbloqueioCartao");
+		this.addDefaultItemService(new DefaultItemService(ItemService.Type.POINT_PROGRAM, R.string.icon_ico_outline_programa_de_pontos, R.string.programa_pontos), "programaPontos");
+		this.addDefaultItemService(new DefaultItemService(ItemService.Type.CONFIRM_BUY, R.string.icon_ico_outline_curtir, R.string.confirmacao_compra), "confirmacaoCompra");
+		this.addDefaultItemService(new DefaultItemService(ItemService.Type.BENEFIT, R.string.icon_ico_outline_exclusivo_beneficios, R.string.beneficios), "beneficios");
+		this.addDefaultItemService(new DefaultItemService(ItemService.Type.REQUEST_NEW_CARD, R.string.icon_ico_outline_mais, R.string.quero_um_cartao), "queroUmCartao");
+		this.addDefaultItemService(new DefaultItemService(ItemService.Type.INSTALLMENT_INVOICE, R.string.icon_ico_outline_parcelamento, R.string.parcelamento_fatura), "parcelamentoFatura");
 		// The offline row is added after every default row, so it is always last. ServiceAdapter
 		// relies on this when it places the underline. The check also needs mItemServiceUtils,
 		// which the default items above create.
 		if (shouldShowOfflineServices()) {
-			listView.setBackgroundColor(getResources().getColor(AppResources.Colors.Munsell));
+			listView.setBackgroundColor(getResources().getColor(R.color.Munsell));
 			this.addCustomItemService(new CustomItemService(ItemService.Type.OFFLINE_SERVICE));
 		} else {
-			listView.setBackgroundColor(getResources().getColor(AppResources.Colors.White));
+			listView.setBackgroundColor(getResources().getColor(R.color.White));
 		}
 	}
 
@@ -229,7 +229,7 @@ public class FaceliftServiceActivity extends BaseMenuDrawerActivity {
 			ItemService item = (ItemService) mAdapter.getItem(position);
 			if (!AndroidUtils.isNetworkAvailable(FaceliftServiceActivity.this)) {
 				DialogUtis.alertDialog(FaceliftServiceActivity.this,
-						AppResources.Strings.erro_conex_o_com_a_internet, android.R.string.ok);
+						R.string.erro_conex_o_com_a_internet, android.R.string.ok);
 				return;
 			}
 			openService(item);
@@ -295,7 +295,7 @@ public class FaceliftServiceActivity extends BaseMenuDrawerActivity {
 						&& (getMobileAdm().getRegrasFuncionalidades().getTogglePecaJa().equals("1"))) {
 					url_intent = new Intent(getApplicationContext(), PecaJaActivity.class);
 				} else {
-					url = FaceliftServiceActivity.this.getString(AppResources.Strings.url_peca_ja);
+					url = FaceliftServiceActivity.this.getString(R.string.url_peca_ja);
 					// Same action as Intent.ACTION_VIEW.
 					url_intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
 				}

@@ -12,8 +12,8 @@ import android.widget.TextView;
 import com.norlevik.views.TextIconView;
 
 import java.util.List;
+import unnamed.R;
 
-import unnamed.AppResources;
 
 /**
  * Binds the list it is given without copying it. Default rows and the single trailing chat row use
@@ -65,13 +65,13 @@ public class ServiceAdapter extends BaseAdapter {
 			
 			holder = new DefaultServiceViewHolder();
 			
-			convertView = mInflater.inflate(AppResources.Layout2.row_list_service, parent, false);
+			convertView = mInflater.inflate(R.layout.row_list_service, parent, false);
 			
-            holder.texticonviewService = (TextIconView)convertView.findViewById(AppResources.ViewIds.tivService);
-            holder.textviewService = (TextView)convertView.findViewById(AppResources.ViewIds.tvService);
+            holder.texticonviewService = (TextIconView)convertView.findViewById(R.id.tivService);
+            holder.textviewService = (TextView)convertView.findViewById(R.id.tvService);
             
-            holder.underline = convertView.findViewById(AppResources.ViewIds.underline);
-    		holder.underlinePadding = convertView.findViewById(AppResources.ViewIds.underlinePadding);
+            holder.underline = convertView.findViewById(R.id.underline);
+    		holder.underlinePadding = convertView.findViewById(R.id.underlinePadding);
             
             convertView.setTag(holder);
 		} else {
@@ -108,9 +108,9 @@ public class ServiceAdapter extends BaseAdapter {
 		OfflineServiceViewHolder holder;
 		
 		if (convertView == null) {
-			convertView = mInflater.inflate(AppResources.Layout2.row_list_service_chat, parent, false);
+			convertView = mInflater.inflate(R.layout.row_list_service_chat, parent, false);
 			holder = new OfflineServiceViewHolder();
-			holder.buttonChat = (Button) convertView.findViewById(AppResources.ViewIds.btOfflineService);
+			holder.buttonChat = (Button) convertView.findViewById(R.id.btOfflineService);
 			convertView.setTag(holder);
 		} else {
 			holder = (OfflineServiceViewHolder) convertView.getTag();

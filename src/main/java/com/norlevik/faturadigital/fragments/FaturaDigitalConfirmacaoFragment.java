@@ -26,6 +26,7 @@ import com.norlevik.utils.Utils;
 import java.util.HashMap;
 
 import unnamed.CrashReporting;
+import unnamed.R;
 
 /**
  * Receipt screen of the Fatura Digital flow. It shows one box chosen by the delivery option in the
@@ -78,18 +79,18 @@ public class FaturaDigitalConfirmacaoFragment extends Fragment {
 		
 		// Relies on onAttach having run first, which the framework guarantees before onCreate, so
 		// activity is set. The title view lives in the activity layout.
-		TextView txtvTitulo			= (TextView) activity.findViewById(unnamed.AppResources.ViewIds.fatura_digital_title);
-		txtvTitulo.setText(getString(unnamed.AppResources.Strings.efetivacao));
+		TextView txtvTitulo			= (TextView) activity.findViewById(R.id.fatura_digital_title);
+		txtvTitulo.setText(getString(R.string.efetivacao));
 		
 		//Enviar nada no caso se for recriado 
 		if (savedInstanceState == null) {
 			TrackerUtil.registerConversion(getActivity(),
-					unnamed.AppResources.Strings.adwords_fatura_digital_id, true);
+					R.string.adwords_fatura_digital_id, true);
 
 			FacebookUtils.logEvent("FaturaDigital > Efetivação Email/SMS",
 					getActivity());
 			
-			CrashReporting.trackEvent(getString(unnamed.AppResources.Strings.adjust_fatura_digital));
+			CrashReporting.trackEvent(getString(R.string.adjust_fatura_digital));
 		}
 		
 	}
@@ -109,25 +110,25 @@ public class FaturaDigitalConfirmacaoFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		ViewGroup rootView = (ViewGroup) inflater.inflate(
-				unnamed.AppResources.Layout2.fragment_fatura_digital_confirmacao, container,false);
+				R.layout.fragment_fatura_digital_confirmacao, container,false);
 		
-		RelativeLayout relBoxEmail 				= (RelativeLayout)rootView.findViewById(unnamed.AppResources.ViewIds.fragment_fatura_digital_confirmacao_rel_box_email);
-		RelativeLayout relBoxEmailTelefone 		= (RelativeLayout)rootView.findViewById(unnamed.AppResources.ViewIds.fragment_fatura_digital_confirmacao_rel_box_email_telefone);
-		RelativeLayout relBoxTelefone 			= (RelativeLayout)rootView.findViewById(unnamed.AppResources.ViewIds.fragment_fatura_digital_confirmacao_rel_box_telefone);
-		RelativeLayout rel_endereco				= (RelativeLayout)rootView.findViewById(unnamed.AppResources.ViewIds.fragment_fatura_digital_confirmacao_rel_endereco);
-		TextView textDescricaoComprovante = (TextView)rootView.findViewById(unnamed.AppResources.ViewIds.txtDescricaoComprovante);
+		RelativeLayout relBoxEmail 				= (RelativeLayout)rootView.findViewById(R.id.fragment_fatura_digital_confirmacao_rel_box_email);
+		RelativeLayout relBoxEmailTelefone 		= (RelativeLayout)rootView.findViewById(R.id.fragment_fatura_digital_confirmacao_rel_box_email_telefone);
+		RelativeLayout relBoxTelefone 			= (RelativeLayout)rootView.findViewById(R.id.fragment_fatura_digital_confirmacao_rel_box_telefone);
+		RelativeLayout rel_endereco				= (RelativeLayout)rootView.findViewById(R.id.fragment_fatura_digital_confirmacao_rel_endereco);
+		TextView textDescricaoComprovante = (TextView)rootView.findViewById(R.id.txtDescricaoComprovante);
 		
 		Button btnSelecioneUmCartao = (Button) rootView
-				.findViewById(unnamed.AppResources.ViewIds.fragment_fatura_digital_escolha_email_btn_selecione_cartao);
+				.findViewById(R.id.fragment_fatura_digital_escolha_email_btn_selecione_cartao);
 		// Values 1 and 3 replace the description text. Value 2 keeps the layout text and only
 		// tracks. Any other value changes neither.
 		if(FaturaDigitalListaCartoesFragment.selected == 1){
-			textDescricaoComprovante.setText(getString(unnamed.AppResources.Strings.fatura_digital_cadastrada_com_sucesso_));
+			textDescricaoComprovante.setText(getString(R.string.fatura_digital_cadastrada_com_sucesso_));
 			AdobeMobileUtils.trackStateAdobe("*Fatura Digital v2 > Comprovante > Cadastramento", null);
 		}else if(FaturaDigitalListaCartoesFragment.selected == 2){
 			AdobeMobileUtils.trackStateAdobe("*Fatura Digital v2 > Comprovante > Cancelamento", null);
 		}else if(FaturaDigitalListaCartoesFragment.selected == 3){
-			textDescricaoComprovante.setText(getString(unnamed.AppResources.Strings.dados_alterados_com_sucesso_));
+			textDescricaoComprovante.setText(getString(R.string.dados_alterados_com_sucesso_));
 			AdobeMobileUtils.trackStateAdobe("*Fatura Digital v2 > Comprovante > Alteração", null);
 		}
 		
@@ -154,7 +155,7 @@ public class FaturaDigitalConfirmacaoFragment extends Fragment {
 						GoogleAnalyticsUtils.sendTracker(transacao, getActivity());
 						relBoxEmail.setVisibility(View.VISIBLE);
 						
-						TextView tvBoxEmailUsuario = (TextView) rootView.findViewById(unnamed.AppResources.ViewIds.fragment_fatura_digital_confirmacao_box_tv_email_usuario);
+						TextView tvBoxEmailUsuario = (TextView) rootView.findViewById(R.id.fragment_fatura_digital_confirmacao_box_tv_email_usuario);
 						// The EMAIL, SMS and EMAIL_E_SMS branches need dadosCartao from the
 						// arguments. They read the "EMAIL" and "CELULAR" keys from its additional
 						// properties.
@@ -168,7 +169,7 @@ public class FaturaDigitalConfirmacaoFragment extends Fragment {
 						GoogleAnalyticsUtils.sendTracker(transacao, getActivity());
 						relBoxTelefone.setVisibility(View.VISIBLE);
 						
-						TextView tvTelefoneMovel = (TextView) rootView.findViewById(unnamed.AppResources.ViewIds.fragment_fatura_digital_escolha_box_tv_telefone);
+						TextView tvTelefoneMovel = (TextView) rootView.findViewById(R.id.fragment_fatura_digital_escolha_box_tv_telefone);
                         tvTelefoneMovel.setText((String) dadosCartao.getPropriedadesAdicionais()
                                 .get("CELULAR"));
                         PhoneMask.insert(tvTelefoneMovel);
@@ -185,8 +186,8 @@ public class FaturaDigitalConfirmacaoFragment extends Fragment {
 						// tvEmail is bound to the box_email_sms_tv_telefone id and gets the
 						// CELULAR value plus the phone mask. tvTelefone is bound to the tv_email
 						// id and gets EMAIL.
-						TextView tvEmail = (TextView) rootView.findViewById(unnamed.AppResources.ViewIds.fragment_fatura_digital_confirmacao_box_email_sms_tv_telefone);
-						TextView tvTelefone = (TextView) rootView.findViewById(unnamed.AppResources.ViewIds.fragment_fatura_digital_confirmacao_box_email_sms_tv_email);
+						TextView tvEmail = (TextView) rootView.findViewById(R.id.fragment_fatura_digital_confirmacao_box_email_sms_tv_telefone);
+						TextView tvTelefone = (TextView) rootView.findViewById(R.id.fragment_fatura_digital_confirmacao_box_email_sms_tv_email);
 						
                         tvEmail.setText((String) dadosCartao.getPropriedadesAdicionais()
                                 .get("CELULAR"));
@@ -199,9 +200,9 @@ public class FaturaDigitalConfirmacaoFragment extends Fragment {
 				case ENDERECO: {
 					// Postal delivery hides the content block, separator, info area and the
 					// select-card button, leaving the address box and the cancellation text.
-					LinearLayout linearSeparator = (LinearLayout)rootView.findViewById(unnamed.AppResources.ViewIds.linearSeparator);
-					LinearLayout linearContentInfo = (LinearLayout)rootView.findViewById(unnamed.AppResources.ViewIds.linearContentInfo);
-					RelativeLayout content = (RelativeLayout)rootView.findViewById(unnamed.AppResources.ViewIds.content);
+					LinearLayout linearSeparator = (LinearLayout)rootView.findViewById(R.id.linearSeparator);
+					LinearLayout linearContentInfo = (LinearLayout)rootView.findViewById(R.id.linearContentInfo);
+					RelativeLayout content = (RelativeLayout)rootView.findViewById(R.id.content);
 					content.setVisibility(View.GONE);
 					linearSeparator.setVisibility(View.GONE);
 					btnSelecioneUmCartao.setVisibility(View.GONE);
@@ -211,7 +212,7 @@ public class FaturaDigitalConfirmacaoFragment extends Fragment {
 					GoogleAnalyticsUtils.sendTracker(transacao, getActivity());
 					rel_endereco.setVisibility(View.VISIBLE);
 					
-					textDescricaoComprovante.setText(getString(unnamed.AppResources.Strings.comprovante_cancelamento));
+					textDescricaoComprovante.setText(getString(R.string.comprovante_cancelamento));
 					}
 					break;
 					
@@ -238,7 +239,7 @@ public class FaturaDigitalConfirmacaoFragment extends Fragment {
 			}
 		});
 		
-		Button btnInicioComprovante = (Button)rootView.findViewById(unnamed.AppResources.ViewIds.fragment_fatura_digital_escolha_email_btn_inicio);
+		Button btnInicioComprovante = (Button)rootView.findViewById(R.id.fragment_fatura_digital_escolha_email_btn_inicio);
 		
 		btnInicioComprovante.setOnClickListener(new View.OnClickListener() {
 			

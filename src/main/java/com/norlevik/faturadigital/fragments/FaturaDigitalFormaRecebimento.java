@@ -30,6 +30,7 @@ import java.util.HashMap;
 
 import unnamed.BaseAsyncTask;
 import unnamed.Logger2;
+import unnamed.R;
 
 /**
  * This screen chooses between postal and e-mail/SMS delivery. The chosen radio decides which
@@ -94,8 +95,8 @@ public class FaturaDigitalFormaRecebimento extends Fragment implements
 		// Uses the activity stored in onAttach. The title view belongs to the activity layout, not
 		// to this fragment.
 		TextView txtvTitulo = (TextView) activity
-				.findViewById(unnamed.AppResources.ViewIds.fatura_digital_title);
-		txtvTitulo.setText(getString(unnamed.AppResources.Strings.titulo_fatura_digital));
+				.findViewById(R.id.fatura_digital_title);
+		txtvTitulo.setText(getString(R.string.titulo_fatura_digital));
 
 	}
 
@@ -140,18 +141,18 @@ public class FaturaDigitalFormaRecebimento extends Fragment implements
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View viewGroup = inflater.inflate(
-				unnamed.AppResources.Layout2.fragment_fatura_digital_forma_recebimento,
+				R.layout.fragment_fatura_digital_forma_recebimento,
 				container, false);
 		ViewButtonContinuar btnContinuar = (ViewButtonContinuar) viewGroup
-				.findViewById(unnamed.AppResources.ViewIds.fragment_fatura_digital_forma_recebimento_btn_continuar);
+				.findViewById(R.id.fragment_fatura_digital_forma_recebimento_btn_continuar);
 
 		RadioGroup rgFormaRecebimento = (RadioGroup) viewGroup
-				.findViewById(unnamed.AppResources.ViewIds.fragment_fatura_digital_forma_recebimento_rg);
+				.findViewById(R.id.fragment_fatura_digital_forma_recebimento_rg);
 
 		rdSMSEmail = (RadioButton) viewGroup
-				.findViewById(unnamed.AppResources.ViewIds.fragment_fatura_digital_forma_recebimento_rd_sms_email);
+				.findViewById(R.id.fragment_fatura_digital_forma_recebimento_rd_sms_email);
 		rdCorreio = (RadioButton) viewGroup
-				.findViewById(unnamed.AppResources.ViewIds.fragment_fatura_digital_forma_recebimento_rd_correios);
+				.findViewById(R.id.fragment_fatura_digital_forma_recebimento_rd_correios);
 
 		// Order matters here. isCheckedDefault sets isDestino and a default target from the
 		// layout's initial check. No check gives -1, which takes the postal branch.
@@ -275,7 +276,7 @@ public class FaturaDigitalFormaRecebimento extends Fragment implements
 
 		// Only the SMS/e-mail radio id leads to the option screen. Every other id, including -1
 		// for no selection, leads to the address change screen.
-		if (checkedId == unnamed.AppResources.ViewIds.fragment_fatura_digital_forma_recebimento_rd_sms_email) {
+		if (checkedId == R.id.fragment_fatura_digital_forma_recebimento_rd_sms_email) {
 			// Enviar para a turela de opção de recebimento
 			isDestino = true;
 			EasyTracker

@@ -38,10 +38,10 @@ import com.norlevik.utils.Utils;
 import java.util.HashMap;
 import java.util.List;
 
-import unnamed.AppResources;
 import unnamed.BaseAsyncTask;
 import unnamed.CartaoFaturaDigitalAdapter;
 import unnamed.Logger2;
+import unnamed.R;
 
 /**
  * Card-selection step of the digital invoice flow. It must be attached to a FaturaDigitalActivity
@@ -114,8 +114,8 @@ public class FaturaDigitalListaCartoesFragment extends Fragment implements
 
 		// This relies on onAttach having already stored the activity, which happens before
 		// onCreate.
-		TextView tvTitulo = (TextView) activity.findViewById(AppResources.ViewIds.fatura_digital_title);
-		tvTitulo.setText(getString(AppResources.Strings.titulo_fatura_digital));
+		TextView tvTitulo = (TextView) activity.findViewById(R.id.fatura_digital_title);
+		tvTitulo.setText(getString(R.string.titulo_fatura_digital));
 
 		TrackerUtil.registerPageVerifyingInstanceState(getActivity(),
 				savedInstanceState, "Fatura Digital v2 > Lista de cart\u00f5es");
@@ -147,31 +147,31 @@ public class FaturaDigitalListaCartoesFragment extends Fragment implements
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View v = inflater
-				.inflate(AppResources.Layout2.fragment_fatura_digital_mais_cartoes_grid,
+				.inflate(R.layout.fragment_fatura_digital_mais_cartoes_grid,
 						container, false);
 
 		LinearLayout listCartoes = (LinearLayout) v
-				.findViewById(AppResources.ViewIds.listCartoes);
+				.findViewById(R.id.listCartoes);
 
-		TextView tvSelecione = (TextView) v.findViewById(AppResources.ViewIds.fatura_digital_selecione);
+		TextView tvSelecione = (TextView) v.findViewById(R.id.fatura_digital_selecione);
 
 		// Any other value leaves the static selected unchanged and keeps the layout's default
 		// text.
 		switch (finalidade) {
 		case CONTRATAR:
 			selected = CONTRATAR;
-			tvSelecione.setText(AppResources.Strings.fatura_digital_selecione_cartoes_contratar);
+			tvSelecione.setText(R.string.fatura_digital_selecione_cartoes_contratar);
 			break;
 		case CANCELAR:
 			selected = CANCELAR;
 			TextView tvTipoRecebimento = (TextView) v
-					.findViewById(AppResources.ViewIds.fatura_digital_escolha_tipo_recebimento);
+					.findViewById(R.id.fatura_digital_escolha_tipo_recebimento);
 			tvSelecione
-					.setText(AppResources.Strings.fatura_digital_selecione_cartoes_cancelar);
+					.setText(R.string.fatura_digital_selecione_cartoes_cancelar);
 			tvTipoRecebimento.setVisibility(View.VISIBLE);
 
 			SpannableStringBuilder preco = new SpannableStringBuilder(
-					getString(AppResources.Strings.fatura_digital_escolha_tipo_recebimento));
+					getString(R.string.fatura_digital_escolha_tipo_recebimento));
 			// The bold range uses fixed character offsets. The string resource must be at least 75
 			// characters long, or setSpan throws.
 			preco.setSpan(new StyleSpan(Typeface.BOLD), 47, 75,
@@ -180,7 +180,7 @@ public class FaturaDigitalListaCartoesFragment extends Fragment implements
 			break;
 		case ALTERAR_DADOS:
 			selected = ALTERAR_DADOS;
-			tvSelecione.setText(AppResources.Strings.fatura_digital_selecione_cartoes_alterar);
+			tvSelecione.setText(R.string.fatura_digital_selecione_cartoes_alterar);
 			break;
 		}
 
@@ -230,8 +230,8 @@ public class FaturaDigitalListaCartoesFragment extends Fragment implements
 				Intent intent = new Intent(activity.getApplicationContext(),
 						LoginActivity.class);
 				startActivityForResult(intent, 0);
-				activity.overridePendingTransition(AppResources.DrawableIds.slide_from_top,
-						AppResources.DrawableIds.style_no_animation);
+				activity.overridePendingTransition(R.drawable.slide_from_top,
+						R.drawable.style_no_animation);
 			}
 
 			List<Link> links = dadosCartao.getLinks();

@@ -42,9 +42,9 @@ import com.norlevik.views.ViewButtonContinuar;
 
 import java.util.HashMap;
 
-import unnamed.AppResources;
 import unnamed.BaseAsyncTask;
 import unnamed.Logger2;
+import unnamed.R;
 
 public class FaturaDigitalOpcaoRecebimentoFragment extends Fragment implements View.OnClickListener, AdapterView.OnItemSelectedListener {
 
@@ -108,8 +108,8 @@ public class FaturaDigitalOpcaoRecebimentoFragment extends Fragment implements V
 		
 		// This relies on onAttach having already stored the host activity. The title view belongs
 		// to the activity layout, not to this fragment.
-		TextView tvTitle = (TextView) activity.findViewById(AppResources.ViewIds.fatura_digital_title);
-		tvTitle.setText(getString(AppResources.Strings.preencha_os_dados_title));
+		TextView tvTitle = (TextView) activity.findViewById(R.id.fatura_digital_title);
+		tvTitle.setText(getString(R.string.preencha_os_dados_title));
 
 		// Registra os eventos de rastreamento apenas na primeira criação
 		if (savedInstanceState == null) {
@@ -151,38 +151,38 @@ public class FaturaDigitalOpcaoRecebimentoFragment extends Fragment implements V
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		ViewGroup view = (ViewGroup) inflater.inflate(AppResources.Layout2.fragment_fatura_digital_opcao_recebimento, container, false);
-		TextView tvCartaoFinal = (TextView) view.findViewById(AppResources.ViewIds.label_cartao_final);
-		SpannableStringBuilder spannableString = new SpannableStringBuilder(getString(AppResources.Strings.label_senha_do_cartao_selecionado, cartao.getNumeroFinalCartao().replaceAll(" ", "")));
+		ViewGroup view = (ViewGroup) inflater.inflate(R.layout.fragment_fatura_digital_opcao_recebimento, container, false);
+		TextView tvCartaoFinal = (TextView) view.findViewById(R.id.label_cartao_final);
+		SpannableStringBuilder spannableString = new SpannableStringBuilder(getString(R.string.label_senha_do_cartao_selecionado, cartao.getNumeroFinalCartao().replaceAll(" ", "")));
 		// Bolds the span from length - 6 up to, but not including, the last character, so five
 		// characters stay bold. For a 30-character text that is indices 24 to 28. The formatted
 		// label must therefore end with the card suffix followed by exactly one more character.
 		spannableString.setSpan(new StyleSpan(Typeface.BOLD), spannableString.length() - 6, spannableString.length() - 1, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
 		tvCartaoFinal.setText(spannableString);
 
-		spinner = (Spinner) view.findViewById(AppResources.ViewIds.fragment_fatura_digital_opcao_recebiemnto_spinner_emai_sms);
-		LinearLayout llWarningContratacao = (LinearLayout) view.findViewById(AppResources.ViewIds.llWarningContratacao);
-		TextView tvSelecionarFormaRecebimento = (TextView) view.findViewById(AppResources.ViewIds.tvSelecioneFormaRecebimento);
+		spinner = (Spinner) view.findViewById(R.id.fragment_fatura_digital_opcao_recebiemnto_spinner_emai_sms);
+		LinearLayout llWarningContratacao = (LinearLayout) view.findViewById(R.id.llWarningContratacao);
+		TextView tvSelecionarFormaRecebimento = (TextView) view.findViewById(R.id.tvSelecioneFormaRecebimento);
 
 		// Finalidade 3 hides the contracting warning, swaps the instruction text and, below,
 		// labels the button "confirmar".
 		if(finalidade == 3) {
 			llWarningContratacao.setVisibility(View.GONE);
-			tvSelecionarFormaRecebimento.setText(AppResources.Strings.selecione_a_forma_de_recebimento_dos_avisos_e_informe);
+			tvSelecionarFormaRecebimento.setText(R.string.selecione_a_forma_de_recebimento_dos_avisos_e_informe);
 		}
 		
-		llEmailSMS = (LinearLayout) view.findViewById(AppResources.ViewIds.fragment_fatura_digital_escolha_ll_email_sms);
-		etaEmail = (EditTextAnimationHint) view.findViewById(AppResources.ViewIds.fragment_fatura_digital_escolha_et_email);
+		llEmailSMS = (LinearLayout) view.findViewById(R.id.fragment_fatura_digital_escolha_ll_email_sms);
+		etaEmail = (EditTextAnimationHint) view.findViewById(R.id.fragment_fatura_digital_escolha_et_email);
 		etEmail = etaEmail.getEditText();
-		etaSMS = (EditTextAnimationHint) view.findViewById(AppResources.ViewIds.fragment_fatura_digital_escolha_et_telefone);
+		etaSMS = (EditTextAnimationHint) view.findViewById(R.id.fragment_fatura_digital_escolha_et_telefone);
 		etSMS = etaSMS.getEditText();
 
-		etaSomenteSms = (EditTextAnimationHint) view.findViewById(AppResources.ViewIds.fragment_fatura_digital_escolha_et_somente_sms);
+		etaSomenteSms = (EditTextAnimationHint) view.findViewById(R.id.fragment_fatura_digital_escolha_et_somente_sms);
 		etSomenteSms = etaSomenteSms.getEditText();
-		etaSomenteEmail = (EditTextAnimationHint) view.findViewById(AppResources.ViewIds.fragment_fatura_digital_escolha_et_somente_email);
+		etaSomenteEmail = (EditTextAnimationHint) view.findViewById(R.id.fragment_fatura_digital_escolha_et_somente_email);
 		etSomenteEmail = etaSomenteEmail.getEditText();
 
-		etSenhaCartao = (EditText) view.findViewById(AppResources.ViewIds.fragmen_fatura_digital_opcao_recebimento_et_senha_cartao);
+		etSenhaCartao = (EditText) view.findViewById(R.id.fragmen_fatura_digital_opcao_recebimento_et_senha_cartao);
 
 
 		
@@ -196,13 +196,13 @@ public class FaturaDigitalOpcaoRecebimentoFragment extends Fragment implements V
 		PhoneMask.insert(etSomenteSms);
 		PhoneMask.insert(etSMS);
 
-		ViewButtonContinuar btnContinuar = (ViewButtonContinuar) view.findViewById(AppResources.ViewIds.fragment_fatura_digital_forma_recebimento_btn_continuar);
-		TextView tvAcao = (TextView) btnContinuar.findViewById(AppResources.ViewIds.view_button_continuar_tv_confirmar);
+		ViewButtonContinuar btnContinuar = (ViewButtonContinuar) view.findViewById(R.id.fragment_fatura_digital_forma_recebimento_btn_continuar);
+		TextView tvAcao = (TextView) btnContinuar.findViewById(R.id.view_button_continuar_tv_confirmar);
 
 		if(finalidade == 3) {
-			tvAcao.setText(AppResources.Strings.confirmar);
+			tvAcao.setText(R.string.confirmar);
 		} else {
-			tvAcao.setText(AppResources.Strings.continuarpdf);
+			tvAcao.setText(R.string.continuarpdf);
 		}
 		
 		spinner.setOnItemSelectedListener(this);
@@ -307,9 +307,9 @@ public class FaturaDigitalOpcaoRecebimentoFragment extends Fragment implements V
 					etaSomenteEmail.setSucess();
 				} else {
 					if (etSomenteEmail.getText().toString().equals("")) {
-						etaSomenteEmail.setError(activity.getString(AppResources.Strings.campo_obrigatorio));
+						etaSomenteEmail.setError(activity.getString(R.string.campo_obrigatorio));
 					} else {
-						etaSomenteEmail.setError(activity.getString(AppResources.Strings.dados_invalido, activity.getString(AppResources.Strings.e_mail)));
+						etaSomenteEmail.setError(activity.getString(R.string.dados_invalido, activity.getString(R.string.e_mail)));
 					}
 					return;
 				}
@@ -332,9 +332,9 @@ public class FaturaDigitalOpcaoRecebimentoFragment extends Fragment implements V
 					etaSomenteSms.setSucess();
 				} else {
 					if (etSomenteSms.getText().toString().equals("")) {
-						etaSomenteSms.setError(activity.getString(AppResources.Strings.campo_obrigatorio));
+						etaSomenteSms.setError(activity.getString(R.string.campo_obrigatorio));
 					} else {
-						etaSomenteSms.setError(activity.getString(AppResources.Strings.dados_invalido, activity.getString(AppResources.Strings.celular)));
+						etaSomenteSms.setError(activity.getString(R.string.dados_invalido, activity.getString(R.string.celular)));
 					}
 					return;
 				}
@@ -368,17 +368,17 @@ public class FaturaDigitalOpcaoRecebimentoFragment extends Fragment implements V
 						etaSMS.setSucess();
 					} else {
 						if (etSMS.getText().toString().equals("")) {
-							etaSMS.setError(activity.getString(AppResources.Strings.campo_obrigatorio));
+							etaSMS.setError(activity.getString(R.string.campo_obrigatorio));
 						} else {
-							etaSMS.setError(activity.getString(AppResources.Strings.dados_invalido, activity.getString(AppResources.Strings.celular)));
+							etaSMS.setError(activity.getString(R.string.dados_invalido, activity.getString(R.string.celular)));
 						}
 						return;
 					}
 				} else {
 					if (etEmail.getText().toString().equals("")) {
-						etaEmail.setError(activity.getString(AppResources.Strings.campo_obrigatorio));
+						etaEmail.setError(activity.getString(R.string.campo_obrigatorio));
 					} else {
-						etaEmail.setError(activity.getString(AppResources.Strings.dados_invalido, activity.getString(AppResources.Strings.e_mail)));
+						etaEmail.setError(activity.getString(R.string.dados_invalido, activity.getString(R.string.e_mail)));
 					}
 					return;
 				}
@@ -388,7 +388,7 @@ public class FaturaDigitalOpcaoRecebimentoFragment extends Fragment implements V
 		// The card password is checked only after the selected channel fields have passed. Any
 		// field error returns earlier without reaching this check.
 		if (!ValidarSenhaCartao.validarSenhaCartao(getActivity(), etSenhaCartao, activity.tvMensagemErro)) {
-			activity.showErrorMessage(AppResources.Strings.senha_incompleto);
+			activity.showErrorMessage(R.string.senha_incompleto);
 		} else {
 			executeServico(isFatDigital, isEmail, ddd, telefone, eMail);
 		}
@@ -420,7 +420,7 @@ public class FaturaDigitalOpcaoRecebimentoFragment extends Fragment implements V
 				if (task != null && task.getMensagem() != null) {
 					activity.setMensagemErro(task.getMensagem());
 				} else {
-					activity.setMensagemErro(getString(AppResources.Strings.msg_erro_comunicacao));
+					activity.setMensagemErro(getString(R.string.msg_erro_comunicacao));
 				}
 			} else {				
 				// Fields, including the card password, are cleared before the next fragment is
@@ -436,7 +436,7 @@ public class FaturaDigitalOpcaoRecebimentoFragment extends Fragment implements V
 		@Override
 		public void onBaseAsyncTaskFailed(Exception exception) {
 			Logger2.verbose(TAG, exception.getMessage());
-			activity.setMensagemErro(getString(AppResources.Strings.msg_erro_comunicacao));
+			activity.setMensagemErro(getString(R.string.msg_erro_comunicacao));
 		}
 	};
 

@@ -40,15 +40,11 @@ import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
 
-import unnamed.AppResources.ColorRes;
-import unnamed.AppResources.DimenIds;
-import unnamed.AppResources.IdRes;
-import unnamed.AppResources.LayoutIds;
-import unnamed.AppResources.StringIds;
 import unnamed.FaturaListAdapter;
 import unnamed.Logger2;
 import unnamed.SwipeTouchListener;
 import unnamed.TouchDragCallback;
+import unnamed.R;
 
 /**
  * Invoice home screen. A header with the closed invoice and the next open invoice sits above the
@@ -114,45 +110,45 @@ public class FaturaHomeFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Not attached here; the fragment manager attaches the returned view.
-        return inflater.inflate(LayoutIds.fragment_fatura_home, container, false);
+        return inflater.inflate(R.layout.fragment_fatura_home, container, false);
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        lvFatura = (ListView) view.findViewById(IdRes.lvFatura);
+        lvFatura = (ListView) view.findViewById(R.id.lvFatura);
 
         // Inflated against lvFatura without attaching, so the header gets list layout params and
         // is added later through addHeaderView.
-        header = getActivity().getLayoutInflater().inflate(LayoutIds.item_holder_fatura_home_header, lvFatura, false);
+        header = getActivity().getLayoutInflater().inflate(R.layout.item_holder_fatura_home_header, lvFatura, false);
 
-        vProxContainer = header.findViewById(IdRes.item_mes_proximo_container);
-        vSeparadorFaturaFechadaAdicional = header.findViewById(IdRes.vSeparadorFaturaFechada);
+        vProxContainer = header.findViewById(R.id.item_mes_proximo_container);
+        vSeparadorFaturaFechadaAdicional = header.findViewById(R.id.vSeparadorFaturaFechada);
 
-        tvProxNome = (TextView) header.findViewById(IdRes.item_mes_proximo_nome);
-        tvProxValor = (TextView) header.findViewById(IdRes.item_mes_proximo_valor);
-        tvProxStatus = (TextView) header.findViewById(IdRes.item_mes_proximo_status_fatura);
-        tvProxVencimento = (TextView) header.findViewById(IdRes.item_mes_proximo_vencimento);
-        tvProxDebitoAutomatico = (TextView) header.findViewById(IdRes.item_mes_proximo_debito_automatico);
+        tvProxNome = (TextView) header.findViewById(R.id.item_mes_proximo_nome);
+        tvProxValor = (TextView) header.findViewById(R.id.item_mes_proximo_valor);
+        tvProxStatus = (TextView) header.findViewById(R.id.item_mes_proximo_status_fatura);
+        tvProxVencimento = (TextView) header.findViewById(R.id.item_mes_proximo_vencimento);
+        tvProxDebitoAutomatico = (TextView) header.findViewById(R.id.item_mes_proximo_debito_automatico);
 
-        tvAtualNome = (TextView) header.findViewById(IdRes.item_mes_atual_nome);
-        tvAtualValor = (TextView) header.findViewById(IdRes.item_mes_atual_valor);
-        tvAtualStatus = (TextView) header.findViewById(IdRes.item_mes_atual_status_fatura);
-        tvAtualVencimento = (TextView) header.findViewById(IdRes.item_mes_atual_vencimento);
-        vAtualContainer = header.findViewById(IdRes.item_mes_atual_container);
-        tvAtualDebitoAutomatico = (TextView) header.findViewById(IdRes.item_mes_atual_debito_automatico);
-        vAtualLine = header.findViewById(IdRes.item_mes_atual_line);
-        btPagar = (Button) header.findViewById(IdRes.item_bt_pagar);
-        tivMark = (TextIconView) header.findViewById(IdRes.item_status_mark);
+        tvAtualNome = (TextView) header.findViewById(R.id.item_mes_atual_nome);
+        tvAtualValor = (TextView) header.findViewById(R.id.item_mes_atual_valor);
+        tvAtualStatus = (TextView) header.findViewById(R.id.item_mes_atual_status_fatura);
+        tvAtualVencimento = (TextView) header.findViewById(R.id.item_mes_atual_vencimento);
+        vAtualContainer = header.findViewById(R.id.item_mes_atual_container);
+        tvAtualDebitoAutomatico = (TextView) header.findViewById(R.id.item_mes_atual_debito_automatico);
+        vAtualLine = header.findViewById(R.id.item_mes_atual_line);
+        btPagar = (Button) header.findViewById(R.id.item_bt_pagar);
+        tivMark = (TextIconView) header.findViewById(R.id.item_status_mark);
 
         // fatura
-        llTituloFaturaContainer = (LinearLayout) header.findViewById(IdRes.item_titulo_faturas_container);
-        vTituloFaturaLine = header.findViewById(IdRes.item_titulo_faturas_line);
+        llTituloFaturaContainer = (LinearLayout) header.findViewById(R.id.item_titulo_faturas_container);
+        vTituloFaturaLine = header.findViewById(R.id.item_titulo_faturas_line);
 
         // Fatura sem lançamento
         headerSemFaturas = getActivity().getLayoutInflater()
-                .inflate(LayoutIds.item_holder_sem_faturas_home_header, lvFatura, false);
+                .inflate(R.layout.item_holder_sem_faturas_home_header, lvFatura, false);
 
         listViewTouchListener = new SwipeTouchListener(getActivity());
         // onVerticalScrollListener is still null if the setter has not run yet; the setter pushes
@@ -300,7 +296,7 @@ public class FaturaHomeFragment extends Fragment {
         String valorFatura = MoneyUtils.formatReaisSignFirst(FaturaUtils.getValorFatura(
                 timeLineModel.getFatura_resumo().getFatura_aberta_resumo(), faturaAberta));
 
-        String textoValorParcial = getResources().getString(StringIds.fatura_valor_parcial, valorFatura);
+        String textoValorParcial = getResources().getString(R.string.fatura_valor_parcial, valorFatura);
 
         if (cartaoTitular) {
             tvProxValor.setVisibility(View.VISIBLE);
@@ -339,12 +335,12 @@ public class FaturaHomeFragment extends Fragment {
         // The next invoice cell is shown only when both its due date and its model exist.
         if ((dataVencProxima != null) && (faturaAberta != null)) {
             tvProxStatus.setText(getResources()
-                    .getString(StringIds.header_data_fatura, faturaAberta.getStatus_fatura()));
+                    .getString(R.string.header_data_fatura, faturaAberta.getStatus_fatura()));
 
             vProxContainer.setVisibility(View.VISIBLE);
             // Holder cards supply dates as yyyy-MM-dd and additional cards as dd/MM/yyyy; both are
             // shown as dd/MM.
-            tvProxVencimento.setText(getResources().getString(StringIds.fatura_vencimento_em_s,
+            tvProxVencimento.setText(getResources().getString(R.string.fatura_vencimento_em_s,
                     DataUtils.formatDate(dataVencProxima, cartaoTitular ? "yyyy-MM-dd" : "dd/MM/yyyy", DD_MM)));
 
             vProxContainer.setOnClickListener(new View.OnClickListener() {
@@ -357,8 +353,8 @@ public class FaturaHomeFragment extends Fragment {
                             getFatura_aberta_resumo(), faturaAberta)) {
 
                         DialogUtis
-                                .mostrarDialogErro(activity, StringIds.fatura_error_nao_ha_fatura_mes_selecionado,
-                                        StringIds.cv_ok_entendi, new DialogUtis.OnClickDialog() {
+                                .mostrarDialogErro(activity, R.string.fatura_error_nao_ha_fatura_mes_selecionado,
+                                        R.string.cv_ok_entendi, new DialogUtis.OnClickDialog() {
                                     @Override
                                     public void onPositive() {
                                         showFaturaAberta(cardModel, timeLineModel, v);
@@ -451,7 +447,7 @@ public class FaturaHomeFragment extends Fragment {
         final StatusFatura statusFaturaFechada = FaturasAtualProximaModel.getStatusFatura(faturaFechada, faturaProxima);
 
         // seta o status da fatura
-        String textStatus = getResources().getString(StringIds.header_data_fatura,
+        String textStatus = getResources().getString(R.string.header_data_fatura,
                 statusFaturaFechada.name().toLowerCase());
 
         // The previous balance comes from the next invoice, so it is null whenever there is no
@@ -459,7 +455,7 @@ public class FaturaHomeFragment extends Fragment {
         SaldoFaturaAnteriorModel saldo_fatura_anterior = faturaProxima != null ? faturaProxima.getSaldo_fatura_anterior() : null;
 
         // Só mostra o valor pago quando ele difere do total da fatura fechada
-        int textIdVencimento = StringIds.fatura_vencimento_em_s;
+        int textIdVencimento = R.string.fatura_vencimento_em_s;
         if (cartaoTitular && saldo_fatura_anterior != null) {
             // A missing total payment counts as 0.0.
             Double valorPago = saldo_fatura_anterior.getTotalPagamentoFatura() != null ? MoneyUtils.getDouble(saldo_fatura_anterior.getTotalPagamentoFatura()) : 0.0;
@@ -474,7 +470,7 @@ public class FaturaHomeFragment extends Fragment {
                 String valorPagoTexto = MoneyUtils.formatReais(valorPago);
                 textStatus += String.format(" (%s)", valorPagoTexto);
                 if (valorFatura.length() > 12) {
-                    textIdVencimento = StringIds.fatura_vencimento_em_s_abbr;
+                    textIdVencimento = R.string.fatura_vencimento_em_s_abbr;
                 }
             }
         }
@@ -498,12 +494,12 @@ public class FaturaHomeFragment extends Fragment {
                     .getLayoutParams();
             // The 17dp left margin applies only to additional cards, which have no pay button or
             // status mark.
-            lp.setMargins((int) DimenUtils.getDimen(getActivity(), DimenIds.dimen_17_dp), 0, 0, 0);
+            lp.setMargins((int) DimenUtils.getDimen(getActivity(), R.dimen.dimen_17_dp), 0, 0, 0);
             vSeparadorFaturaFechadaAdicional.setLayoutParams(lp);
 
             this.tvAtualStatus.setTypeface(null, android.graphics.Typeface.BOLD);
             tvAtualStatus.setTextColor(getResources()
-                    .getColor(ColorRes.facelift_default_color));
+                    .getColor(R.color.facelift_default_color));
         } else if (statusFaturaFechada.equals(StatusFatura.PAGA)) {
 
             tivMark.setVisibility(View.VISIBLE);
@@ -511,12 +507,12 @@ public class FaturaHomeFragment extends Fragment {
 
             tvAtualStatus.setTypeface(null, android.graphics.Typeface.NORMAL);
             tvAtualStatus.setTextColor(getResources()
-                    .getColor(ColorRes.facelift_default_color2));
+                    .getColor(R.color.facelift_default_color2));
         } else if (statusFaturaFechada.equals(StatusFatura.FECHADA)) { // Fatura Fechada
 
             tvAtualStatus.setTypeface(null, android.graphics.Typeface.BOLD);
             tvAtualStatus.setTextColor(getResources()
-                    .getColor(ColorRes.facelift_default_color));
+                    .getColor(R.color.facelift_default_color));
             tivMark.setVisibility(View.GONE);
             btPagar.setVisibility(View.GONE);
 
@@ -552,7 +548,7 @@ public class FaturaHomeFragment extends Fragment {
             btPagar.setVisibility(View.GONE);
             tvAtualDebitoAutomatico.setVisibility(View.GONE);
 
-            tvAtualStatus.setTextColor(getResources().getColor(ColorRes.cinza));
+            tvAtualStatus.setTextColor(getResources().getColor(R.color.cinza));
         }
 
         // listener
@@ -564,8 +560,8 @@ public class FaturaHomeFragment extends Fragment {
                         && FaturaUtils.isFaturaZerada(timeLineModel.getFatura_resumo().
                         getFatura_fechada_resumo(), faturaFechada)) {
                     DialogUtis.
-                            mostrarDialogErro(activity, StringIds.fatura_error_nao_ha_fatura_mes_selecionado,
-                                    StringIds.cv_ok_entendi, new DialogUtis.OnClickDialog() {
+                            mostrarDialogErro(activity, R.string.fatura_error_nao_ha_fatura_mes_selecionado,
+                                    R.string.cv_ok_entendi, new DialogUtis.OnClickDialog() {
                                 @Override
                                 public void onPositive() {
                                     showFaturaFechada(cardModel, timeLineModel, statusFaturaFechada, v);

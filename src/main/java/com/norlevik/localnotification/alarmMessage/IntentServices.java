@@ -19,8 +19,8 @@ import com.norlevik.utils.DataUtils;
 import java.util.Date;
 import java.util.List;
 
-import unnamed.AppResources;
 import unnamed.ErrorLogger;
+import unnamed.R;
 
 public class IntentServices extends IntentService {
 
@@ -57,15 +57,15 @@ public class IntentServices extends IntentService {
         List<FechaPagaFaturaCartaoModel> listaLocalNotication = LocalNotificationUtils.getLNFechamentoFaturaMsg(DataUtils.formatDate(new Date(), "yyyy-MM-dd"), getApplicationContext());
         for (FechaPagaFaturaCartaoModel item : listaLocalNotication) {
             String dataVencimento = DataUtils.formatDate(item.getData_vencimento(), "yyyy-MM-dd","dd/MM");
-            String textoNotification = getString(AppResources.StringIds.mensagem_fechamento_fatura,
+            String textoNotification = getString(R.string.mensagem_fechamento_fatura,
                     obterNomeCartaoReduzido(item.getNome_cartao()),
                     item.getNumero_cartao(),
                     dataVencimento
             );
-            dispatchNotification (AppResources.DrawableIds.ic_push,
-                    getString(AppResources.StringIds.titulo_fechamento_fatura),
-                    getString(AppResources.StringIds.titulo_fechamento_fatura),
-                    AppResources.DrawableIds.icomenu_pagamento,
+            dispatchNotification (R.drawable.ic_push,
+                    getString(R.string.titulo_fechamento_fatura),
+                    getString(R.string.titulo_fechamento_fatura),
+                    R.drawable.icomenu_pagamento,
                     "pagar fatura",
                     textoNotification,
                     addIntentBundle(LoginActivity.class),
@@ -80,12 +80,12 @@ public class IntentServices extends IntentService {
     private void addPagamentoFatura(Intent intent) {
         List<FechaPagaFaturaCartaoModel> listaLocalNotication = LocalNotificationUtils.getLNPagamentoFaturaMsg(DataUtils.formatDate(new Date(), "yyyy-MM-dd"), getApplicationContext());
         for (FechaPagaFaturaCartaoModel item : listaLocalNotication) {
-            String textoNotification = getString(AppResources.StringIds.mensagem_pagamento_fatura,
+            String textoNotification = getString(R.string.mensagem_pagamento_fatura,
                                             obterNomeCartaoReduzido(item.getNome_cartao()), item.getNumero_cartao());
-            dispatchNotification(AppResources.DrawableIds.ic_push,
-                                    getString(AppResources.StringIds.titulo_pagamento_fatura),
-                                    getString(AppResources.StringIds.titulo_pagamento_fatura),
-                                    AppResources.DrawableIds.icomenu_pagamento,
+            dispatchNotification(R.drawable.ic_push,
+                                    getString(R.string.titulo_pagamento_fatura),
+                                    getString(R.string.titulo_pagamento_fatura),
+                                    R.drawable.icomenu_pagamento,
                                     "pagar fatura",
                                     textoNotification,
                                     addIntentBundle(LoginActivity.class),
@@ -138,7 +138,7 @@ public class IntentServices extends IntentService {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // Notification color exists only from API 21.
-            builder.setColor(getResources().getColor(AppResources.ColorRes.color_notification));
+            builder.setColor(getResources().getColor(R.color.color_notification));
         }
 
         NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);

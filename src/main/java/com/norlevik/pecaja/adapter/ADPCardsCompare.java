@@ -10,10 +10,8 @@ import com.norlevik.pecaja.model.Produto;
 import com.norlevik.utils.DownloadImageAsyncTask;
 
 import java.util.ArrayList;
+import unnamed.R;
 
-import unnamed.AppResources.Drawable2;
-import unnamed.AppResources.Layout2;
-import unnamed.AppResources.ViewIds;
 
 /**
  * Fills the given LinearLayout with one card slot per product, and adds empty slots until there
@@ -48,14 +46,14 @@ public class ADPCardsCompare {
 			final Produto produto;
 			produto = items.get(i);
 		
-			View cardview = inflater.inflate(Layout2.adp_card_select, null);
+			View cardview = inflater.inflate(R.layout.adp_card_select, null);
 			// The slot index is kept as the view id; the click handler reads it back to find the
 			// product.
 			cardview.setId(i);
-			ImageView img  = (ImageView) cardview.findViewById(ViewIds.imgCard);
-			LinearLayout close = (LinearLayout) cardview.findViewById(ViewIds.linearClose); 
+			ImageView img  = (ImageView) cardview.findViewById(R.id.imgCard);
+			LinearLayout close = (LinearLayout) cardview.findViewById(R.id.linearClose); 
 			if(produto != null){
-				new DownloadImageAsyncTask(produto.getUrl_imagem_menor(), img , null , context, Drawable2.cartao_nao_disponivel_sem_sombra).execute();
+				new DownloadImageAsyncTask(produto.getUrl_imagem_menor(), img , null , context, R.drawable.cartao_nao_disponivel_sem_sombra).execute();
 				cardview.setOnClickListener(new View.OnClickListener() {
 					
 					@Override
@@ -67,7 +65,7 @@ public class ADPCardsCompare {
 			}else{
 				// Empty slots hide the close control and get no click listener.
 				close.setVisibility(View.GONE);
-				img.setImageResource(Drawable2.cardspace);
+				img.setImageResource(R.drawable.cardspace);
 			}
 			linear.addView(cardview);
 		}

@@ -19,11 +19,8 @@ import com.norlevik.utils.MoneyUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.AppResources.Drawable2;
-import unnamed.AppResources.Layout2;
-import unnamed.AppResources.Strings;
-import unnamed.AppResources.ViewIds;
 import unnamed.ViewCache;
+import unnamed.R;
 
 /**
  * List adapter for card rows with a compare mode. In compare mode up to four products can be
@@ -122,7 +119,7 @@ public class ADPCartoesPecaJa extends BaseAdapter {
 	private void notifyCompare(){
 		for(int i = 0; i< listaViews.size(); i++){
 			View v = listaViews.get(i);
-			CheckBox cb = (CheckBox) v.findViewById(ViewIds.cbComparar);
+			CheckBox cb = (CheckBox) v.findViewById(R.id.cbComparar);
 			if(cb != null){
 				PecaJaAnimationUtils.animation(cb, isCompare());
 			}
@@ -216,21 +213,21 @@ public class ADPCartoesPecaJa extends BaseAdapter {
 		
 		if(v == null) {
 			LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			v = inflater.inflate(Layout2.row_escolher_cartao_peca_ja, null);
+			v = inflater.inflate(R.layout.row_escolher_cartao_peca_ja, null);
 		}
 		
 		// The field keeps the spacer of the row bound last; notifyLoading relies on it.
-		linearspace = ViewCache.findCachedView(v, ViewIds.linearspace);
+		linearspace = ViewCache.findCachedView(v, R.id.linearspace);
 		
-		CheckBox cbComparar = (CheckBox) ViewCache.findCachedView(v, ViewIds.cbComparar);
-		ImageView imagem = (ImageView) ViewCache.findCachedView(v, ViewIds.imgPecaJaCartao);
+		CheckBox cbComparar = (CheckBox) ViewCache.findCachedView(v, R.id.cbComparar);
+		ImageView imagem = (ImageView) ViewCache.findCachedView(v, R.id.imgPecaJaCartao);
 		
-		ProgressBar linearprogress = (ProgressBar) ViewCache.findCachedView(v, ViewIds.loading_selecao_cartoes_id);
+		ProgressBar linearprogress = (ProgressBar) ViewCache.findCachedView(v, R.id.loading_selecao_cartoes_id);
 		
-		TextView txtNomeProduto = (TextView) ViewCache.findCachedView(v, ViewIds.txtPecaJaNomeProduto);
-		TextView txtRendaMinima	= (TextView) ViewCache.findCachedView(v, ViewIds.txtPecaJaRendaMinima);
-		TextView txtPontos = (TextView) ViewCache.findCachedView(v, ViewIds.txtPecaJaPontuacao);
-		TextView txtAnuidade = (TextView) ViewCache.findCachedView(v, ViewIds.txtPecaJaAnuidade);
+		TextView txtNomeProduto = (TextView) ViewCache.findCachedView(v, R.id.txtPecaJaNomeProduto);
+		TextView txtRendaMinima	= (TextView) ViewCache.findCachedView(v, R.id.txtPecaJaRendaMinima);
+		TextView txtPontos = (TextView) ViewCache.findCachedView(v, R.id.txtPecaJaPontuacao);
+		TextView txtAnuidade = (TextView) ViewCache.findCachedView(v, R.id.txtPecaJaAnuidade);
 		
 		final Produto item = getItem(position);
 		
@@ -240,14 +237,14 @@ public class ADPCartoesPecaJa extends BaseAdapter {
 		if (!TextUtils.isEmpty(anuidadeFormatada)) {
 			anuidadeFormatada = anuidadeFormatada.replaceAll(" ", "").replaceAll("OU", "ou").replaceAll("ou", " ou ")
 												.replaceAll("X", "x").replaceAll("x", "x ").replaceAll("\\$", "\\$\u00A0");
-			txtAnuidade.setText(context.getString(Strings.primeira_anuidade_replace_param, anuidadeFormatada));
+			txtAnuidade.setText(context.getString(R.string.primeira_anuidade_replace_param, anuidadeFormatada));
 		}
 		
 		txtNomeProduto.setText(item.getDescricao());		
 		txtRendaMinima.setText(getRendaMinimaFormatado(item));
 		txtPontos.setText(getPontuacaoFormatado(item));
 		
-		new DownloadImageAsyncTask(item.getUrl_imagem_menor(), imagem , linearprogress ,context, Drawable2.cartao_nao_disponivel_sem_sombra).execute();
+		new DownloadImageAsyncTask(item.getUrl_imagem_menor(), imagem , linearprogress ,context, R.drawable.cartao_nao_disponivel_sem_sombra).execute();
 		
 		cbComparar.setChecked(item.isCheck());
 		
@@ -283,7 +280,7 @@ public class ADPCartoesPecaJa extends BaseAdapter {
 				json = false;
 			}
 			if(json){
-				View loadContainer = linearspace.findViewById(ViewIds.layout_center_progress_container_id);
+				View loadContainer = linearspace.findViewById(R.id.layout_center_progress_container_id);
 				loadContainer.setVisibility(View.VISIBLE);
 			}
 		}
@@ -302,8 +299,8 @@ public class ADPCartoesPecaJa extends BaseAdapter {
 	}
 	
 	private String getPontuacaoFormatado(Produto item) {
-		final StringBuilder pontuacaoText = new StringBuilder(context.getString(Strings.pontuacao)).append(" ");
-		final String naoPossui = context.getString(Strings.nao_possui);
+		final StringBuilder pontuacaoText = new StringBuilder(context.getString(R.string.pontuacao)).append(" ");
+		final String naoPossui = context.getString(R.string.nao_possui);
 		final String pontuacao = item.getPontuacao();
 
 		// An empty value, or one equal to the nao_possui text ignoring case, is shown as
@@ -320,11 +317,11 @@ public class ADPCartoesPecaJa extends BaseAdapter {
 	}
 	
 	private String getRendaMinimaFormatado(Produto item){
-		final String naoPossui  			= context.getString(Strings.nao_possui);		
+		final String naoPossui  			= context.getString(R.string.nao_possui);		
 		String formatReaisResult 			= MoneyUtils.formatReais(item.getRenda_minima(), 2, false);
 		
 		// Falls back to nao_possui when formatReais returns empty text.
-		formatReaisResult = context.getString(Strings.renda_minima_replace_param, 
+		formatReaisResult = context.getString(R.string.renda_minima_replace_param, 
 				(TextUtils.isEmpty(formatReaisResult) ? naoPossui : formatReaisResult));
 		
 		return formatReaisResult;

@@ -8,10 +8,8 @@ import android.widget.TextView;
 
 import com.norlevik.pecaja.model.FiltroModel;
 import com.norlevik.utils.MoneyUtils;
+import unnamed.R;
 
-import unnamed.AppResources.Layout2;
-import unnamed.AppResources.Strings;
-import unnamed.AppResources.ViewIds;
 
 /**
  * Builds the list header: the description, one icon per selected interest category, the income
@@ -33,22 +31,22 @@ public class HeaderList {
 	
 	public View getHeader(String descricao, Context context, FiltroModel filtroModel){
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		mView = inflater.inflate(Layout2.header_lista_peca_ja, null);
+		mView = inflater.inflate(R.layout.header_lista_peca_ja, null);
 		
-		txtDescricao 	 = (TextView) mView.findViewById(ViewIds.txtHeaderDescricao);
+		txtDescricao 	 = (TextView) mView.findViewById(R.id.txtHeaderDescricao);
 		
 		txtDescricao.setText(descricao);
 		
-		txtHeaderBalance = (TextView) mView.findViewById(ViewIds.txtHeaderBalance);
+		txtHeaderBalance = (TextView) mView.findViewById(R.id.txtHeaderBalance);
 		
-		imgCarro = (ImageView) mView.findViewById(ViewIds.image0);
-		imgCompra = (ImageView) mView.findViewById(ViewIds.image1);
-		imgEletro = (ImageView) mView.findViewById(ViewIds.image2);
-		imgMercado = (ImageView) mView.findViewById(ViewIds.image3);
-		imgFone = (ImageView) mView.findViewById(ViewIds.image4);
-		imgViagem = (ImageView) mView.findViewById(ViewIds.image5);
+		imgCarro = (ImageView) mView.findViewById(R.id.image0);
+		imgCompra = (ImageView) mView.findViewById(R.id.image1);
+		imgEletro = (ImageView) mView.findViewById(R.id.image2);
+		imgMercado = (ImageView) mView.findViewById(R.id.image3);
+		imgFone = (ImageView) mView.findViewById(R.id.image4);
+		imgViagem = (ImageView) mView.findViewById(R.id.image5);
 		
-		txtFiltrado = (TextView) mView.findViewById(ViewIds.txt_filtrado_por);
+		txtFiltrado = (TextView) mView.findViewById(R.id.txt_filtrado_por);
 		
 		txtFiltrado.setVisibility(View.GONE);
 		
@@ -74,14 +72,14 @@ public class HeaderList {
 			txtHeaderBalance.setVisibility(View.VISIBLE);
 			
 			String descricao = filtroModel.getPecaJaValorRenda().getDescricao();
-			String separador = context.getString(Strings.ate);
+			String separador = context.getString(R.string.ate);
 			// split treats the separator as a regex. With a separator "até", "de 1.000 até 2.000"
 			// gives ["de 1.000 ", " 2.000"], and index 1 holds the amount.
 			String[] spliter = descricao.split(separador);
 			
 			// Fall back to the "above" separator when the "up to" one is absent
 			if(spliter.length < 2) {
-				separador = context.getString(Strings.acima_de);
+				separador = context.getString(R.string.acima_de);
 				spliter = descricao.split(separador);
 			}
 			

@@ -20,9 +20,8 @@ import com.norlevik.utils.StringUtils;
 
 import java.util.List;
 
-import unnamed.AppResources.Layout2;
-import unnamed.AppResources.ViewIds;
 import unnamed.ViewCache;
+import unnamed.R;
 
 /**
  * One row per compared card. positionSwipe picks which detail list fills the description: 0
@@ -75,19 +74,19 @@ public class PecaJaCartoesComparacaoSwipeAdapter extends BaseAdapter {
 
 		if (v == null) {
 			LayoutInflater li = LayoutInflater.from(context);
-			v = li.inflate(Layout2.rowlist_pecaja_comparar_cartoes_swipe, null);
+			v = li.inflate(R.layout.rowlist_pecaja_comparar_cartoes_swipe, null);
 		}
 
-		ImageView imgCartao = (ImageView) ViewCache.findCachedView(v, ViewIds.img_peca_ja_comparar_cartoes_swipe_id);
-		ProgressBar pb = (ProgressBar) ViewCache.findCachedView(v, ViewIds.loading_peca_ja_comparar_cartoes_swipe_id);
+		ImageView imgCartao = (ImageView) ViewCache.findCachedView(v, R.id.img_peca_ja_comparar_cartoes_swipe_id);
+		ProgressBar pb = (ProgressBar) ViewCache.findCachedView(v, R.id.loading_peca_ja_comparar_cartoes_swipe_id);
 		
-		final TextView txtNomeCartao 		= (TextView) ViewCache.findCachedView(v, ViewIds.txt_peca_ja_comparar_cartoes_nome_cartao_id);
-		final TextView txtDescricao 		= (TextView) ViewCache.findCachedView(v, ViewIds.txt_peca_ja_comparar_cartoes_swipe_descricao_id);
-		final TextView txtRendaMinima 		= (TextView) ViewCache.findCachedView(v, ViewIds.txtPecaJaRendaMinima);
-		final TextView txtAnuidade 			= (TextView) ViewCache.findCachedView(v, ViewIds.txtPecaJaAnuidade);
-		final TextView txtPontuacao 		= (TextView) ViewCache.findCachedView(v, ViewIds.txtPecaJaPontuacao);
+		final TextView txtNomeCartao 		= (TextView) ViewCache.findCachedView(v, R.id.txt_peca_ja_comparar_cartoes_nome_cartao_id);
+		final TextView txtDescricao 		= (TextView) ViewCache.findCachedView(v, R.id.txt_peca_ja_comparar_cartoes_swipe_descricao_id);
+		final TextView txtRendaMinima 		= (TextView) ViewCache.findCachedView(v, R.id.txtPecaJaRendaMinima);
+		final TextView txtAnuidade 			= (TextView) ViewCache.findCachedView(v, R.id.txtPecaJaAnuidade);
+		final TextView txtPontuacao 		= (TextView) ViewCache.findCachedView(v, R.id.txtPecaJaPontuacao);
 		
-		final LinearLayout linearMostrarDetalhes = (LinearLayout) ViewCache.findCachedView(v, ViewIds.component_arrow_text_container_id);
+		final LinearLayout linearMostrarDetalhes = (LinearLayout) ViewCache.findCachedView(v, R.id.component_arrow_text_container_id);
 		
 		// A new listener is set on every bind, so a recycled row acts on its current position.
 		linearMostrarDetalhes.setOnClickListener(new OnClickBts(position));				

@@ -32,9 +32,7 @@ import com.norlevik.utils.ValidarTelefone;
 import com.norlevik.utils.sync.ServicesCallBack;
 
 import unnamed.CpfValidator;
-import unnamed.AppResources.IdRes;
-import unnamed.AppResources.LayoutIds;
-import unnamed.AppResources.StringIds;
+import unnamed.R;
 
 /**
  * Form for the five basic fields (name, birth date, CPF, mobile, email). It sends them first, then
@@ -77,15 +75,15 @@ public class PecaJaCincoCamposFragment extends PecaJaBaseFragment {
     }
 
     private View initalViews(LayoutInflater inflater, ViewGroup container) {
-        View view = inflater.inflate(LayoutIds.fragment_peca_ja_cinco_campos, container, false);
-        editNome = (EditTextAnimationHint) view.findViewById(IdRes.cinco_campos_edit_nome_completo);
+        View view = inflater.inflate(R.layout.fragment_peca_ja_cinco_campos, container, false);
+        editNome = (EditTextAnimationHint) view.findViewById(R.id.cinco_campos_edit_nome_completo);
         editDataDeNascimento =
-                (EditTextAnimationHint) view.findViewById(IdRes.cinco_campos_edit_data_nascimento);
-        editCpf = (EditTextAnimationHint) view.findViewById(IdRes.cinco_campos_edit_cpf);
-        editCelular = (EditTextAnimationHint) view.findViewById(IdRes.cinco_campos_edit_celular);
-        editEmail = (EditTextAnimationHint) view.findViewById(IdRes.cinco_campos_edit_email);
-        Button continuar = (Button) view.findViewById(IdRes.button_continuar_id);
-        TextView jaSouClienteTxt = (TextView) view.findViewById(IdRes.cinco_campos_txt_ja_sou_cliente);
+                (EditTextAnimationHint) view.findViewById(R.id.cinco_campos_edit_data_nascimento);
+        editCpf = (EditTextAnimationHint) view.findViewById(R.id.cinco_campos_edit_cpf);
+        editCelular = (EditTextAnimationHint) view.findViewById(R.id.cinco_campos_edit_celular);
+        editEmail = (EditTextAnimationHint) view.findViewById(R.id.cinco_campos_edit_email);
+        Button continuar = (Button) view.findViewById(R.id.button_continuar_id);
+        TextView jaSouClienteTxt = (TextView) view.findViewById(R.id.cinco_campos_txt_ja_sou_cliente);
 
         // Both masks are kept because createModel, validate and the callbacks read their unmasked
         // values instead of the raw field text.
@@ -104,7 +102,7 @@ public class PecaJaCincoCamposFragment extends PecaJaBaseFragment {
         editCelular.editText.addTextChangedListener(new MyWatcher(editCelular.editText,
                 editEmail.editText, 15));
         jaSouClienteTxt.setText(StringUtils.toTextUnderlineSpan(getActivity().getString(
-                StringIds.ja_sou_cliente_itau)));
+                R.string.ja_sou_cliente_itau)));
         jaSouClienteTxt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -123,7 +121,7 @@ public class PecaJaCincoCamposFragment extends PecaJaBaseFragment {
         if (b != null && b.containsKey(EXTRA_NAO_SOU_CLIENTE)) {
             mNaoSouCliente = b.getBoolean(EXTRA_NAO_SOU_CLIENTE);
             if (!mNaoSouCliente) {
-                callback.showErrorMessage(StringIds.peca_ja_contratacao_erro);
+                callback.showErrorMessage(R.string.peca_ja_contratacao_erro);
                 jaSouClienteTxt.setVisibility(View.GONE);
             }
         }
@@ -178,8 +176,8 @@ public class PecaJaCincoCamposFragment extends PecaJaBaseFragment {
                     PecaJaSyncManager.enviarCincoCampos(new EnviarCincoCamposServiceCallback(),
                             createModel());
                 } else {
-                    DialogUtis.alertDialog(getActivity(), StringIds.rede_weak,
-                            StringIds.ok_entendi);
+                    DialogUtis.alertDialog(getActivity(), R.string.rede_weak,
+                            R.string.ok_entendi);
                 }
             }
         }
@@ -235,28 +233,28 @@ public class PecaJaCincoCamposFragment extends PecaJaBaseFragment {
             if (value.isEmpty()) {
                 // Only empty fields raise the banner message. Format failures only set the error
                 // on the field itself.
-                callback.showErrorMessage(StringIds.msg_dados_pessoais_invalidos, j.getHint());
-                j.setError(getString(StringIds.campo_obrigatorio));
+                callback.showErrorMessage(R.string.msg_dados_pessoais_invalidos, j.getHint());
+                j.setError(getString(R.string.campo_obrigatorio));
                 retorno = false;
             } else {
                 // a field failing a format check skips the focus handling below
                 if (j.getId() == editDataDeNascimento.getId()
                         && !ValidarData.validarDataDeNascimento(j.editText)) {
-                    j.setError(getString(StringIds.peca_ja_contratacao_data_erro));
+                    j.setError(getString(R.string.peca_ja_contratacao_data_erro));
                     retorno = false;
                     continue;
                 } else if (j.getId() == editCpf.getId() && (value.length() < 11
                         || !CpfValidator.isValidCpf(mCpfMask.getUnmaskedValue()))) {
-                    j.setError(getString(StringIds.peca_ja_contratacao_cpf_erro));
+                    j.setError(getString(R.string.peca_ja_contratacao_cpf_erro));
                     retorno = false;
                     continue;
                 } else if (j.getId() == editCelular.getId()
                         && !ValidarTelefone.validarTelefone(j.editText)) {
-                    j.setError(getString(StringIds.peca_ja_contratacao_celular_erro));
+                    j.setError(getString(R.string.peca_ja_contratacao_celular_erro));
                     retorno = false;
                     continue;
                 } else if (j.getId() == editEmail.getId() && !ValidarEmail.validarEmail(value)) {
-                    j.setError(getString(StringIds.peca_ja_contratacao_email_erro));
+                    j.setError(getString(R.string.peca_ja_contratacao_email_erro));
                     retorno = false;
                     continue;
                 } else {

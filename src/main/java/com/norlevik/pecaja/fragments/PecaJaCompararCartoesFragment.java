@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.Logger2;
-import unnamed.AppResources;
+import unnamed.R;
 
 /**
  * Compares the cards selected in the session. It fetches their details in one request and shows
@@ -40,7 +40,7 @@ public class PecaJaCompararCartoesFragment extends PecaJaBaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(AppResources.LayoutIds.fragment_pecaja_comparar_cartoes, container, false);
+        View view = inflater.inflate(R.layout.fragment_pecaja_comparar_cartoes, container, false);
         sessaoModel = callback.getSessaoModel();
         callback.hideActionText();
         return view;
@@ -49,10 +49,10 @@ public class PecaJaCompararCartoesFragment extends PecaJaBaseFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        tabs = (PagerSlidingTabStrip) view.findViewById(AppResources.IdRes.peca_ja_comparar_cartoes_tab_id);
+        tabs = (PagerSlidingTabStrip) view.findViewById(R.id.peca_ja_comparar_cartoes_tab_id);
         tabs.setWindowManager(getActivity().getWindowManager());
         tabs.initTabStrip();
-        pager = (ViewPager) view.findViewById(AppResources.IdRes.peca_ja_comparar_cartoes_viewpager_id);
+        pager = (ViewPager) view.findViewById(R.id.peca_ja_comparar_cartoes_viewpager_id);
         // Builds a comma-separated id list, e.g. ids 10, 20, 30 become "10,20,30". An empty
         // selection gives "".
         String idProduto = "";
@@ -68,7 +68,7 @@ public class PecaJaCompararCartoesFragment extends PecaJaBaseFragment {
         if (Utils.isConnected(getActivity())) {
             AquisicaoSyncManager.CompararProdutosPecajaNorlevik(new BuildCompararRequest(), idProduto);
         } else {
-            DialogUtis.alertDialog(getActivity(), AppResources.StringIds.rede_weak, AppResources.StringIds.ok_entendi);
+            DialogUtis.alertDialog(getActivity(), R.string.rede_weak, R.string.ok_entendi);
         }
     }
 
@@ -143,7 +143,7 @@ public class PecaJaCompararCartoesFragment extends PecaJaBaseFragment {
 
         private void noResultMessage() {
             DialogUtis.hideProgress(getActivity());
-            DialogUtis.alertDialog(getActivity(), AppResources.StringIds.error_connection, android.R.string.ok);
+            DialogUtis.alertDialog(getActivity(), R.string.error_connection, android.R.string.ok);
         }
     }
 

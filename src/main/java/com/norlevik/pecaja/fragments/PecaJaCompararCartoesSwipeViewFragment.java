@@ -10,8 +10,8 @@ import android.widget.ListView;
 
 import com.norlevik.pecaja.adapter.PecaJaCartoesComparacaoSwipeAdapter;
 import com.norlevik.pecaja.model.ProdutosComparados;
+import unnamed.R;
 
-import unnamed.AppResources;
 
 /**
  * One page of the comparison pager, listing the compared cards for one tab position.
@@ -29,9 +29,9 @@ public class PecaJaCompararCartoesSwipeViewFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater
-                .inflate(AppResources.LayoutIds.fragment_pecaja_comparar_cartoes_swipe, container, false);
+                .inflate(R.layout.fragment_pecaja_comparar_cartoes_swipe, container, false);
         ListView listView = (ListView) view.findViewById(
-                AppResources.IdRes.peca_ja_comparar_cartoes_swipe_listview_id);
+                R.id.peca_ja_comparar_cartoes_swipe_listview_id);
         // setCartoes must be called before the view is created. Its values live only in fields,
         // not in the arguments bundle.
         listView.setAdapter(new PecaJaCartoesComparacaoSwipeAdapter(cartoes, getActivity(), positionSwipe,

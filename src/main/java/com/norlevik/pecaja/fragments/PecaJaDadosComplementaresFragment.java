@@ -22,8 +22,8 @@ import com.norlevik.utils.textwatcher.MascaraMoedaReal;
 import java.util.Arrays;
 import java.util.List;
 
-import unnamed.AppResources;
 import unnamed.StringArrayHolder;
+import unnamed.R;
 
 public class PecaJaDadosComplementaresFragment extends PecaJaBaseFragment {
 
@@ -38,29 +38,29 @@ public class PecaJaDadosComplementaresFragment extends PecaJaBaseFragment {
 	}
 	
 	private View initalViews(LayoutInflater inflater, ViewGroup container) {
-		View view = inflater.inflate(AppResources.Layout2.fragment_peca_ja_dados_complementares, container, false);
+		View view = inflater.inflate(R.layout.fragment_peca_ja_dados_complementares, container, false);
 		
-		TextView saudacao = (TextView) view.findViewById(AppResources.ViewIds.peca_ja_dados_complementares_saudacao);
-		spinnerOcupacao = (SpinnerAnimationHint) view.findViewById(AppResources.ViewIds.peca_ja_dados_complementares_spinner_ocupacao);
-		spinnerProfissao = (SpinnerAnimationHint) view.findViewById(AppResources.ViewIds.peca_ja_dados_complementares_spinner_profissao);
-		editRenda = (EditTextAnimationHint) view.findViewById(AppResources.ViewIds.peca_ja_dados_complementares_edit_renda_principal);
-		spinnerEstadoCivil = (SpinnerAnimationHint) view.findViewById(AppResources.ViewIds.peca_ja_dados_complementares_spinner_estado_civil);
-		Button btn = (Button) view.findViewById(AppResources.ViewIds.button_continuar_id);
+		TextView saudacao = (TextView) view.findViewById(R.id.peca_ja_dados_complementares_saudacao);
+		spinnerOcupacao = (SpinnerAnimationHint) view.findViewById(R.id.peca_ja_dados_complementares_spinner_ocupacao);
+		spinnerProfissao = (SpinnerAnimationHint) view.findViewById(R.id.peca_ja_dados_complementares_spinner_profissao);
+		editRenda = (EditTextAnimationHint) view.findViewById(R.id.peca_ja_dados_complementares_edit_renda_principal);
+		spinnerEstadoCivil = (SpinnerAnimationHint) view.findViewById(R.id.peca_ja_dados_complementares_spinner_estado_civil);
+		Button btn = (Button) view.findViewById(R.id.button_continuar_id);
 		
-		String saudacaoText = getString(AppResources.Strings.peca_ja_dados_complementares_saudacao, callback.getSessaoModel().getNomeCompleto());
+		String saudacaoText = getString(R.string.peca_ja_dados_complementares_saudacao, callback.getSessaoModel().getNomeCompleto());
         saudacao.setText(saudacaoText);
 		
 		// Both lists must be non-null, since the converters call size() on them. An empty list
 		// gives a spinner with no entries.
 		List<ProfissaoModel> listaProfissoes = callback.getSessaoModel().getAquisicaoSessaoModel().getListaProfissoes();
 		List<OcupacaoModel> listaOcupacoes = callback.getSessaoModel().getAquisicaoSessaoModel().getListaOcupacoes();
-        spinnerOcupacao.setEntries(getString(AppResources.Strings.natureza_ocupacao), ocupacoesToSpinnerModel(listaOcupacoes));
-		spinnerProfissao.setEntries(getString(AppResources.Strings.profissao), profissoesToSpinnerModel(listaProfissoes));
+        spinnerOcupacao.setEntries(getString(R.string.natureza_ocupacao), ocupacoesToSpinnerModel(listaOcupacoes));
+		spinnerProfissao.setEntries(getString(R.string.profissao), profissoesToSpinnerModel(listaProfissoes));
         // The watcher is tied to this EditText and only takes effect once it is added as a
         // listener.
         TextWatcher textWatcher = MascaraMoedaReal.insert(editRenda.editText);
         editRenda.editText.addTextChangedListener(textWatcher);
-		spinnerEstadoCivil.setEntries(getString(AppResources.Strings.estado_civil), getEstadoCivilEntries());
+		spinnerEstadoCivil.setEntries(getString(R.string.estado_civil), getEstadoCivilEntries());
 		btn.setOnClickListener(new ContinuarListener());
 		// The button is always enabled. Rules are enforced in validate() on click.
 		btn.setEnabled(true);
@@ -93,8 +93,8 @@ public class PecaJaDadosComplementaresFragment extends PecaJaBaseFragment {
 
 		// Keys hold the display labels and values hold the codes, the same layout the list
 		// converters build.
-		estado.setValues(getResources().getStringArray(AppResources.ArrayRes.estado_civil_cod_array));
-		estado.setKeys(getResources().getStringArray(AppResources.ArrayRes.estado_civil_label_array));
+		estado.setValues(getResources().getStringArray(R.array.estado_civil_cod_array));
+		estado.setKeys(getResources().getStringArray(R.array.estado_civil_label_array));
 
 		return estado;
 	}
@@ -166,14 +166,14 @@ public class PecaJaDadosComplementaresFragment extends PecaJaBaseFragment {
 			// All three spinners are checked even after a failure, so every empty one gets its
 			// error mark in one pass.
 			if (spinnerAnimationHint.getText().toString().isEmpty()) {
-				callback.showErrorMessage(AppResources.Strings.msg_dados_pessoais_invalidos, spinnerAnimationHint.getHint());
+				callback.showErrorMessage(R.string.msg_dados_pessoais_invalidos, spinnerAnimationHint.getHint());
 				if (foucs) {
 					foucs = false;
 					spinnerAnimationHint.requestFocus();
 					callback.hideKeyBoardFor();
 				}
 				result = false;
-				String requireMessage = getString(AppResources.Strings.campo_obrigatorio);
+				String requireMessage = getString(R.string.campo_obrigatorio);
 				spinnerAnimationHint.setError(requireMessage);
 			} else {
 				spinnerAnimationHint.setSuccess();
@@ -185,10 +185,10 @@ public class PecaJaDadosComplementaresFragment extends PecaJaBaseFragment {
 			// spinner's message.
 			if (result) {
 				CharSequence hint = editRenda.getHint();
-				callback.showErrorMessage(AppResources.Strings.msg_dados_pessoais_invalidos, hint);
+				callback.showErrorMessage(R.string.msg_dados_pessoais_invalidos, hint);
 			}
 			result = false;
-			String error = getString(AppResources.Strings.campo_obrigatorio);
+			String error = getString(R.string.campo_obrigatorio);
 			editRenda.setError(error);
 			if (foucs) {
 				editRenda.requestFocus();
@@ -236,7 +236,7 @@ public class PecaJaDadosComplementaresFragment extends PecaJaBaseFragment {
 					setDadosPessoais();
 					callback.nextStep(next());
 				} else {
-					DialogUtis.alertDialog(getActivity(), AppResources.Strings.rede_weak, AppResources.Strings.ok_entendi);
+					DialogUtis.alertDialog(getActivity(), R.string.rede_weak, R.string.ok_entendi);
 				}
 			}
 		}

@@ -71,7 +71,7 @@ import unnamed.ReflectionHelper;
 import unnamed.ErrorLogger;
 import unnamed.Logger2;
 import unnamed.SementeRegistrationTask;
-import unnamed.AppResources;
+import unnamed.R;
 
 public class PecaJaIdentificacaoFragment extends PecaJaBaseFragment {
 
@@ -119,41 +119,41 @@ public class PecaJaIdentificacaoFragment extends PecaJaBaseFragment {
 
 	private View initalViews(LayoutInflater inflater, ViewGroup container) {
 		View v = inflater.inflate(
-				AppResources.Layout2.fragment_peca_ja_identificacao, container, false);
+				R.layout.fragment_peca_ja_identificacao, container, false);
 
 		txtNaoSouCliente = (TextView) v
-				.findViewById(AppResources.ViewIds.txtNaoSouCliente);
+				.findViewById(R.id.txtNaoSouCliente);
 
-		linearCartaoCredito = (LinearLayout) v.findViewById(AppResources.ViewIds.linearCartaoCredito);
-		linearContaCorrente = (LinearLayout) v.findViewById(AppResources.ViewIds.linearContaCorrente);
-		contentContaCorrente = (LinearLayout) v.findViewById(AppResources.ViewIds.contentContaCorrente);
-		contentCartaoCredito = (LinearLayout) v.findViewById(AppResources.ViewIds.contentCartaoCredito);
-		imgCartaoCredito = (ImageView) v.findViewById(AppResources.ViewIds.imgCartaoCredito);
-		imgContaCorrente = (ImageView) v.findViewById(AppResources.ViewIds.imgContaCorrente);
-		etDigiteOCartao = (EditTextAnimationHint) v.findViewById(AppResources.ViewIds.etDigiteOCartao);
+		linearCartaoCredito = (LinearLayout) v.findViewById(R.id.linearCartaoCredito);
+		linearContaCorrente = (LinearLayout) v.findViewById(R.id.linearContaCorrente);
+		contentContaCorrente = (LinearLayout) v.findViewById(R.id.contentContaCorrente);
+		contentCartaoCredito = (LinearLayout) v.findViewById(R.id.contentCartaoCredito);
+		imgCartaoCredito = (ImageView) v.findViewById(R.id.imgCartaoCredito);
+		imgContaCorrente = (ImageView) v.findViewById(R.id.imgContaCorrente);
+		etDigiteOCartao = (EditTextAnimationHint) v.findViewById(R.id.etDigiteOCartao);
 		
-		ImageView iv_cam = (ImageView)v.findViewById(AppResources.ViewIds.img_cam);
+		ImageView iv_cam = (ImageView)v.findViewById(R.id.img_cam);
 		iv_cam.setOnClickListener(new OnClickCamera());
 		
 		GeneralMask.addCartaoMask(etDigiteOCartao.editText);
-		etSenhaCartao = (EditTextAnimationHint) v.findViewById(AppResources.ViewIds.etSenhaCartao);
+		etSenhaCartao = (EditTextAnimationHint) v.findViewById(R.id.etSenhaCartao);
 	
-		View linearCartao = v.findViewById(AppResources.ViewIds.linear_cartao_credito);
-		btCartao = (Button) linearCartao.findViewById(AppResources.ViewIds.button_continuar_id);
+		View linearCartao = v.findViewById(R.id.linear_cartao_credito);
+		btCartao = (Button) linearCartao.findViewById(R.id.button_continuar_id);
 		btCartao.setOnClickListener(new OnClickCartao());
 		
 
-		etConta = (EditTextAnimationHint) v.findViewById(AppResources.ViewIds.etConta);
+		etConta = (EditTextAnimationHint) v.findViewById(R.id.etConta);
 		contaMask = GeneralMask.addContaCorrenteMask(etConta.editText);
-		etAgencia = (EditTextAnimationHint) v.findViewById(AppResources.ViewIds.etAgencia);
-		etSenhaEletronica = (EditTextAnimationHint) v.findViewById(AppResources.ViewIds.etSenhaEletronica);
+		etAgencia = (EditTextAnimationHint) v.findViewById(R.id.etAgencia);
+		etSenhaEletronica = (EditTextAnimationHint) v.findViewById(R.id.etSenhaEletronica);
 		
-		View linearConta = v.findViewById(AppResources.ViewIds.linear_conta_corrente);
-		btConta = (Button) linearConta.findViewById(AppResources.ViewIds.button_continuar_id);
+		View linearConta = v.findViewById(R.id.linear_conta_corrente);
+		btConta = (Button) linearConta.findViewById(R.id.button_continuar_id);
 		btConta.setOnClickListener(new OnClickConta());
 		
 		txtNaoSouCliente.setText(StringUtils.toTextUnderlineSpan(
-				getActivity().getString(AppResources.Strings.ainda_nao_sou_cliente_itau)));
+				getActivity().getString(R.string.ainda_nao_sou_cliente_itau)));
 		txtNaoSouCliente.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -232,7 +232,7 @@ public class PecaJaIdentificacaoFragment extends PecaJaBaseFragment {
 			callback.hideKeyBoardFor();
 
 			if (etDigiteOCartao.getText().isEmpty()) {
-				callback.showErrorMessage(AppResources.Strings.peca_ja_identificacao_cartao_invalido);
+				callback.showErrorMessage(R.string.peca_ja_identificacao_cartao_invalido);
 			} else {
 
 
@@ -251,8 +251,8 @@ public class PecaJaIdentificacaoFragment extends PecaJaBaseFragment {
 					}
 				} else {
 					 DialogUtis.alertDialog(getActivity(),
-						 		AppResources.Strings.conexao_indisponivel_norlevik,
-						 		AppResources.Strings.ok);
+						 		R.string.conexao_indisponivel_norlevik,
+						 		R.string.ok);
 				}
 			}
 		}
@@ -265,7 +265,7 @@ public class PecaJaIdentificacaoFragment extends PecaJaBaseFragment {
 				callback.hideKeyBoardFor();
 
 			if (etConta.getText().isEmpty() || etAgencia.getText().isEmpty()) {
-				callback.showErrorMessage(AppResources.Strings.peca_ja_identificacao_conta_invalida);
+				callback.showErrorMessage(R.string.peca_ja_identificacao_conta_invalida);
 			} else {
 
 				callback.hiddenErrorMessage();
@@ -328,7 +328,7 @@ public class PecaJaIdentificacaoFragment extends PecaJaBaseFragment {
 
 	private void rotate180Down(final View view) {
 		Animation animation = AnimationUtils.loadAnimation(getActivity(),
-				AppResources.Anim.rotate_image_view_from);
+				R.anim.rotate_image_view_from);
 		animation.setAnimationListener(new Animation.AnimationListener() {
 
 			@Override
@@ -348,7 +348,7 @@ public class PecaJaIdentificacaoFragment extends PecaJaBaseFragment {
 
 	private void rotate180Up(final View view) {
 		Animation animation = AnimationUtils.loadAnimation(getActivity(),
-				AppResources.Anim.rotate_image_view_to);
+				R.anim.rotate_image_view_to);
 		animation.setAnimationListener(new Animation.AnimationListener() {
 
 			@Override
@@ -373,7 +373,7 @@ public class PecaJaIdentificacaoFragment extends PecaJaBaseFragment {
 	private void rotate180UpFix(View view) {
 		view.setAlpha(1f);
 		view.startAnimation(AnimationUtils.loadAnimation(getActivity(),
-				AppResources.Anim.rotate_image_view_up));
+				R.anim.rotate_image_view_up));
 	}
 
 	/**
@@ -751,9 +751,9 @@ public class PecaJaIdentificacaoFragment extends PecaJaBaseFragment {
 				throw e.getCause();
 			}
 			alertDialogBuilder.setTitle( titulo );
-			alertDialogBuilder.setMessage( AppResources.Strings.error_connection );
+			alertDialogBuilder.setMessage( R.string.error_connection );
 			alertDialogBuilder.setCancelable(true);
-			alertDialogBuilder.setPositiveButton( AppResources.Strings.ok,
+			alertDialogBuilder.setPositiveButton( R.string.ok,
 					new DialogInterface.OnClickListener(){
 				@Override
 				public void onClick(DialogInterface dialog, int which){
@@ -971,7 +971,7 @@ public class PecaJaIdentificacaoFragment extends PecaJaBaseFragment {
                   // Nao autenticado
         		  
                   if(logResponse.contains("CARTAO NAO EXISTENTE")) {
-                      callback.showErrorMessage(AppResources.Strings.cartao_invalido );
+                      callback.showErrorMessage(R.string.cartao_invalido );
                   } else {
 	    				  // Takes the text after the element with class "Texto" and any tags that
 	    				  // follow it, then strips the remaining tags and &nbsp;. Html.fromHtml
@@ -1080,7 +1080,7 @@ public class PecaJaIdentificacaoFragment extends PecaJaBaseFragment {
 			if(result){
 				etSenhaCartao.requestFocus();
 			}else{
-				callback.showErrorMessage(AppResources.Strings.apenas_para_norlevik);
+				callback.showErrorMessage(R.string.apenas_para_norlevik);
 				etDigiteOCartao.setText("");
 			}
 		}

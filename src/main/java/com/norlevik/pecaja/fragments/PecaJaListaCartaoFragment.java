@@ -42,10 +42,7 @@ import java.util.List;
 import java.util.Map;
 
 import unnamed.Logger2;
-import unnamed.AppResources.Anim;
-import unnamed.AppResources.Layout2;
-import unnamed.AppResources.Strings;
-import unnamed.AppResources.ViewIds;
+import unnamed.R;
 
 public class PecaJaListaCartaoFragment extends PecaJaBaseFragment implements EndlessScrollListener.OnFinishScrollListener,
     PecajaFiltro.OnFinishExecutionListener {
@@ -118,7 +115,7 @@ public class PecaJaListaCartaoFragment extends PecaJaBaseFragment implements End
     }
 
     private View initalViews(LayoutInflater inflater, ViewGroup container) {
-        View view = inflater.inflate(Layout2.fragment_peca_ja_lista_cartao, container, false);
+        View view = inflater.inflate(R.layout.fragment_peca_ja_lista_cartao, container, false);
         mActivity = getActivity();
         createFiltrosView(view);
         createListaCartoesView(inflater, view);
@@ -127,30 +124,30 @@ public class PecaJaListaCartaoFragment extends PecaJaBaseFragment implements End
     }
 
     private void createFiltrosView(View view) {
-        mFiltro = (PecajaFiltro) view.findViewById(ViewIds.pecaja_filtro);
-        linearListaCartoes = (LinearLayout) view.findViewById(ViewIds.linearListaCartoes);
-        linearFooterCompare = (LinearLayout) view.findViewById(ViewIds.linearFooterCompare);
+        mFiltro = (PecajaFiltro) view.findViewById(R.id.pecaja_filtro);
+        linearListaCartoes = (LinearLayout) view.findViewById(R.id.linearListaCartoes);
+        linearFooterCompare = (LinearLayout) view.findViewById(R.id.linearFooterCompare);
         mFiltro.setVisibility(View.GONE);
     }
 
     private void createListaCartoesView(LayoutInflater inflater, View view) {
-        btFiltro = (Button) view.findViewById(ViewIds.btFiltro);
-        lvCartoes = (EndlessScrollListener) view.findViewById(ViewIds.lvCartoes);
-        linearCardsCompare = (LinearLayout) view.findViewById(ViewIds.linearCardsCompare);
+        btFiltro = (Button) view.findViewById(R.id.btFiltro);
+        lvCartoes = (EndlessScrollListener) view.findViewById(R.id.lvCartoes);
+        linearCardsCompare = (LinearLayout) view.findViewById(R.id.linearCardsCompare);
 
-        txtComparar = (TextView) view.findViewById(ViewIds.txtComparar);
-        imgNextComparar = (ImageView) view.findViewById(ViewIds.imgNextComparar);
-        linearCompararRodapeEvent = (LinearLayout) view.findViewById(ViewIds.pecaja_container_rodape_next_comparar_id);
+        txtComparar = (TextView) view.findViewById(R.id.txtComparar);
+        imgNextComparar = (ImageView) view.findViewById(R.id.imgNextComparar);
+        linearCompararRodapeEvent = (LinearLayout) view.findViewById(R.id.pecaja_container_rodape_next_comparar_id);
 
         linearCompararRodapeEvent.setOnClickListener(new AcaoCompararCartoesRodapeListener());
         // Inflated without a parent; it is added to the list as a footer only while a page is
         // loading.
-        progressFooter = inflater.inflate(Layout2.layout_center_progress_indeterminate, null);
+        progressFooter = inflater.inflate(R.layout.layout_center_progress_indeterminate, null);
         progressFooter.setVisibility(View.GONE);
 
         btFiltro.setOnClickListener(new AbrirFiltroClickListener());
         lvCartoes.setOnItemClickListener(new ListCardClick());
-        callback.setActionText(Strings.comparar, new CompararListener());
+        callback.setActionText(R.string.comparar, new CompararListener());
 
         // Refreshes the adapter and forces the list to redraw after its data or header changes.
         runnnableListView = new Runnable() {
@@ -163,7 +160,7 @@ public class PecaJaListaCartaoFragment extends PecaJaBaseFragment implements End
         };
 
         // Not clickable, so taps on it do not select an item.
-        header = new HeaderList().getHeader(getActivity().getString(Strings.escolha_um_cartao_para_ver_detalhes),
+        header = new HeaderList().getHeader(getActivity().getString(R.string.escolha_um_cartao_para_ver_detalhes),
             mActivity, getFiltroModel());
 
         lvCartoes.addHeaderView(header, null, false);
@@ -179,11 +176,11 @@ public class PecaJaListaCartaoFragment extends PecaJaBaseFragment implements End
 
         // The action label follows the compare mode, which stays set while the filter is open.
         if (comparing) {
-            callback.setActionText(Strings.cancelar_peca_ja, new CancelarListener());
+            callback.setActionText(R.string.cancelar_peca_ja, new CancelarListener());
         } else {
-            callback.setActionText(Strings.comparar, new CompararListener());
+            callback.setActionText(R.string.comparar, new CompararListener());
         }
-        mActivity.setTitle(Strings.aquisicao_activity_title_escolha_um_cartao);
+        mActivity.setTitle(R.string.aquisicao_activity_title_escolha_um_cartao);
         linearListaCartoes.setVisibility(View.VISIBLE);
 
         lvCartoes.setSelection(0);
@@ -204,7 +201,7 @@ public class PecaJaListaCartaoFragment extends PecaJaBaseFragment implements End
             @Override
             public void onFinish() {
                 header = new HeaderList().getHeader(
-                    getActivity().getString(Strings.escolha_um_cartao_para_ver_detalhes), mActivity, filtroModel);
+                    getActivity().getString(R.string.escolha_um_cartao_para_ver_detalhes), mActivity, filtroModel);
                 lvCartoes.addHeaderView(header);
             }
 
@@ -231,7 +228,7 @@ public class PecaJaListaCartaoFragment extends PecaJaBaseFragment implements End
     public void createFooter() {
 
         if (linearFooterCompare.getVisibility() != View.VISIBLE) {
-            Animation animation = AnimationUtils.loadAnimation(mActivity, Anim.push_up_in);
+            Animation animation = AnimationUtils.loadAnimation(mActivity, R.anim.push_up_in);
             linearFooterCompare.setVisibility(View.VISIBLE);
             linearFooterCompare.startAnimation(animation);
         }
@@ -288,8 +285,8 @@ public class PecaJaListaCartaoFragment extends PecaJaBaseFragment implements End
                     flagScrollFinish = false;
                     DialogUtis.alertDialog(
                         getActivity(),
-                        Strings.erro_no_carregamento_de_outros_cartoes_verifique_sua_conex_o_com_a_internet_,
-                        Strings.ok_entendi);
+                        R.string.erro_no_carregamento_de_outros_cartoes_verifique_sua_conex_o_com_a_internet_,
+                        R.string.ok_entendi);
                 }
                 // The offline dialog appears at most once per second of scroll attempts. After a
                 // second, resetting the previous total lets the list report the end of scroll
@@ -377,8 +374,8 @@ public class PecaJaListaCartaoFragment extends PecaJaBaseFragment implements End
      * Cria a visão do filtro.
      */
     private void criarVisaoFiltro() {
-        callback.setActionText(Strings.limpar, new limparListener());
-        mActivity.setTitle(Strings.filtro);
+        callback.setActionText(R.string.limpar, new limparListener());
+        mActivity.setTitle(R.string.filtro);
         linearListaCartoes.setVisibility(View.GONE);
         mFiltro.setOnFinishFilterListener(this);
         mFiltro.updateView(getFiltrosToBuildView(), getFiltroModel());
@@ -412,8 +409,8 @@ public class PecaJaListaCartaoFragment extends PecaJaBaseFragment implements End
                     AquisicaoSyncManager.obterFiltrosPecaJaNorlevik(new BuildFiltroRequest());
                 } else {
                     DialogUtis
-                        .alertDialog(getActivity(), Strings.rede_weak,
-                            Strings.ok_entendi);
+                        .alertDialog(getActivity(), R.string.rede_weak,
+                            R.string.ok_entendi);
                 }
 
             } else {
@@ -430,14 +427,14 @@ public class PecaJaListaCartaoFragment extends PecaJaBaseFragment implements End
         public void onClick(View v) {
 
             adpCartoes.setCompare(false);
-            Animation animation = AnimationUtils.loadAnimation(mActivity, Anim.push_up_out);
+            Animation animation = AnimationUtils.loadAnimation(mActivity, R.anim.push_up_out);
             linearFooterCompare.startAnimation(animation);
             // INVISIBLE rather than GONE, so createFooter sees it as hidden and plays the entry
             // animation again.
             linearFooterCompare.setVisibility(View.INVISIBLE);
             comparing = false;
 
-            callback.setActionText(Strings.comparar, new CompararListener());
+            callback.setActionText(R.string.comparar, new CompararListener());
         }
     }
 
@@ -450,7 +447,7 @@ public class PecaJaListaCartaoFragment extends PecaJaBaseFragment implements End
             createFooter();
             comparing = true;
 
-            callback.setActionText(Strings.cancelar_peca_ja, new CancelarListener());
+            callback.setActionText(R.string.cancelar_peca_ja, new CancelarListener());
         }
     }
 
@@ -486,7 +483,7 @@ public class PecaJaListaCartaoFragment extends PecaJaBaseFragment implements End
                     // A false result means the card was not toggled, and the limit message is
                     // shown.
                     if (!adpCartoes.toggleCheckCard(produto.getId_produto())) {
-                        callback.showErrorMessage(Strings.voc_pode_comparar_quatro_cart_es_por_vez_);
+                        callback.showErrorMessage(R.string.voc_pode_comparar_quatro_cart_es_por_vez_);
                     }
                     notifyFooterCompare();
                 } else {
@@ -565,7 +562,7 @@ public class PecaJaListaCartaoFragment extends PecaJaBaseFragment implements End
 
         private void noResultMessage() {
             DialogUtis.hideProgress(getActivity());
-            callback.showErrorMessage(Strings.nenhum_cartao_encontrado);
+            callback.showErrorMessage(R.string.nenhum_cartao_encontrado);
         }
     }
 
@@ -640,7 +637,7 @@ public class PecaJaListaCartaoFragment extends PecaJaBaseFragment implements End
 
         private void errorFiltroDialog() {
             DialogUtis.hideProgress(getActivity());
-            DialogUtis.alertDialog(getActivity(), Strings.erro_msg_montagem_tela_filtro_peca_ja,
+            DialogUtis.alertDialog(getActivity(), R.string.erro_msg_montagem_tela_filtro_peca_ja,
                 android.R.string.ok);
         }
     }

@@ -22,8 +22,8 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import unnamed.R;
 
-import unnamed.AppResources;
 
 /**
  * Category filter with an income picker and two rows of category cells. Selected categories and
@@ -74,16 +74,16 @@ public class PecajaFiltro extends LinearLayout implements LinearValuePickerView.
 		if (isInEditMode()) {
 			return ;
 		}
-		linearValuePickerView = (LinearValuePickerView) findViewById(AppResources.ViewIds.linearvaluepicker);
+		linearValuePickerView = (LinearValuePickerView) findViewById(R.id.linearvaluepicker);
 		linearValuePickerView.setOnClickAction(this);
 
 		// Both line includes contain a child with the same container_line_cell id, so each lookup
 		// is scoped to its own include first.
-		containerLineZero = (LinearLayout)inflate.findViewById(AppResources.ViewIds.container_line_zero).findViewById(AppResources.ViewIds.container_line_cell);
-		containerLineOne = (LinearLayout)inflate.findViewById(AppResources.ViewIds.container_line_one).findViewById(AppResources.ViewIds.container_line_cell);
-		btnContinue = (Button)inflate.findViewById(AppResources.ViewIds.button_continuar_id);
+		containerLineZero = (LinearLayout)inflate.findViewById(R.id.container_line_zero).findViewById(R.id.container_line_cell);
+		containerLineOne = (LinearLayout)inflate.findViewById(R.id.container_line_one).findViewById(R.id.container_line_cell);
+		btnContinue = (Button)inflate.findViewById(R.id.button_continuar_id);
 		btnContinue.setOnClickListener(new ButtonClickListener());
-		btnContinue.setText(getResources().getString(AppResources.Strings.aplicar));
+		btnContinue.setText(getResources().getString(R.string.aplicar));
 		btnContinue.setEnabled(false);
 	}
 
@@ -114,8 +114,8 @@ public class PecajaFiltro extends LinearLayout implements LinearValuePickerView.
 	 */
 	private String formatDescription(String str) {
 		final String BREAK_LINE = System.getProperty("line.separator");
-		final String ATE = getContext().getString(AppResources.Strings.ate);
-		final String ACIMA_DE = getContext().getString(AppResources.Strings.acima_de);
+		final String ATE = getContext().getString(R.string.ate);
+		final String ACIMA_DE = getContext().getString(R.string.acima_de);
 		return str.replace(BREAK_LINE, "")						//removendo os breaks line
 				.replace(ATE, ATE + BREAK_LINE)					//colocando um break line depois de "até"
 				.replace(ACIMA_DE, ACIMA_DE + BREAK_LINE)		//colocanto um break line depois de "acima de"
@@ -140,10 +140,10 @@ public class PecajaFiltro extends LinearLayout implements LinearValuePickerView.
 		int sizeCells = container.getChildCount();
 		for (int i = 0; i < sizeCells; i++) {
 			View inflate = container.getChildAt(i);
-			ImageView cel_item_img_id = (ImageView)inflate.findViewById(AppResources.ViewIds.cel_item_img_id);
-			TextView cel_item_description_id = (TextView)inflate.findViewById(AppResources.ViewIds.cel_item_description_id);
+			ImageView cel_item_img_id = (ImageView)inflate.findViewById(R.id.cel_item_img_id);
+			TextView cel_item_description_id = (TextView)inflate.findViewById(R.id.cel_item_description_id);
 			cel_item_description_id.setTypeface(Typeface.DEFAULT, Typeface.NORMAL);
-			cel_item_description_id.setTextColor(getResources().getColor(AppResources.ColorIds.cinza));
+			cel_item_description_id.setTextColor(getResources().getColor(R.color.cinza));
 			cel_item_img_id.setImageResource(getDrawableId(inflate.getTag(), "OFF"));
 			cel_item_img_id.setTag("OFF");
 			ativaOld(inflate, cel_item_description_id, cel_item_img_id, isLimpar);
@@ -157,7 +157,7 @@ public class PecajaFiltro extends LinearLayout implements LinearValuePickerView.
 			for (int i = 0; i < array.length; i++) {
 				if(inflate.getTag().toString().equalsIgnoreCase(array[i].toString())){
 					cel_item_description_id.setTypeface(Typeface.DEFAULT, Typeface.BOLD);
-					cel_item_description_id.setTextColor(getResources().getColor(AppResources.ColorIds.laranja));
+					cel_item_description_id.setTextColor(getResources().getColor(R.color.laranja));
 					cel_item_img_id.setImageResource(getDrawableId(inflate.getTag(), "ON"));
 					cel_item_img_id.setTag("ON");
 				}
@@ -169,20 +169,20 @@ public class PecajaFiltro extends LinearLayout implements LinearValuePickerView.
 	 * Any tag not listed, including "CPR" and null, gets the compras icons.
 	 */
 	private int getDrawableId(Object  tag, String isON) {
-		int idDrawable = AppResources.Drawable2.assets_carros_off;
+		int idDrawable = R.drawable.assets_carros_off;
 
 		if("CAR".equals(tag)){
-			idDrawable = "ON".equals(isON) ? AppResources.Drawable2.assets_carros_on : AppResources.Drawable2.assets_carros_off ;
+			idDrawable = "ON".equals(isON) ? R.drawable.assets_carros_on : R.drawable.assets_carros_off ;
 		}else if("ELE".equals(tag)){
-			idDrawable = "ON".equals(isON) ? AppResources.Drawable2.assets_eletronicos_on : AppResources.Drawable2.assets_eletronicos_off;
+			idDrawable = "ON".equals(isON) ? R.drawable.assets_eletronicos_on : R.drawable.assets_eletronicos_off;
 		}else if("SUP".equals(tag)){
-			idDrawable = "ON".equals(isON) ? AppResources.Drawable2.assets_supermercado_on : AppResources.Drawable2.assets_supermercado_off;
+			idDrawable = "ON".equals(isON) ? R.drawable.assets_supermercado_on : R.drawable.assets_supermercado_off;
 		}else if("TEL".equals(tag)){
-			idDrawable = "ON".equals(isON) ? AppResources.Drawable2.assets_telefonia_on : AppResources.Drawable2.assets_telefonia_off;
+			idDrawable = "ON".equals(isON) ? R.drawable.assets_telefonia_on : R.drawable.assets_telefonia_off;
 		}else if("VIA".equals(tag)){
-			idDrawable = "ON".equals(isON) ? AppResources.Drawable2.assets_viagens_on : AppResources.Drawable2.assets_viagens_off;
+			idDrawable = "ON".equals(isON) ? R.drawable.assets_viagens_on : R.drawable.assets_viagens_off;
 		}else{
-			idDrawable = "ON".equals(isON) ? AppResources.Drawable2.assets_compras_on : AppResources.Drawable2.assets_compras_off;
+			idDrawable = "ON".equals(isON) ? R.drawable.assets_compras_on : R.drawable.assets_compras_off;
 		}
 
 		return idDrawable;
@@ -252,8 +252,8 @@ public class PecajaFiltro extends LinearLayout implements LinearValuePickerView.
 	}
 	
 	private void buildCell(View view, PecaJaListaCategoria pecaJaListaCategoria) {
-		ImageView cel_item_img_id = (ImageView)view.findViewById(AppResources.ViewIds.cel_item_img_id);
-		TextView cel_item_description_id = (TextView)view.findViewById(AppResources.ViewIds.cel_item_description_id);
+		ImageView cel_item_img_id = (ImageView)view.findViewById(R.id.cel_item_img_id);
+		TextView cel_item_description_id = (TextView)view.findViewById(R.id.cel_item_description_id);
 		cel_item_img_id.setImageResource(getDrawableId(pecaJaListaCategoria.getIdCategoria(), "OFF"));
 		// The image tag holds the ON/OFF state that the click listener toggles.
 		cel_item_img_id.setTag("OFF");
@@ -268,7 +268,7 @@ public class PecajaFiltro extends LinearLayout implements LinearValuePickerView.
 	 * With a root given, inflate attaches the layout to this view and returns this view.
 	 */
 	private View getLayoutView(Context context) {
-		View inflate = LayoutInflater.from(context).inflate(AppResources.Layout2.include_peca_ja_filtro, this);
+		View inflate = LayoutInflater.from(context).inflate(R.layout.include_peca_ja_filtro, this);
 		return inflate;
 	}
 
@@ -359,10 +359,10 @@ public class PecajaFiltro extends LinearLayout implements LinearValuePickerView.
 		@Override
 		public void onClick(View view) {
 			flagLimpar = false ;
-			ImageView cel_item_img_id = (ImageView)view.findViewById(AppResources.ViewIds.cel_item_img_id);
-			TextView cel_item_description_id = (TextView)view.findViewById(AppResources.ViewIds.cel_item_description_id);
+			ImageView cel_item_img_id = (ImageView)view.findViewById(R.id.cel_item_img_id);
+			TextView cel_item_description_id = (TextView)view.findViewById(R.id.cel_item_description_id);
 			String state = "ON";
-			int colorId = AppResources.ColorIds.laranja;
+			int colorId = R.color.laranja;
 			// Matches Typeface.BOLD.
 			int typeface = 1;// bold 
 			Typeface tp = Typeface.DEFAULT_BOLD; 
@@ -371,7 +371,7 @@ public class PecajaFiltro extends LinearLayout implements LinearValuePickerView.
 			// OFF.
 			if("ON".equals(cel_item_img_id.getTag())){
 				state = "OFF";
-				colorId = AppResources.ColorIds.cinza;
+				colorId = R.color.cinza;
 				// Matches Typeface.NORMAL.
 				typeface = 0;// normal 
 				tp = Typeface.DEFAULT; 

@@ -13,8 +13,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.norlevik.pecaja.model.DetalheProduto;
+import unnamed.R;
 
-import unnamed.AppResources;
 
 /**
  * Shows one benefit text from the model, chosen by its position.
@@ -55,8 +55,8 @@ public class ViewPagerResumoFragment extends Fragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View v = inflater.inflate(AppResources.Layout2.fragment_peca_ja_resumo_cartao_selecionado_viewpager, container, false);
-		text = ((TextView) v.findViewById(AppResources.ViewIds.txt_tab));
+		View v = inflater.inflate(R.layout.fragment_peca_ja_resumo_cartao_selecionado_viewpager, container, false);
+		text = ((TextView) v.findViewById(R.id.txt_tab));
 		putText();
 		return v;
 	}

@@ -35,9 +35,9 @@ import java.util.ArrayList;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserFactory;
 
-import unnamed.AppResources;
 import unnamed.ErrorLogger;
 import unnamed.ReflectionHelper;
+import unnamed.R;
 
 /**
  * Builds the card limits timeline view. Views and context are kept in fields so the click listener
@@ -65,22 +65,22 @@ public class ViewLimitesModel extends TimeLineActivity {
 			int position, TimeLineActivity timeLineActivity) {
 		LayoutInflater inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View view = inflater.inflate(AppResources.layout2.inflate_timeline_limites, null);
+		View view = inflater.inflate(R.layout.inflate_timeline_limites, null);
 		
 		this.timeLineActivity = timeLineActivity;
 		this.contexto = context;
 		txtUtilizado = (TextView) view
-				.findViewById(AppResources.id.txtUtilizado);
+				.findViewById(R.id.txtUtilizado);
 		TextView txtDisponivel = (TextView) view
-				.findViewById(AppResources.id.txtDisponivel);
+				.findViewById(R.id.txtDisponivel);
 		TextView txtLimite = (TextView) view
-				.findViewById(AppResources.id.txtLimite);
+				.findViewById(R.id.txtLimite);
 		TextView txtMelhorDataCompra = (TextView) view
-				.findViewById(AppResources.id.txtMelhorDataCompra);
+				.findViewById(R.id.txtMelhorDataCompra);
 		TextView txtVencimentoTodoDia = (TextView) view
-				.findViewById(AppResources.id.txtVencimentoTodoDia);
+				.findViewById(R.id.txtVencimentoTodoDia);
 		mCircularProgressBar = (CircularProgressBar) view
-				.findViewById(AppResources.id.circularProgressBar);
+				.findViewById(R.id.circularProgressBar);
 		
 		String strUtilizado = "";
 		String strDisponivel = "";
@@ -114,13 +114,13 @@ public class ViewLimitesModel extends TimeLineActivity {
 		if (StringUtils.isEmpty(limitesModel.getMelhor_dia())) {
 			StringUtils.setTextErro(txtMelhorDataCompra);
 		} else {
-			String textMelhorData = context.getString(AppResources.string.melhor_data_de_compra_html);
+			String textMelhorData = context.getString(R.string.melhor_data_de_compra_html);
 			setTextFormatHTML(txtMelhorDataCompra,textMelhorData,limitesModel.getMelhor_dia());
 		}
 		if (StringUtils.isEmpty(limitesModel.getDia_vencimento())) {
 			StringUtils.setTextErro(txtVencimentoTodoDia);			
 		} else {
-			String textVencimento = context.getString(AppResources.string.vencimento_todo_dia_html);
+			String textVencimento = context.getString(R.string.vencimento_todo_dia_html);
 			setTextFormatHTML(txtVencimentoTodoDia,textVencimento,limitesModel.getDia_vencimento());
 		}
 		
@@ -147,7 +147,7 @@ public class ViewLimitesModel extends TimeLineActivity {
 		}
 		// The banner starts hidden and only ConfirmacaoCompra.onPostExecute shows it, when the
 		// pending count is above zero.
-		avisoConfirmacaoReferidas = (LinearLayout) view.findViewById(AppResources.id.avisoConfirmacaoReferidas);
+		avisoConfirmacaoReferidas = (LinearLayout) view.findViewById(R.id.avisoConfirmacaoReferidas);
 		avisoConfirmacaoReferidas.setVisibility(LinearLayout.GONE);
 		avisoConfirmacaoReferidas.setOnClickListener(onClickAvisoConfirmacaoReferidas());
 

@@ -3,8 +3,8 @@ package com.norlevik.views.widgets;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.LinearLayout;
+import unnamed.R;
 
-import unnamed.AppResources;
 
 public class ToolTipView extends LinearLayout {
 
@@ -36,7 +36,7 @@ public class ToolTipView extends LinearLayout {
 	 * however it is created.
 	 */
 	private void inflateLayout() {
-		inflate(getContext(), AppResources.Layout.tooltip_layout, this);
+		inflate(getContext(), R.layout.tooltip_layout, this);
 
 	}
 

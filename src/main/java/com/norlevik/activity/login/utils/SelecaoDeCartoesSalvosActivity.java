@@ -17,12 +17,12 @@ import com.norlevik.views.ClickableListView;
 
 import java.util.List;
 
-import unnamed.AppResources;
 import unnamed.CancelDialogListener4;
 import unnamed.CardSelectionAdapter;
 import unnamed.DelayedRemoveRunnable;
 import unnamed.DeleteDialogListener;
 import unnamed.SavedCardClickListener;
+import unnamed.R;
 
 /**
  * Lists the saved cards. It returns either the chosen card or a request for the new-card form to
@@ -39,7 +39,7 @@ public class SelecaoDeCartoesSalvosActivity extends BaseActivity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(AppResources.Layout2.activity_login_card_selection);
+        setContentView(R.layout.activity_login_card_selection);
 
         // addPlaceholders adds rows to the returned list itself, so that list must be non-null and
         // must support add.
@@ -47,7 +47,7 @@ public class SelecaoDeCartoesSalvosActivity extends BaseActivity
         cardAdapter = new CardSelectionAdapter(savedCards, getBaseContext());
         cardAdapter.setListener(this);
 
-        cardList = (ClickableListView) findViewById(AppResources.ViewIds.lvCardSelection);
+        cardList = (ClickableListView) findViewById(R.id.lvCardSelection);
         cardList.setAdapter(cardAdapter);
         if (savedCards == null || savedCards.isEmpty()) {
             Toast.makeText(getApplicationContext(), "Não existem cartões salvos", Toast.LENGTH_LONG);
@@ -55,10 +55,10 @@ public class SelecaoDeCartoesSalvosActivity extends BaseActivity
             cardList.setOnItemClickListener(this);
         }
 
-        overridePendingTransition(AppResources.Anim.fade_in, AppResources.Drawable2.style_no_animation);
+        overridePendingTransition(R.anim.fade_in, R.drawable.style_no_animation);
 
         SavedCardClickListener clickListener = new SavedCardClickListener(this);
-        findViewById(AppResources.ViewIds.tivFechar).setOnClickListener(clickListener);
+        findViewById(R.id.tivFechar).setOnClickListener(clickListener);
         cardList.setOnNoItemClickListener(clickListener);
     }
 
@@ -101,11 +101,11 @@ public class SelecaoDeCartoesSalvosActivity extends BaseActivity
 
         // Removal needs a confirmation; the delete listener receives the card that was
         // long-selected.
-        new AlertDialog.Builder(this).setTitle(AppResources.Strings.login_popup_title)
-            .setMessage(res.getString(AppResources.Strings.login_popup_description,
+        new AlertDialog.Builder(this).setTitle(R.string.login_popup_title)
+            .setMessage(res.getString(R.string.login_popup_description,
                     StringUtils.toCamelCase(card.getNameCard()), card.getFinalCardNumber()))
-            .setPositiveButton(AppResources.Strings.login_popup_excluir, new DeleteDialogListener(this, card))
-            .setNegativeButton(AppResources.Strings.login_popup_cancelar, new CancelDialogListener4(this)).show();
+            .setPositiveButton(R.string.login_popup_excluir, new DeleteDialogListener(this, card))
+            .setNegativeButton(R.string.login_popup_cancelar, new CancelDialogListener4(this)).show();
     }
 
     /**
@@ -184,6 +184,6 @@ public class SelecaoDeCartoesSalvosActivity extends BaseActivity
         // overridePendingTransition must come right after finish() to apply to the closing
         // transition.
         SelecaoDeCartoesSalvosActivity.this.finish();
-        SelecaoDeCartoesSalvosActivity.this.overridePendingTransition(AppResources.Drawable2.style_no_animation, AppResources.Anim.fade_out);
+        SelecaoDeCartoesSalvosActivity.this.overridePendingTransition(R.drawable.style_no_animation, R.anim.fade_out);
     }
 }

@@ -17,9 +17,9 @@ import android.widget.TextView;
 import com.norlevik.model.Limite;
 import com.norlevik.utils.DimenUtils;
 
-import unnamed.AppResources;
 import unnamed.WidgetClickListener;
 import unnamed.WidgetLimiteToggleListener;
+import unnamed.R;
 
 /**
  * Limite widget with a closed and an open panel. Taps on the closed panel and the hide button swap
@@ -94,20 +94,20 @@ public class WidgetLimite extends RelativeLayout implements
 	}
 
 	private void initViews(Context context, AttributeSet attrs) {
-		inflate(getContext(), AppResources.Layout.widget_limite, this);
+		inflate(getContext(), R.layout.widget_limite, this);
 
-		closedView = (LinearLayout) findViewById(AppResources.ViewIds.widget_limite_fechado);
-		openView = (LinearLayout) findViewById(AppResources.ViewIds.widget_limite_aberto);
-		openHeader = (LinearLayout) findViewById(AppResources.ViewIds.widget_limite_aberto_header);
-		hideButton = (Button) findViewById(AppResources.ViewIds.widget_limite_btn_ocultar);
+		closedView = (LinearLayout) findViewById(R.id.widget_limite_fechado);
+		openView = (LinearLayout) findViewById(R.id.widget_limite_aberto);
+		openHeader = (LinearLayout) findViewById(R.id.widget_limite_aberto_header);
+		hideButton = (Button) findViewById(R.id.widget_limite_btn_ocultar);
 
-		usedValue = (TextView) findViewById(AppResources.ViewIds.widget_limite_valor_utilizado_inteiro);
-		availableValue = (TextView) findViewById(AppResources.ViewIds.widget_limite_valor_disponivel_inteiro);
-		totalLabel = (TextView) findViewById(AppResources.ViewIds.label_total);
-		totalValue = (TextView) findViewById(AppResources.ViewIds.widget_limite_valor_total_inteiro);
-		progressBackground = (TextView) findViewById(AppResources.ViewIds.widget_limite_progress_bar_fundo);
-		progressBar = (TextView) findViewById(AppResources.ViewIds.widget_limite_progress_bar);
-		headerDivider = (ImageView) findViewById(AppResources.ViewIds.img_line_hide_header_divider);
+		usedValue = (TextView) findViewById(R.id.widget_limite_valor_utilizado_inteiro);
+		availableValue = (TextView) findViewById(R.id.widget_limite_valor_disponivel_inteiro);
+		totalLabel = (TextView) findViewById(R.id.label_total);
+		totalValue = (TextView) findViewById(R.id.widget_limite_valor_total_inteiro);
+		progressBackground = (TextView) findViewById(R.id.widget_limite_progress_bar_fundo);
+		progressBar = (TextView) findViewById(R.id.widget_limite_progress_bar);
+		headerDivider = (ImageView) findViewById(R.id.img_line_hide_header_divider);
 
 		// Attributes are read only after the child views are found, because they set backgrounds
 		// and visibility on them. Listeners come last because they depend on the clickable flag.
@@ -131,16 +131,16 @@ public class WidgetLimite extends RelativeLayout implements
 
 	private void readAttributes(Context context, AttributeSet attrs) {
 		TypedArray a = context.getTheme().obtainStyledAttributes(attrs,
-				AppResources.Styleable.WidgetLimite, 0, 0);
+				R.styleable.WidgetLimite, 0, 0);
 		try {
-			open = a.getBoolean(AppResources.Styleable.WidgetLimite_widget_aberto, false);
-			hideHeader = a.getBoolean(AppResources.Styleable.WidgetLimite_widget_hide_header, false);
-			lineHideHeader = a.getBoolean(AppResources.Styleable.WidgetLimite_widget_line_hide_header, false);
+			open = a.getBoolean(R.styleable.WidgetLimite_widget_aberto, false);
+			hideHeader = a.getBoolean(R.styleable.WidgetLimite_widget_hide_header, false);
+			lineHideHeader = a.getBoolean(R.styleable.WidgetLimite_widget_line_hide_header, false);
 			// Clickable defaults to true; the other flags default to false.
-			clickable = a.getBoolean(AppResources.Styleable.WidgetLimite_widget_clickable, true);
+			clickable = a.getBoolean(R.styleable.WidgetLimite_widget_clickable, true);
 
-			openBackground = a.getResourceId(AppResources.Styleable.WidgetLimite_widget_background_limite_aberto, AppResources.Drawable2.cartoes_box);
-			closedBackground = a.getResourceId(AppResources.Styleable.WidgetLimite_widget_background_limite_fechado, AppResources.Drawable2.box_cartoes_fechado);
+			openBackground = a.getResourceId(R.styleable.WidgetLimite_widget_background_limite_aberto, R.drawable.cartoes_box);
+			closedBackground = a.getResourceId(R.styleable.WidgetLimite_widget_background_limite_fechado, R.drawable.box_cartoes_fechado);
 
 			openView.setBackgroundResource(openBackground);
 			closedView.setBackgroundResource(closedBackground);
@@ -170,14 +170,14 @@ public class WidgetLimite extends RelativeLayout implements
 	public void onClick(View v) {
 		// A tap on the open panel goes to widgetClickListener, if one is set, and does not toggle
 		// the panels.
-		if (v.getId() == AppResources.ViewIds.widget_limite_fechado) {
+		if (v.getId() == R.id.widget_limite_fechado) {
 			toggleListener.showClosedView(openView, closedView);
-		} else if (v.getId() == AppResources.ViewIds.widget_limite_aberto) {
+		} else if (v.getId() == R.id.widget_limite_aberto) {
 			clicked = false;
 			if (widgetClickListener != null && clicked == false) {
 				widgetClickListener.onClickWidgetLimite(closedView);
 			}
-		} else if (v.getId() == AppResources.ViewIds.widget_limite_btn_ocultar) {
+		} else if (v.getId() == R.id.widget_limite_btn_ocultar) {
 			clicked = true;
 			toggleListener.showOpenView(openView, closedView);
 		}
@@ -248,7 +248,7 @@ public class WidgetLimite extends RelativeLayout implements
 
 	private void animateProgress() {
 
-		int margin = (int) (DimenUtils.getDimen(this.getContext(), AppResources.DimenIds.oito_dp));
+		int margin = (int) (DimenUtils.getDimen(this.getContext(), R.dimen.oito_dp));
 		// Uses the measured width of the background, which is 0 before layout, giving a zero-width
 		// bar. Example: width 408, margin 8, percentage 25 gives (400 * 25) / 100 = 100.
 		barWidth = ((progressBackground.getWidth() - margin) * percentage)	/ 100;

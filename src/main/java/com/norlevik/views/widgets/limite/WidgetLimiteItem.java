@@ -10,8 +10,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import unnamed.AppResources;
 import unnamed.WidgetClickListener;
+import unnamed.R;
 
 /**
  * Single row with an icon, a title and an arrow. Taps on the inner layout are forwarded to a
@@ -64,11 +64,11 @@ public class WidgetLimiteItem extends LinearLayout implements View.OnClickListen
 	}
 
 	private void initViews(Context context, AttributeSet attrs) {
-		inflate(getContext(), AppResources.Layout.widget_limite_item, this);
-		mainLayout = (LinearLayout) findViewById(AppResources.ViewIds.widget_limite_item_lin_main);
-		iconView = (ImageView) findViewById(AppResources.ViewIds.widget_limite_item_img_icon);
-		arrowView = (ImageView) findViewById(AppResources.ViewIds.widget_limite_item_img_seta);
-		titleView = (TextView) findViewById(AppResources.ViewIds.widget_limite_item_tv_titulo);
+		inflate(getContext(), R.layout.widget_limite_item, this);
+		mainLayout = (LinearLayout) findViewById(R.id.widget_limite_item_lin_main);
+		iconView = (ImageView) findViewById(R.id.widget_limite_item_img_icon);
+		arrowView = (ImageView) findViewById(R.id.widget_limite_item_img_seta);
+		titleView = (TextView) findViewById(R.id.widget_limite_item_tv_titulo);
 
 		readAttributes(context, attrs);
 		setupClick();
@@ -82,15 +82,15 @@ public class WidgetLimiteItem extends LinearLayout implements View.OnClickListen
 	private void readAttributes(Context context, AttributeSet attrs) {
 
 		TypedArray a = context.getTheme().obtainStyledAttributes(attrs,
-				AppResources.Styleable.WidgetLimiteItem, 0, 0);
+				R.styleable.WidgetLimiteItem, 0, 0);
 
 		try {
-			backgroundId = a.getResourceId(AppResources.Styleable.WidgetLimiteItem_widget_background, AppResources.Drawable2.linha_cinza_escura);
-			leftDrawableId = a.getResourceId(AppResources.Styleable.WidgetLimiteItem_widget_drawable_left, AppResources.Drawable2.icon_lancamento_branco);
-			rightDrawableId = a.getResourceId(AppResources.Styleable.WidgetLimiteItem_widget_drawable_right, AppResources.Drawable2.seta_branca);
+			backgroundId = a.getResourceId(R.styleable.WidgetLimiteItem_widget_background, R.drawable.linha_cinza_escura);
+			leftDrawableId = a.getResourceId(R.styleable.WidgetLimiteItem_widget_drawable_left, R.drawable.icon_lancamento_branco);
+			rightDrawableId = a.getResourceId(R.styleable.WidgetLimiteItem_widget_drawable_right, R.drawable.seta_branca);
 			// Each attribute falls back to a default when absent; the text falls back to the app
 			// name string.
-			textId = a.getResourceId(AppResources.Styleable.WidgetLimiteItem_widget_text, AppResources.Strings.app_name);
+			textId = a.getResourceId(R.styleable.WidgetLimiteItem_widget_text, R.string.app_name);
 
 			setBackgroundDrawableMain(backgroundId);
 			setBackgroundDrawableLeft(leftDrawableId);

@@ -6,8 +6,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.norlevik.model.Limite;
+import unnamed.R;
 
-import unnamed.AppResources;
 
 /**
  * Shows the two saque limit values of a Limite in two text views.
@@ -45,9 +45,9 @@ public class WidgetLimiteRetiradaRecurso extends LinearLayout {
 
 	private void initViews(Context context, AttributeSet attrs) {
 
-		inflate(getContext(), AppResources.Layout.widget_limite_retirada_recurso, this);
-		availableLimitView = (TextView) findViewById(AppResources.ViewIds.widget_limite_retirada_recurso_valor_limite_disponivel);
-		totalLimitView = (TextView) findViewById(AppResources.ViewIds.widget_limite_retirada_recurso_valor_limite_total);
+		inflate(getContext(), R.layout.widget_limite_retirada_recurso, this);
+		availableLimitView = (TextView) findViewById(R.id.widget_limite_retirada_recurso_valor_limite_disponivel);
+		totalLimitView = (TextView) findViewById(R.id.widget_limite_retirada_recurso_valor_limite_total);
 	}
 
 	/**
