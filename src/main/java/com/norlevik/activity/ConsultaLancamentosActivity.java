@@ -91,7 +91,7 @@ import unnamed.ClickListener;
 import unnamed.StatementDateSelectListener;
 import unnamed.ShareClickListener;
 import unnamed.HideProgressClickListener;
-import unnamed.DismissClickListener;
+import unnamed.OpenPdfClickListener;
 import unnamed.ProgressHideListener;
 import unnamed.ProgressCancelListener;
 import unnamed.InvoiceUnavailableRunnable;
@@ -1535,7 +1535,7 @@ public class ConsultaLancamentosActivity extends
                     builder.setMessage("Deseja compartilhar ou visualizar esta fatura?")
                             .setCancelable(true)
                             .setPositiveButton("Compartilhar", new ShareClickListener(this))
-                            .setNegativeButton("Visualizar", new DismissClickListener(this));
+                            .setNegativeButton("Visualizar", new OpenPdfClickListener(this));
                     AlertDialog alert = builder.create();
                     alert.show();
                 } catch (ActivityNotFoundException e) {
