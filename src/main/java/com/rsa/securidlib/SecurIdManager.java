@@ -304,7 +304,7 @@ public final class SecurIdManager {
 			throw new TokenNotFoundException();
 		}
 
-		TokenMetadata tokenData = token.getMetadata();
+		TokenMetadata tokenData = token.getTokenInfo();
 		int type = tokenData.getType();
 
 		// Type 33 requires digits only, type 31 letters or digits. Other types get no format
@@ -342,7 +342,7 @@ public final class SecurIdManager {
 			useEncryptedSerialNumber = 1;
 		}
 
-		SecretBuffer tokenSeed = token.getSeed();
+		SecretBuffer tokenSeed = token.getRootSeed();
 		tokenValue = computeCode(tokenSeed, tokenData, tokenPin,
 				useEncryptedSerialNumber, tokenTime);
 		// The seed is released only after the code is computed.
@@ -485,6 +485,6 @@ public final class SecurIdManager {
 			throw new InvalidParameterException();
 		}
 
-		tokenStorage.updateToken(token);
+		tokenStorage.replaceAllTokens(token);
 	}
 }

@@ -52,9 +52,9 @@ public class CtkipConnector {
         boolean openConnectionSuccessful = false;
 
         try {
-            connection.open(urlString);
+            connection.openConnection(urlString);
             openConnectionSuccessful = true;
-            connection.prepareRequest();
+            connection.setPostMethod();
             connection.setRequestProperty("SOAPAction", action);
             connection.setRequestProperty("Content-Type", "application/vnd.otps.ct-kip");
             connection.setRequestProperty("Accept", "application/soap+xml, application/dime, multipart/related, text/xml");
@@ -127,7 +127,7 @@ public class CtkipConnector {
                     nos.close();
                 }
                 if (null != connection) {
-                    connection.close();
+                    connection.disconnect();
                 }
             } catch (IOException e) {
                 throw new CTKIPException();
@@ -148,7 +148,7 @@ public class CtkipConnector {
     private void flushToParser() {
         if ((null != parser) && (null != responseBuffer) && (responseBuffer.size() > 0)) {
             try {
-                parser.parse(responseBuffer.toByteArray());
+                parser.importSeed(responseBuffer.toByteArray());
             } catch (Exception e) {
             }
         }

@@ -4,6 +4,7 @@ import com.rsa.ctkip.exceptions.CTKIPException;
 import com.rsa.ctkip.exceptions.InvalidCryptoException;
 import com.rsa.ctkip.util.cmac.ByteCodec;
 import com.rsa.ctkip.cmac.CtkipDefaults;
+import com.rsa.ctkip.cmac.CtkipKdf;
 import com.rsa.math.bigint.BigNumber;
 import com.rsa.securidlib.exceptions.CryptoInitializationException;
 import com.rsa.securidlib.exceptions.EncryptFailException;
@@ -57,7 +58,7 @@ public class CtkipMessageHandler {
             throw new Exception("CTKIPClient.getXmlField> Invalid Xml Parser");
         }
 
-        return xmlParser.getElement(elementName, occurrence - 1);
+        return xmlParser.formatCode(elementName, occurrence - 1);
     }
 
 
@@ -65,7 +66,7 @@ public class CtkipMessageHandler {
         String result = null;
 
         if (null != xmlParser) {
-            result = xmlParser.getAttribute(attributeName);
+            result = xmlParser.normalizeToken(attributeName);
         }
         else {
             int index = text.indexOf(attributeName);

@@ -168,7 +168,7 @@ public class TokenImporter {
 					authConfig, pinType, otpCodeLength, otpRefreshInterval,
 					nickname);
 			
-			this.tokenStore.add(token);
+			this.tokenStore.validate(token);
 			return token;
 			
 

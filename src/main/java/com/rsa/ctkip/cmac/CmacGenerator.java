@@ -1,5 +1,7 @@
 package com.rsa.ctkip.cmac;
 
+import com.rsa.securidlib.algorithm.BlockCipher;
+
 /**
  * One Key CBC Message Authentication
  * 

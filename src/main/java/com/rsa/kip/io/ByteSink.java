@@ -1,6 +1,6 @@
 package com.rsa.kip.io;
 
-import com.rsa.kip.core.CryptoException;
+import com.rsa.kip.error.CryptoException;
 
 public interface ByteSink
 {

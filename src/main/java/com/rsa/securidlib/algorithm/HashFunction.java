@@ -47,7 +47,7 @@ public class HashFunction {
 	 * @param input
 	 *            data to hash
 	 */
-	public byte[] a(byte[] input) {
+	public byte[] hash(byte[] input) {
 
 		// The bit length is written into a 16-byte, zero-led big-endian field. Example: 20 bytes
 		// gives 160, so the last byte is 0xA0.

@@ -44,7 +44,7 @@ public class TokenGenerator
 
     BlockCipher cipher = new BlockCipher();
 
-    protected TokenGenerator ()
+    public TokenGenerator ()
     {
         //
         // protect default constructor
@@ -62,7 +62,7 @@ public class TokenGenerator
         ISOTime epochTime = getTime();
         // The offset counts intervals, not seconds: -1 with a 60-second interval moves back 60
         // seconds. getTime returns a copy, so the stored time does not move.
-        epochTime.addSeconds( dTimeOffsetSec * interval );
+        epochTime.shiftSeconds( dTimeOffsetSec * interval );
 
         // Any other value yields the empty string, which setAlgorithm prevents.
         switch ( algorithm )
@@ -271,7 +271,7 @@ public class TokenGenerator
         //
 
         ISOTime epochTime = day.copy();
-        epochTime.roundDown( 4 * interval );
+        epochTime.roundDownTo( 4 * interval );
 
         // cardTime picks which 32-bit word of the encrypted 16-byte block is used, so it must stay
         // in 0..3 for the offset to fit.
@@ -315,7 +315,7 @@ public class TokenGenerator
 
         if ( mode != 1 )
         {
-            System.arraycopy( epochTime.toBytes( 7 ), 0, block, 0, 7 );
+            System.arraycopy( epochTime.toBcd( 7 ), 0, block, 0, 7 );
         }
         else
         {
@@ -450,7 +450,7 @@ public class TokenGenerator
             return;
         }
 
-        timeBytes = epochTime.toBytes( 8 );
+        timeBytes = epochTime.toBcd( 8 );
 
         //
         // Derive seeds for current time

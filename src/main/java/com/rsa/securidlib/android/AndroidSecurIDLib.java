@@ -2,23 +2,23 @@ package com.rsa.securidlib.android;
 
 import android.content.Context;
 
-import com.rsa.ctkip.client.CtkipClient;
-import com.rsa.ctkip.client.CtkipSession;
+import com.rsa.ctkip.auth.DefaultCryptoProvider;
+import com.rsa.securidlib.android.device.TelephonyDeviceId;
 import com.rsa.ctkip.exceptions.CtkipInvalidActivationCodeLengthException;
 import com.rsa.ctkip.exceptions.CtkipInvalidUrlException;
 import com.rsa.ctkip.exceptions.CtkipInvalidUrlLengthException;
 import com.rsa.securidlib.Otp;
-import com.rsa.securidlib.TokenManager;
+import com.rsa.securidlib.SecurIdManager;
 import com.rsa.securidlib.android.crypto.CipherMode;
-import com.rsa.securidlib.android.crypto.DeviceCipher;
+import com.rsa.securidlib.android.mac.DeviceIdCrypto;
 import com.rsa.securidlib.android.crypto.Padding;
-import com.rsa.securidlib.android.crypto.aes.AesCipher;
-import com.rsa.securidlib.android.crypto.sdtid.SdtidCipher;
+import com.rsa.securidlib.android.mac.ctkip.KeyedCipherAdapter;
+import com.rsa.securidlib.android.mac.sdtid.AesCipherFactory;
 import com.rsa.securidlib.DeviceIdProvider;
-import com.rsa.securidlib.android.net.HttpConnection;
-import com.rsa.securidlib.android.storage.TokenDatabase;
+import com.rsa.securidlib.android.http.HttpConnection;
+import com.rsa.securidlib.android.storage.SqliteTokenStorage;
 import com.rsa.securidlib.android.time.Clock;
-import com.rsa.securidlib.android.xml.MessageBuilder;
+import com.rsa.securidlib.android.xml.XmlDocument;
 import com.rsa.securidlib.ctf.TokenImporter;
 import com.rsa.securidlib.exceptions.CryptoInitializationException;
 import com.rsa.securidlib.exceptions.DatabaseException;
@@ -30,8 +30,8 @@ import com.rsa.securidlib.exceptions.InvalidParameterException;
 import com.rsa.securidlib.exceptions.SecurIDLibException;
 import com.rsa.securidlib.exceptions.TokenImportFailureException;
 import com.rsa.securidlib.sdtid.SdtidImporter;
-import com.rsa.securidlib.security.SecureBuffer;
-import com.rsa.securidlib.security.provider.CryptoProvider;
+import com.rsa.securidlib.crypto.SecretBuffer;
+import com.rsa.securidlib.crypto.engine.CryptoEngine;
 import com.rsa.securidlib.tokenstorage.Token;
 import com.rsa.securidlib.tokenstorage.TokenMetadata;
 
@@ -55,15 +55,15 @@ public final class AndroidSecurIDLib
 
     public static final int SECURIDLIB_MAX_TOKEN_COUNT = 1;
 
-    private DeviceCipher cipher;
+    private DeviceIdCrypto cipher;
 
     private Context context;
 
-    private DeviceIdProvider deviceIdProvider;
+    private TelephonyDeviceId deviceIdProvider;
 
     private TokenValidator tokenValidator;
 
-    private TokenManager tokenStore;
+    private SecurIdManager tokenStore;
 
     public AndroidSecurIDLib(Context context)
     throws SecurIDLibException
@@ -73,31 +73,31 @@ public final class AndroidSecurIDLib
             throw new InvalidParameterException();
         }
         this.context = context;
-        TokenDatabase tokenStorage = new TokenDatabase(context);
+        SqliteTokenStorage tokenStorage = new SqliteTokenStorage(context);
 
-        deviceIdProvider = new DeviceIdProvider(context);
+        deviceIdProvider = new TelephonyDeviceId(context);
 
-        this.cipher = new DeviceCipher(
+        this.cipher = new DeviceIdCrypto(
                 deviceIdProvider, CipherMode.CBC, Padding.PKCS5Padding);
 
         tokenValidator =
                 new TokenValidator(this);
 
-        CryptoProvider cryptoProvider = CryptoProvider.getInstance();
+        CryptoEngine cryptoProvider = CryptoEngine.getInstance();
 
-        if (!cryptoProvider.isInitialized())
+        if (!cryptoProvider.hasDelegate())
         {
-            cryptoProvider.initialize(cipher);
+            cryptoProvider.setDelegate(cipher);
         }
 
-        this.tokenStore = TokenManager.getInstance();
+        this.tokenStore = SecurIdManager.getInstance();
         
         if (null == this.tokenStore)
 		{
         	throw new SecurIDLibException();
 		}
         
-        this.tokenStore.setStorage(tokenStorage);
+        this.tokenStore.setTokenStorage(tokenStorage);
     }
 
     private synchronized Otp computeOtp(String serialNumber, byte[] password,
@@ -110,9 +110,9 @@ public final class AndroidSecurIDLib
             throw new InvalidParameterException();
         }
 
-        SecureBuffer securePassword = new SecureBuffer(password);
+        SecretBuffer securePassword = new SecretBuffer(password);
 
-        SecureBuffer.wipe(password);
+        SecretBuffer.wipe(password);
 
         java.util.ArrayList tokenList = Collections.list(this.getTokenList());
 
@@ -141,9 +141,9 @@ public final class AndroidSecurIDLib
         // Calculate the current time
         long currentTime =
                 Clock.now();
-        Otp nextOtp = tokenStore.getOtp(serialNumber, securePassword,
+        Otp nextOtp = tokenStore.generateOtp(serialNumber, securePassword,
                 currentTime, isNextOtp);
-        securePassword.clear();
+        securePassword.destroy();
 
         return nextOtp;
     }
@@ -340,7 +340,7 @@ public final class AndroidSecurIDLib
         	throw new SecurIDLibException();
 		}
         
-        Enumeration enumTokens = tokenStore.getTokens();
+        Enumeration enumTokens = tokenStore.listTokens();
         
         Vector<TokenMetadata> copyTokens = new Vector<TokenMetadata>();
         copyTokens.clear();
@@ -388,10 +388,10 @@ public final class AndroidSecurIDLib
             throw new DatabaseFullException();
         }
 
-        SecureBuffer deviceId =
-        		new SecureBuffer(deviceIdHash);
+        SecretBuffer deviceId =
+        		new SecretBuffer(deviceIdHash);
 
-        SecureBuffer.wipe(deviceIdHash);
+        SecretBuffer.wipe(deviceIdHash);
 
         TokenImporter tokenImporter =
                 new TokenImporter(deviceIdProvider, cipher,
@@ -402,7 +402,7 @@ public final class AndroidSecurIDLib
         
         if (hasFreeSlot())
         {
-            tokenStore.replaceToken(token);
+            tokenStore.updateToken(token);
         }
         else
         {
@@ -454,23 +454,23 @@ public final class AndroidSecurIDLib
             throw new DatabaseFullException();
         }
 
-        CtkipSession ctkipSession =
-            CtkipSession.getInstance();
+        DefaultCryptoProvider ctkipSession =
+            DefaultCryptoProvider.getInstance();
         
-        MessageBuilder messagebuilder =
-            new MessageBuilder();
+        XmlDocument messagebuilder =
+            new XmlDocument();
         
         HttpConnection httpConnection =
             new HttpConnection(
         	        allowUntrustedConnection);
         
-        AesCipher AESCipher = new AesCipher();
+        KeyedCipherAdapter AESCipher = new KeyedCipherAdapter();
         
-        if (!ctkipSession.isInitialized())
+        if (!ctkipSession.isReady())
         {
         	try
 			{
-				ctkipSession.initialize(AESCipher);
+				ctkipSession.setDelegate(AESCipher);
 			}
 			catch (CryptoInitializationException e)
 			{
@@ -478,7 +478,7 @@ public final class AndroidSecurIDLib
 			}
         }
 
-        CtkipClient ctkipclient = new CtkipClient(
+        com.rsa.ctkip.auth.TokenImporter ctkipclient = new com.rsa.ctkip.auth.TokenImporter(
         		ctkipSession, messagebuilder,
                 httpConnection, cipher, deviceIdProvider, tokenValidator);
 
@@ -487,7 +487,7 @@ public final class AndroidSecurIDLib
         
         if (hasFreeSlot())
         {
-            tokenStore.replaceToken(token);
+            tokenStore.updateToken(token);
         }
         else
         {
@@ -519,10 +519,10 @@ public final class AndroidSecurIDLib
                 throw new InvalidParameterException();
             }
 
-            SecureBuffer deviceId =
-            		new SecureBuffer(deviceIdHash);
+            SecretBuffer deviceId =
+            		new SecretBuffer(deviceIdHash);
             
-            SecureBuffer.wipe(deviceIdHash);
+            SecretBuffer.wipe(deviceIdHash);
             
             byte[] tokenFileBytes = null;
 
@@ -543,8 +543,8 @@ public final class AndroidSecurIDLib
                 throw new TokenImportFailureException();
             }
                         
-            SdtidCipher aesCipher
-            	= new SdtidCipher();
+            AesCipherFactory aesCipher
+            	= new AesCipherFactory();
 
             // The file is read as UTF-8 first and, if decryption fails,
             // read again as ISO-8859-1.
@@ -556,8 +556,8 @@ public final class AndroidSecurIDLib
                 {
                     tokenFileBytes = readTokenFile(sdtidFilePath, "UTF-8");
 
-                    MessageBuilder messagebuilder = new
-                    	MessageBuilder("UTF-8");
+                    XmlDocument messagebuilder = new
+                    	XmlDocument("UTF-8");
 
                     SdtidImporter  sdtidretriever = new SdtidImporter(
                     		messagebuilder, aesCipher, cipher, tokenValidator);
@@ -569,8 +569,8 @@ public final class AndroidSecurIDLib
                     // Decrypting with UTF-8 didn't work, try ISO-8859-1
                     tokenFileBytes = readTokenFile(sdtidFilePath, "ISO-8859-1");
 
-                    MessageBuilder messagebuilder = new
-                    		MessageBuilder("ISO-8859-1");
+                    XmlDocument messagebuilder = new
+                    		XmlDocument("ISO-8859-1");
                     SdtidImporter  sdtidretriever = new SdtidImporter(
                     		messagebuilder, aesCipher, cipher, tokenValidator);
 
@@ -579,7 +579,7 @@ public final class AndroidSecurIDLib
 
                 if (hasFreeSlot())
                 {
-                    tokenStore.replaceToken(token);
+                    tokenStore.updateToken(token);
                 }
                 else
                 {
@@ -588,11 +588,11 @@ public final class AndroidSecurIDLib
             }
             finally
             {
-                deviceId.clear();
+                deviceId.destroy();
                 
                 if (null != tokenFileBytes)
                 {
-                    SecureBuffer.wipe(tokenFileBytes);
+                    SecretBuffer.wipe(tokenFileBytes);
                 }
             }
         }

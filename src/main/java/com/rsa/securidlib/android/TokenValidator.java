@@ -73,7 +73,7 @@ public class TokenValidator implements TokenStore
             throw new InvalidParameterException();
         }
 
-        TokenMetadata tokenMetadata = token.getMetadata();
+        TokenMetadata tokenMetadata = token.getTokenInfo();
 
         if (
                 (tokenMetadata.getSerialNumber().length() > 12) ||

@@ -136,7 +136,7 @@ public class TokenImporter
 		}
 
 		Token token = new Token(seedBlob, "", serialNumber, expirationDate, durationCode, changeDays, digitMode, timeStepCode, boundDeviceId);
-		tokenStore.add(token);
+		tokenStore.validate(token);
 
 		return token;
 	}

@@ -46,13 +46,13 @@ public class TelephonyDeviceId implements DeviceIdProvider {
 	}
 
 	@Override
-	public String getUuid() {
+	public String getAlternateDeviceId() {
 		// Constant value, identical for every instance and device.
 		return "a01c4380-fc01-4df0-b113-7fb98ec74694";
 	}
 
 	@Override
-	public String getPlatform() {
+	public String getFormFactor() {
 		return "Android";
 	}
 

@@ -1,6 +1,8 @@
 package com.rsa.securidlib.android.mac;
 
 import com.rsa.securidlib.exceptions.DecryptFailException;
+import com.rsa.securidlib.android.crypto.CipherMode;
+import com.rsa.securidlib.android.crypto.Padding;
 import com.rsa.securidlib.exceptions.EncryptFailException;
 import com.rsa.securidlib.exceptions.InvalidParameterException;
 

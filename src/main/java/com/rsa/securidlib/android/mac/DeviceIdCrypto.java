@@ -2,6 +2,8 @@ package com.rsa.securidlib.android.mac;
 
 import com.rsa.kip.error.CryptoException;
 import com.rsa.securidlib.android.device.TelephonyDeviceId;
+import com.rsa.securidlib.android.crypto.CipherMode;
+import com.rsa.securidlib.android.crypto.Padding;
 import com.rsa.securidlib.crypto.SecretBuffer;
 import com.rsa.securidlib.crypto.engine.CryptoProvider;
 import com.rsa.securidlib.exceptions.DecryptFailException;
@@ -79,7 +81,7 @@ public class DeviceIdCrypto implements CryptoProvider {
 			throw new DeviceIDInaccessibleException();
 		}
 
-		String nsPrefix = this.deviceId.getId();
+		String nsPrefix = this.deviceId.getDeviceId();
 		nsPrefix = nsPrefix.toUpperCase();
 		StringBuffer mac = new StringBuffer().append(nsPrefix);
 		

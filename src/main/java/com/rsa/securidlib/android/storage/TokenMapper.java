@@ -125,7 +125,7 @@ public class TokenMapper {
 		values.put(TokenColumn.PIN_TYPE.columnName(), token.getTokenInfo().getType());
 		values.put(TokenColumn.PRN_PERIOD.columnName(), token.getTokenInfo().getInterval());
 		values.put(TokenColumn.PRN_LENGTH.columnName(), token.getTokenInfo().getLength());
-		byte [] rootSeed = token.getRootSeed().getBytes();
+		byte [] rootSeed = token.getRootSeed().getData();
 		byte [] rootSeedEnc = CryptoEngine.getInstance().encrypt(rootSeed, seedStore.decryptSeed());
 		SecretBuffer.wipe(rootSeed);
 		byte [] tokenHash = computeTokenHash(token, rootSeedEnc);

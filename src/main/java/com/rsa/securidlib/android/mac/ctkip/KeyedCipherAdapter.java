@@ -3,7 +3,7 @@ package com.rsa.securidlib.android.mac.ctkip;
 import com.rsa.ctkip.auth.CryptoProvider;
 import com.rsa.kip.KeyedRandom;
 import com.rsa.kip.error.CryptoException;
-import com.rsa.math.bignum.BigNumber;
+import com.rsa.math.bigint.BigNumber;
 import com.rsa.securidlib.android.mac.Sha1PrngRandom;
 import com.rsa.securidlib.exceptions.EncryptFailException;
 import com.rsa.securidlib.exceptions.InvalidParameterException;

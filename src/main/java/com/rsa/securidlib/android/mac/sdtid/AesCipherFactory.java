@@ -5,8 +5,8 @@ import com.rsa.securidlib.exceptions.EncryptFailException;
 import com.rsa.securidlib.exceptions.InvalidParameterException;
 import com.rsa.securidlib.sdtid.BlockCipher;
 import com.rsa.securidlib.sdtid.CipherFactory;
-import com.rsa.securidlib.sdtid.CipherMode;
-import com.rsa.securidlib.sdtid.Padding;
+import com.rsa.securidlib.android.crypto.CipherMode;
+import com.rsa.securidlib.android.crypto.Padding;
 
 /**
  * A cipher factory class.

@@ -1,0 +1,12 @@
+package com.rsa.ctkip.exceptions;
+
+/**
+ * The activation code is empty or too long.
+ */
+public class CtkipInvalidActivationCodeLengthException extends CTKIPException
+{
+	public CtkipInvalidActivationCodeLengthException()
+	{
+		super();
+	}
+}
