@@ -13,9 +13,9 @@ import com.norlevik.activity.TermosDeUsoActivity;
  */
 public class AcceptTermsClickListener implements View.OnClickListener {
 
-  final TermosDeUsoActivity activity;
+  final Activity activity;
 
-  public AcceptTermsClickListener(TermosDeUsoActivity activity) {
+  public AcceptTermsClickListener(Activity activity) {
     this.activity = activity;
   }
 

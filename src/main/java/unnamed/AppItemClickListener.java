@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -12,13 +13,14 @@ import com.norlevik.model.Aplicativo;
 import com.norlevik.utils.DialogUtis;
 
 import java.util.ArrayList;
+import java.util.List;
 
 public class AppItemClickListener implements AdapterView.OnItemClickListener {
 
-    final CadastroPFActivity activity;
-    final ArrayList apps;
+    final Activity activity;
+    final List apps;
 
-    public AppItemClickListener(CadastroPFActivity activity, ArrayList apps) {
+    public AppItemClickListener(Activity activity, List apps) {
         this.activity = activity;
         this.apps = apps;
     }

@@ -13,7 +13,7 @@ class ButtonClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // The listener gets isRotated as it stands before animateRotation runs.
-        owner.listener.notifyRotated(CardHeaderFragment.isRotated);
+        owner.listener.onRefreshChanged(CardHeaderFragment.isRotated);
         owner.animateRotation();
     }
 }

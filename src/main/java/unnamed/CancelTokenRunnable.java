@@ -12,8 +12,8 @@ public class CancelTokenRunnable implements Runnable  {
 
     @Override
     public void run() {
-        // Each run starts a new CancelTokenTask bound to this confirmation screen.
-        confirmacao.new CancelTokenTask().execute();
+        // Each run starts a new UninstallTokenTask bound to this confirmation screen.
+        confirmacao.new UninstallTokenTask().execute();
     }
 
 

@@ -48,7 +48,7 @@ public class CardSelectListener implements AdapterView.OnItemSelectedListener {
                 activity.enableCardListMode();
                 activity.refreshLayout();
                 // The reload starts only after the index, card label and layout are updated.
-                activity.new InvoiceTask().execute(new String[]{""});
+                activity.new LoadInvoiceListTask().execute(new String[]{""});
             }
             selectionCount++;
         }

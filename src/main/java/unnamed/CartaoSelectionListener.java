@@ -50,7 +50,7 @@ public class CartaoSelectionListener implements AdapterView.OnItemSelectedListen
 
 			activity.setShowingCards();
 			activity.refreshCardsView();
-			activity.new LoadCardsTask().execute("");
+			activity.new CardsLoadTask().execute("");
 		}
 		selectionCount++;
 	}

@@ -18,7 +18,7 @@ class CharCountUpdater implements Runnable
     public void run()
     {
         // 80 minus the length: 75 characters show "5", and 83 show "-3".
-        EnvioCodigoEmailActivity.getMessageCounter(owner.activity).setText((new StringBuilder())
+        EnvioCodigoEmailActivity.getMessageCounterText(owner.activity).setText((new StringBuilder())
                 .append(80 - text.length()).toString());
     }
 

@@ -6,9 +6,9 @@ import com.norlevik.activity.ConsultaLancamentosActivity;
 
 public class ConnectionTimeoutTask implements Runnable {
 
-    final ConsultaLancamentosActivity.TimeoutTask fetchTask;
+    final ConsultaLancamentosActivity.PdfDownloadTask fetchTask;
 
-    public ConnectionTimeoutTask(ConsultaLancamentosActivity.TimeoutTask onLaunch) {
+    public ConnectionTimeoutTask(ConsultaLancamentosActivity.PdfDownloadTask onLaunch) {
         fetchTask = onLaunch;
     }
 

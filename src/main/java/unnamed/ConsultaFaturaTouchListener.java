@@ -17,7 +17,7 @@ public class ConsultaFaturaTouchListener implements View.OnTouchListener {
     public boolean onTouch(View view, MotionEvent event) {
         // Acts only while the screen is active; touches at other times change nothing.
         if(ConsultaFaturaNativaActivity.isScreenActive()) {
-            ConsultaFaturaNativaActivity.getFragment().onRefreshChanged(Boolean.valueOf(true));
+            ConsultaFaturaNativaActivity.getFragment().setRefreshing(Boolean.valueOf(true));
             ConsultaFaturaNativaActivity.toggleErrorMessage(activity, Boolean.valueOf(true));
         }
         // Returning false leaves the touch unconsumed, so the view still handles it normally.

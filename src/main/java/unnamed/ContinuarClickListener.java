@@ -18,7 +18,7 @@ public class ContinuarClickListener implements View.OnClickListener {
 		// starts.
 		if (InformarCodigoRecebidoActivity.isCodeValidFor(activity)) {
 			String s = InformarCodigoRecebidoActivity.getEnteredCodeFor(activity);
-			activity.new ValidateCodeTask(s).execute(new Void[0]);
+			activity.new SendValidationTask(s).execute(new Void[0]);
 		} else {
 			InformarCodigoRecebidoActivity.showInputErrorFor(activity);
 		}

@@ -13,9 +13,9 @@ import com.norlevik.activity.TermosDeUsoActivity;
  */
 public class DeclineTermsClickListener implements View.OnClickListener {
 
-  final TermosDeUsoActivity activity;
+  final Activity activity;
 
-  public DeclineTermsClickListener(TermosDeUsoActivity activity) {
+  public DeclineTermsClickListener(Activity activity) {
     this.activity = activity;
   }
 

@@ -21,8 +21,8 @@ public class DismissProgressRunnable
 				&& (ConsultaFaturaNativaActivity.getProgressDialog(this.activity).isShowing()))
 		{
 			// Visibility 0 is View.VISIBLE.
-			if (ConsultaFaturaNativaActivity.shouldHideView(this.activity) == false)
-				ConsultaFaturaNativaActivity.getContentView(this.activity).setVisibility(0);
+			if (ConsultaFaturaNativaActivity.hasError(this.activity) == false)
+				ConsultaFaturaNativaActivity.getMainTransactionsLayout(this.activity).setVisibility(0);
 			ConsultaFaturaNativaActivity.getProgressDialog(this.activity).dismiss();
 			ConsultaFaturaNativaActivity.setProgressDialog(this.activity, (ProgressDialog) null);
 		}

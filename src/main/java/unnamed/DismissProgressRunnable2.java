@@ -16,14 +16,14 @@ public class DismissProgressRunnable2 implements Runnable {
     public void run() {
 
         // Does nothing unless a dialog is showing, so running this more than once is harmless.
-        if (activity.getProgressDialog() != null && activity.getProgressDialog().isShowing()) {
-            if (!activity.hasErrorOf())
-                activity.getMainLancamentos().setVisibility(View.VISIBLE);
+        if (ConsultaLancamentosActivity.getProgressDialog(activity) != null && ConsultaLancamentosActivity.getProgressDialog(activity).isShowing()) {
+            if (!ConsultaLancamentosActivity.hasError(activity))
+                ConsultaLancamentosActivity.getMainLancamentos(activity).setVisibility(View.VISIBLE);
 
 
-            activity.getProgressDialog().dismiss();
+            ConsultaLancamentosActivity.getProgressDialog(activity).dismiss();
             // Clearing the reference makes later runs skip the dismissal.
-            activity.setProgressDialog(null);
+            ConsultaLancamentosActivity.setProgressDialog(activity, null);
         }
     }
 }

@@ -29,7 +29,7 @@ class ErrorRetryListener implements GenericErrorView.TryAgainListener {
             // back to login.
             if (Utils.isLogado(SingletonLogin.getInstance()) && !ApplicationGeral.serviceSessionHasExpired()) {
 
-                outer.activity.new InvoiceTask().execute(new String[]{""});
+                outer.activity.new LoadInvoiceListTask().execute(new String[]{""});
                 // The screen is tracked only when a reload actually starts.
                 ConsultaFaturaNativaActivity.trackScreen(outer.activity);
             } else {

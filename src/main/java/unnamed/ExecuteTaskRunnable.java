@@ -11,10 +11,10 @@ public class ExecuteTaskRunnable implements Runnable {
     }
 
     /**
-     * Builds a fresh DescadastramentoTask on each run instead of reusing one.
+     * Builds a fresh CancelTokenTask on each run instead of reusing one.
      */
     @Override
     public void run() {
-        activity.new DescadastramentoTask().execute();
+        activity.new CancelTokenTask().execute();
     }
 }

@@ -16,6 +16,6 @@ public class ExitDialogListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialogInterface, int i) {
         // Hides progress before sharing. The button index is ignored, so every button does both.
         holder.activity.hideProgress();
-        ConsultaFaturaNativaActivity.DownloadPdfTask.shareDownloadedPdf(holder);
+        ConsultaFaturaNativaActivity.DownloadPdfTask.sharePdf(holder);
     }
 }

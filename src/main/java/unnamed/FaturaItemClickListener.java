@@ -49,12 +49,12 @@ public class FaturaItemClickListener implements AdapterView.OnItemClickListener 
         // The invoice selection restarts at 0 for the new card before the reload runs.
         ConsultaFaturaNativaActivity.setSelectedInvoiceIndex(activity, 0);
         activity.showProgress();
-        activity.new InvoiceTask().execute(new String[] {
+        activity.new LoadInvoiceListTask().execute(new String[] {
                 ""
           });
       }
     } else {
-      ConsultaFaturaNativaActivity.getFragment().onRefreshChanged(true);
+      ConsultaFaturaNativaActivity.getFragment().setRefreshing(true);
       ConsultaFaturaNativaActivity.toggleErrorMessage(activity, true);
     }
   }

@@ -35,7 +35,7 @@ public class FaturaPdfClickListener implements View.OnClickListener {
         null).build());
 
     activity.refreshInvoiceView();
-    activity.new PdfDownloadTask().execute();
+    activity.new CheckPdfTask().execute();
   }
 
 }

@@ -31,7 +31,7 @@ class FlipOutAnimationListener implements Animation.AnimationListener {
             flippingView.clearAnimation();
             flippingView.setVisibility(View.INVISIBLE);
 
-            Animation flipUp = AnimationUtils.loadAnimation(owner.getActivity(), R.Anim.flip_up);
+            Animation flipUp = AnimationUtils.loadAnimation(owner.getActivity(), R.anim.flip_up);
 
             flipInView.startAnimation(flipUp);
         }

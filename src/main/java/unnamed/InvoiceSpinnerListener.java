@@ -62,7 +62,7 @@ public class InvoiceSpinnerListener implements AdapterView.OnItemSelectedListene
                 ConsultaFaturaNativaActivity.setSelectedInvoiceIndex(activity, i);
                 activity.enableCardListMode();
                 activity.showProgress();
-                activity.new LoadInvoiceTask().execute(new String[] {
+                activity.new LoadSelectedInvoiceTask().execute(new String[] {
                     ""
                 });
             }

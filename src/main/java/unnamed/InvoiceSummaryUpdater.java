@@ -36,23 +36,23 @@ public class InvoiceSummaryUpdater implements Runnable
             // they were. The rest of the screen is still refreshed.
             if (ConsultaLancamentosActivity.getFatura(this.activity).NOMETITULAR != null) {
                 ConsultaLancamentosActivity.getTitularValue(this.activity).setText(Utils.capitalizeString(ConsultaLancamentosActivity.getFatura(this.activity).NOMETITULAR));
-                ConsultaLancamentosActivity.getDataFaturaLabel(this.activity).setText(ConsultaLancamentosActivity.getFatura(this.activity).DATAFATURA);
-                ConsultaLancamentosActivity.getFaturaHandler().setCardLabel("final " + ConsultaLancamentosActivity.getFatura(this.activity).NUMEROFINALCARTAO);
+                ConsultaLancamentosActivity.getDataVencimentoLabel(this.activity).setText(ConsultaLancamentosActivity.getFatura(this.activity).DATAFATURA);
+                ConsultaLancamentosActivity.getFaturaHandler().setFinalCardNumber("final " + ConsultaLancamentosActivity.getFatura(this.activity).NUMEROFINALCARTAO);
                 // The due day is the text before the first "/" of DATAFATURA. If there is no "/",
                 // the whole string is used.
-                ConsultaLancamentosActivity.getFaturaHandler().setDueDateText("vencimento todo dia " + ConsultaLancamentosActivity.getFatura(this.activity).DATAFATURA.split("/")[0], true);
+                ConsultaLancamentosActivity.getFaturaHandler().setDueDate("vencimento todo dia " + ConsultaLancamentosActivity.getFatura(this.activity).DATAFATURA.split("/")[0], true);
             }
             // The card counter indexes both getCardItems and cardImageUrls, so both lists need an
             // entry at that position. An out-of-range index throws, and the catch below stops the
             // rest of the update.
-            final String cardName = ConsultaLancamentosActivity.getCardItems(this.activity).get(ConsultaLancamentosActivity.getCardCounter(this.activity)).getCardName();
+            final String cardName = ConsultaLancamentosActivity.getCardItems(this.activity).get(ConsultaLancamentosActivity.getCardSpinnerPosition(this.activity)).getCardName();
             ConsultaLancamentosActivity.getFaturaHandler().setCardName(cardName);
             // Counter 0 labels the invoice as the next one, 1 as the current one, and anything
             // higher as a previous one.
-            if (ConsultaLancamentosActivity.getCardCounterValue(this.activity) == 0) {
+            if (ConsultaLancamentosActivity.getSelectedInvoiceIndex(this.activity) == 0) {
                 ConsultaLancamentosActivity.getTipoFaturaLabel(this.activity).setText((CharSequence)this.activity.getString(R.string.proxima_fatura));
             }
-            else if (ConsultaLancamentosActivity.getCardCounterValue(this.activity) == 1) {
+            else if (ConsultaLancamentosActivity.getSelectedInvoiceIndex(this.activity) == 1) {
                 ConsultaLancamentosActivity.getTipoFaturaLabel(this.activity).setText((CharSequence)this.activity.getString(R.string.fatura_atual));
             }
             else {
@@ -66,17 +66,17 @@ public class InvoiceSummaryUpdater implements Runnable
             if (!periodLabel.contains("PDF")) {
                 ((TextView)ConsultaLancamentosActivity.getDataSpinner(this.activity).getChildAt(0)).setText((CharSequence)(periodLabel + " -     " + ConsultaLancamentosActivity.getFatura(this.activity).resumoFatura.SINAL_TOTALFATURANACINTER + this.activity.getString(R.string.cifrao_real) + " " + ConsultaLancamentosActivity.getFatura(this.activity).resumoFatura.TOTALFATURANACINTER));
             }
-            ConsultaLancamentosActivity.setImageUrl(this.activity, UrlImageUtils.getUrl("https://cards.bank.example/imagens/" + this.activity.cardImageUrls.get(ConsultaLancamentosActivity.getCardCounter(this.activity))));
+            ConsultaLancamentosActivity.setImageUrl(this.activity, UrlImageUtils.getUrl("https://cards.bank.example/imagens/" + this.activity.cardImageUrls.get(ConsultaLancamentosActivity.getCardSpinnerPosition(this.activity))));
             // The progress indicator is shown and the card image hidden before the image task
             // starts.
             ConsultaLancamentosActivity.getProgressCard(this.activity).setVisibility(0);
             ConsultaLancamentosActivity.getCardImage(this.activity).setVisibility(8);
-            // ImageUrlTask is an inner class of the activity, so it is created through the
+            // CardImageTask is an inner class of the activity, so it is created through the
             // activity instance.
-            this.activity.new ImageUrlTask().execute(new String[] { ConsultaLancamentosActivity.getImageUrl(this.activity) });
-            // A null PDF file name selects the itemized view. Otherwise only the PDF container is
+            this.activity.new CardImageTask().execute(new String[] { ConsultaLancamentosActivity.getImageUrl(this.activity) });
+            // A null PDF address (mensagem) selects the itemized view. Otherwise only the PDF container is
             // shown and its continue button is wired.
-            if (ConsultaLancamentosActivity.getPdfFileName(this.activity) == null) {
+            if (ConsultaLancamentosActivity.getMensagem(this.activity) == null) {
                 ConsultaLancamentosActivity.getLancamentosContainer(this.activity).setVisibility(0);
                 ConsultaLancamentosActivity.getLancamentoPdfContainer(this.activity).setVisibility(8);
                 // For an additional card the resumoFatura summary block is hidden. The rest of the
@@ -88,12 +88,12 @@ public class InvoiceSummaryUpdater implements Runnable
                     this.activity.findViewById(R.id.resumoFatura).setVisibility(0);
                 }
                 ConsultaLancamentosActivity.getTotalAnteriores(this.activity).setText((CharSequence)(ConsultaLancamentosActivity.getFatura(this.activity).resumoFatura.SINAL_VALORFATURAANTERIOR + ConsultaLancamentosActivity.getFatura(this.activity).resumoFatura.VALORFATURAANTERIOR));
-                ConsultaLancamentosActivity.getDataVencimentoLabel(this.activity).setText((CharSequence)ConsultaLancamentosActivity.getFatura(this.activity).resumoFatura.VALORDEBITOSDESPESAS);
-                ConsultaLancamentosActivity.getTotalNacionalLabel(this.activity).setText((CharSequence)ConsultaLancamentosActivity.getFatura(this.activity).resumoFatura.DESPESASINTERNACIONAIS);
+                ConsultaLancamentosActivity.getTotalNacional(this.activity).setText((CharSequence)ConsultaLancamentosActivity.getFatura(this.activity).resumoFatura.VALORDEBITOSDESPESAS);
+                ConsultaLancamentosActivity.getTotalInternacional(this.activity).setText((CharSequence)ConsultaLancamentosActivity.getFatura(this.activity).resumoFatura.DESPESASINTERNACIONAIS);
                 ConsultaLancamentosActivity.getDolarLabel(this.activity).setText((CharSequence)(this.activity.getString(R.string.dolar_em_data) + " " + ConsultaLancamentosActivity.getFatura(this.activity).resumoFatura.DATACOTACAODOLAR));
                 ConsultaLancamentosActivity.getDolarValue(this.activity).setText((CharSequence)ConsultaLancamentosActivity.getFatura(this.activity).resumoFatura.VALORDODOLAR);
                 ConsultaLancamentosActivity.getTotalAtuais(this.activity).setText((CharSequence)(ConsultaLancamentosActivity.getFatura(this.activity).resumoFatura.SINAL_TOTALFATURANACINTER + ConsultaLancamentosActivity.getFatura(this.activity).resumoFatura.TOTALFATURANACINTER));
-                ConsultaLancamentosActivity.getInvoiceTotalLabel(this.activity).setText((CharSequence)ConsultaLancamentosActivity.getFatura(this.activity).resumoFatura.PGTOMINIMO);
+                ConsultaLancamentosActivity.getPagamentoMinimo(this.activity).setText((CharSequence)ConsultaLancamentosActivity.getFatura(this.activity).resumoFatura.PGTOMINIMO);
                 this.showNationalMovements();
                 this.showInternationalMovements();
             }

@@ -29,83 +29,83 @@ public class InvoiceViewUpdater implements Runnable {
         try {
             // A null holder name leaves the holder name, due date, last digits and due-day message
             // as they were.
-            if (activity.getInvoice().NOMETITULAR != null) {
-                activity.getHolderName().setText(Utils.capitalizeString(activity.getInvoice().NOMETITULAR));
-                activity.getDueDate().setText(activity.getInvoice().DATAFATURA);
-                ConsultaFaturaNativaActivity.getFragment().setLastDigits("final " + activity.getInvoice().NUMEROFINALCARTAO);
+            if (ConsultaFaturaNativaActivity.getInvoice(activity).NOMETITULAR != null) {
+                ConsultaFaturaNativaActivity.getHolderName(activity).setText(Utils.capitalizeString(ConsultaFaturaNativaActivity.getInvoice(activity).NOMETITULAR));
+                ConsultaFaturaNativaActivity.getDueDate(activity).setText(ConsultaFaturaNativaActivity.getInvoice(activity).DATAFATURA);
+                ConsultaFaturaNativaActivity.getFragment().setFinalCardNumber("final " + ConsultaFaturaNativaActivity.getInvoice(activity).NUMEROFINALCARTAO);
                 // The due day is the text before the first "/" of DATAFATURA. A null DATAFATURA
                 // throws here.
-                ConsultaFaturaNativaActivity.getFragment().setMessage("vencimento todo dia " + activity.getInvoice().DATAFATURA.split("/")[0], true);
+                ConsultaFaturaNativaActivity.getFragment().setDueDate("vencimento todo dia " + ConsultaFaturaNativaActivity.getInvoice(activity).DATAFATURA.split("/")[0], true);
             }
 
             // The selected card index must be valid for both getCardInfos and cardImageUrls. The
             // two lists are read with the same index and must line up.
-            String cardName = activity.getCardInfos().get(activity.getSelectedCardIndex()).getCardName();
+            String cardName = ConsultaFaturaNativaActivity.getCardInfos(activity).get(ConsultaFaturaNativaActivity.getSelectedCardIndex(activity)).getCardName();
             ConsultaFaturaNativaActivity.getFragment().setCardName(cardName);
 
             // In fallback mode the label follows the invoice index: 0 is the next invoice, 1 the
             // current one, any other value a previous one.
-            if (activity.isFallbackMode()) {
-                if (activity.getSelectedInvoiceIndex() == 0) {
-                    activity.getInvoiceType().setText(activity.getString(R.Strings.proxima_fatura));
-                } else if (activity.getSelectedInvoiceIndex() == 1) {
-                    activity.getInvoiceType().setText(activity.getString(R.Strings.fatura_atual));
+            if (ConsultaFaturaNativaActivity.isFallbackMode(activity)) {
+                if (ConsultaFaturaNativaActivity.getSelectedInvoiceIndex(activity) == 0) {
+                    ConsultaFaturaNativaActivity.getInvoiceType(activity).setText(activity.getString(R.string.proxima_fatura));
+                } else if (ConsultaFaturaNativaActivity.getSelectedInvoiceIndex(activity) == 1) {
+                    ConsultaFaturaNativaActivity.getInvoiceType(activity).setText(activity.getString(R.string.fatura_atual));
                 } else {
-                    activity.getInvoiceType().setText(activity.getString(R.Strings.fatura_anterior));
+                    ConsultaFaturaNativaActivity.getInvoiceType(activity).setText(activity.getString(R.string.fatura_anterior));
                 }
             } else {
-                activity.getInvoiceType().setText("faturas anteriores");
+                ConsultaFaturaNativaActivity.getInvoiceType(activity).setText("faturas anteriores");
             }
 
-            if (activity.getDateSpinner().getChildAt(0) != null) {
+            if (ConsultaFaturaNativaActivity.getDateSpinner(activity).getChildAt(0) != null) {
                 // Drops everything from the first hyphen on, so a rerun does not append the total
                 // twice: "ABC -     X" becomes "ABC ". Any hyphen in the label's own text is cut
                 // as well.
-                String formerText = ((TextView) activity.getDateSpinner().getChildAt(0)).getText().toString().replaceAll("-.*", "");
+                String formerText = ((TextView) ConsultaFaturaNativaActivity.getDateSpinner(activity).getChildAt(0)).getText().toString().replaceAll("-.*", "");
 
                 // Labels containing "PDF" keep their text. The total is appended only to the other
                 // labels, and never for an additional card.
                 if (!formerText.contains("PDF")) {
                     String newText = SingletonLogin.getInstance().isCartaoAdicional() ? formerText
                             : formerText + " -     "
-                            + activity.getInvoice().resumoFatura.SINAL_TOTALFATURANACINTER
-                            + activity.getString(R.Strings.cifrao_real) + " "
-                            + activity.getInvoice().resumoFatura.TOTALFATURANACINTER;
-                    ((TextView) activity.getDateSpinner().getChildAt(0)).setText(newText);
+                            + ConsultaFaturaNativaActivity.getInvoice(activity).resumoFatura.SINAL_TOTALFATURANACINTER
+                            + activity.getString(R.string.cifrao_real) + " "
+                            + ConsultaFaturaNativaActivity.getInvoice(activity).resumoFatura.TOTALFATURANACINTER;
+                    ((TextView) ConsultaFaturaNativaActivity.getDateSpinner(activity).getChildAt(0)).setText(newText);
                 }
             }
 
-            activity.setCardLogoPath("https://cards.example/imagens/" + activity.cardImageUrls.get(activity.getSelectedCardIndex()));
+            ConsultaFaturaNativaActivity.setCardLogoPath(activity, "https://cards.example/imagens/" + activity.cardImageUrls.get(ConsultaFaturaNativaActivity.getSelectedCardIndex(activity)));
             // The progress is shown and the card image hidden before the download starts.
-            activity.getCardProgress().setVisibility(View.VISIBLE);
-            activity.getCardImage().setVisibility(View.GONE);
+            ConsultaFaturaNativaActivity.getCardProgress(activity).setVisibility(View.VISIBLE);
+            ConsultaFaturaNativaActivity.getCardImage(activity).setVisibility(View.GONE);
 
-            activity.new ImageDownloadTask().execute(UrlImageUtils.getUrl(activity.getCardLogoPath()));
+            activity.new LoadCardImageTask().execute(UrlImageUtils.getUrl(ConsultaFaturaNativaActivity.getCardLogoPath(activity)));
 
             // Without encrypted data the invoice is drawn from its movement lists. Otherwise only
             // the PDF layout is shown and no list is filled.
-            if (activity.getEncryptedData() == null) {
-                activity.getTransactionsLayout().setVisibility(View.VISIBLE);
-                activity.getPdfLayout().setVisibility(View.GONE);
+            if (ConsultaFaturaNativaActivity.getEncryptedData(activity) == null) {
+                ConsultaFaturaNativaActivity.getTransactionsLayout(activity).setVisibility(View.VISIBLE);
+                ConsultaFaturaNativaActivity.getPdfLayout(activity).setVisibility(View.GONE);
 
                 // For an additional card the summary block is hidden, but its fields below are
                 // still filled.
-                if (activity.isAdditionalCard()) {
-                    activity.findViewById(R.ViewIds.resumoFatura).setVisibility(View.GONE);
+                if (ConsultaFaturaNativaActivity.isAdditionalCard(activity)) {
+                    activity.findViewById(R.id.resumoFatura).setVisibility(View.GONE);
                 } else {
-                    activity.findViewById(R.ViewIds.resumoFatura).setVisibility(View.VISIBLE);
+                    activity.findViewById(R.id.resumoFatura).setVisibility(View.VISIBLE);
                 }
 
-                activity.getPreviousTotal().setText(activity.getInvoice().resumoFatura.SINAL_VALORFATURAANTERIOR
-                        + activity.getInvoice().resumoFatura.VALORFATURAANTERIOR);
-                activity.getNationalTotal().setText(activity.getInvoice().resumoFatura.VALORDEBITOSDESPESAS);
-                activity.getInternationalTotal().setText(activity.getInvoice().resumoFatura.DESPESASINTERNACIONAIS);
-                activity.getDollarDateLabel().setText(activity.getString(R.Strings.dolar_em_data) + " "
-                        + activity.getInvoice().resumoFatura.DATACOTACAODOLAR);
-                activity.getDollarDate().setText(activity.getInvoice().resumoFatura.VALORDODOLAR);
-                activity.getCurrentTotal().setText(activity.getInvoice().resumoFatura.SINAL_TOTALFATURANACINTER
-                        + activity.getInvoice().resumoFatura.TOTALFATURANACINTER);
-                activity.getMinimumPayment().setText(activity.getInvoice().resumoFatura.PGTOMINIMO);
+                ConsultaFaturaNativaActivity.getPreviousTotal(activity).setText(ConsultaFaturaNativaActivity.getInvoice(activity).resumoFatura.SINAL_VALORFATURAANTERIOR
+                        + ConsultaFaturaNativaActivity.getInvoice(activity).resumoFatura.VALORFATURAANTERIOR);
+                ConsultaFaturaNativaActivity.getNationalTotal(activity).setText(ConsultaFaturaNativaActivity.getInvoice(activity).resumoFatura.VALORDEBITOSDESPESAS);
+                ConsultaFaturaNativaActivity.getInternationalTotal(activity).setText(ConsultaFaturaNativaActivity.getInvoice(activity).resumoFatura.DESPESASINTERNACIONAIS);
+                ConsultaFaturaNativaActivity.getDollarDateLabel(activity).setText(activity.getString(R.string.dolar_em_data) + " "
+                        + ConsultaFaturaNativaActivity.getInvoice(activity).resumoFatura.DATACOTACAODOLAR);
+                ConsultaFaturaNativaActivity.getDollarDate(activity).setText(ConsultaFaturaNativaActivity.getInvoice(activity).resumoFatura.VALORDODOLAR);
+                ConsultaFaturaNativaActivity.getCurrentTotal(activity).setText(ConsultaFaturaNativaActivity.getInvoice(activity).resumoFatura.SINAL_TOTALFATURANACINTER
+                        + ConsultaFaturaNativaActivity.getInvoice(activity).resumoFatura.TOTALFATURANACINTER);
+                ConsultaFaturaNativaActivity.getMinimumPayment(activity).setText(ConsultaFaturaNativaActivity.getInvoice(activity).resumoFatura.PGTOMINIMO);
 
                 fillNationalMovements();
                 fillInternationalMovements();
@@ -115,23 +115,23 @@ public class InvoiceViewUpdater implements Runnable {
                 // fillInternationalMovements, when holder international movements exist. Both
                 // calls must therefore stay above this check. Holder national movements alone do
                 // not suppress the message.
-                if (!activity.isLoadingInvoice() && !activity.isInvoiceLoaded()) {
-                    activity.showNoDetailsMessage();
+                if (!ConsultaFaturaNativaActivity.isLoadingInvoice(activity) && !ConsultaFaturaNativaActivity.isInvoiceLoaded(activity)) {
+                    ConsultaFaturaNativaActivity.showNoDetailsMessage(activity);
                 }
             } else {
-                if (!activity.isFallbackMode()) {
+                if (!ConsultaFaturaNativaActivity.isFallbackMode(activity)) {
                     // INVISIBLE rather than GONE, so the block keeps its space in the layout.
-                    activity.findViewById(R.ViewIds.faturaSuperiores).setVisibility(View.INVISIBLE);
+                    activity.findViewById(R.id.faturaSuperiores).setVisibility(View.INVISIBLE);
                 }
 
-                activity.getTransactionsLayout().setVisibility(View.GONE);
-                activity.getPdfLayout().setVisibility(View.VISIBLE);
+                ConsultaFaturaNativaActivity.getTransactionsLayout(activity).setVisibility(View.GONE);
+                ConsultaFaturaNativaActivity.getPdfLayout(activity).setVisibility(View.VISIBLE);
 
-                final LinearLayout btnContinuarPDF = (LinearLayout) activity.findViewById(R.ViewIds.btnContinuarPDF);
+                final LinearLayout btnContinuarPDF = (LinearLayout) activity.findViewById(R.id.btnContinuarPDF);
                 // The PDF continue button becomes the activity's loading layout and receives its
                 // click listener.
-                activity.setLoadingLayout(btnContinuarPDF);
-                activity.getLoadingLayout().setOnClickListener(activity.createClickListener());
+                ConsultaFaturaNativaActivity.setLoadingLayout(activity, btnContinuarPDF);
+                ConsultaFaturaNativaActivity.getLoadingLayout(activity).setOnClickListener(activity.createClickListener());
             }
         } catch (Exception e) {
             ErrorLogger.logStackTrace(e);
@@ -146,113 +146,113 @@ public class InvoiceViewUpdater implements Runnable {
         Boolean mostrouMovimentacoesTitular = false;
         Boolean mostrouMovimentacoesAdicionais = false;
 
-        LinearLayout layoutMovInter = (LinearLayout) activity.findViewById(R.ViewIds.layoutMovInter);
+        LinearLayout layoutMovInter = (LinearLayout) activity.findViewById(R.id.layoutMovInter);
         layoutMovInter.setVisibility(View.VISIBLE);
 
-        LinearLayout listaMovimentacao = (LinearLayout) activity.findViewById(R.ViewIds.llMovimentacaoInternacional);
+        LinearLayout listaMovimentacao = (LinearLayout) activity.findViewById(R.id.llMovimentacaoInternacional);
         LayoutInflater inflater = LayoutInflater.from(activity);
         View movimentacao;
 
         // The list is cleared first so a rerun replaces its rows instead of appending to them.
         listaMovimentacao.removeAllViews();
         TextView subtotal;
-        if (activity.getInvoice().blocoMI.movTitularInter.listaMov.size() > 0) {
+        if (ConsultaFaturaNativaActivity.getInvoice(activity).blocoMI.movTitularInter.listaMov.size() > 0) {
             mostrouMovimentacoesTitular = true;
             // Only holder international movements mark the invoice as loaded. Additional-card ones
             // do not.
-            activity.setInvoiceLoaded(true);
+            ConsultaFaturaNativaActivity.setInvoiceLoaded(activity, true);
 
-            for (int i = 0; i < activity.getInvoice().blocoMI.movTitularInter.listaMov.size(); i++) {
-                movimentacao = inflater.inflate(R.Layout2.lista_movimentacao_lancamentos, null);
-                ((TextView) movimentacao.findViewById(R.ViewIds.dataMov)).setText(activity.getInvoice().blocoMI.movTitularInter.listaMov.get(i).DIAMOVIMENTACAO
-                        + "/" + activity.getInvoice().blocoMI.movTitularInter.listaMov.get(i).MESMOVIMENTACAO);
-                ((TextView) movimentacao.findViewById(R.ViewIds.descricaoMov)).setText(activity.getInvoice().blocoMI.movTitularInter.listaMov.get(i).DESCRICAO);
-                ((TextView) movimentacao.findViewById(R.ViewIds.valorMov)).setText(convertDollarAmount(activity.getInvoice().blocoMI.movTitularInter.listaMov
-                        .get(i).VALOR, activity.getInvoice().resumoFatura.VALORDODOLAR));
+            for (int i = 0; i < ConsultaFaturaNativaActivity.getInvoice(activity).blocoMI.movTitularInter.listaMov.size(); i++) {
+                movimentacao = inflater.inflate(R.layout.lista_movimentacao_lancamentos, null);
+                ((TextView) movimentacao.findViewById(R.id.dataMov)).setText(ConsultaFaturaNativaActivity.getInvoice(activity).blocoMI.movTitularInter.listaMov.get(i).DIAMOVIMENTACAO
+                        + "/" + ConsultaFaturaNativaActivity.getInvoice(activity).blocoMI.movTitularInter.listaMov.get(i).MESMOVIMENTACAO);
+                ((TextView) movimentacao.findViewById(R.id.descricaoMov)).setText(ConsultaFaturaNativaActivity.getInvoice(activity).blocoMI.movTitularInter.listaMov.get(i).DESCRICAO);
+                ((TextView) movimentacao.findViewById(R.id.valorMov)).setText(convertDollarAmount(ConsultaFaturaNativaActivity.getInvoice(activity).blocoMI.movTitularInter.listaMov
+                        .get(i).VALOR, ConsultaFaturaNativaActivity.getInvoice(activity).resumoFatura.VALORDODOLAR));
                 listaMovimentacao.addView(movimentacao);
             }
 
-            movimentacao = inflater.inflate(R.Layout2.lista_movimentacao_subtotais, null);
-            ((TextView) movimentacao.findViewById(R.ViewIds.labelTotais)).setText(R.Strings.total_inter_credito);
-            subtotal = (TextView) movimentacao.findViewById(R.ViewIds.subtotaisMov);
+            movimentacao = inflater.inflate(R.layout.lista_movimentacao_subtotais, null);
+            ((TextView) movimentacao.findViewById(R.id.labelTotais)).setText(R.string.total_inter_credito);
+            subtotal = (TextView) movimentacao.findViewById(R.id.subtotaisMov);
 
             // A credit total of exactly "0,00" is shown as is, and any other gets a leading minus.
             // The test is on the raw text, so a zero written any other way is negated.
-            if (activity.getInvoice().blocoMI.VALORLANCAMENTOCREDITO.equals("0,00")) {
-                subtotal.setText(convertDollarAmount(activity.getInvoice().blocoMI.VALORLANCAMENTOCREDITO, activity.getInvoice().resumoFatura.VALORDODOLAR));
+            if (ConsultaFaturaNativaActivity.getInvoice(activity).blocoMI.VALORLANCAMENTOCREDITO.equals("0,00")) {
+                subtotal.setText(convertDollarAmount(ConsultaFaturaNativaActivity.getInvoice(activity).blocoMI.VALORLANCAMENTOCREDITO, ConsultaFaturaNativaActivity.getInvoice(activity).resumoFatura.VALORDODOLAR));
             } else {
-                subtotal.setText("-" + convertDollarAmount(activity.getInvoice().blocoMI.VALORLANCAMENTOCREDITO, activity.getInvoice().resumoFatura.VALORDODOLAR));
+                subtotal.setText("-" + convertDollarAmount(ConsultaFaturaNativaActivity.getInvoice(activity).blocoMI.VALORLANCAMENTOCREDITO, ConsultaFaturaNativaActivity.getInvoice(activity).resumoFatura.VALORDODOLAR));
             }
 
             listaMovimentacao.addView(movimentacao);
 
-            movimentacao = inflater.inflate(R.Layout2.lista_movimentacao_subtotais, null);
-            ((TextView) movimentacao.findViewById(R.ViewIds.labelTotais)).setText(R.Strings.total_inter_debito);
-            ((TextView) movimentacao.findViewById(R.ViewIds.subtotaisMov)).setText(convertDollarAmount(activity.getInvoice().blocoMI.VALORLANCAMENTODEBITO, activity
+            movimentacao = inflater.inflate(R.layout.lista_movimentacao_subtotais, null);
+            ((TextView) movimentacao.findViewById(R.id.labelTotais)).setText(R.string.total_inter_debito);
+            ((TextView) movimentacao.findViewById(R.id.subtotaisMov)).setText(convertDollarAmount(ConsultaFaturaNativaActivity.getInvoice(activity).blocoMI.VALORLANCAMENTODEBITO, activity
                     .getInvoice().resumoFatura.VALORDODOLAR));
             listaMovimentacao.addView(movimentacao);
 
-            movimentacao = inflater.inflate(R.Layout2.lista_movimentacao_subtotais, null);
-            ((TextView) movimentacao.findViewById(R.ViewIds.labelTotais)).setText(
-                    activity.getString(R.Strings.dolar_conversao) + " " + activity.getInvoice().resumoFatura.DATACOTACAODOLAR);
-            ((TextView) movimentacao.findViewById(R.ViewIds.subtotaisMov)).setText(activity.getInvoice().resumoFatura.VALORDODOLAR);
+            movimentacao = inflater.inflate(R.layout.lista_movimentacao_subtotais, null);
+            ((TextView) movimentacao.findViewById(R.id.labelTotais)).setText(
+                    activity.getString(R.string.dolar_conversao) + " " + ConsultaFaturaNativaActivity.getInvoice(activity).resumoFatura.DATACOTACAODOLAR);
+            ((TextView) movimentacao.findViewById(R.id.subtotaisMov)).setText(ConsultaFaturaNativaActivity.getInvoice(activity).resumoFatura.VALORDODOLAR);
             listaMovimentacao.addView(movimentacao);
 
             // The last row, holding the dollar rate, has its separator hidden. It is changed after
             // addView, which still takes effect on the same view object.
-            movimentacao.findViewById(R.ViewIds.linhaTotais).setVisibility(View.GONE);
+            movimentacao.findViewById(R.id.linhaTotais).setVisibility(View.GONE);
         }
 
-        if (activity.getInvoice().blocoMI.listaMovAdcionalInter.size() > 0) {
+        if (ConsultaFaturaNativaActivity.getInvoice(activity).blocoMI.listaMovAdcionalInter.size() > 0) {
             mostrouMovimentacoesAdicionais = true;
 
-            for (int i = 0; i < activity.getInvoice().blocoMI.listaMovAdcionalInter.size(); i++) {
-                for (int j = 0; j < activity.getInvoice().blocoMI.listaMovAdcionalInter.get(i).listaMov.size(); j++) {
-                    movimentacao = inflater.inflate(R.Layout2.lista_movimentacao_lancamentos, null);
-                    ((TextView) movimentacao.findViewById(R.ViewIds.dataMov)).setText(activity.getInvoice().blocoMI.listaMovAdcionalInter.get(i).listaMov.get(j).DIAMOVIMENTACAO
+            for (int i = 0; i < ConsultaFaturaNativaActivity.getInvoice(activity).blocoMI.listaMovAdcionalInter.size(); i++) {
+                for (int j = 0; j < ConsultaFaturaNativaActivity.getInvoice(activity).blocoMI.listaMovAdcionalInter.get(i).listaMov.size(); j++) {
+                    movimentacao = inflater.inflate(R.layout.lista_movimentacao_lancamentos, null);
+                    ((TextView) movimentacao.findViewById(R.id.dataMov)).setText(ConsultaFaturaNativaActivity.getInvoice(activity).blocoMI.listaMovAdcionalInter.get(i).listaMov.get(j).DIAMOVIMENTACAO
                             + "/"
-                            + activity.getInvoice().blocoMI.listaMovAdcionalInter.get(i).listaMov.get(j).MESMOVIMENTACAO);
-                    ((TextView) movimentacao.findViewById(R.ViewIds.descricaoMov)).setText(activity.getInvoice().blocoMI.listaMovAdcionalInter
+                            + ConsultaFaturaNativaActivity.getInvoice(activity).blocoMI.listaMovAdcionalInter.get(i).listaMov.get(j).MESMOVIMENTACAO);
+                    ((TextView) movimentacao.findViewById(R.id.descricaoMov)).setText(ConsultaFaturaNativaActivity.getInvoice(activity).blocoMI.listaMovAdcionalInter
                             .get(i).listaMov.get(j).DESCRICAO);
-                    ((TextView) movimentacao.findViewById(R.ViewIds.valorMov)).setText(convertDollarAmount(
-                            activity.getInvoice().blocoMI.listaMovAdcionalInter.get(i).listaMov.get(j).VALOR, activity
+                    ((TextView) movimentacao.findViewById(R.id.valorMov)).setText(convertDollarAmount(
+                            ConsultaFaturaNativaActivity.getInvoice(activity).blocoMI.listaMovAdcionalInter.get(i).listaMov.get(j).VALOR, activity
                                     .getInvoice().resumoFatura.VALORDODOLAR));
                     listaMovimentacao.addView(movimentacao);
                 }
 
-                movimentacao = inflater.inflate(R.Layout2.lista_movimentacao_subtotais, null);
-                ((TextView) movimentacao.findViewById(R.ViewIds.labelTotais)).setText(activity.getString(R.Strings.creditos_e_pagamentos) + " "
-                        + activity.getInvoice().blocoMI.listaMovAdcionalInter.get(i).NUMEROCARTAO);
-                subtotal = (TextView) movimentacao.findViewById(R.ViewIds.subtotaisMov);
+                movimentacao = inflater.inflate(R.layout.lista_movimentacao_subtotais, null);
+                ((TextView) movimentacao.findViewById(R.id.labelTotais)).setText(activity.getString(R.string.creditos_e_pagamentos) + " "
+                        + ConsultaFaturaNativaActivity.getInvoice(activity).blocoMI.listaMovAdcionalInter.get(i).NUMEROCARTAO);
+                subtotal = (TextView) movimentacao.findViewById(R.id.subtotaisMov);
 
-                if (activity.getInvoice().blocoMI.listaMovAdcionalInter.get(i).VALORLANCAMENTOCREDITO.equals("0,00")) {
-                    subtotal.setText(convertDollarAmount(activity.getInvoice().blocoMI.listaMovAdcionalInter.get(i)
+                if (ConsultaFaturaNativaActivity.getInvoice(activity).blocoMI.listaMovAdcionalInter.get(i).VALORLANCAMENTOCREDITO.equals("0,00")) {
+                    subtotal.setText(convertDollarAmount(ConsultaFaturaNativaActivity.getInvoice(activity).blocoMI.listaMovAdcionalInter.get(i)
                                     .VALORLANCAMENTOCREDITO,
-                            activity.getInvoice().resumoFatura.VALORDODOLAR));
+                            ConsultaFaturaNativaActivity.getInvoice(activity).resumoFatura.VALORDODOLAR));
                 } else {
                     // Here the minus goes on the amount before conversion, so the sign comes from
                     // the formatted value instead of being prefixed to it.
                     subtotal.setText(convertDollarAmount(
                             "-"
-                                    + activity.getInvoice().blocoMI.listaMovAdcionalInter.get(i).VALORLANCAMENTOCREDITO,
-                            activity.getInvoice().resumoFatura.VALORDODOLAR));
+                                    + ConsultaFaturaNativaActivity.getInvoice(activity).blocoMI.listaMovAdcionalInter.get(i).VALORLANCAMENTOCREDITO,
+                            ConsultaFaturaNativaActivity.getInvoice(activity).resumoFatura.VALORDODOLAR));
                 }
 
                 listaMovimentacao.addView(movimentacao);
 
-                movimentacao = inflater.inflate(R.Layout2.lista_movimentacao_subtotais, null);
-                ((TextView) movimentacao.findViewById(R.ViewIds.labelTotais)).setText(activity.getString(R.Strings.debitos_do_cartao_final) + " "
-                        + activity.getInvoice().blocoMI.listaMovAdcionalInter.get(i).NUMEROCARTAO);
-                ((TextView) movimentacao.findViewById(R.ViewIds.subtotaisMov)).setText(convertDollarAmount(activity
+                movimentacao = inflater.inflate(R.layout.lista_movimentacao_subtotais, null);
+                ((TextView) movimentacao.findViewById(R.id.labelTotais)).setText(activity.getString(R.string.debitos_do_cartao_final) + " "
+                        + ConsultaFaturaNativaActivity.getInvoice(activity).blocoMI.listaMovAdcionalInter.get(i).NUMEROCARTAO);
+                ((TextView) movimentacao.findViewById(R.id.subtotaisMov)).setText(convertDollarAmount(activity
                                 .getInvoice().blocoMI.listaMovAdcionalInter.get(i).VALORLANCAMENTODEBITO,
-                        activity.getInvoice().resumoFatura.VALORDODOLAR));
+                        ConsultaFaturaNativaActivity.getInvoice(activity).resumoFatura.VALORDODOLAR));
                 listaMovimentacao.addView(movimentacao);
 
-                movimentacao = inflater.inflate(R.Layout2.lista_movimentacao_subtotais, null);
-                ((TextView) movimentacao.findViewById(R.ViewIds.labelTotais)).setText(
-                        activity.getString(R.Strings.dolar_conversao) + " " + activity.getInvoice().resumoFatura.DATACOTACAODOLAR);
-                ((TextView) movimentacao.findViewById(R.ViewIds.subtotaisMov)).setText(activity.getInvoice().resumoFatura.VALORDODOLAR);
-                movimentacao.findViewById(R.ViewIds.linhaTotais).setVisibility(View.GONE);
+                movimentacao = inflater.inflate(R.layout.lista_movimentacao_subtotais, null);
+                ((TextView) movimentacao.findViewById(R.id.labelTotais)).setText(
+                        activity.getString(R.string.dolar_conversao) + " " + ConsultaFaturaNativaActivity.getInvoice(activity).resumoFatura.DATACOTACAODOLAR);
+                ((TextView) movimentacao.findViewById(R.id.subtotaisMov)).setText(ConsultaFaturaNativaActivity.getInvoice(activity).resumoFatura.VALORDODOLAR);
+                movimentacao.findViewById(R.id.linhaTotais).setVisibility(View.GONE);
                 listaMovimentacao.addView(movimentacao);
             }
         }
@@ -288,14 +288,14 @@ public class InvoiceViewUpdater implements Runnable {
         Boolean mostrouMovimentacoesTitular = false;
         Boolean mostrouMovimentacoesAdicionais = false;
 
-        LinearLayout layoutMovNac = (LinearLayout) activity.findViewById(R.ViewIds.layoutMovNac);
+        LinearLayout layoutMovNac = (LinearLayout) activity.findViewById(R.id.layoutMovNac);
         layoutMovNac.setVisibility(View.VISIBLE);
 
-        LinearLayout titulo = (LinearLayout) activity.findViewById(R.ViewIds.layoutMovimentacoes);
+        LinearLayout titulo = (LinearLayout) activity.findViewById(R.id.layoutMovimentacoes);
         titulo.setVisibility(View.VISIBLE);
 
-        LinearLayout listaMovimentacaoTitular = (LinearLayout) activity.findViewById(R.ViewIds.llMovimentacoes);
-        LinearLayout listaMovimentacao = (LinearLayout) activity.findViewById(R.ViewIds.llMovimentacaoNacional);
+        LinearLayout listaMovimentacaoTitular = (LinearLayout) activity.findViewById(R.id.llMovimentacoes);
+        LinearLayout listaMovimentacao = (LinearLayout) activity.findViewById(R.id.llMovimentacaoNacional);
 
         LayoutInflater inflater = LayoutInflater.from(activity);
         View movimentacao;
@@ -306,70 +306,70 @@ public class InvoiceViewUpdater implements Runnable {
         listaMovimentacao.removeAllViews();
         TextView subtotal;
 
-        if (activity.getInvoice().blocoMN.movTitularNac.listaMov.size() > 0) {
+        if (ConsultaFaturaNativaActivity.getInvoice(activity).blocoMN.movTitularNac.listaMov.size() > 0) {
             mostrouMovimentacoesTitular = true;
 
-            for (int i = 0; i < activity.getInvoice().blocoMN.movTitularNac.listaMov.size(); i++) {
-                movimentacao = inflater.inflate(R.Layout2.lista_movimentacao_lancamentos, null);
-                ((TextView) movimentacao.findViewById(R.ViewIds.dataMov)).setText(activity.getInvoice().blocoMN.movTitularNac.listaMov
+            for (int i = 0; i < ConsultaFaturaNativaActivity.getInvoice(activity).blocoMN.movTitularNac.listaMov.size(); i++) {
+                movimentacao = inflater.inflate(R.layout.lista_movimentacao_lancamentos, null);
+                ((TextView) movimentacao.findViewById(R.id.dataMov)).setText(ConsultaFaturaNativaActivity.getInvoice(activity).blocoMN.movTitularNac.listaMov
                         .get(i).DIAMOVIMENTACAO
                         + "/"
-                        + activity.getInvoice().blocoMN.movTitularNac.listaMov.get(i).MESMOVIMENTACAO);
-                ((TextView) movimentacao.findViewById(R.ViewIds.descricaoMov)).setText(activity.getInvoice().blocoMN.movTitularNac.listaMov
+                        + ConsultaFaturaNativaActivity.getInvoice(activity).blocoMN.movTitularNac.listaMov.get(i).MESMOVIMENTACAO);
+                ((TextView) movimentacao.findViewById(R.id.descricaoMov)).setText(ConsultaFaturaNativaActivity.getInvoice(activity).blocoMN.movTitularNac.listaMov
                         .get(i).DESCRICAO);
-                ((TextView) movimentacao.findViewById(R.ViewIds.valorMov)).setText(activity.getInvoice().blocoMN.movTitularNac.listaMov
+                ((TextView) movimentacao.findViewById(R.id.valorMov)).setText(ConsultaFaturaNativaActivity.getInvoice(activity).blocoMN.movTitularNac.listaMov
                         .get(i).VALORCREDITO);
                 listaMovimentacaoTitular.addView(movimentacao);
             }
 
-            movimentacao = inflater.inflate(R.Layout2.lista_movimentacao_subtotais, null);
-            ((TextView) movimentacao.findViewById(R.ViewIds.labelTotais)).setText(R.Strings.total_credito_efe);
-            subtotal = (TextView) movimentacao.findViewById(R.ViewIds.subtotaisMov);
+            movimentacao = inflater.inflate(R.layout.lista_movimentacao_subtotais, null);
+            ((TextView) movimentacao.findViewById(R.id.labelTotais)).setText(R.string.total_credito_efe);
+            subtotal = (TextView) movimentacao.findViewById(R.id.subtotaisMov);
 
-            if (activity.getInvoice().blocoMN.movTitularNac.VALORLANCAMENTOCREDITO.equals("0,00")) {
-                subtotal.setText(activity.getInvoice().blocoMN.movTitularNac.VALORLANCAMENTOCREDITO);
+            if (ConsultaFaturaNativaActivity.getInvoice(activity).blocoMN.movTitularNac.VALORLANCAMENTOCREDITO.equals("0,00")) {
+                subtotal.setText(ConsultaFaturaNativaActivity.getInvoice(activity).blocoMN.movTitularNac.VALORLANCAMENTOCREDITO);
             } else {
                 subtotal.setText("-"
-                        + activity.getInvoice().blocoMN.movTitularNac.VALORLANCAMENTOCREDITO);
+                        + ConsultaFaturaNativaActivity.getInvoice(activity).blocoMN.movTitularNac.VALORLANCAMENTOCREDITO);
             }
 
             listaMovimentacaoTitular.addView(movimentacao);
 
-            movimentacao = inflater.inflate(R.Layout2.lista_movimentacao_subtotais, null);
-            ((TextView) movimentacao.findViewById(R.ViewIds.labelTotais)).setText(R.Strings.total_debito_efe);
-            ((TextView) movimentacao.findViewById(R.ViewIds.subtotaisMov)).setText(
-                    activity.getInvoice().blocoMN.movTitularNac.VALORLANCAMENTODEBITO);
-            movimentacao.findViewById(R.ViewIds.linhaTotais).setVisibility(View.GONE);
+            movimentacao = inflater.inflate(R.layout.lista_movimentacao_subtotais, null);
+            ((TextView) movimentacao.findViewById(R.id.labelTotais)).setText(R.string.total_debito_efe);
+            ((TextView) movimentacao.findViewById(R.id.subtotaisMov)).setText(
+                    ConsultaFaturaNativaActivity.getInvoice(activity).blocoMN.movTitularNac.VALORLANCAMENTODEBITO);
+            movimentacao.findViewById(R.id.linhaTotais).setVisibility(View.GONE);
             listaMovimentacaoTitular.addView(movimentacao);
         }
 
-        if (activity.getInvoice().blocoMN.listaMovAdcionalNac.size() > 0) {
+        if (ConsultaFaturaNativaActivity.getInvoice(activity).blocoMN.listaMovAdcionalNac.size() > 0) {
             // Marks the invoice as loading, which suppresses the no-details message in run.
-            activity.setLoadingInvoice(true);
+            ConsultaFaturaNativaActivity.setLoadingInvoice(activity, true);
             mostrouMovimentacoesAdicionais = true;
 
-            for (int i = 0; i < activity.getInvoice().blocoMN.listaMovAdcionalNac.size(); i++) {
+            for (int i = 0; i < ConsultaFaturaNativaActivity.getInvoice(activity).blocoMN.listaMovAdcionalNac.size(); i++) {
                 // Name headers are added only once holder rows exist. When the holder list is
                 // empty, the first additional card takes its place without a header and is
                 // labelled with the holder totals.
                 if (mostrouMovimentacoesTitular) {
-                    movimentacao = inflater.inflate(R.Layout2.lista_movimentacao_nome, null);
-                    ((TextView) movimentacao.findViewById(R.ViewIds.nomeMov)).setText(activity.getInvoice().blocoMN.listaMovAdcionalNac
+                    movimentacao = inflater.inflate(R.layout.lista_movimentacao_nome, null);
+                    ((TextView) movimentacao.findViewById(R.id.nomeMov)).setText(ConsultaFaturaNativaActivity.getInvoice(activity).blocoMN.listaMovAdcionalNac
                             .get(i).NOMEADICIONAL
                             + " - final "
-                            + activity.getInvoice().blocoMN.listaMovAdcionalNac.get(i).NUMEROCARTAO);
+                            + ConsultaFaturaNativaActivity.getInvoice(activity).blocoMN.listaMovAdcionalNac.get(i).NUMEROCARTAO);
                     listaMovimentacao.addView(movimentacao);
                 }
 
-                for (int j = 0; j < activity.getInvoice().blocoMN.listaMovAdcionalNac.get(i).listaMov.size(); j++) {
-                    movimentacao = inflater.inflate(R.Layout2.lista_movimentacao_lancamentos, null);
-                    ((TextView) movimentacao.findViewById(R.ViewIds.dataMov)).setText(activity.getInvoice().blocoMN.listaMovAdcionalNac.get(i).listaMov
+                for (int j = 0; j < ConsultaFaturaNativaActivity.getInvoice(activity).blocoMN.listaMovAdcionalNac.get(i).listaMov.size(); j++) {
+                    movimentacao = inflater.inflate(R.layout.lista_movimentacao_lancamentos, null);
+                    ((TextView) movimentacao.findViewById(R.id.dataMov)).setText(ConsultaFaturaNativaActivity.getInvoice(activity).blocoMN.listaMovAdcionalNac.get(i).listaMov
                                     .get(j).DIAMOVIMENTACAO
                             + "/"
-                            + activity.getInvoice().blocoMN.listaMovAdcionalNac.get(i).listaMov.get(j).MESMOVIMENTACAO);
-                    ((TextView) movimentacao.findViewById(R.ViewIds.descricaoMov)).setText(activity.getInvoice().blocoMN.listaMovAdcionalNac.get(i).listaMov
+                            + ConsultaFaturaNativaActivity.getInvoice(activity).blocoMN.listaMovAdcionalNac.get(i).listaMov.get(j).MESMOVIMENTACAO);
+                    ((TextView) movimentacao.findViewById(R.id.descricaoMov)).setText(ConsultaFaturaNativaActivity.getInvoice(activity).blocoMN.listaMovAdcionalNac.get(i).listaMov
                                     .get(j).DESCRICAO);
-                    ((TextView) movimentacao.findViewById(R.ViewIds.valorMov)).setText(activity.getInvoice().blocoMN.listaMovAdcionalNac.get(i).listaMov
+                    ((TextView) movimentacao.findViewById(R.id.valorMov)).setText(ConsultaFaturaNativaActivity.getInvoice(activity).blocoMN.listaMovAdcionalNac.get(i).listaMov
                                     .get(j).VALORCREDITO);
 
                     if (mostrouMovimentacoesTitular) {
@@ -380,49 +380,49 @@ public class InvoiceViewUpdater implements Runnable {
                 }
 
                 if (mostrouMovimentacoesTitular) {
-                    movimentacao = inflater.inflate(R.Layout2.lista_movimentacao_subtotais, null);
-                    ((TextView) movimentacao.findViewById(R.ViewIds.labelTotais)).setText(activity
-                            .getString(R.Strings.creditos_do_cartao_final) + " "
-                            + activity.getInvoice().blocoMN.listaMovAdcionalNac.get(i).NUMEROCARTAO);
-                    subtotal = (TextView) movimentacao.findViewById(R.ViewIds.subtotaisMov);
+                    movimentacao = inflater.inflate(R.layout.lista_movimentacao_subtotais, null);
+                    ((TextView) movimentacao.findViewById(R.id.labelTotais)).setText(activity
+                            .getString(R.string.creditos_do_cartao_final) + " "
+                            + ConsultaFaturaNativaActivity.getInvoice(activity).blocoMN.listaMovAdcionalNac.get(i).NUMEROCARTAO);
+                    subtotal = (TextView) movimentacao.findViewById(R.id.subtotaisMov);
 
-                    if (activity.getInvoice().blocoMN.listaMovAdcionalNac.get(i).VALORLANCAMENTOCREDITO.equals("0,00")) {
-                        subtotal.setText(activity.getInvoice().blocoMN.listaMovAdcionalNac.get(i).VALORLANCAMENTOCREDITO);
+                    if (ConsultaFaturaNativaActivity.getInvoice(activity).blocoMN.listaMovAdcionalNac.get(i).VALORLANCAMENTOCREDITO.equals("0,00")) {
+                        subtotal.setText(ConsultaFaturaNativaActivity.getInvoice(activity).blocoMN.listaMovAdcionalNac.get(i).VALORLANCAMENTOCREDITO);
                     } else {
                         subtotal.setText("-"
-                                + activity.getInvoice().blocoMN.listaMovAdcionalNac.get(i).VALORLANCAMENTOCREDITO);
+                                + ConsultaFaturaNativaActivity.getInvoice(activity).blocoMN.listaMovAdcionalNac.get(i).VALORLANCAMENTOCREDITO);
                     }
 
                     listaMovimentacao.addView(movimentacao);
 
-                    movimentacao = inflater.inflate(R.Layout2.lista_movimentacao_subtotais, null);
-                    ((TextView) movimentacao.findViewById(R.ViewIds.labelTotais)).setText(activity
-                            .getString(R.Strings.debitos_do_cartao_final) +
-                            " " + activity.getInvoice().blocoMN.listaMovAdcionalNac.get(i).NUMEROCARTAO);
-                    ((TextView) movimentacao.findViewById(R.ViewIds.subtotaisMov)).setText(activity.getInvoice().blocoMN.listaMovAdcionalNac.get(i)
+                    movimentacao = inflater.inflate(R.layout.lista_movimentacao_subtotais, null);
+                    ((TextView) movimentacao.findViewById(R.id.labelTotais)).setText(activity
+                            .getString(R.string.debitos_do_cartao_final) +
+                            " " + ConsultaFaturaNativaActivity.getInvoice(activity).blocoMN.listaMovAdcionalNac.get(i).NUMEROCARTAO);
+                    ((TextView) movimentacao.findViewById(R.id.subtotaisMov)).setText(ConsultaFaturaNativaActivity.getInvoice(activity).blocoMN.listaMovAdcionalNac.get(i)
                             .VALORLANCAMENTODEBITO);
-                    movimentacao.findViewById(R.ViewIds.linhaTotais).setVisibility(View.GONE);
+                    movimentacao.findViewById(R.id.linhaTotais).setVisibility(View.GONE);
                     listaMovimentacao.addView(movimentacao);
                 } else {
                     // Without holder movements, the first additional card fills the holder list
-                    movimentacao = inflater.inflate(R.Layout2.lista_movimentacao_subtotais, null);
-                    ((TextView) movimentacao.findViewById(R.ViewIds.labelTotais)).setText(R.Strings.total_credito_efe);
-                    subtotal = (TextView) movimentacao.findViewById(R.ViewIds.subtotaisMov);
+                    movimentacao = inflater.inflate(R.layout.lista_movimentacao_subtotais, null);
+                    ((TextView) movimentacao.findViewById(R.id.labelTotais)).setText(R.string.total_credito_efe);
+                    subtotal = (TextView) movimentacao.findViewById(R.id.subtotaisMov);
 
-                    if (activity.getInvoice().blocoMN.listaMovAdcionalNac.get(i).VALORLANCAMENTOCREDITO.equals("0,00")) {
-                        subtotal.setText(activity.getInvoice().blocoMN.listaMovAdcionalNac.get(i).VALORLANCAMENTOCREDITO);
+                    if (ConsultaFaturaNativaActivity.getInvoice(activity).blocoMN.listaMovAdcionalNac.get(i).VALORLANCAMENTOCREDITO.equals("0,00")) {
+                        subtotal.setText(ConsultaFaturaNativaActivity.getInvoice(activity).blocoMN.listaMovAdcionalNac.get(i).VALORLANCAMENTOCREDITO);
                     } else {
-                        subtotal.setText("-" + activity.getInvoice().blocoMN.listaMovAdcionalNac.get(i).VALORLANCAMENTOCREDITO);
+                        subtotal.setText("-" + ConsultaFaturaNativaActivity.getInvoice(activity).blocoMN.listaMovAdcionalNac.get(i).VALORLANCAMENTOCREDITO);
                     }
 
                     listaMovimentacaoTitular.addView(movimentacao);
 
-                    movimentacao = inflater.inflate(R.Layout2.lista_movimentacao_subtotais, null);
-                    ((TextView) movimentacao.findViewById(R.ViewIds.labelTotais)).setText(R.Strings.total_debito_efe);
-                    ((TextView) movimentacao.findViewById(R.ViewIds.subtotaisMov)).setText(activity.getInvoice().blocoMN.listaMovAdcionalNac.get(i)
+                    movimentacao = inflater.inflate(R.layout.lista_movimentacao_subtotais, null);
+                    ((TextView) movimentacao.findViewById(R.id.labelTotais)).setText(R.string.total_debito_efe);
+                    ((TextView) movimentacao.findViewById(R.id.subtotaisMov)).setText(ConsultaFaturaNativaActivity.getInvoice(activity).blocoMN.listaMovAdcionalNac.get(i)
                             .VALORLANCAMENTODEBITO);
                     listaMovimentacaoTitular.addView(movimentacao);
-                    movimentacao.findViewById(R.ViewIds.linhaTotais).setVisibility(View.GONE);
+                    movimentacao.findViewById(R.id.linhaTotais).setVisibility(View.GONE);
                     // From here on the holder list counts as filled, so the remaining additional
                     // cards go to the second list with name headers and per-card totals.
                     mostrouMovimentacoesTitular = true;
@@ -431,7 +431,7 @@ public class InvoiceViewUpdater implements Runnable {
                     // left for the additional list. Clearing the flag lets the final check hide
                     // layoutMovNac. With two or more cards the flag stays true, and only the later
                     // cards appear in the second list.
-                    if (activity.getInvoice().blocoMN.listaMovAdcionalNac.size() == 1) {
+                    if (ConsultaFaturaNativaActivity.getInvoice(activity).blocoMN.listaMovAdcionalNac.size() == 1) {
                         mostrouMovimentacoesAdicionais = false;
                     }
                 }

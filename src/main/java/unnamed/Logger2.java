@@ -44,6 +44,14 @@ public final class Logger2 {
         }
     }
 
+    public static void logException(String tag, String msg, Exception exception) {
+        error(tag, msg, exception);
+    }
+
+    public static void errorWithCause(String tag, String msg, Exception cause) {
+        error(tag, msg, cause);
+    }
+
     public static void warn(String tag, String msg) {
         if (isEnabled()) {
             Log.w(tag, msg);

@@ -36,7 +36,7 @@ public class PecaJaClickListener implements View.OnClickListener {
             if (getMobileAdm() != null && getMobileAdm().getRegrasFuncionalidades() != null && getMobileAdm().getRegrasFuncionalidades().getTogglePecaJa().equals("1")) {
                 intent = new Intent(activity.getApplicationContext(), PecaJaActivity.class);
             } else {
-                String url = activity.getString(R.Strings.url_peca_ja);
+                String url = activity.getString(R.string.url_peca_ja);
 
                 intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
             }
@@ -45,15 +45,15 @@ public class PecaJaClickListener implements View.OnClickListener {
         } else {
             // Each brand flag is checked separately; if none is set, no error is shown.
             if (ApplicationGeral.getInstance().isNorlevik()) {
-                activity.showError(activity.getString(R.Strings.conexao_indisponivel_norlevik));
+                activity.showError(activity.getString(R.string.conexao_indisponivel_norlevik));
             }
 
             if (ApplicationGeral.getInstance().isCredicard()) {
-                activity.showError(activity.getString(R.Strings.conexao_indisponivel_credicard));
+                activity.showError(activity.getString(R.string.conexao_indisponivel_credicard));
             }
 
             if (ApplicationGeral.getInstance().isHipercard()) {
-                activity.showError(activity.getString(R.Strings.conexao_indisponivel_hipercard));
+                activity.showError(activity.getString(R.string.conexao_indisponivel_hipercard));
             }
         }
     }

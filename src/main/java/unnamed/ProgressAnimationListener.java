@@ -11,9 +11,9 @@ import com.norlevik.views.CircularProgressBar;
 public class ProgressAnimationListener implements ValueAnimator.AnimatorUpdateListener {
 
     final CircularProgressBar progressBar;
-    final CircularProgressBar.AnimationProgressListener listener;
+    final CircularProgressBar.AnimationListener listener;
 
-    public ProgressAnimationListener(CircularProgressBar progressBar, CircularProgressBar.AnimationProgressListener listener) {
+    public ProgressAnimationListener(CircularProgressBar progressBar, CircularProgressBar.AnimationListener listener) {
         this.progressBar = progressBar;
         this.listener = listener;
     }

@@ -11,9 +11,9 @@ import com.norlevik.views.CircularProgressBar;
 public class ProgressAnimationListener2 implements Animator.AnimatorListener {
     final CircularProgressBar bar;
     final int progress;
-    final CircularProgressBar.If listener;
+    final CircularProgressBar.AnimationListener listener;
 
-    public ProgressAnimationListener2(final CircularProgressBar bar, final int progress, final CircularProgressBar.If listener) {
+    public ProgressAnimationListener2(final CircularProgressBar bar, final int progress, final CircularProgressBar.AnimationListener listener) {
         super();
         this.bar = bar;
         this.progress = progress;

@@ -16,6 +16,6 @@ public class ProgressDismissListener implements DialogInterface.OnClickListener 
         // Clears the progress indicator first, then opens the downloaded PDF through the owning
         // task.
         this.owner.activity.hideProgress();
-        ConsultaFaturaNativaActivity.DownloadPdfTask.viewDownloadedPdf(this.owner);
+        ConsultaFaturaNativaActivity.DownloadPdfTask.openPdf(this.owner);
     }
 }

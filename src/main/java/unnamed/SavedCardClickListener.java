@@ -5,7 +5,7 @@ import android.view.View;
 import com.norlevik.activity.login.utils.SelecaoDeCartoesSalvosActivity;
 
 /**
- * Every click, on whichever view, calls selectCard for the same activity; the clicked view is
+ * Every click, on whichever view, cancels the selection (as back does); the clicked view is
  * ignored.
  */
 public class SavedCardClickListener implements View.OnClickListener {
@@ -18,6 +18,6 @@ public class SavedCardClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        SelecaoDeCartoesSalvosActivity.selectCard(activity);
+        activity.onBackPressed();
     }
 }

@@ -15,9 +15,9 @@ class ScrollChangedListener implements ViewTreeObserver.OnScrollChangedListener 
         if (this.owner.anchorRef.get() != null && this.owner.popupWindow != null && this.owner.popupWindow.isShowing()) {
             // Scrolling can move the popup to the other side of the anchor; the bubble follows it.
             if (this.owner.popupWindow.isAboveAnchor()) {
-                this.owner.bubbleView.onAboveAnchor();
+                this.owner.bubbleView.showBottomPointer();
             } else {
-                this.owner.bubbleView.onBelowAnchor();
+                this.owner.bubbleView.showTopPointer();
             }
         }
     }

@@ -86,4 +86,11 @@ public class ServerResponse {
 		// A response without CODIGO gives false here rather than throwing.
 		return "2".equals(code);
 	}
+
+	/**
+	 * Success is the code "2" (see isCodeTwo).
+	 */
+	public boolean isSuccess() {
+		return isCodeTwo();
+	}
 }

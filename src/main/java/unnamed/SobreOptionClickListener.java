@@ -17,7 +17,7 @@ public class SobreOptionClickListener implements android.widget.AdapterView.OnIt
     public void onItemClick(AdapterView<?> adapterview, View view, int index, long l) {
         // Dispatches on the option's id, not its list position, so reordering opcoes keeps each
         // action. Ids other than 1 to 3 do nothing.
-        switch (activity.opcoes.get(index).optionId) {
+        switch (activity.opcoes.get(index).id) {
             case 1:
                 SobreActivity.abrirPoliticaPrivacidade(activity);
                 break;

@@ -37,11 +37,11 @@ class SoliciteCartaoClickListener implements View.OnClickListener {
             owner.startActivity(intent);
         } else {
             if (ApplicationGeral.getInstance().isHipercard())
-                DialogUtis.alertDialog(owner.getActivity(), R.Strings.conexao_indisponivel_hipercard, R.Strings.ok_entendi);
+                DialogUtis.alertDialog(owner.getActivity(), R.string.conexao_indisponivel_hipercard, R.string.ok_entendi);
             else if (ApplicationGeral.getInstance().isCredicard())
-                DialogUtis.alertDialog(owner.getActivity(), R.Strings.conexao_indisponivel_credicard, R.Strings.ok_entendi);
+                DialogUtis.alertDialog(owner.getActivity(), R.string.conexao_indisponivel_credicard, R.string.ok_entendi);
             else
-                DialogUtis.alertDialog(owner.getActivity(), R.Strings.conexao_indisponivel_norlevik, R.Strings.ok_entendi);
+                DialogUtis.alertDialog(owner.getActivity(), R.string.conexao_indisponivel_norlevik, R.string.ok_entendi);
         }
     }
 }

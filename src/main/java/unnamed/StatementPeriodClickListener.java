@@ -58,6 +58,6 @@ public class StatementPeriodClickListener implements AdapterView.OnItemClickList
 
       activity.showProgress();
 
-      activity.new FetchTask().execute("");
+      activity.new CardsLoadTask().execute("");
    }
 }

@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.norlevik.activity.TermosDeUsoActivity;
 
-import unnamed.R.StringIds;
+import unnamed.R;
 
 /**
  * Clickable span that opens the terms-of-use screen with a fixed title and document URL, drawn in
@@ -27,7 +27,7 @@ class TermsLinkSpan extends ClickableSpan {
     @Override
     public void onClick(View v) {
         Intent intent = new Intent(fragment.getActivity().getApplicationContext(), TermosDeUsoActivity.class);
-        intent.putExtra(TermosDeUsoActivity.titleExtra, StringIds.cv_condicoes_gerais_title);
+        intent.putExtra(TermosDeUsoActivity.titleExtra, R.string.cv_condicoes_gerais_title);
 
         intent.putExtra(TermosDeUsoActivity.urlExtra,
                 "https://docs.example/M/mediafiles/comuns/PDF/NCVTermosDeUso.pdf");

@@ -4,7 +4,7 @@ import android.app.AlertDialog;
 
 import com.norlevik.activity.ConsultaFaturaNativaActivity;
 
-import unnamed.R.StringIds;
+import unnamed.R;
 
 /**
  * Builds and shows a dialog, so it must run on the UI thread.
@@ -20,7 +20,7 @@ public class TimeOutDialogTask implements Runnable {
     @Override
     public void run() {
         AlertDialog.Builder builder = new AlertDialog.Builder(holder.activity);
-        builder.setMessage(holder.activity.getString(StringIds.time_out))
+        builder.setMessage(holder.activity.getString(R.string.time_out))
                 .setCancelable(false)
                 .setPositiveButton("OK", new TimeOutDismissListener(this));
         AlertDialog alert = builder.create();

@@ -14,8 +14,8 @@ import com.norlevik.utils.AdobeMobileUtils;
 import com.norlevik.utils.BaseMenuDrawerActivity;
 import com.norlevik.utils.SingletonLogin;
 
-import unnamed.AcceptClickListener;
-import unnamed.DeclineClickListener;
+import unnamed.AcceptTermsClickListener;
+import unnamed.DeclineTermsClickListener;
 import unnamed.Logger2;
 
 /**
@@ -48,9 +48,9 @@ public class CondicoesGeraisActivity extends BaseActivity {
 		declineButton = (Button) findViewById(R.id.btNaoConcordo);
 		acceptButton = (Button) findViewById(R.id.btConcordo);
 
-		declineButton.setOnClickListener(new DeclineClickListener(this));
+		declineButton.setOnClickListener(new DeclineTermsClickListener(this));
 
-		acceptButton.setOnClickListener(new AcceptClickListener(this));
+		acceptButton.setOnClickListener(new AcceptTermsClickListener(this));
 
 		hideActionBar();
 

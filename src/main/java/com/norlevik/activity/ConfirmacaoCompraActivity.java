@@ -329,6 +329,7 @@ public class ConfirmacaoCompraActivity extends BaseMenuDrawerActivity{
 	 * Runs on the Timer thread, so the work is handed to the UI thread.
 	 */
 	public class DelayedDismissTask extends TimerTask {
+		public final ConfirmacaoCompraActivity activity = ConfirmacaoCompraActivity.this;
 		DelayedDismissTask() {
 		}
 

@@ -133,7 +133,7 @@ public class ConsultaFaturaNativaActivity extends BaseMenuDrawerActivity
 	private ImageView cardImage;
 	private LinearLayout mainTransactionsLayout, loadingLayout,
 			transactionsLayout;
-	private RelativeLayout pdfLayout;
+	private LinearLayout pdfLayout;
 	public ArrayList<String> cardLabels;
 	public ArrayList<String> invoiceDates;
 	public ArrayList<String> invoiceLabels;
@@ -249,7 +249,7 @@ public class ConsultaFaturaNativaActivity extends BaseMenuDrawerActivity
 		}
 
 		transactionsLayout = (LinearLayout) findViewById(R.id.lllancamento);
-		pdfLayout = (RelativeLayout) findViewById(R.id.lllancamentoPDF);
+		pdfLayout = (LinearLayout) findViewById(R.id.lllancamentoPDF);
 		dollarDate = (TextView) findViewById(R.id.total_dos_lancamentos_anteriores);
 		nationalTotal = (TextView) findViewById(R.id.total_nacional);
 		internationalTotal = (TextView) findViewById(R.id.total_internacional);
@@ -315,7 +315,7 @@ public class ConsultaFaturaNativaActivity extends BaseMenuDrawerActivity
 	}
 
 	@Override
-	protected void onPause() {
+	public void onPause() {
 		super.onPause();
 
 		// A dialog still showing when the window goes away leaks that window, so it is dismissed
@@ -348,7 +348,7 @@ public class ConsultaFaturaNativaActivity extends BaseMenuDrawerActivity
 	}
 
 	@Override
-	protected void onResume() {
+	public void onResume() {
 		super.onResume();
 
 		// The main screen layout depends on whether the session holds an additional card.
@@ -2177,7 +2177,7 @@ public class ConsultaFaturaNativaActivity extends BaseMenuDrawerActivity
 		}
 	}
 
-	class LoadSelectedInvoiceTask extends AsyncTask<String, Void, String> {
+	public class LoadSelectedInvoiceTask extends AsyncTask<String, Void, String> {
 
 		@Override
 		protected String doInBackground(String... params) {
@@ -2239,6 +2239,7 @@ public class ConsultaFaturaNativaActivity extends BaseMenuDrawerActivity
 		private String url;
 		private String fileName;
 		private final File downloadDirectory;
+		public final ConsultaFaturaNativaActivity activity = ConsultaFaturaNativaActivity.this;
 
 		public static void sharePdf(DownloadPdfTask task) {
 			task.sharePdf();
@@ -2437,6 +2438,7 @@ public class ConsultaFaturaNativaActivity extends BaseMenuDrawerActivity
 	}
 
 	public class CheckPdfTask extends AsyncTask<Object, Object, Object> {
+		public final ConsultaFaturaNativaActivity activity = ConsultaFaturaNativaActivity.this;
 
 		@Override
 		protected Object doInBackground(Object... params) {
@@ -2604,7 +2606,7 @@ public class ConsultaFaturaNativaActivity extends BaseMenuDrawerActivity
 		return consultaFaturaNativaActivity.mainTransactionsLayout;
 	}
 
-	public static RelativeLayout getPdfLayout(
+	public static LinearLayout getPdfLayout(
 			ConsultaFaturaNativaActivity consultaFaturaNativaActivity) {
 		return consultaFaturaNativaActivity.pdfLayout;
 	}

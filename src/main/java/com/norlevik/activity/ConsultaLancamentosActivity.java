@@ -303,7 +303,7 @@ public class ConsultaLancamentosActivity extends
     }
 
     @Override
-    protected void onPause() {
+    public void onPause() {
         super.onPause();
 
         // Dismisses the dialog so it is not left attached to a window that is going away.
@@ -333,7 +333,7 @@ public class ConsultaLancamentosActivity extends
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
         setMainScreen(false);
         AdWordsUtils.reportWithConversionId(getApplicationContext(), "ConsultaLancamentoActivity");
@@ -1454,6 +1454,7 @@ public class ConsultaLancamentosActivity extends
          */
         private final File downloadDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
         private boolean timedOut = false;
+        public final ConsultaLancamentosActivity activity = ConsultaLancamentosActivity.this;
 
         public PdfDownloadTask(String url, String fileName) {
             this.url = url;
@@ -1617,6 +1618,7 @@ public class ConsultaLancamentosActivity extends
     @SuppressWarnings("hiding")
     public class PdfAvailabilityTask extends
             AsyncTask<Object, Object, Object> {
+        public final ConsultaLancamentosActivity activity = ConsultaLancamentosActivity.this;
 
         @Override
         protected Object doInBackground(Object... params) {
@@ -1742,7 +1744,7 @@ public class ConsultaLancamentosActivity extends
 
     @Override
     public void showProgress() {
-        this.runOnUiThread(new ShowProgressRunnable(this));
+        this.runOnUiThread(new ShowProgressAndHideViewsRunnable(this));
     }
 
     @Override

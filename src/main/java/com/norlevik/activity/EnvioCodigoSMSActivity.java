@@ -84,6 +84,10 @@ public class EnvioCodigoSMSActivity extends BaseActivity {
         return activity.sendSmsImage;
     }
 
+    public static ImageView getSendSmsButton(EnvioCodigoSMSActivity activity) {
+        return getSendSmsImage(activity);
+    }
+
     public static EditText getPhoneEdit(EnvioCodigoSMSActivity activity) {
         return activity.phoneEdit;
     }

@@ -27,7 +27,7 @@ import java.util.Date;
 import java.util.Locale;
 
 import unnamed.ReflectionHelper;
-import unnamed.PushChatNavigator;
+import unnamed.NativeChatLauncher;
 import unnamed.ItauSetup;
 import unnamed.Logger2;
 import unnamed.IntroAnimationListener;
@@ -152,6 +152,8 @@ public abstract class IntroActivity extends Activity {
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
+		// Http builds every request with the device id read through this context.
+		appContext = getApplicationContext();
 	    if (com.norlevik.utils.ApplicationGeral.getInstance().isNorlevik()) {
 
 			// Points java.io.tmpdir, which File.createTempFile uses, at the app's private
@@ -172,7 +174,7 @@ public abstract class IntroActivity extends Activity {
 		//Se tem push de chat, inicia pelo chat
 		if (SingletonLogin.getInstance().getMenu() != null) {
 			if (PrefUtils.getShowPushNotificationChat(getBaseContext())) {
-				PushChatNavigator.open(SingletonLogin.getInstance(), this);
+				NativeChatLauncher.open(SingletonLogin.getInstance(), this);
 				// finish() does not return, so the rest of onCreate still runs.
 				finish();
 			}

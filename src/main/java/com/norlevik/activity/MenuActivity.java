@@ -23,7 +23,6 @@ import com.google.gson.Gson;
 import com.daldadex.CaixasEletronicos;
 import com.norlevik.helpers.Http;
 import com.norlevik.helpers.ItemLinkHelper;
-import com.norlevik.helpers.MenuHelper;
 import com.norlevik.model.ItemMenu;
 import com.norlevik.utils.AndroidUtils;
 import com.norlevik.utils.BaseMenuDrawerActivity;
@@ -61,7 +60,6 @@ public class MenuActivity extends BaseMenuDrawerActivity {
 	public List<ItemMenu> lista_itens;
 	public ArrayList<String> itens_title;
 	private ProgressDialog loading;
-	MenuHelper mh;
 
 	private CodigoPagamentoActivity.CartaoLogado idCartaoLogado;
 	
@@ -399,7 +397,7 @@ public class MenuActivity extends BaseMenuDrawerActivity {
 		super.onDestroy();
 	}
 
-	protected void showProgress() {
+	public void showProgress() {
 		runOnUiThread(new Runnable() {
 			public void run() {
 				if (loading == null) {
@@ -413,7 +411,7 @@ public class MenuActivity extends BaseMenuDrawerActivity {
 		});
 	}
 
-	protected void hideProgress() {
+	public void hideProgress() {
 		if (loading != null && loading.isShowing()) {
 			loading.dismiss();
 			loading = null;

@@ -35,8 +35,8 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-import unnamed.AppLog;
-import unnamed.OptionClickListener;
+import unnamed.Logger2;
+import unnamed.SobreOptionClickListener;
 import unnamed.RateDialog;
 import unnamed.SavedCardsStore;
 
@@ -69,7 +69,7 @@ public class SobreActivity extends BaseMenuDrawerActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
 	{
-		AppLog.info("APP", "[Activity] Atendimento");
+		Logger2.info("APP", "[Activity] Atendimento");
 		// Assigned before super.onCreate so the value is already in place while the base class
 		// initializes.
 		activityNeedLogin = false;
@@ -147,7 +147,7 @@ public class SobreActivity extends BaseMenuDrawerActivity {
 		}
 		
 		updateDateText.setText(getString(R.string.prefix_atualizado_em) + date);
-		optionsList.setOnItemClickListener(new OptionClickListener(this));
+		optionsList.setOnItemClickListener(new SobreOptionClickListener(this));
 		aplicarFundo();
 	}
 	

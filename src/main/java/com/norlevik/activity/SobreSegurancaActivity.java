@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import com.norlevik.utils.BaseMenuDrawerActivity;
 
-import unnamed.AppLog;
+import unnamed.Logger2;
 
 /**
  * Security info screen. The same layout is either the whole content or nested in the drawer frame.
@@ -21,7 +21,7 @@ public class SobreSegurancaActivity extends BaseMenuDrawerActivity {
 	protected void onCreate(Bundle savedInstanceState)
 	{	
 		super.onCreate(savedInstanceState);
-		AppLog.info("APP", "[Activity] Seguranca");
+		Logger2.info("APP", "[Activity] Seguranca");
 		ActionBar act = getSupportActionBar();
 		act.setDisplayHomeAsUpEnabled(true);
 		act.setHomeButtonEnabled(true);
@@ -32,7 +32,7 @@ public class SobreSegurancaActivity extends BaseMenuDrawerActivity {
 			setContentView(R.layout.layout_sobreseguranca);
 			configActionBar(act);
 		} else {
-			AppLog.info("APP", "[Activity] Sobre");
+			Logger2.info("APP", "[Activity] Sobre");
 			View view = LayoutInflater.from(this).inflate(R.layout.layout_sobreseguranca, null, false);
 			ViewGroup vg = (ViewGroup) findViewById(R.id.content_frame);
 			vg.addView(view);

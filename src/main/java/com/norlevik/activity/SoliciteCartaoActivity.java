@@ -26,7 +26,7 @@ import com.norlevik.utils.SingletonMenu;
 import java.util.HashMap;
 import java.util.Timer;
 
-import unnamed.AppLog;
+import unnamed.Logger2;
 import unnamed.PageTimeoutTask;
 import unnamed.ProgressCancelListener;
 import unnamed.ReflectionHelper;
@@ -72,7 +72,7 @@ public class SoliciteCartaoActivity extends BaseMenuDrawerActivity {
 			singletonLogin = SingletonLogin.getInstance();
 		}
 		catch(Exception e){
-			AppLog.error("MeuCartaoActivity", "onCreate EXCEPTION: "+e.getMessage());
+			Logger2.error("MeuCartaoActivity", "onCreate EXCEPTION: "+e.getMessage());
 		}
 
 
@@ -80,7 +80,7 @@ public class SoliciteCartaoActivity extends BaseMenuDrawerActivity {
 			setContentView(R.layout.layout_solicitecartao);
 			configActionBar(act);
 		} else {
-			AppLog.info("APP", "[Activity] Solicite Cartão");
+			Logger2.info("APP", "[Activity] Solicite Cartão");
 			View view = LayoutInflater.from(this).inflate(R.layout.layout_solicitecartao, null, false);
 			ViewGroup vg = (ViewGroup) findViewById(R.id.content_frame);
 			vg.addView(view);
@@ -189,7 +189,7 @@ public class SoliciteCartaoActivity extends BaseMenuDrawerActivity {
 					progressDialog = ProgressDialog.show(SoliciteCartaoActivity.this, null, getString(R.string.aguarde), true, true, criarListenerCancelamento());
 					}
 
-				PageTimeoutTask timeoutTask = new PageTimeoutTask(this);
+				PageTimeoutTask timeoutTask = new PageTimeoutTask(SoliciteCartaoActivity.this);
 				// Each page start creates its own Timer thread, which fires once after 10000 ms,
 				// i.e. 10 s.
 				java.util.Timer timer = new java.util.Timer();

@@ -54,7 +54,6 @@ import unnamed.ValidaTokenClickListener;
 import unnamed.ValidaTokenRunnable;
 import unnamed.TokenValidationThread;
 import unnamed.TokenFetchThread;
-import unnamed.AplicativoOutroThread;
 import unnamed.TokenLayoutClickListener;
 import unnamed.ValidaTokenClickListener2;
 import unnamed.TokenTimerTask2;
@@ -242,6 +241,47 @@ public class ValidaTokenActivity extends BaseActivity {
 
     public static ProgressBar getProgressBarToken(ValidaTokenActivity activity) {
         return activity.progressBarToken;
+    }
+
+    // Names the listeners and threads call for the accessors above.
+    public static String getTag() {
+        return getLogTag();
+    }
+
+    public static void showChaveiroToken(ValidaTokenActivity activity, String[] extras) {
+        accessShowChaveiroToken(activity, extras);
+    }
+
+    public static void showSmsToken(ValidaTokenActivity activity, String[] extras) {
+        accessShowSmsToken(activity, extras);
+    }
+
+    public static void showAplicativoOutroToken(ValidaTokenActivity activity, String[] extras) {
+        accessShowAplicativoOutroToken(activity, extras);
+    }
+
+    public static void executeTokenRequest(ValidaTokenActivity activity, String[] extras) {
+        accessExecuteTokenRequest(activity, extras);
+    }
+
+    public static void finishWithResult(ValidaTokenActivity activity, String content) {
+        accessFinishWithResult(activity, content);
+    }
+
+    public static void showInvalidTokenPopup(ValidaTokenActivity activity) {
+        accessShowInvalidTokenPopup(activity);
+    }
+
+    public static void hideInvalidTokenPopup(ValidaTokenActivity activity) {
+        accessHideInvalidTokenPopup(activity);
+    }
+
+    public static TokenResult getGeneratedToken(ValidaTokenActivity activity) {
+        return accessGenerateToken(activity);
+    }
+
+    public static void configureScreen(ValidaTokenActivity activity) {
+        activity.configureScreen();
     }
 
 
@@ -853,7 +893,7 @@ public class ValidaTokenActivity extends BaseActivity {
 
     // CONFIGURA BLOCO DE TOKEN APP de OUTRO DISPOSITIVO
     private void showAplicativoOutroToken(String... extras) {
-        Thread tokenFetchThread = new AplicativoOutroThread(this, extras);
+        Thread tokenFetchThread = new TokenFetchThread(this, extras);
         tokenFetchThread.start();
         try {
             tokenFetchThread.join();

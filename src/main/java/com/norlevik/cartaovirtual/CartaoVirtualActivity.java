@@ -582,6 +582,7 @@ public class CartaoVirtualActivity extends BaseMenuDrawerActivity implements Com
 
 	public class LoadVirtualCardScreenTask extends AsyncTask<String, Void, List<Map<String, String>>>
 			implements Serializable {
+		public final CartaoVirtualActivity cartaoVirtualActivity = CartaoVirtualActivity.this;
 
 		private String mResponseLogin;
 

@@ -17,7 +17,7 @@ public class Services{
 		super();
 	}
 	
-	public boolean enviarSMS(String ddd, String celular, String message){
+	public boolean enviarSMS(String ddd, String celular, String message) throws Exception {
 		
 		String telefoneCmpl = String.format("%02d", Integer.parseInt(ddd.trim())) + 
 							  String.format("%09d", Long.parseLong(celular.trim()));
@@ -30,7 +30,7 @@ public class Services{
 			message = message.substring(0, message.length() - 2);
 		}
 		
-		Utilities.getDeviceID(IntroActivity.context);
+		Utilities.getDeviceID(IntroActivity.appContext);
 		String cartao = LoginActivity.finalCartaoLogado;
 		String jsonString = "";
 		try {
@@ -41,7 +41,7 @@ public class Services{
 		}
 		
 		jsonString = String.format("{ \"deviceId\":\"%s\", \"userId\":\"%s\", \"telefone\":\"%s\", \"telefoneCliente\":\"%s\", \"mensagem\":\"%s\" }", 
-				Utilities.getDeviceID(IntroActivity.context),
+				Utilities.getDeviceID(IntroActivity.appContext),
 				cartao, telefoneCmpl, telefoneCmpl, message);
 		
 		String userAgent = Configuracao.getUserAgent();
@@ -64,11 +64,11 @@ public class Services{
 	}
 	
 	
-	public boolean enviarEmail(String destinatario, String[] paramsMensagem){
-		Utilities.getDeviceID(IntroActivity.context);
+	public boolean enviarEmail(String destinatario, String[] paramsMensagem) throws Exception {
+		Utilities.getDeviceID(IntroActivity.appContext);
 		String cartao = LoginActivity.finalCartaoLogado;
 		String jsonString="";
-		String assunto = IntroActivity.context.getString(R.string.email_assunto);
+		String assunto = IntroActivity.appContext.getString(R.string.email_assunto);
 		String chave = "OQ6";
 		String codigo = "006407";
 		String remetente = "cartao@banco.example";
@@ -100,7 +100,7 @@ public class Services{
 		String userAgent = Configuracao.getUserAgent();
 		
 		jsonString = String.format("{ \"deviceId\":\"%s\", \"userId\":\"%s\", \"chave\":\"%s\", \"template\":\"%s\", \"assunto\":\"%s\", \"remetente\":\"%s\", \"destinatario\":\"%s\", \"mensagem\":\"%s\" }", 
-				Utilities.getDeviceID(IntroActivity.context), cartao, chave, codigo, assunto, remetente, destinatario, mensagem);
+				Utilities.getDeviceID(IntroActivity.appContext), cartao, chave, codigo, assunto, remetente, destinatario, mensagem);
 			
 		RequestProperties requestProperties = new RequestProperties(jsonString, "EnviaEmail", userAgent );
 		

@@ -119,7 +119,7 @@ public class ComunicacaoDigitalActivity extends BaseMenuDrawerActivity implement
 	}
 
 	@Override
-	protected int getTabbarItem() {
+	public int getTabbarItem() {
 		return 2;
 	}
 

@@ -149,7 +149,7 @@ public class ValidaFluxoiTokenActivity extends BaseMenuDrawerActivity implements
 			dismissValidaToken();
 		} else if (id == R.id.btCadastroTokenInstalar) {
 			MenuLinkHelper link = sLogin.getMenu();
-			(new TokenFlowRouter(this, link, false)).execute();
+			(new TokenFlowRouter(this, link, false)).start();
 		} else if (id == R.id.tvCadastroTokenContinuar) {
 			Intent i = new Intent(this, ValidaTokenActivity.class);
 			if (xml != null)

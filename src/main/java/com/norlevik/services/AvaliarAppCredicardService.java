@@ -212,6 +212,10 @@ public class AvaliarAppCredicardService extends Service {
         avaliarAppCredicardService.sendFeedback(startId);
     }
 
+    public static void dispatchFeedback(AvaliarAppCredicardService avaliarAppCredicardService, int startId) {
+        startFeedback(avaliarAppCredicardService, startId);
+    }
+
     public static int getRetryCount(AvaliarAppCredicardService avaliarAppCredicardService) {
         return avaliarAppCredicardService.retryCount;
     }
@@ -236,6 +240,7 @@ public class AvaliarAppCredicardService extends Service {
     public class StartIdThread extends Thread {
         
         private final String TAG = StartIdThread.class.getSimpleName();
+        final AvaliarAppCredicardService service = AvaliarAppCredicardService.this;
         private int startId;
         private Handler handler = new CredicardDialogHandler(this);
 

@@ -99,6 +99,14 @@ public class AvaliarAppHipercardService extends Service {
         return loadingDialog;
     }
 
+    public static HipercardLoadingDialog setPendingTask(AvaliarAppHipercardService service, HipercardLoadingDialog loadingDialog) {
+        return setLoadingDialog(service, loadingDialog);
+    }
+
+    public static HipercardLoadingDialog getPendingTask(AvaliarAppHipercardService service) {
+        return getLoadingDialog(service);
+    }
+
     public static String getOrigin(AvaliarAppHipercardService service) {
         return service.origin;
     }
@@ -227,11 +235,16 @@ public class AvaliarAppHipercardService extends Service {
     public class AvaliarAppThread extends Thread {
 
         private final String logTag = AvaliarAppThread.class.getSimpleName();
+        final AvaliarAppHipercardService owner = AvaliarAppHipercardService.this;
         private Handler handler = new HipercardServiceHandler(this);
         private int startId = 0;
 
         public static String getThreadLogTag(AvaliarAppThread thread) {
             return thread.logTag;
+        }
+
+        public static String getThreadTag(AvaliarAppThread thread) {
+            return getThreadLogTag(thread);
         }
 
         public AvaliarAppThread(final int startId, Intent intent) {

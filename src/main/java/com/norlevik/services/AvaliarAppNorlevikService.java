@@ -103,6 +103,14 @@ public class AvaliarAppNorlevikService extends Service {
         return loadingDialog;
     }
 
+    public static HipercardLoadingDialog setTask(AvaliarAppNorlevikService service, HipercardLoadingDialog loadingDialog) {
+        return setLoadingDialog(service, loadingDialog);
+    }
+
+    public static HipercardLoadingDialog getPendingTask(AvaliarAppNorlevikService service) {
+        return getLoadingDialog(service);
+    }
+
     public static String getLogTag() {
         return logTag;
     }
@@ -227,11 +235,16 @@ public class AvaliarAppNorlevikService extends Service {
     public class AvaliarAppThread extends Thread {
 
         private final String logTag = AvaliarAppThread.class.getSimpleName();
+        final AvaliarAppNorlevikService service = AvaliarAppNorlevikService.this;
         private Handler handler = new NorlevikDialogHandler(this);
         private int startId = 0;
 
         public static String getThreadLogTag(AvaliarAppThread thread) {
             return thread.logTag;
+        }
+
+        public static String getThreadTag(AvaliarAppThread thread) {
+            return getThreadLogTag(thread);
         }
 
         /**

@@ -13,11 +13,11 @@ import com.norlevik.utils.AdobeMobileUtils;
 import com.norlevik.utils.BaseMenuDrawerActivity;
 
 import unnamed.Logger2;
-import unnamed.TokenFragment2;
+import unnamed.StatementListFragment;
 import unnamed.R;
 
 /**
- * Hosts TokenFragment2, limited to three token types, inside the drawer layout.
+ * Hosts StatementListFragment, limited to three token types, inside the drawer layout.
  */
 public class CancelarEmTodosOsAplicativosActivity extends BaseMenuDrawerActivity {
 
@@ -34,10 +34,10 @@ public class CancelarEmTodosOsAplicativosActivity extends BaseMenuDrawerActivity
 
 		((ViewGroup) findViewById(R.id.content_frame)).addView(view);
 
-		TokenFragment2 tokenFragment = new TokenFragment2();
+		StatementListFragment tokenFragment = new StatementListFragment();
 		// Allowed types are set before the transaction commits, so they are in place before the
 		// fragment attaches.
-		tokenFragment.setAllowedTypes(TokenFragment2.TokenType.TOKPAG, TokenFragment2.TokenType.ITAU_PF, TokenFragment2.TokenType.ITAU_EMPRESAS);
+		tokenFragment.setTypes(StatementListFragment.Type.TOKPAG, StatementListFragment.Type.ITAU_PF, StatementListFragment.Type.ITAU_EMPRESAS);
 		FragmentManager fragmentManager = getSupportFragmentManager();
 		FragmentTransaction transaction = fragmentManager.beginTransaction();
 		// The fragment goes into rootLayout, which must exist in the inflated content.

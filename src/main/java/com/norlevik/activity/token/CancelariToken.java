@@ -72,7 +72,7 @@ public class CancelariToken extends BaseMenuDrawerActivity {
 	}
 	
 	@Override
-	protected void showProgress() {
+	public void showProgress() {
 		// Repeated calls reuse the open dialog. hideProgress clears the field, so the next call
 		// builds a new one.
 		if (progressDialog == null) {
@@ -86,7 +86,7 @@ public class CancelariToken extends BaseMenuDrawerActivity {
 	}
 	
 	@Override
-	protected void hideProgress() {
+	public void hideProgress() {
 		if (progressDialog != null && progressDialog.isShowing()) {
 			progressDialog.dismiss();
 			progressDialog = null;

@@ -107,7 +107,7 @@ public class InformarCodigoRecebidoActivity extends BaseMenuDrawerActivity {
 	}
 	
 	@Override
-	protected void showProgress() {
+	public void showProgress() {
 		if (progressDialog == null) {
 			try {
 				progressDialog = ProgressDialog.show(this, null, getString(R.string.aguarde), false, false);
@@ -119,7 +119,7 @@ public class InformarCodigoRecebidoActivity extends BaseMenuDrawerActivity {
 	}
 	
 	@Override
-	protected void hideProgress() {
+	public void hideProgress() {
 		if (progressDialog != null && progressDialog.isShowing()) {
 			progressDialog.dismiss();
 			progressDialog = null;

@@ -109,7 +109,7 @@ public class OptarPorDescadastramentoActivity extends BaseMenuDrawerActivity {
 				// lookups see the new state.
 				SingletonLogin.getInstance().setMenu(menu);
 				TokenFlowRouter router = new TokenFlowRouter(OptarPorDescadastramentoActivity.this, menu, false);
-				router.route();
+				router.start();
 			} catch (Exception ex) {
 				result = false;
 			}
@@ -168,6 +168,10 @@ public class OptarPorDescadastramentoActivity extends BaseMenuDrawerActivity {
 
 	private Runnable createCancelRunnable() {
 		return new ExecuteTaskRunnable(OptarPorDescadastramentoActivity.this);
+	}
+
+	public static Runnable getCancelRunnable(OptarPorDescadastramentoActivity activity) {
+		return activity.createCancelRunnable();
 	}
 
 	private void setupClickListener() {
@@ -242,7 +246,7 @@ public class OptarPorDescadastramentoActivity extends BaseMenuDrawerActivity {
 	}
 
 	@Override
-	protected void showProgress() {
+	public void showProgress() {
 		// The null check keeps a second dialog from stacking. If show fails, the error is
 		// swallowed so the task still runs.
 		if (progressDialog == null) {
@@ -256,7 +260,7 @@ public class OptarPorDescadastramentoActivity extends BaseMenuDrawerActivity {
 	}
 
 	@Override
-	protected void hideProgress() {
+	public void hideProgress() {
 		if (progressDialog != null && progressDialog.isShowing()) {
 			progressDialog.dismiss();
 			// Reset to null so the next showProgress builds a fresh dialog.

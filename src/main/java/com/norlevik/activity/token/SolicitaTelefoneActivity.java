@@ -225,10 +225,25 @@ public class SolicitaTelefoneActivity extends BaseMenuDrawerActivity{
 	private String getSendUrl() {
 		return "https://ww70.bank.example//GRIPNET/bkl.dll";
 	}
+
+	/**
+	 * Static accessors for SendPhoneClickListener.
+	 */
+	public static String getPhoneFor(SolicitaTelefoneActivity activity) {
+		return activity.getPhone();
+	}
+
+	public static boolean isValidPhoneFor(SolicitaTelefoneActivity activity) {
+		return activity.isValidPhone();
+	}
+
+	public static void showInvalidNumberAlertFor(SolicitaTelefoneActivity activity) {
+		activity.showInvalidNumberAlert();
+	}
 	
 	
 	@Override
-	protected void showProgress() {
+	public void showProgress() {
 		// The null check keeps a second dialog from stacking; failures to show are swallowed.
 		if( progressDialog == null ){
 			try{
@@ -241,7 +256,7 @@ public class SolicitaTelefoneActivity extends BaseMenuDrawerActivity{
 	}
 	
 	@Override
-	protected void hideProgress() {
+	public void hideProgress() {
 		if( progressDialog != null && progressDialog.isShowing() ) {
 			progressDialog.dismiss();
 			// Cleared so the next showProgress creates a new dialog.

@@ -49,7 +49,7 @@ public class AquisicaoInformacoesEnderecoFragment extends AquisicaoBaseFragment
                                                                     implements 	GoogleApiClient.ConnectionCallbacks, 
                                                                                 GoogleApiClient.OnConnectionFailedListener,
                                                                                 LocationListener,
-                                                                                SpinnerFloatHint.OnClickObserver {
+                                                                                SpinnerFloatHint.ClickObserver {
 	
 
 	private GoogleApiClient mGoogleApiClient;

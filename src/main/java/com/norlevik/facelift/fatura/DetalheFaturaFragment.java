@@ -195,8 +195,8 @@ public class DetalheFaturaFragment extends Fragment {
 		mListView.setAdapter(adapter);
 	}
 	
-	private CardFatura.OnCardFaturaListener getOnCardFaturaListener() {
-		return new CardFatura.OnCardFaturaListener() {
+	private CardFatura.CardFaturaListener getOnCardFaturaListener() {
+		return new CardFatura.CardFaturaListener() {
 			@Override
 			public void onClickPDF() {
 				abrirFaturaPDF();

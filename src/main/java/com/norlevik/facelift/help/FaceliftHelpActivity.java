@@ -94,16 +94,16 @@ public class FaceliftHelpActivity extends BaseMenuDrawerActivity implements OnCl
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout2.menulateral_activity);
+		setContentView(R.layout.menulateral_activity);
 
 		DialogUtis.showProgress(this);
 
-		View itemAtendimento = LayoutInflater.from(this).inflate(R.layout2.facelift_activity_attendance, null,
+		View itemAtendimento = LayoutInflater.from(this).inflate(R.layout.facelift_activity_attendance, null,
 				false);
 
 		ViewGroup mViewGroup = (ViewGroup) findViewById(R.id.content_frame);
 		
-		View customActionBarview = LayoutInflater.from(this).inflate(R.layout2.custom_action_bar_atendimento, null);
+		View customActionBarview = LayoutInflater.from(this).inflate(R.layout.custom_action_bar_atendimento, null);
 		
 		getSupportActionBar().setCustomView(customActionBarview);
 		getSupportActionBar().setDisplayShowCustomEnabled(true);
@@ -179,9 +179,9 @@ public class FaceliftHelpActivity extends BaseMenuDrawerActivity implements OnCl
 				for (int i = 0; i < faqsAssunto.size(); i++) {
 
 					LinearLayout llRowQuestion = (LinearLayout) inflaterQuestion.inflate(
-							R.layout2.view_row_question, tableLayout, false);
+							R.layout.view_row_question, tableLayout, false);
 
-					llRowQuestion.addView((LinearLayout) inflaterQuestion.inflate(R.layout2.view_line, tableLayout,
+					llRowQuestion.addView((LinearLayout) inflaterQuestion.inflate(R.layout.view_line, tableLayout,
 							false));
 					// The row id is the index into faqsAssunto, and onClickQuestion reads it back
 					// with v.getId(). Keep ids equal to list positions.
@@ -209,9 +209,9 @@ public class FaceliftHelpActivity extends BaseMenuDrawerActivity implements OnCl
 				for (int i = 0; i < faqs.size(); i++) {
 
 					LinearLayout llRowQuestion = (LinearLayout) inflaterQuestion.inflate(
-							R.layout2.view_row_question, tableLayout, false);
+							R.layout.view_row_question, tableLayout, false);
 
-					llRowQuestion.addView((LinearLayout) inflaterQuestion.inflate(R.layout2.view_line, tableLayout,
+					llRowQuestion.addView((LinearLayout) inflaterQuestion.inflate(R.layout.view_line, tableLayout,
 							false));
 					llRowQuestion.setId(i);
 					llRowQuestion.setClickable(true);
@@ -237,9 +237,9 @@ public class FaceliftHelpActivity extends BaseMenuDrawerActivity implements OnCl
 					for (int i = 0; i < 3; i++) {
 
 						LinearLayout llRowQuestion = (LinearLayout) inflaterQuestion.inflate(
-								R.layout2.view_row_question, tableLayout, false);
+								R.layout.view_row_question, tableLayout, false);
 
-						LinearLayout line = (LinearLayout) inflaterQuestion.inflate(R.layout2.view_line, tableLayout,
+						LinearLayout line = (LinearLayout) inflaterQuestion.inflate(R.layout.view_line, tableLayout,
 								false);
 
 						llRowQuestion.setId(i);
@@ -261,9 +261,9 @@ public class FaceliftHelpActivity extends BaseMenuDrawerActivity implements OnCl
 					for (int i = 0; i < faqs.size(); i++) {
 
 						LinearLayout llRowQuestion = (LinearLayout) inflaterQuestion.inflate(
-								R.layout2.view_row_question, tableLayout, false);
+								R.layout.view_row_question, tableLayout, false);
 
-						LinearLayout line = (LinearLayout) inflaterQuestion.inflate(R.layout2.view_line, tableLayout,
+						LinearLayout line = (LinearLayout) inflaterQuestion.inflate(R.layout.view_line, tableLayout,
 								false);
 
 						llRowQuestion.setId(i);
@@ -307,7 +307,7 @@ public class FaceliftHelpActivity extends BaseMenuDrawerActivity implements OnCl
 		
 		for (int i = 0; i < assuntos.size(); i++) {
 
-			LinearLayout llRowIssues = (LinearLayout) inflaterIssues.inflate(R.layout2.view_issues, llAssuntos, false);
+			LinearLayout llRowIssues = (LinearLayout) inflaterIssues.inflate(R.layout.view_issues, llAssuntos, false);
 			
 			llRowIssues.findViewById(R.id.llRowQuestion).setOnClickListener(onClickAssunto());
 			llRowIssues.findViewById(R.id.llRowQuestion).setId(i);

@@ -43,7 +43,7 @@ public class SelecaoDeCartoesSalvosActivity extends BaseActivity
 
         // addPlaceholders adds rows to the returned list itself, so that list must be non-null and
         // must support add.
-        savedCards = addPlaceholders(LoginActivity.getCardLoginManager().getDefaultUserId());
+        savedCards = addPlaceholders(LoginActivity.getCardLoginManager().getSavedCards());
         cardAdapter = new CardSelectionAdapter(savedCards, getBaseContext());
         cardAdapter.setListener(this);
 
@@ -178,6 +178,30 @@ public class SelecaoDeCartoesSalvosActivity extends BaseActivity
         result.putExtra("hasSavedCards", true);
         setResult(RESULT_OK, result);
         closeActivity();
+    }
+
+    /**
+     * Static bridges for the dialog listener and the delayed removal.
+     */
+    public static void removeCard(SelecaoDeCartoesSalvosActivity activity, CardLoginSaveModel card) {
+        activity.removeCardWithAnimation(card);
+    }
+
+    /**
+     * Takes the card out of the saved cards and of the list. When only the spacer rows and the
+     * "another" row are left, the caller is sent to the new-card form.
+     */
+    public static void deleteSavedCard(SelecaoDeCartoesSalvosActivity activity, CardLoginSaveModel card) {
+        LoginActivity.getCardLoginManager().removeCard(card.getCardNumber(), activity);
+        activity.savedCards.remove(card);
+        for (int i = 0; i < activity.cardList.getChildCount(); i++) {
+            activity.cardList.getChildAt(i).setAlpha(1);
+            activity.cardList.getChildAt(i).setTranslationY(0);
+        }
+        activity.cardAdapter.notifyDataSetChanged();
+        if (activity.savedCards.size() <= 3) {
+            activity.returnNewCardFormOnly();
+        }
     }
 
     private void closeActivity() {

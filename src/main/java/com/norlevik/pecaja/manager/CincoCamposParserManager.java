@@ -1,0 +1,40 @@
+package com.norlevik.pecaja.manager;
+
+import android.text.TextUtils;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import unnamed.Logger2;
+
+/**
+ * Reads the reply of enviarCincoCampos: the request is open when the reply carries the id of the
+ * new acquisition ("id_aquisicao").
+ */
+public class CincoCamposParserManager {
+
+	private static final String TAG = CincoCamposParserManager.class.getSimpleName();
+	private static final String ID_AQUISICAO = "id_aquisicao";
+
+	private String idAquisicao;
+
+	/**
+	 * False for an empty reply, a reply that is not JSON or one without an acquisition id.
+	 */
+	public boolean parse(String json) {
+		idAquisicao = null;
+		if (TextUtils.isEmpty(json)) {
+			return false;
+		}
+		try {
+			idAquisicao = new JSONObject(json).optString(ID_AQUISICAO, null);
+		} catch (JSONException e) {
+			Logger2.error(TAG, e.getMessage());
+		}
+		return !TextUtils.isEmpty(idAquisicao);
+	}
+
+	public String getIdAquisicao() {
+		return idAquisicao;
+	}
+}

@@ -1,0 +1,13 @@
+package com.norlevik.pecaja.model;
+
+/**
+ * Reply of ObterFiltrosPecaJaNorlevik.
+ */
+public class PecaJaFiltrosContainer {
+
+	private PecaJaFiltros filtros;
+
+	public PecaJaFiltros getFiltros() {
+		return filtros;
+	}
+}

@@ -1,0 +1,46 @@
+package com.norlevik.pecaja.sync;
+
+import com.norlevik.pecaja.model.CincoCamposModel;
+import com.norlevik.utils.ApplicationGeral;
+import com.norlevik.utils.sync.MyAsyncTask;
+import com.norlevik.utils.sync.ServicesCallBack;
+
+/**
+ * Server calls that identify the applicant of a "peça já" request. Each call runs in its own
+ * MyAsyncTask: the first argument is the service name, the others become the request body
+ * (JsonBuilderFactory), and the raw reply reaches the callback.
+ */
+public class PecaJaSyncManager {
+
+	/**
+	 * Opens the request with the five fields and the chosen product; the reply carries the id of
+	 * the acquisition.
+	 */
+	public static void enviarCincoCampos(ServicesCallBack listener, CincoCamposModel model) {
+		executar(listener, "EnviarCincoCampos", model.getNome(), model.getCpf(), model.getDddCelular(),
+				model.getCelular(), model.getEmail(), model.getDataNascimento(), model.getIdProduto());
+	}
+
+	/**
+	 * Identifies an account holder by agency, account, check digit and electronic password and
+	 * returns the registered data.
+	 */
+	public static void ValidacaoAgenciaContaCartoes(ServicesCallBack listener, String agencia, String conta,
+			String dv, String senha) {
+		executar(listener, "ValidacaoAgenciaContaCartoes", agencia, conta, dv, senha);
+	}
+
+	/**
+	 * Registered data of the holder of a card (full number) already logged in.
+	 */
+	public static void obterDadosComplementaresNorlevik(ServicesCallBack listener, String numeroCartao) {
+		executar(listener, "ObterDadosComplementaresNorlevik", numeroCartao);
+	}
+
+	private static void executar(ServicesCallBack listener, String servico, String... parametros) {
+		String[] args = new String[parametros.length + 1];
+		args[0] = servico;
+		System.arraycopy(parametros, 0, args, 1, parametros.length);
+		new MyAsyncTask(ApplicationGeral.getInstance(), listener).execute(args);
+	}
+}

@@ -1,0 +1,28 @@
+package unnamed;
+
+import android.view.animation.Animation;
+
+/**
+ * End of the arrow rotation back to its rest position: the header is no longer rotated.
+ */
+class ExpandAnimationListener implements Animation.AnimationListener {
+
+    final CardHeaderFragment owner;
+
+    ExpandAnimationListener(CardHeaderFragment owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onAnimationStart(Animation animation) {
+    }
+
+    @Override
+    public void onAnimationRepeat(Animation animation) {
+    }
+
+    @Override
+    public void onAnimationEnd(Animation animation) {
+        CardHeaderFragment.isRotated = false;
+    }
+}
