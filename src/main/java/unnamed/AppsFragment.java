@@ -60,7 +60,7 @@ public class AppsFragment extends Fragment {
         listView.setAdapter(adapter);
         // The listener gets the same list as the menu, so a clicked position indexes the matching
         // app.
-        listView.setOnItemClickListener(new ItemClickListener(this, aplicativos));
+        listView.setOnItemClickListener(new AppItemClickListener(getActivity(), aplicativos));
         return v;
     }
 

@@ -87,7 +87,7 @@ public abstract class BaseAsyncTask<R> extends AsyncTask<Void, Void, RetornoAsyn
 	/**
 	 * Medoto para execucao da tarefa assincrona
 	 */
-	public abstract RetornoAsyncTask<R> executeInBackground();
+	protected abstract RetornoAsyncTask<R> executeInBackground();
  
 	/**
 	 * Chamada externa para execucao da tarefa assincrona
@@ -108,7 +108,7 @@ public abstract class BaseAsyncTask<R> extends AsyncTask<Void, Void, RetornoAsyn
 			// The dialog is built on the calling thread, before the task executes.
 			dialogProgress = new Dialog(context);
 			dialogProgress.requestWindowFeature(Window.FEATURE_NO_TITLE);
-			dialogProgress.setContentView(R.layout.custom_view_progress);
+			dialogProgress.setContentView(unnamed.R.layout.custom_view_progress);
 			dialogProgress.setCancelable(isCancelable);
 		}
 		

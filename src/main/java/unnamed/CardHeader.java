@@ -313,7 +313,7 @@ public class CardHeader {
                 } else {
                     totalValueLabel.setVisibility(View.VISIBLE);
                     invoiceTotalValueText.setVisibility(View.VISIBLE);
-                    invoiceTotalValueText.setText(TextStyles.styleTitle(context, MoneyUtils.formatReaisSignFirst(valorFatura)));
+                    invoiceTotalValueText.setText(AmountTextFormatter.styleTitle(context, MoneyUtils.formatReaisSignFirst(valorFatura)));
                 }
                 // Payment is hidden for additional cards, an already paid previous invoice, or
                 // automatic debit.

@@ -2,15 +2,15 @@ package unnamed;
 
 import android.webkit.WebView;
 
-import com.norlevik.activity.ChatWebView;
 import com.norlevik.utils.ApplicationGeral;
+import com.norlevik.utils.BaseMenuDrawerActivity;
 
 public class CloseChatRunnable implements Runnable {
 
-    final ChatWebView chatView;
+    final BaseMenuDrawerActivity chatView;
     final WebView webView;
 
-    public CloseChatRunnable(ChatWebView chatView, final WebView webView) {
+    public CloseChatRunnable(BaseMenuDrawerActivity chatView, final WebView webView) {
         this.chatView = chatView;
         this.webView  = webView;
     }

@@ -19,7 +19,7 @@ class ConsultPointsClickListener implements View.OnClickListener {
         TrackerUtil.registerAction(cardHeader.context,
                 "Header > Expandirlimite > Consultarpontos");
         // Selects drawer item 14 first so the menu highlight matches the screen being opened.
-        cardHeader.activity.getMenuAdapter().selectItem(14);
+        cardHeader.activity.getMenuAdapter().setSelectedPosition(14);
         cardHeader.activity.startActivity(new Intent(cardHeader.activity, ProgramarDePontosActivity.class));
     }
 }

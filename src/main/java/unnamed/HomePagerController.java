@@ -163,7 +163,7 @@ public class HomePagerController implements TouchDragCallback {
     public void navigateTo(int itemId) {
 
         if(pagerAdapter != null && pagerAdapter.getTimelineFragment() != null) {
-            pagerAdapter.getTimelineFragment().resetScroll();
+            pagerAdapter.getTimelineFragment().scrollToTop();
         }
         if(pagerAdapter != null && pagerAdapter.getFaturaFragment() != null) {
             pagerAdapter.getFaturaFragment().resetScroll();

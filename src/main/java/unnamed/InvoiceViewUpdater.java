@@ -188,8 +188,8 @@ public class InvoiceViewUpdater implements Runnable {
 
             movimentacao = inflater.inflate(R.layout.lista_movimentacao_subtotais, null);
             ((TextView) movimentacao.findViewById(R.id.labelTotais)).setText(R.string.total_inter_debito);
-            ((TextView) movimentacao.findViewById(R.id.subtotaisMov)).setText(convertDollarAmount(ConsultaFaturaNativaActivity.getInvoice(activity).blocoMI.VALORLANCAMENTODEBITO, activity
-                    .getInvoice().resumoFatura.VALORDODOLAR));
+            ((TextView) movimentacao.findViewById(R.id.subtotaisMov)).setText(convertDollarAmount(ConsultaFaturaNativaActivity.getInvoice(activity).blocoMI.VALORLANCAMENTODEBITO, ConsultaFaturaNativaActivity
+                    .getInvoice(activity).resumoFatura.VALORDODOLAR));
             listaMovimentacao.addView(movimentacao);
 
             movimentacao = inflater.inflate(R.layout.lista_movimentacao_subtotais, null);
@@ -215,8 +215,8 @@ public class InvoiceViewUpdater implements Runnable {
                     ((TextView) movimentacao.findViewById(R.id.descricaoMov)).setText(ConsultaFaturaNativaActivity.getInvoice(activity).blocoMI.listaMovAdcionalInter
                             .get(i).listaMov.get(j).DESCRICAO);
                     ((TextView) movimentacao.findViewById(R.id.valorMov)).setText(convertDollarAmount(
-                            ConsultaFaturaNativaActivity.getInvoice(activity).blocoMI.listaMovAdcionalInter.get(i).listaMov.get(j).VALOR, activity
-                                    .getInvoice().resumoFatura.VALORDODOLAR));
+                            ConsultaFaturaNativaActivity.getInvoice(activity).blocoMI.listaMovAdcionalInter.get(i).listaMov.get(j).VALOR, ConsultaFaturaNativaActivity
+                                    .getInvoice(activity).resumoFatura.VALORDODOLAR));
                     listaMovimentacao.addView(movimentacao);
                 }
 
@@ -243,8 +243,8 @@ public class InvoiceViewUpdater implements Runnable {
                 movimentacao = inflater.inflate(R.layout.lista_movimentacao_subtotais, null);
                 ((TextView) movimentacao.findViewById(R.id.labelTotais)).setText(activity.getString(R.string.debitos_do_cartao_final) + " "
                         + ConsultaFaturaNativaActivity.getInvoice(activity).blocoMI.listaMovAdcionalInter.get(i).NUMEROCARTAO);
-                ((TextView) movimentacao.findViewById(R.id.subtotaisMov)).setText(convertDollarAmount(activity
-                                .getInvoice().blocoMI.listaMovAdcionalInter.get(i).VALORLANCAMENTODEBITO,
+                ((TextView) movimentacao.findViewById(R.id.subtotaisMov)).setText(convertDollarAmount(ConsultaFaturaNativaActivity
+                                .getInvoice(activity).blocoMI.listaMovAdcionalInter.get(i).VALORLANCAMENTODEBITO,
                         ConsultaFaturaNativaActivity.getInvoice(activity).resumoFatura.VALORDODOLAR));
                 listaMovimentacao.addView(movimentacao);
 

@@ -17,7 +17,7 @@ class RetryListener implements GenericErrorView.TryAgainListener {
 	public void onTryAgain() {
 		CartaoVirtualActivity.getErrorView(this.host.activity).setVisibility(8);
 		if(!CartaoVirtualActivity.isCardsLoaded(this.host.activity)) {
-			(this.host.activity.new LoadCardsTask(null)).execute(new String[]{""});
+			(this.host.activity.new LoadCardsTask()).execute(new String[]{""});
 		}
 	}
 }

@@ -361,7 +361,7 @@ public class SavedCardsStore {
         CardModel.GradienteCartaoModel gradiente = cardModel.getGradienteCartao();
         if (gradiente == null) {
             TimelineCache cache = new TimelineCache(context, cardModel.getSecurePreferencesKey());
-            MenuLinkHelper menu = cache.loadMenuCache();
+            String menu = cache.loadMenuCache();
             ArrayList<CardModel> cartoes = CardModel.getListaCartoes(menu, context);
             SavedCardsStore savedCardStore = new SavedCardsStore(context);
             savedCardStore.refreshGradient(cardModel, cartoes);

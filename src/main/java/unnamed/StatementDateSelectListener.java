@@ -59,11 +59,11 @@ public class StatementDateSelectListener implements AdapterView.OnItemSelectedLi
                             + ".pdf";
                     ConsultaLancamentosActivity.setPdfFileName(activity, pdfFileName);
                 }
-                // Index and file name are set before PdfDownloadTask starts.
+                // Index and file name are set before CardsLoadTask starts.
                 ConsultaLancamentosActivity.setSelectedInvoiceIndex(activity, position);
                 activity.setShowingCards();
                 activity.showProgress();
-                activity.new PdfDownloadTask().execute("");
+                activity.new CardsLoadTask().execute("");
             }
             selectionCount++;
         }

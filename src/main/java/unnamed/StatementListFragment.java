@@ -23,7 +23,7 @@ import java.util.List;
  * The bank apps where the customer's iToken is installed, for the screens that ask to cancel it
  * there ("ir no … e cancelar", "cancelar em todos os aplicativos"). The host picks the apps with
  * setTypes before adding the fragment; each row shows whether the app is installed, and a tap
- * opens it (or its store page) through AppItemClickListener.
+ * opens it (or its store page) through MarketLinkClickListener, which reads items.
  */
 public class StatementListFragment extends Fragment {
 
@@ -51,6 +51,11 @@ public class StatementListFragment extends Fragment {
 
 	private Type[] types = new Type[0];
 
+	/**
+	 * The apps shown, in row order.
+	 */
+	final List<Aplicativo> items = new ArrayList<Aplicativo>();
+
 	public void setTypes(Type... types) {
 		this.types = types;
 	}
@@ -60,19 +65,19 @@ public class StatementListFragment extends Fragment {
 		View view = inflater.inflate(R.layout.descadastramento_fragment, container, false);
 		ListView listView = (ListView) view.findViewById(R.id.aplicativos);
 
-		List<Aplicativo> aplicativos = new ArrayList<Aplicativo>();
+		items.clear();
 		List<MenuPrincipal> itens = new ArrayList<MenuPrincipal>();
 		for (Type type : types) {
 			boolean instalado = isInstalled(type.packageName);
 			Aplicativo aplicativo = new Aplicativo(type.imageName, getString(type.nameRes), getString(type.descricaoRes),
 					type.packageName, instalado, false);
-			aplicativos.add(aplicativo);
+			items.add(aplicativo);
 			itens.add(new MenuPrincipal(Utils.removeImageExtension(aplicativo.getImageName()), aplicativo.getName(),
 					instalado, aplicativo.isHeader()));
 		}
 
 		listView.setAdapter(new AppAdapter(itens, getActivity()));
-		listView.setOnItemClickListener(new AppItemClickListener(getActivity(), aplicativos));
+		listView.setOnItemClickListener(new MarketLinkClickListener(this));
 		return view;
 	}
 

@@ -25,8 +25,8 @@ public class StatementPeriodClickListener implements AdapterView.OnItemClickList
 
       // Tapping the position that is already selected only signals no change and animates, with no
       // tracking or fetch.
-      if(ConsultaLancamentosActivity.getCardCounter(activity) == position) {
-         ConsultaLancamentosActivity.getFaturaHandler().notifySelectionUnchanged(true);
+      if(ConsultaLancamentosActivity.getCardSpinnerPosition(activity) == position) {
+         ConsultaLancamentosActivity.getFaturaHandler().setRefreshing(true);
          ConsultaLancamentosActivity.toggleErrorAnimation(activity, true);
          return;
       }

@@ -31,7 +31,7 @@ import com.norlevik.views.GenericErrorView;
 import org.apache.http.util.EncodingUtils;
 
 import unnamed.ChatErrorRetryListener;
-import unnamed.CloseChatAction;
+import unnamed.CloseChatRunnable;
 import unnamed.Logger2;
 import unnamed.ReflectionHelper;
 
@@ -291,7 +291,7 @@ public class ChatActivity extends BaseMenuDrawerActivity {
 	}
 
 	private Runnable createCloseChatAction(final WebView chatView) {
-		CloseChatAction action = new CloseChatAction(ChatActivity.this, chatView);
+		CloseChatRunnable action = new CloseChatRunnable(ChatActivity.this, chatView);
 
 		return action;
 	}

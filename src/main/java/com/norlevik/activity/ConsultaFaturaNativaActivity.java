@@ -2791,7 +2791,7 @@ public class ConsultaFaturaNativaActivity extends BaseMenuDrawerActivity
 		consultaFaturaNativaActivity.showNoDetailsMessage();
 	}
 
-	public static ArrayList getCardInfos(
+	public static ArrayList<CardInfo> getCardInfos(
 			ConsultaFaturaNativaActivity consultaFaturaNativaActivity) {
 		return consultaFaturaNativaActivity.cardInfos;
 	}

@@ -2422,7 +2422,7 @@ public class ConsultaLancamentosActivity extends
         return mainActivity.hasError;
     }
 
-    public static ArrayList getCardItems(
+    public static ArrayList<CardItem> getCardItems(
             ConsultaLancamentosActivity mainActivity) {
         return mainActivity.cardItems;
     }

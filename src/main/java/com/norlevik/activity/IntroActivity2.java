@@ -36,7 +36,7 @@ public class IntroActivity2 extends Activity implements Runnable {
 		// This static flag is set as soon as the splash is created.
 		logado = true;
 
-		IntroActivity.context = getApplicationContext();
+		IntroActivity.appContext = getApplicationContext();
 
 		try {
 			PackageInfo pInfo = getPackageManager().getPackageInfo(
@@ -63,8 +63,8 @@ public class IntroActivity2 extends Activity implements Runnable {
 			}
 			Configuracao.setUserAgent("");
 
-			jsonMenu = Utils.convertStreamToString(new InputStreamReader(Utils
-					.getJSONData("https://mobile.bank.example/iph/aplicativos/cartao/menu_novo_app13.jsp"), "ISO-8859-1"));
+			jsonMenu = Utils.convertStreamToString(new InputStreamReader(new java.io.ByteArrayInputStream(com.daldadex.util.Util
+					.lerConteudoURL("https://mobile.bank.example/iph/aplicativos/cartao/menu_novo_app13.jsp")), "ISO-8859-1"));
 
 		} catch (Exception e1) {
 			e1.printStackTrace();

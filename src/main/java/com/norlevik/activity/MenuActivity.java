@@ -105,7 +105,7 @@ public class MenuActivity extends BaseMenuDrawerActivity {
 			intentJsonMenu = getIntent().getExtras().getString("menuJson");
 		} catch (Exception e) {
 			try {
-				String jsonMenu = Utils.convertStreamToString(new InputStreamReader(Utils.getJSONData("http://mobile.example/iph/aplicativos/cartao/menu_novo_app13.jsp"), "ISO-8859-1"));
+				String jsonMenu = Utils.convertStreamToString(new InputStreamReader(new java.io.ByteArrayInputStream(com.daldadex.util.Util.lerConteudoURL("http://mobile.example/iph/aplicativos/cartao/menu_novo_app13.jsp")), "ISO-8859-1"));
 				intentJsonMenu = jsonMenu;
 			} catch (Exception e1) {
 				e1.printStackTrace();
@@ -236,11 +236,11 @@ public class MenuActivity extends BaseMenuDrawerActivity {
 					
 			url = "https://bankline.example" + action;
 			url_out = "https://bankline.example" + action_out;
-			Http.postIDOP(url_out, id_out, op_out, null, null);
+			Http.postIDOPNoCache(url_out, id_out, op_out, null, null);
 		} catch (Exception e) {
 			MensagemErro mErro = new MensagemErro();
 			mErro.setErroMsg(e.getMessage());
-			Utils.showAlertaGenerico(MenuActivity.this, getBaseContext(), mErro);
+			Utils.showAlertaGenerico(MenuActivity.this, mErro);
 			e.printStackTrace();
 			erro = true;
 		}

@@ -28,7 +28,7 @@ import java.util.Timer;
 
 import unnamed.Logger2;
 import unnamed.PageTimeoutTask;
-import unnamed.ProgressCancelListener;
+import unnamed.PageLoadCancelListener;
 import unnamed.ReflectionHelper;
 import unnamed.RequestCardClickListener;
 
@@ -146,7 +146,7 @@ public class SoliciteCartaoActivity extends BaseMenuDrawerActivity {
 	}
 
 	public DialogInterface.OnCancelListener criarListenerCancelamento() {
-		return new ProgressCancelListener(this);
+		return new PageLoadCancelListener(this);
 	}
 
 	public class SoliciteWebViewClient extends WebViewClient{

@@ -123,7 +123,7 @@ public class AvaliarAppCredicardService extends Service {
         // "null".
         String infoCliente = PrefUtils.getString(getApplicationContext(), "cliente_id") + "/" + userId.toString() + "/" + PrefUtils.getString(getApplicationContext(), "CHAVE_NOME");
         String model = DeviceInfoUtils.getModel();
-        String systemVersion = DeviceInfoUtils.getOsVersion();
+        String systemVersion = String.valueOf(DeviceInfoUtils.getOsVersion());
         String deviceId = Utilities.getDeviceID(getApplicationContext());
         String deviceFingerPrint = DeviceIdHelper.getFingerprint(getApplicationContext());
         String serialNumber = DeviceInfoUtils.getSerialNumber();
@@ -240,7 +240,7 @@ public class AvaliarAppCredicardService extends Service {
     public class StartIdThread extends Thread {
         
         private final String TAG = StartIdThread.class.getSimpleName();
-        final AvaliarAppCredicardService service = AvaliarAppCredicardService.this;
+        public final AvaliarAppCredicardService service = AvaliarAppCredicardService.this;
         private int startId;
         private Handler handler = new CredicardDialogHandler(this);
 

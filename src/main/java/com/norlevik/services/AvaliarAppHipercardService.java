@@ -168,7 +168,7 @@ public class AvaliarAppHipercardService extends Service {
 
         // userId is also the user given to CryptoHandler, and this is the only place it is
         // assigned.
-        userId = LoginActivity.getUserId().trim();
+        userId = LoginActivity.getDefaultUserId().trim();
 
         String clienteID = PrefUtils.getString(getApplicationContext(), "cliente_id");
         String nomeCliente = PrefUtils.getString(getApplicationContext(), "CHAVE_NOME");
@@ -235,7 +235,7 @@ public class AvaliarAppHipercardService extends Service {
     public class AvaliarAppThread extends Thread {
 
         private final String logTag = AvaliarAppThread.class.getSimpleName();
-        final AvaliarAppHipercardService owner = AvaliarAppHipercardService.this;
+        public final AvaliarAppHipercardService owner = AvaliarAppHipercardService.this;
         private Handler handler = new HipercardServiceHandler(this);
         private int startId = 0;
 

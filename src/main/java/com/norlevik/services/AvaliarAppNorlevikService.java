@@ -164,7 +164,7 @@ public class AvaliarAppNorlevikService extends Service {
         String comentario = this.intent.getStringExtra("COMENTARIO") == null ? "" : this.intent.getStringExtra("COMENTARIO");
         int idCategoria = this.intent.getIntExtra("CATEGORIA", 0);
         // The only assignment of userId, which CryptoHandler also receives as the user.
-        userId = LoginActivity.getUserId().trim();
+        userId = LoginActivity.getDefaultUserId().trim();
         String clienteID = PrefUtils.getString(getApplicationContext(), "cliente_id");
         String nomeCliente = PrefUtils.getString(getApplicationContext(), "CHAVE_NOME");
         String codigo = userId;
@@ -235,7 +235,7 @@ public class AvaliarAppNorlevikService extends Service {
     public class AvaliarAppThread extends Thread {
 
         private final String logTag = AvaliarAppThread.class.getSimpleName();
-        final AvaliarAppNorlevikService service = AvaliarAppNorlevikService.this;
+        public final AvaliarAppNorlevikService service = AvaliarAppNorlevikService.this;
         private Handler handler = new NorlevikDialogHandler(this);
         private int startId = 0;
 

@@ -838,7 +838,7 @@ public class TimeLineActivity extends BaseMenuDrawerActivity {
     public void openFaturaDigitalIncentivo() {
         AdobeMobileUtils.trackActionAdobe("Timeline > Incentivo Fatura Digital",null);
 
-        getMenuAdapter().selectItem(5);
+        getMenuAdapter().setSelectedPosition(5);
         Intent intent = new Intent(this, FaturaDigitalActivity.class);
         startActivity(intent);
     }
@@ -846,7 +846,7 @@ public class TimeLineActivity extends BaseMenuDrawerActivity {
     public void openCartaoVirtualIncentivo() {
         AdobeMobileUtils.trackActionAdobe("Timeline > Incentivo Cartão Virtual",null);
         Intent intent = new Intent(this, CartaoVirtualActivity.class);
-        getMenuAdapter().selectItem(6);
+        getMenuAdapter().setSelectedPosition(6);
         startActivity(intent);
     }
 

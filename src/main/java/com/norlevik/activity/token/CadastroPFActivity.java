@@ -46,7 +46,7 @@ public class CadastroPFActivity extends BaseMenuDrawerActivity {
 		getSupportActionBar().setTitle(getString(R.string.titulo_iToken));
 
 		appListView = (ListView) findViewById(R.id.aplicativos);
-		List<Aplicativo> appItems = new ArrayList<Aplicativo>();
+		ArrayList<Aplicativo> appItems = new ArrayList<Aplicativo>();
 		Aplicativo appItau = new Aplicativo("itau.png",
 										 	getString(R.string.itau_30_horas),
 											getString(R.string.descritivo_30_horas),

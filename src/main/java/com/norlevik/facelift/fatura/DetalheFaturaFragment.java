@@ -24,6 +24,7 @@ import java.util.List;
 import java.util.Map;
 
 import unnamed.ContentInitializer;
+import unnamed.CoachMarkInitListener;
 import unnamed.R;
 
 /**
@@ -53,7 +54,7 @@ public class DetalheFaturaFragment extends Fragment {
 	private ListView mListView;
 	private CardFatura mCardFatura;
 
-	private ContentInitializer coachMarkReadyListener;
+	private CoachMarkInitListener coachMarkReadyListener;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -273,7 +274,7 @@ public class DetalheFaturaFragment extends Fragment {
 	// COACH MARK
 	// ///////////////////////////////////////////////////////////
 
-	public void setCoachMarkListener(ContentInitializer coachMarkReadyListener) {
+	public void setCoachMarkListener(CoachMarkInitListener coachMarkReadyListener) {
 		this.coachMarkReadyListener = coachMarkReadyListener;
 	}
 

@@ -1,5 +1,7 @@
 package com.norlevik.comunicacaodigital.ultils.model;
 
+import com.norlevik.utils.sync.model.JsonEntity;
+
 /**
  * Common request fields that every JsonEntity subclass inherits.
  */

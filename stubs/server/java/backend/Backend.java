@@ -1,0 +1,196 @@
+// Stand-in for the bank's middleware (the backend the app can't reach), for tests and RunApp only:
+// an HTTP server on 127.0.0.1 that opens each request with the app's own com.daldadex.security code,
+// dispatches on the operation (the last segment of the path; UniversalDirect on the OP of its pStr)
+// and seals the answer, computed from the request and the data set in stubs/server/data.
+package backend;
+
+import com.daldadex.security.CryptorServidor;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.UUID;
+
+public class Backend {
+
+	/** Answers one request. */
+	public interface Operacao {
+		String responder(Pedido pedido) throws Exception;
+	}
+
+	static final String CAMINHO = "/pcms/middleware.svc/";
+
+	/** What the app takes as a finished session (Http.postIDOP* throws on "Finalizada"). */
+	static final String FINALIZADA = "<RESPOSTA><MENSAGEM>Sessao Finalizada</MENSAGEM></RESPOSTA>";
+
+	final Dados dados = new Dados();
+
+	private final Map<String, Operacao> operacoes = new HashMap<>();
+	private final Map<String, Operacao> idops = new HashMap<>();
+	private final Map<String, Sessao> sessoes = new HashMap<>();
+	private final HttpServer servidor;
+
+	/** Starts the stand-in on a free port of 127.0.0.1. */
+	public static Backend iniciar() throws IOException {
+		return new Backend();
+	}
+
+	private Backend() throws IOException {
+		operacao("UniversalDirect", this::universalDirect);
+		Login.registrar(this);
+		servidor = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		servidor.createContext(CAMINHO, this::atender);
+		servidor.start();
+	}
+
+	/** Middleware base address for the app's setting "servidor" (ends with "/"). */
+	public String url() {
+		return "http://127.0.0.1:" + servidor.getAddress().getPort() + CAMINHO;
+	}
+
+	public void parar() {
+		servidor.stop(0);
+	}
+
+	/** Registers an operation of the URL (LoginNorlevik, ConsultaMobileADM, ...). */
+	public void operacao(String nome, Operacao operacao) {
+		operacoes.put(nome, operacao);
+	}
+
+	/** Registers an OP of UniversalDirect; it runs with the session of the request's ID. */
+	public void idop(String op, Operacao operacao) {
+		idops.put(op, operacao);
+	}
+
+	synchronized Sessao novaSessao(JsonObject cartao, String deviceId) {
+		Sessao sessao = new Sessao(UUID.randomUUID().toString().replace("-", "").substring(0, 28), cartao, deviceId);
+		sessoes.put(sessao.id, sessao);
+		return sessao;
+	}
+
+	synchronized void encerrar(Sessao sessao) {
+		sessoes.remove(sessao.id);
+	}
+
+	private synchronized Sessao sessao(String ids) {
+		return ids == null || ids.length() < 32 ? null : sessoes.get(ids.substring(4));
+	}
+
+	private String universalDirect(Pedido pedido) throws Exception {
+		pedido.sessao = sessao(pedido.param("ID"));
+		if (pedido.sessao == null) {
+			return FINALIZADA;
+		}
+		Operacao operacao = idops.get(pedido.param("OP"));
+		if (operacao == null) {
+			throw new IllegalArgumentException("OP desconhecido: " + pedido.param("OP"));
+		}
+		return operacao.responder(pedido);
+	}
+
+	private void atender(HttpExchange troca) throws IOException {
+		String caminho = troca.getRequestURI().getPath();
+		String nome = caminho.substring(caminho.lastIndexOf('/') + 1);
+		String corpo = new String(troca.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+		Pedido pedido;
+		try {
+			pedido = new Pedido(nome, JsonParser.parseString(CryptorServidor.abrir(corpo)).getAsJsonObject());
+		} catch (Exception e) {
+			enviar(troca, 400, "corpo ilegivel");
+			return;
+		}
+		Operacao operacao = operacoes.get(nome);
+		if (operacao == null) {
+			enviar(troca, 404, "operacao desconhecida: " + nome);
+			return;
+		}
+		try {
+			String resposta = operacao.responder(pedido);
+			enviar(troca, 200, CryptorServidor.fechar(resposta, pedido.texto("deviceId"), pedido.texto("userId")));
+		} catch (Exception e) {
+			System.err.println("backend: " + nome + ": " + e);
+			enviar(troca, 500, String.valueOf(e));
+		}
+	}
+
+	private static void enviar(HttpExchange troca, int status, String texto) throws IOException {
+		byte[] bytes = texto.getBytes(StandardCharsets.UTF_8);
+		troca.sendResponseHeaders(status, bytes.length);
+		try (OutputStream out = troca.getResponseBody()) {
+			out.write(bytes);
+		}
+	}
+
+	/** JSON text with every non-ASCII character escaped (the app decodes answers with its default charset). */
+	static String json(JsonElement elemento) {
+		StringBuilder texto = new StringBuilder();
+		for (char c : elemento.toString().toCharArray()) {
+			texto.append(c < 128 ? String.valueOf(c) : String.format("\\u%04x", (int) c));
+		}
+		return texto.toString();
+	}
+
+	/** One logged-in card: the ids the stand-in hands out are 4 digits + this 28-character id. */
+	static class Sessao {
+		final String id;
+		final JsonObject cartao;
+		final String deviceId;
+
+		Sessao(String id, JsonObject cartao, String deviceId) {
+			this.id = id;
+			this.cartao = cartao;
+			this.deviceId = deviceId;
+		}
+
+		/** Menu item {mod, ids, op, action}: op is the mod, ids the item number and this session. */
+		JsonObject link(int numero, String mod) {
+			JsonObject item = new JsonObject();
+			item.addProperty("mod", mod);
+			item.addProperty("ids", String.format("%04d", numero) + id);
+			item.addProperty("op", mod);
+			item.addProperty("action", "GRIPNET/bkl.dll");
+			return item;
+		}
+	}
+
+	/** One request: the operation, its plain JSON and, for UniversalDirect, the pStr pairs and session. */
+	public static class Pedido {
+		public final String operacao;
+		public final JsonObject json;
+		final Map<String, String> params = new HashMap<>();
+		Sessao sessao;
+
+		Pedido(String operacao, JsonObject json) {
+			this.operacao = operacao;
+			this.json = json;
+			String pStr = texto("pStr");
+			if (pStr != null) {
+				for (String par : pStr.split("&")) {
+					int igual = par.indexOf('=');
+					if (igual > 0) {
+						params.put(par.substring(0, igual), par.substring(igual + 1));
+					}
+				}
+			}
+		}
+
+		public String texto(String chave) {
+			JsonElement valor = json.get(chave);
+			return valor == null || valor.isJsonNull() ? null : valor.getAsString();
+		}
+
+		/** A pair of pStr (ID, OP, cartaoId, codOperacao, param1, ...). */
+		public String param(String chave) {
+			return params.get(chave);
+		}
+	}
+}

@@ -1,0 +1,160 @@
+// Part of the backend stand-in (stubs/server): the data set (stubs/server/data/backend/cliente.json) —
+// one customer with a holder and an additional card, invoices by month, limits, points — and the
+// values computed from it (invoice totals, due dates, available limit) in the formats the app shows.
+package backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.nio.charset.StandardCharsets;
+import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+
+class Dados {
+
+	private static final DateTimeFormatter DATA = DateTimeFormatter.ofPattern("dd/MM/yyyy");
+
+	final JsonObject raiz;
+
+	Dados() {
+		try (Reader leitor = new InputStreamReader(Dados.class.getResourceAsStream("cliente.json"), StandardCharsets.UTF_8)) {
+			raiz = JsonParser.parseReader(leitor).getAsJsonObject();
+		} catch (Exception e) {
+			throw new IllegalStateException("stubs/server/data/backend/cliente.json", e);
+		}
+	}
+
+	JsonObject cliente() {
+		return raiz.getAsJsonObject("cliente");
+	}
+
+	JsonArray cartoes() {
+		return raiz.getAsJsonArray("cartoes");
+	}
+
+	/** The card with this full number, or null. */
+	JsonObject cartao(String numero) {
+		for (JsonElement cartao : cartoes()) {
+			if (texto(cartao, "numero").equals(numero)) {
+				return cartao.getAsJsonObject();
+			}
+		}
+		return null;
+	}
+
+	static String texto(JsonElement objeto, String chave) {
+		JsonElement valor = objeto.getAsJsonObject().get(chave);
+		return valor == null ? null : valor.getAsString();
+	}
+
+	static String finalDe(JsonObject cartao) {
+		String numero = texto(cartao, "numero");
+		return numero.substring(numero.length() - 4);
+	}
+
+	static boolean titular(JsonObject cartao) {
+		return "T".equals(texto(cartao, "titularidade"));
+	}
+
+	/** Cards a login sees: the holder sees every card, an additional card only itself. */
+	JsonArray cartoesVistos(JsonObject cartao) {
+		if (titular(cartao)) {
+			return cartoes();
+		}
+		JsonArray proprio = new JsonArray();
+		proprio.add(cartao);
+		return proprio;
+	}
+
+	/** Invoices, newest first in the file; "mes" is the due month relative to the current one. */
+	JsonArray faturas() {
+		return raiz.getAsJsonArray("faturas");
+	}
+
+	/** The invoice to pay now: the closed one, else the open one. */
+	JsonObject faturaAtual() {
+		JsonObject aberta = null;
+		for (JsonElement fatura : faturas()) {
+			String situacao = texto(fatura, "situacao");
+			if ("fechada".equals(situacao)) {
+				return fatura.getAsJsonObject();
+			}
+			if ("aberta".equals(situacao)) {
+				aberta = fatura.getAsJsonObject();
+			}
+		}
+		return aberta;
+	}
+
+	LocalDate vencimento(JsonObject fatura) {
+		return LocalDate.now().withDayOfMonth(1).plusMonths(fatura.get("mes").getAsInt())
+				.withDayOfMonth(cliente().get("diaVencimento").getAsInt());
+	}
+
+	LocalDate fechamento(JsonObject fatura) {
+		return vencimento(fatura).withDayOfMonth(cliente().get("diaFechamento").getAsInt());
+	}
+
+	/** Date of a purchase: its day in the month before the invoice's due month. */
+	LocalDate dataCompra(JsonObject fatura, JsonObject lancamento) {
+		return vencimento(fatura).minusMonths(1).withDayOfMonth(lancamento.get("dia").getAsInt());
+	}
+
+	/** Total of the invoice's purchases made with the cards this login sees. */
+	double total(JsonObject fatura, JsonObject cartao) {
+		double total = 0;
+		for (JsonElement lancamento : fatura.getAsJsonArray("lancamentos")) {
+			if (ve(cartao, texto(lancamento, "final"))) {
+				total += lancamento.getAsJsonObject().get("valor").getAsDouble();
+			}
+		}
+		return total;
+	}
+
+	boolean ve(JsonObject cartao, String finalCartao) {
+		return titular(cartao) || finalDe(cartao).equals(finalCartao);
+	}
+
+	/** Minimum payment: 15% of the total. */
+	static double minimo(double total) {
+		return Math.round(total * 15) / 100.0;
+	}
+
+	double limiteTotal(JsonObject cartao) {
+		return raiz.getAsJsonObject("limites").get(titular(cartao) ? "total" : "adicional").getAsDouble();
+	}
+
+	/** Limit minus every invoice not yet paid (all cards share the holder's limit). */
+	double limiteDisponivel(JsonObject cartao) {
+		double usado = 0;
+		JsonObject titular = cartoes().get(0).getAsJsonObject();
+		for (JsonElement fatura : faturas()) {
+			if (!"paga".equals(texto(fatura, "situacao"))) {
+				usado += total(fatura.getAsJsonObject(), titular(cartao) ? cartao : titular);
+			}
+		}
+		return Math.min(limiteTotal(cartao), raiz.getAsJsonObject("limites").get("total").getAsDouble() - usado);
+	}
+
+	double saqueTotal() {
+		return raiz.getAsJsonObject("limites").get("saque").getAsDouble();
+	}
+
+	/** 1234.5 -> "1.234,50" */
+	static String moeda(double valor) {
+		DecimalFormatSymbols simbolos = new DecimalFormatSymbols();
+		simbolos.setDecimalSeparator(',');
+		simbolos.setGroupingSeparator('.');
+		return new DecimalFormat("#,##0.00", simbolos).format(Math.abs(valor));
+	}
+
+	static String data(LocalDate data) {
+		return DATA.format(data);
+	}
+}
