@@ -1,6 +1,5 @@
 package unnamed;
 
-import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -13,14 +12,13 @@ import com.norlevik.model.Aplicativo;
 import com.norlevik.utils.DialogUtis;
 
 import java.util.ArrayList;
-import java.util.List;
 
 public class AppItemClickListener implements AdapterView.OnItemClickListener {
 
-    final Activity activity;
-    final List apps;
+    final CadastroPFActivity activity;
+    final ArrayList apps;
 
-    public AppItemClickListener(Activity activity, List apps) {
+    public AppItemClickListener(CadastroPFActivity activity, ArrayList apps) {
         this.activity = activity;
         this.apps = apps;
     }

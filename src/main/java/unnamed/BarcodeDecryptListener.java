@@ -30,13 +30,13 @@ class BarcodeDecryptListener  implements CryptoHandlerListener {
         // View changes go through runOnUiThread, which runs at once if this is already the UI
         // thread.
         this.owner.activity.runOnUiThread(new BarcodeImageRunnable(this, bitmap));
-        this.owner.activity.hideProgress();
+        this.owner.activity.dismissProgressDialog();
     }
     
     @Override
     public void decryptionDidFailWithException(final CryptoHandlerEvent msg) {
         Logger2.logStackTrace(msg.getException());
-        this.owner.activity.hideProgress();
+        this.owner.activity.dismissProgressDialog();
         this.owner.activity.finish();
     }
 }

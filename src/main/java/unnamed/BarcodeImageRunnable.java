@@ -23,6 +23,6 @@ class BarcodeImageRunnable implements Runnable {
     public void run() {
         ((ImageView)this.owner.owner.activity.findViewById(R.id.imgcodbarras)).setImageBitmap(this.bitmap);
         ((ImageView)this.owner.owner.activity.findViewById(R.id.imgcodbarras)).setVisibility(0);
-        CodigoBarrasActivity.getLoadingView(this.owner.owner.activity).setVisibility(0);
+        CodigoBarrasActivity.getRootView(this.owner.owner.activity).setVisibility(0);
     }
 }

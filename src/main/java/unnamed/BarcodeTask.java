@@ -68,12 +68,12 @@ public class BarcodeTask extends AsyncTask
                 // The listener is registered before start() is called.
                 cryptoHandler.addCryptoHandlerListener(new BarcodeDecryptListener(this));
                 cryptoHandler.start();
-                CodigoBarrasActivity.onBarcodeRequested(activity);
+                CodigoBarrasActivity.callShowErrorOnUiThread(activity);
             }
             catch(Exception e)
             {
                 Logger2.logStackTrace(e);
-                activity.showError();
+                CodigoBarrasActivity.callShowErrorOnUiThread(activity);
                 activity.finish();
             }
             return null;

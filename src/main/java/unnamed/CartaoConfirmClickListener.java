@@ -20,8 +20,8 @@ public class CartaoConfirmClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		try {
-			CartaoVirtualGeradoActivity.confirmGeneratedCard(activity);
-			CartaoVirtualGeradoActivity.clearGeneratedCard(activity);
+			CartaoVirtualGeradoActivity.saveCardImage(activity);
+			CartaoVirtualGeradoActivity.scanCardImage(activity);
 			Intent intent = activity.getIntent();
 			activity.setResult(-1, intent);
 			activity.finish();

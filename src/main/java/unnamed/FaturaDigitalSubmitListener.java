@@ -17,8 +17,8 @@ public class FaturaDigitalSubmitListener implements View.OnClickListener {
 	@Override
 	public void onClick(View arg0) {
 		// Feedback is sent only when validation passes. On failure nothing is sent from here.
-		if(FaturaDigitalFormularioActivity.runValidation(activity))
-			FaturaDigitalFormularioActivity.runSendFeedback(activity);
+		if(FaturaDigitalFormularioActivity.accessValidateFields(activity))
+			FaturaDigitalFormularioActivity.accessSendFeedback(activity);
 	}
 
 }

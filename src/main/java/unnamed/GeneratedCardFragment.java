@@ -92,9 +92,9 @@ public class GeneratedCardFragment extends Fragment {
     final TextView cardEmbossingNameView = (TextView) rootView.findViewById(R.id.tvNomeEmbossing);
     cardEmbossingNameView.setText(cartaoVirtual.getEmbossingName());
     final TextView cardNumberView = (TextView) rootView.findViewById(R.id.tvNumeroCartao);
-    cardNumberView.setText(CartaoUtils.formatCardNumber(cartaoVirtual.getCardNumber()));
+    cardNumberView.setText(CartaoUtils.formatCardNumber(cartaoVirtual.getNumber()));
     final TextView cardSecurityCodeView = (TextView) rootView.findViewById(R.id.tvCodigoSeguranca);
-    cardSecurityCodeView.setText(cartaoVirtual.getSecurityCode());
+    cardSecurityCodeView.setText(cartaoVirtual.getCvv());
     final TextView dueDateView = (TextView) rootView.findViewById(R.id.tvValidade);
     dueDateView.setText(cartaoVirtual.getValidityDate());
     final ImageView brandImageView = (ImageView) rootView.findViewById(R.id.ivBandeiraCartao);
@@ -116,7 +116,7 @@ public class GeneratedCardFragment extends Fragment {
   private void showBrandImage(ImageView brandImageView) {
     String brandCode;
     int brandId = 0;
-    brandCode = cartaoVirtual.getBrandCode();
+    brandCode = cartaoVirtual.getBrand();
     try {
       brandId = Integer.parseInt(brandCode);
     } catch (NumberFormatException _ex) {

@@ -18,10 +18,6 @@ import com.norlevik.utils.KeyboardVisibilityEvent;
 import com.norlevik.utils.StringUtils;
 import com.norlevik.views.TextIconView;
 
-import unnamed.R.ColorIds;
-import unnamed.R.Drawable2;
-import unnamed.R.StringIds;
-import unnamed.R.ViewIds;
 
 /**
  * Binds the saved-card login layout: shows the logged-in views, wires the password field listeners
@@ -64,23 +60,23 @@ public class LoginScreenBinder {
 
 
         if (ApplicationGeral.getInstance().isHipercard()) {
-            contentView.findViewById(ViewIds.login_layout_flag).setVisibility(View.GONE);
+            contentView.findViewById(R.id.login_layout_flag).setVisibility(View.GONE);
         }
 
-        TextIconView cardIconNoBandeira = (TextIconView) contentView.findViewById(ViewIds.login_icon_noflag);
+        TextIconView cardIconNoBandeira = (TextIconView) contentView.findViewById(R.id.login_icon_noflag);
         // Hidden by default; shown only when the model has no card brand.
         cardIconNoBandeira.setVisibility(View.GONE);
 
-        logoView = (ImageView) contentView.findViewById(ViewIds.logo);
-        tvNomeUsuario = (TextView) contentView.findViewById(ViewIds.login_name);
-        tvNomeCartao = (TextView) contentView.findViewById(ViewIds.login_name_card);
-        ivFlag = (ImageView) contentView.findViewById(ViewIds.login_img_flag);
+        logoView = (ImageView) contentView.findViewById(R.id.logo);
+        tvNomeUsuario = (TextView) contentView.findViewById(R.id.login_name);
+        tvNomeCartao = (TextView) contentView.findViewById(R.id.login_name_card);
+        ivFlag = (ImageView) contentView.findViewById(R.id.login_img_flag);
         ivFlag.setVisibility(View.VISIBLE);
-        tvFinalCartao = (TextView) contentView.findViewById(ViewIds.login_txt_end_card);
-        activity.passwordField = (EditTextPassword) contentView.findViewById(ViewIds.etPasswordlogged);
-        activity.loginButton = (Button) contentView.findViewById(ViewIds.btn_access_data_account);
-        gradientView = contentView.findViewById(ViewIds.login_gradient);
-        cardIconView = (TextIconView) contentView.findViewById(ViewIds.login_icon_ico_outline_cartoes);
+        tvFinalCartao = (TextView) contentView.findViewById(R.id.login_txt_end_card);
+        activity.passwordField = (EditTextPassword) contentView.findViewById(R.id.etPasswordlogged);
+        activity.loginButton = (Button) contentView.findViewById(R.id.btn_access_data_account);
+        gradientView = contentView.findViewById(R.id.login_gradient);
+        cardIconView = (TextIconView) contentView.findViewById(R.id.login_icon_ico_outline_cartoes);
         activity.passwordField.editText.setKeyImeChangeListener(new BackKeyListener(this, activity));
 
 
@@ -91,10 +87,10 @@ public class LoginScreenBinder {
 
         // Clears any previously typed password each time the screen is bound.
         activity.passwordField.editText.setText("");
-        activity.passwordField.setIconAndColorRight(StringIds.icon_ico_outline_seguranca,
-                ColorIds.text_color_bottom_acessar);
-        activity.passwordField.setColorText(ColorIds.preto);
-        activity.passwordField.setColorLine(ColorIds.cinza_D2D2D2);
+        activity.passwordField.setIconAndColorRight(R.string.icon_ico_outline_seguranca,
+                R.color.text_color_bottom_acessar);
+        activity.passwordField.setColorText(R.color.preto);
+        activity.passwordField.setColorLine(R.color.cinza_D2D2D2);
         activity.passwordField.setGravityComponents(Gravity.CENTER_HORIZONTAL);
         // Hint starts in the unfocused state; PasswordTouchListener switches it to focused.
         activity.passwordField.updateHint(false, 4);
@@ -108,7 +104,7 @@ public class LoginScreenBinder {
         //Número final do cartão
         if (!StringUtils.isEmpty(model.getFinalCardNumber())) {
             // Inserts the card's final digits into the lc_final_cartao format string.
-            String finalCardNumber = resources.getString(StringIds.lc_final_cartao, model.getFinalCardNumber());
+            String finalCardNumber = resources.getString(R.string.lc_final_cartao, model.getFinalCardNumber());
             tvFinalCartao.setText(finalCardNumber);
 
         }
@@ -117,9 +113,9 @@ public class LoginScreenBinder {
             // Brand codes compare case-insensitively. A brand other than V or M leaves the flag
             // visible with no background.
             if (model.getBandeiraCartao().equalsIgnoreCase(VISA_BRAND)) {
-                ivFlag.setBackgroundResource(Drawable2.bandeira_visa);
+                ivFlag.setBackgroundResource(R.drawable.bandeira_visa);
             } else if (model.getBandeiraCartao().equalsIgnoreCase(MASTER_BRAND)) {
-                ivFlag.setBackgroundResource(Drawable2.bandeira_master);
+                ivFlag.setBackgroundResource(R.drawable.bandeira_master);
             }
         } else {
             // No brand: the generic card icon replaces the flag image.

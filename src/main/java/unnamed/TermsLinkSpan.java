@@ -15,10 +15,10 @@ import unnamed.R;
  */
 class TermsLinkSpan extends ClickableSpan {
 
-    final LegalTermsFragment fragment;
+    final CartaoSenhaFragment fragment;
     private final int linkColor;
 
-    TermsLinkSpan(LegalTermsFragment fragment, int linkColor) {
+    TermsLinkSpan(CartaoSenhaFragment fragment, int linkColor) {
         this.fragment = fragment;
 
         this.linkColor = linkColor;

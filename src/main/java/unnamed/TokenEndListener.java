@@ -29,11 +29,11 @@ public class TokenEndListener extends AnimatorListenerAdapter {
         // then fades the ring back in.
         if (!ITokenView.isReversed(tokenView)) {
             // fade
-            ITokenView.triggerInnerFade(tokenView);
+            ITokenView.runInnerFade(tokenView);
         } else {
             ITokenView.setReversed(tokenView, false);
 
-            ITokenView.triggerRingFadeIn(tokenView);
+            ITokenView.runRingFadeIn(tokenView);
         }
     }
 }

@@ -26,9 +26,9 @@ public class TokenEndListener2 extends AnimatorListenerAdapter {
             // fade
             ITokenView.setReversed(tokenView, true);
 
-            ITokenView.triggerInnerFade(tokenView);
+            ITokenView.runInnerFade(tokenView);
         } else {
-            ITokenView.triggerRingFadeIn(tokenView);
+            ITokenView.runRingFadeIn(tokenView);
         }
     }
 }

@@ -15,6 +15,6 @@ public class TokenFloatUpdateListener implements ValueAnimator.AnimatorUpdateLis
     @Override
     public void onAnimationUpdate(ValueAnimator animation) {
         // The animator must produce Float values; the cast fails on any other animated value type.
-        ITokenView.applyRingAlphaTo(this.tokenView, (float) animation.getAnimatedValue());
+        ITokenView.updateRingAlpha(this.tokenView, (float) animation.getAnimatedValue());
     }
 }

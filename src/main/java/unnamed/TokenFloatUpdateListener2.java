@@ -16,6 +16,6 @@ public class TokenFloatUpdateListener2 implements ValueAnimator.AnimatorUpdateLi
     public void onAnimationUpdate(ValueAnimator animation) {
         // Feeds each animated float into the ring sweep; a non-Float animated value makes the cast
         // fail.
-        ITokenView.applySweepTo(this.tokenView, (float) animation.getAnimatedValue());
+        ITokenView.updateSweep(this.tokenView, (float) animation.getAnimatedValue());
     }
 }

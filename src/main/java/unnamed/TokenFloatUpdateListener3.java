@@ -15,6 +15,6 @@ public class TokenFloatUpdateListener3 implements ValueAnimator.AnimatorUpdateLi
     @Override
     public void onAnimationUpdate(ValueAnimator animation) {
         // Applies each animated float as the inner alpha; the animator must produce Float values.
-        ITokenView.applyInnerAlphaTo(this.tokenView, (float) animation.getAnimatedValue());
+        ITokenView.updateInnerAlpha(this.tokenView, (float) animation.getAnimatedValue());
     }
 }

@@ -29,7 +29,7 @@ public class TokenTimerAnimationListener extends AnimatorListenerAdapter {
         }
 
         // adjust the current position of the rotation animator
-        ITokenView.getRotationAnimator(this.tokenView).setCurrentPlayTime(TimeUnit.SECONDS.toMillis((ITokenView.getRefreshPeriodSeconds() - this.startTime)));
+        ITokenView.getSpinAnimator(this.tokenView).setCurrentPlayTime(TimeUnit.SECONDS.toMillis((ITokenView.getRefreshPeriodSeconds() - this.startTime)));
     }
 
     @Override
@@ -41,7 +41,7 @@ public class TokenTimerAnimationListener extends AnimatorListenerAdapter {
 
         // Chains the next rotation for a full period, so the cycle repeats until the view is
         // stopped.
-        ITokenView.startRotationFor(this.tokenView, ITokenView.getRefreshPeriodSeconds());
+        ITokenView.runRotation(this.tokenView, ITokenView.getRefreshPeriodSeconds());
 
     }
 }

@@ -566,6 +566,7 @@ protected void onResume() {
  * view work is posted back to it.
  */
 public class HtmlInterface {
+	public final ConfirmacaoCompraActivity activity = ConfirmacaoCompraActivity.this;
 
 	HtmlInterface() {
 	}

@@ -33,6 +33,9 @@ public class EditTextPassword extends LinearLayout {
     private LinearLayout line;
 	private int defaultColor = R.color.edittext_password_regular;
 	private View root;
+	/** The state last passed to setEnabled. */
+	public boolean enabled = true;
+	private int maskLength;
 
 	public EditTextPassword(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -66,6 +69,7 @@ public class EditTextPassword extends LinearLayout {
     @Override
     public void setEnabled(boolean enabled){
         super.setEnabled(enabled);
+        this.enabled = enabled;
         editText.setEnabled(enabled);
     }
 
@@ -75,6 +79,7 @@ public class EditTextPassword extends LinearLayout {
 	 */
 	public void setWatcher(Activity activity,final int maskLength) {
 		this.activity = activity;
+		this.maskLength = maskLength;
 		editText.addTextChangedListener(new MaskTextWatcher(maskLength));
         // The mask reflects text already in the field, so a restored value shows filled positions
         // right away.
@@ -85,6 +90,17 @@ public class EditTextPassword extends LinearLayout {
         }
         editText.setOnFocusChangeListener(new PasswordFocusListener(this, maskLength));
     }
+
+	/**
+	 * The soft keyboard opened or closed (keyCode: the key that closed it). Closing it takes the
+	 * focus from the field and lowers the hint when the field is empty.
+	 */
+	public void setKeyboardState(boolean open, int keyCode) {
+		if (!open) {
+			editText.clearFocus();
+			updateHint(false, maskLength);
+		}
+	}
 
 	/**
 	 * Gaining focus restores the default color, which clears an earlier setError, and shows the

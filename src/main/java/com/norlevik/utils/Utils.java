@@ -1544,7 +1544,7 @@ public class Utils {
     }
 
     @SneakyThrows
-    public static String getMobileADM(String aparelho, String login, String serialNumber) {
+    public static String getMobileADM(String aparelho, String login, String serialNumber) throws IOException {
 
         String resposta = String.format("{\"deviceId\":\"%s\"," +
                 "\"userId\":\"%s\"," +

@@ -10,7 +10,6 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.animation.DecelerateInterpolator;
 
-import unnamed.ProgressAnimationListener;
 import unnamed.ProgressAnimationListener2;
 
 /**
@@ -97,7 +96,7 @@ public class CircularProgressBar extends View {
 		animator = ValueAnimator.ofFloat(inicio, fim);
 		animator.setDuration(duracao);
 		animator.setInterpolator(new DecelerateInterpolator());
-		animator.addUpdateListener(new ProgressAnimationListener(this, listener));
+		animator.addUpdateListener(new unnamed.ProgressAnimationListener(this, listener));
 		animator.addListener(new ProgressAnimationListener2(this, fim, listener));
 		animator.start();
 	}

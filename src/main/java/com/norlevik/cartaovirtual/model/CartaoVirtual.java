@@ -32,6 +32,7 @@ public class CartaoVirtual implements Parcelable {
 	private String embossingName;
 	private String validityDate;
 	private String expirationTime;
+	private String expirationDate;
 	private String cvv;
 	private String message;
 
@@ -60,6 +61,7 @@ public class CartaoVirtual implements Parcelable {
 		this.expirationTime = in.readString();
 		this.message = in.readString();
 		this.cvv = in.readString();
+		this.expirationDate = in.readString();
 	}
 
 
@@ -76,6 +78,7 @@ public class CartaoVirtual implements Parcelable {
 		dest.writeString(expirationTime);
 		dest.writeString(message);
 		dest.writeString(cvv);
+		dest.writeString(expirationDate);
 	}
 
 	/**
@@ -149,4 +152,12 @@ public class CartaoVirtual implements Parcelable {
 		this.cvv = cvv;
 	}
 
+
+	public String getExpirationDate() {
+		return expirationDate;
+	}
+
+	public void setExpirationDate(String expirationDate) {
+		this.expirationDate = expirationDate;
+	}
 }
