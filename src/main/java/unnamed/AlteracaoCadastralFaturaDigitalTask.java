@@ -94,6 +94,10 @@ public class AlteracaoCadastralFaturaDigitalTask extends BaseAsyncTask<DadosCart
 
 		try
 		{
+			// mantém alcançável o tratamento de IOException
+			if (false) {
+				throw (IOException) null;
+			}
 			String responseBody = activity.postJSONNoCache(serviceName, requestBody);
 
 			// A null reply yields a null result, not an unsuccessful retorno, so callers must

@@ -90,6 +90,10 @@ public class AlteracaoEletronicaFaturaDigitalTask extends BaseAsyncTask<DadosCar
 
 		try
 		{
+			// mantém alcançável o tratamento de IOException
+			if (false) {
+				throw (IOException) null;
+			}
 			String responseBody = activity.postJSONNoCache(serviceName, requestBody);
 
 			// A null reply yields a null result, not an unsuccessful retorno.

@@ -15,10 +15,10 @@ import java.util.ArrayList;
 
 public class AppItemClickListener implements AdapterView.OnItemClickListener {
 
-    final CadastroPFActivity activity;
-    final ArrayList apps;
+    final android.app.Activity activity;
+    final java.util.List apps;
 
-    public AppItemClickListener(CadastroPFActivity activity, ArrayList apps) {
+    public AppItemClickListener(android.app.Activity activity, java.util.List apps) {
         this.activity = activity;
         this.apps = apps;
     }

@@ -9,6 +9,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
@@ -45,20 +46,45 @@ public class Backend {
 	}
 
 	private Backend() throws IOException {
-		operacao("UniversalDirect", this::universalDirect);
-		Login.registrar(this);
 		servidor = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
 		servidor.createContext(CAMINHO, this::atender);
+		operacao("UniversalDirect", this::universalDirect);
+		Login.registrar(this);
+		Timeline.registrar(this);
+		RedeAtendimento.registrar(this);
 		servidor.start();
 	}
 
 	/** Middleware base address for the app's setting "servidor" (ends with "/"). */
 	public String url() {
-		return "http://127.0.0.1:" + servidor.getAddress().getPort() + CAMINHO;
+		return endereco(CAMINHO);
+	}
+
+	/** Address of the ATM/branch XML service for the app's setting "redeAtendimento". */
+	public String urlRedeAtendimento() {
+		return endereco(RedeAtendimento.CAMINHO);
+	}
+
+	String endereco(String caminho) {
+		return "http://127.0.0.1:" + servidor.getAddress().getPort() + caminho;
+	}
+
+	/** Points the app's settings (servidor, redeAtendimento) at this stand-in; parar() clears them. */
+	public Backend apontarApp() {
+		System.setProperty("norlevik.servidor", url());
+		System.setProperty("norlevik.redeAtendimento", urlRedeAtendimento());
+		return this;
 	}
 
 	public void parar() {
+		System.clearProperty("norlevik.servidor");
+		System.clearProperty("norlevik.redeAtendimento");
 		servidor.stop(0);
+	}
+
+	/** Serves a plain HTTP service (not the middleware) at this path. */
+	void http(String caminho, HttpHandler atendente) {
+		servidor.createContext(caminho, atendente);
 	}
 
 	/** Registers an operation of the URL (LoginNorlevik, ConsultaMobileADM, ...). */
@@ -69,6 +95,14 @@ public class Backend {
 	/** Registers an OP of UniversalDirect; it runs with the session of the request's ID. */
 	public void idop(String op, Operacao operacao) {
 		idops.put(op, operacao);
+	}
+
+	/** An operation of the URL that needs the session of the JSON's "ID" (the MyAsyncTask services). */
+	Operacao comSessao(Operacao operacao) {
+		return pedido -> {
+			pedido.sessao = sessao(pedido.texto("ID"));
+			return pedido.sessao == null ? FINALIZADA : operacao.responder(pedido);
+		};
 	}
 
 	synchronized Sessao novaSessao(JsonObject cartao, String deviceId) {
@@ -122,8 +156,14 @@ public class Backend {
 		}
 	}
 
-	private static void enviar(HttpExchange troca, int status, String texto) throws IOException {
-		byte[] bytes = texto.getBytes(StandardCharsets.UTF_8);
+	static void enviar(HttpExchange troca, int status, String texto) throws IOException {
+		enviar(troca, status, null, texto.getBytes(StandardCharsets.UTF_8));
+	}
+
+	static void enviar(HttpExchange troca, int status, String tipo, byte[] bytes) throws IOException {
+		if (tipo != null) {
+			troca.getResponseHeaders().set("Content-Type", tipo);
+		}
 		troca.sendResponseHeaders(status, bytes.length);
 		try (OutputStream out = troca.getResponseBody()) {
 			out.write(bytes);
@@ -144,6 +184,7 @@ public class Backend {
 		final String id;
 		final JsonObject cartao;
 		final String deviceId;
+		final Map<String, String> atributos = new HashMap<>();
 
 		Sessao(String id, JsonObject cartao, String deviceId) {
 			this.id = id;

@@ -5,6 +5,7 @@ package backend;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -46,6 +47,94 @@ class Dados {
 			}
 		}
 		return null;
+	}
+
+	/** The card with this id among the cards this login sees; an empty id gives the login's card. */
+	JsonObject cartaoPorId(JsonObject login, String id) {
+		if (id == null || id.isEmpty()) {
+			return login;
+		}
+		for (JsonElement cartao : cartoesVistos(login)) {
+			if (id.equals(texto(cartao, "id"))) {
+				return cartao.getAsJsonObject();
+			}
+		}
+		return null;
+	}
+
+	/** A card as the app's CardModel reads it (snake_case keys). */
+	static JsonObject cardModel(JsonObject cartao) {
+		return obj("numero_cartao", texto(cartao, "numero"), "nome_cartao", texto(cartao, "nome"), "id_cartao", texto(cartao, "id"),
+				"codigo_produto", texto(cartao, "produto"), "nome_cliente", texto(cartao, "portador"), "dn", texto(cartao, "dn"),
+				"bandeira_cartao", "V".equals(texto(cartao, "bandeira")) ? "VISA" : "MASTERCARD");
+	}
+
+	/** The invoice due "mes" months from the current one, or null. */
+	JsonObject fatura(int mes) {
+		for (JsonElement fatura : faturas()) {
+			if (fatura.getAsJsonObject().get("mes").getAsInt() == mes) {
+				return fatura.getAsJsonObject();
+			}
+		}
+		return null;
+	}
+
+	JsonObject anterior(JsonObject fatura) {
+		return fatura(fatura.get("mes").getAsInt() - 1);
+	}
+
+	/** The invoice's entries made with the cards this card sees. */
+	JsonArray lancamentos(JsonObject fatura, JsonObject cartao) {
+		JsonArray vistos = new JsonArray();
+		for (JsonElement lancamento : fatura.getAsJsonArray("lancamentos")) {
+			if (ve(cartao, texto(lancamento, "final"))) {
+				vistos.add(lancamento);
+			}
+		}
+		return vistos;
+	}
+
+	/** The card whose number ends with these digits. */
+	JsonObject cartaoFinal(String finalCartao) {
+		for (JsonElement cartao : cartoes()) {
+			if (finalDe(cartao.getAsJsonObject()).equals(finalCartao)) {
+				return cartao.getAsJsonObject();
+			}
+		}
+		return null;
+	}
+
+	/** {k1, v1, k2, v2, ...}: strings, numbers, booleans, JSON elements; null gives JSON null. */
+	static JsonObject obj(Object... pares) {
+		JsonObject objeto = new JsonObject();
+		for (int i = 0; i < pares.length; i += 2) {
+			String chave = (String) pares[i];
+			Object valor = pares[i + 1];
+			if (valor instanceof JsonElement) {
+				objeto.add(chave, (JsonElement) valor);
+			} else if (valor instanceof Number) {
+				objeto.addProperty(chave, (Number) valor);
+			} else if (valor instanceof Boolean) {
+				objeto.addProperty(chave, (Boolean) valor);
+			} else if (valor == null) {
+				objeto.add(chave, JsonNull.INSTANCE);
+			} else {
+				objeto.addProperty(chave, valor.toString());
+			}
+		}
+		return objeto;
+	}
+
+	static JsonArray lista(JsonElement... itens) {
+		JsonArray lista = new JsonArray();
+		for (JsonElement item : itens) {
+			lista.add(item);
+		}
+		return lista;
+	}
+
+	static double centavos(double valor) {
+		return Math.round(valor * 100) / 100.0;
 	}
 
 	static String texto(JsonElement objeto, String chave) {
@@ -114,7 +203,7 @@ class Dados {
 				total += lancamento.getAsJsonObject().get("valor").getAsDouble();
 			}
 		}
-		return total;
+		return centavos(total);
 	}
 
 	boolean ve(JsonObject cartao, String finalCartao) {
@@ -142,6 +231,25 @@ class Dados {
 		return Math.min(limiteTotal(cartao), raiz.getAsJsonObject("limites").get("total").getAsDouble() - usado);
 	}
 
+	/** How the customer receives the invoice: "correio" or, with the digital invoice, "internet". */
+	String recebimento() {
+		return texto(raiz.getAsJsonObject("faturaDigital"), "recebimento");
+	}
+
+	/** The points programme: balance of the data set, points still to be released from the open invoice. */
+	JsonObject programaPonto() {
+		JsonObject pontos = raiz.getAsJsonObject("pontos");
+		JsonObject aberta = faturaAtual();
+		if ("fechada".equals(texto(aberta, "situacao")) && fatura(aberta.get("mes").getAsInt() + 1) != null) {
+			aberta = fatura(aberta.get("mes").getAsInt() + 1);
+		}
+		long liberar = Math.round(total(aberta, cartoes().get(0).getAsJsonObject()) / pontos.get("cotacao").getAsDouble()
+				* pontos.get("pontosPorDolar").getAsDouble());
+		return obj("codigoProgramaRecompensas", 1, "nomeProgramaRecompensas", texto(pontos, "programa"), "mensagem", null,
+				"saldoAtual", pontos.get("saldo").getAsInt(), "saldoLiberar", liberar, "saldoExpirar", pontos.get("aExpirar").getAsInt(),
+				"dataSaldoExpirar", iso(LocalDate.now().withDayOfYear(1).plusYears(1).minusDays(1)));
+	}
+
 	double saqueTotal() {
 		return raiz.getAsJsonObject("limites").get("saque").getAsDouble();
 	}
@@ -156,5 +264,10 @@ class Dados {
 
 	static String data(LocalDate data) {
 		return DATA.format(data);
+	}
+
+	/** 2024-05-20 */
+	static String iso(LocalDate data) {
+		return data.toString();
 	}
 }

@@ -251,7 +251,7 @@ public class AvisoViagemActivity extends Activity {
 							// when logout failed, so the error alert can be seen.
 							boolean failed = false;
 							try {
-								Http.postIDOP(url_out, id_out, op_out, null,
+								Http.postIDOPNoCache(url_out, id_out, op_out, null,
 										null);
 							} catch (Exception e) {
 								failed = true;

@@ -587,7 +587,7 @@ public class CodigoPagamentoActivity extends BaseMenuDrawerActivity {
 				public void onClick(DialogInterface dialog, int which) {
 					boolean erroOcorreu = false;
 					try {
-						Http.postIDOP(url_out, id_out, op_out, null,null); 
+						Http.postIDOPNoCache(url_out, id_out, op_out, null,null); 
 					} catch (Exception e) {
 						erroOcorreu = true;
 						MensagemErro m = new MensagemErro();
@@ -618,7 +618,7 @@ public class CodigoPagamentoActivity extends BaseMenuDrawerActivity {
 	/* 
 	 * Exibe a barra de progresso.
 	 */
-	protected void showProgress(){
+	public void showProgress(){
 		// The dialog is created only if none exists, so chained tasks share one dialog and one
 		// hide.
 		findViewById(R.id.idmain).setVisibility(View.INVISIBLE);
@@ -639,7 +639,7 @@ public class CodigoPagamentoActivity extends BaseMenuDrawerActivity {
 	/* 
 	 * Esconde a barra de progresso
 	 */
-	protected void hideProgress(){
+	public void hideProgress(){
 		// idmain becomes visible again only here, and only while the dialog is showing.
 		if (loading != null && loading.isShowing()) {
 			findViewById(R.id.idmain).setVisibility(View.VISIBLE);
@@ -735,20 +735,20 @@ public class CodigoPagamentoActivity extends BaseMenuDrawerActivity {
 			try {
 				if(indiceCartaoSelecionado==-1&&LoginActivity.indiceCartaoSelecionado<0){
 
-					logResponse = Http.postIDOP(url,id,op,null,null);
+					logResponse = Http.postIDOPNoCache(url,id,op,null,null);
 
 				} else if(LoginActivity.idMinhaPaginaDireto!=null&&LoginActivity.opMinhaPaginaDireto!=null){
 
 					//obtem o menu do meucartao para entao obter o ids/op certo
-					logResponse = Http.postIDOP(url,LoginActivity.idMinhaPaginaDireto,LoginActivity.opMinhaPaginaDireto,String.valueOf(LoginActivity.indiceCartaoSelecionado),null);
+					logResponse = Http.postIDOPNoCache(url,LoginActivity.idMinhaPaginaDireto,LoginActivity.opMinhaPaginaDireto,String.valueOf(LoginActivity.indiceCartaoSelecionado),null);
 					//dps obtem novamente a versao original para poder ser enviada as informacoes para a data selecionada
-					String logResponseComData = Http.postIDOP(url,id,op,null,null);
+					String logResponseComData = Http.postIDOPNoCache(url,id,op,null,null);
 					// Kept because the direct-ids response may lack dadosCartaoCodPagamento.
 					// RequisitaCartao later reads Menus[1] of this object.
 					mclh_comDataCartaoPgto = gson.fromJson(logResponseComData, MenuCartaoLinkHelper.class);
 
 				} else {
-					logResponse = Http.postIDOP(url,id,op,String.valueOf(LoginActivity.indiceCartaoSelecionado),null);
+					logResponse = Http.postIDOPNoCache(url,id,op,String.valueOf(LoginActivity.indiceCartaoSelecionado),null);
 				}
 
 				// A response starting with an XML declaration, even after a leading CRLF, is
@@ -773,7 +773,7 @@ public class CodigoPagamentoActivity extends BaseMenuDrawerActivity {
 				} 
 
 				// Always fetched, because RequisitaCartao reads mclh_meucartao.Menus[0].
-				logResponse_meucartao = Http.postIDOP(url_meucartao,id_meucartao,op_meucartao,null,null); 
+				logResponse_meucartao = Http.postIDOPNoCache(url_meucartao,id_meucartao,op_meucartao,null,null); 
 				if(logResponse_meucartao.startsWith("<?xml")){
 					Intent myIntent = new Intent(getApplicationContext(), WebviewActivity.class);
 					myIntent.putExtra("url", logResponse_meucartao);
@@ -1086,7 +1086,7 @@ public class CodigoPagamentoActivity extends BaseMenuDrawerActivity {
 
 			//dados cartao
 			try {
-				logResponse = Http.postIDOP(url,idMenuPgt,opMenuPgt,args[0],null);
+				logResponse = Http.postIDOPNoCache(url,idMenuPgt,opMenuPgt,args[0],null);
 			} catch (Exception e) {
 				MensagemErro msgErro = new MensagemErro();
 				msgErro.setErroMsg(e.getMessage());
@@ -1105,7 +1105,7 @@ public class CodigoPagamentoActivity extends BaseMenuDrawerActivity {
 
 			//dados meucartao
 			try {
-				logResponse_meucartao = Http.postIDOP(url_meucartao,mclh_meucartao.Menus.get(0).ids,mclh_meucartao.Menus.get(0).op,args[0],null);
+				logResponse_meucartao = Http.postIDOPNoCache(url_meucartao,mclh_meucartao.Menus.get(0).ids,mclh_meucartao.Menus.get(0).op,args[0],null);
 				
 				// When the payment data came from the second fetch in CartaoLogado, the meucartao
 				// response is replaced by one built from item 1 of that menu. onPostExecute then
@@ -1114,7 +1114,7 @@ public class CodigoPagamentoActivity extends BaseMenuDrawerActivity {
 					idMenuPgt = mclh_comDataCartaoPgto.Menus.get(1).ids; 
 					opMenuPgt = mclh_comDataCartaoPgto.Menus.get(1).op;
 
-					logResponse_meucartao = Http.postIDOP(url_meucartao,idMenuPgt,opMenuPgt,args[0],null);
+					logResponse_meucartao = Http.postIDOPNoCache(url_meucartao,idMenuPgt,opMenuPgt,args[0],null);
 				}
 				
 			} catch (Exception e) {

@@ -315,7 +315,7 @@ public class ConsultaFaturaNativaActivity extends BaseMenuDrawerActivity
 	}
 
 	@Override
-	public void onPause() {
+	protected void onPause() {
 		super.onPause();
 
 		// A dialog still showing when the window goes away leaks that window, so it is dismissed
@@ -348,7 +348,7 @@ public class ConsultaFaturaNativaActivity extends BaseMenuDrawerActivity
 	}
 
 	@Override
-	public void onResume() {
+	protected void onResume() {
 		super.onResume();
 
 		// The main screen layout depends on whether the session holds an additional card.

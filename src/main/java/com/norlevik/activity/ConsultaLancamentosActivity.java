@@ -303,7 +303,7 @@ public class ConsultaLancamentosActivity extends
     }
 
     @Override
-    public void onPause() {
+    protected void onPause() {
         super.onPause();
 
         // Dismisses the dialog so it is not left attached to a window that is going away.
@@ -333,7 +333,7 @@ public class ConsultaLancamentosActivity extends
     }
 
     @Override
-    public void onResume() {
+    protected void onResume() {
         super.onResume();
         setMainScreen(false);
         AdWordsUtils.reportWithConversionId(getApplicationContext(), "ConsultaLancamentoActivity");

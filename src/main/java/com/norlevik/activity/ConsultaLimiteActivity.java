@@ -258,7 +258,7 @@ public class ConsultaLimiteActivity extends BaseMenuDrawerActivity {
 
 			Intent it2;
 			try {
-				logResponse = Http.postIDOP(url,id,op,null, ConsultaLimiteActivity.class.getSimpleName());
+				logResponse = Http.postIDOPNoCache(url,id,op,null, ConsultaLimiteActivity.class.getSimpleName());
 
 				if (logResponse == null) {
 					ConsultaLimiteActivity.this.finish();
@@ -271,7 +271,7 @@ public class ConsultaLimiteActivity extends BaseMenuDrawerActivity {
 					
 					// A second request carries the login card number. Its response replaces the
 					// first parse and becomes the data for the shared SingletonMeuCartao.
-					logResponse = Http.postIDOP(url, LoginActivity.idMinhaPaginaDireto,
+					logResponse = Http.postIDOPNoCache(url, LoginActivity.idMinhaPaginaDireto,
 							LoginActivity.opMinhaPaginaDireto, String
 							.valueOf(LoginActivity.indiceCartaoSelecionado),
 							null);
@@ -526,7 +526,7 @@ public class ConsultaLimiteActivity extends BaseMenuDrawerActivity {
 			try {
 				// Uses the first menu entry of the last loaded response, so a previous load must
 				// have succeeded. Otherwise the exception path shows a generic alert.
-				logResponse = Http.postIDOP(url,mclh.Menus.get(0).ids,mclh.Menus.get(0).op, cardPosition[0],
+				logResponse = Http.postIDOPNoCache(url,mclh.Menus.get(0).ids,mclh.Menus.get(0).op, cardPosition[0],
 						ConsultaLimiteActivity.class.getSimpleName());
 
 			} catch (Exception e) {	
@@ -991,7 +991,7 @@ public class ConsultaLimiteActivity extends BaseMenuDrawerActivity {
 				boolean erro = false;
 				public void onClick(DialogInterface arg0, int arg1) {
 					try {
-						Http.postIDOP(url_out,id_out,op_out,null, ConsultaLimiteActivity.class.getSimpleName());
+						Http.postIDOPNoCache(url_out,id_out,op_out,null, ConsultaLimiteActivity.class.getSimpleName());
 
 					} catch (Exception e) {
 						erro = true;
@@ -1048,7 +1048,7 @@ public class ConsultaLimiteActivity extends BaseMenuDrawerActivity {
 		}
 	}
 
-	protected void showProgress() {
+	public void showProgress() {
 		findViewById(R.id.clinfocartao).setVisibility(View.INVISIBLE);
 		findViewById(R.id.layoutFooter).setVisibility(View.INVISIBLE);
 
@@ -1072,7 +1072,7 @@ public class ConsultaLimiteActivity extends BaseMenuDrawerActivity {
 
 	}
 
-	protected void hideProgress() {
+	public void hideProgress() {
 		// Card info and footer come back only when a dialog was actually showing.
 		if (loading != null && loading.isShowing()) {
 			findViewById(R.id.clinfocartao).setVisibility(View.VISIBLE);

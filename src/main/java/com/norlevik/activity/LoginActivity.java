@@ -16,7 +16,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.daldadex.security.CryptoHandler;
 import com.daldadex.security.Utilities;
@@ -25,7 +24,6 @@ import com.daldadex.securityi.RequestProperties;
 import com.google.gson.Gson;
 import com.norlevik.activity.login.model.CardLoginSaveModel;
 import com.norlevik.activity.login.utils.CardNumberField;
-import com.norlevik.activity.login.utils.SelecaoDeCartoesSalvosActivity;
 import com.norlevik.component.EditTextPassword;
 import com.norlevik.helpers.ItemLinkHelper;
 import com.norlevik.helpers.ItemMeuCartaoLinkHelper;
@@ -55,6 +53,7 @@ import unnamed.PecaJaClickListener;
 import unnamed.ReflectionHelper;
 import unnamed.SavedCardsStore;
 import unnamed.SelecaoCartoesClickListener;
+import unnamed.SementeRegistrationTask;
 import unnamed.ShowDialogRunnable;
 
 /**
@@ -506,6 +505,13 @@ public class LoginActivity extends FragmentActivity {
 				enableButtonsLater();
 			} else {
 				showErrorLater(message);
+				loginActivity.runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						// A refused password is typed again.
+						loginActivity.passwordField.editText.setText("");
+					}
+				});
 				loginActivity.runOnUiThread(new CardCancelledRunnable(this, message));
 			}
 		}
@@ -523,8 +529,12 @@ public class LoginActivity extends FragmentActivity {
 			finalCartaoLogado = cardLoginManager.getLastCardGroup(cardNumber);
 			numCartaoSelecionado = cardNumber.replace(" ", "");
 
+			// A device enabled for the token ("01") gets the seed of the reply installed.
 			if ("01".equals(mlh.statusDispositivo) && mlh.semente != null && mlh.semente.length() > 15) {
 				Logger2.info(TAG, "Forcando instalacao do token aplicativo.");
+				if (!ApplicationGeral.getInstance().isCredicard()) {
+					new SementeRegistrationTask(context).execute(password, finalCartaoLogado, numCartaoSelecionado);
+				}
 				Utils.gravaSemente(context, mlh);
 			}
 

@@ -369,7 +369,7 @@ public class MelhorDataCompraActivity extends BaseMenuDrawerActivity {
 				public void onClick(DialogInterface dialog, int which){
 					
 					try {
-						Http.postIDOP(url_out,id_out,op_out,null,MelhorDataCompraActivity.class.getSimpleName());
+						Http.postIDOPNoCache(url_out,id_out,op_out,null,MelhorDataCompraActivity.class.getSimpleName());
 					} catch (Exception e) {
 						erro  = true;
 						MensagemErro erroMsg = new MensagemErro();
@@ -401,7 +401,7 @@ public class MelhorDataCompraActivity extends BaseMenuDrawerActivity {
 		}
 	}
 	
-	protected void showProgress(){
+	public void showProgress(){
 		findViewById(R.id.clinfocartao).setVisibility(View.INVISIBLE);
 		
 		MelhorDataCompraActivity.this.runOnUiThread(new Runnable() {
@@ -419,7 +419,7 @@ public class MelhorDataCompraActivity extends BaseMenuDrawerActivity {
 		});
 	}
 
-	protected void hideProgress(){
+	public void hideProgress(){
 		// hideProgress only acts on a dialog that is showing, so calling it twice is harmless.
 		if(loading != null && loading.isShowing()){
 			findViewById(R.id.clinfocartao).setVisibility(View.VISIBLE);
@@ -546,7 +546,7 @@ public class MelhorDataCompraActivity extends BaseMenuDrawerActivity {
 			try {
 				// The request uses ids/op from the first menu entry of the currently loaded mclh.
 				// The parameter is the 1-based card index.
-				logResponse = Http.postIDOP(url, mclh.Menus.get(0).ids , mclh.Menus.get(0).op, aParam[0],MelhorDataCompraActivity.class.getSimpleName());
+				logResponse = Http.postIDOPNoCache(url, mclh.Menus.get(0).ids , mclh.Menus.get(0).op, aParam[0],MelhorDataCompraActivity.class.getSimpleName());
 			} catch (Exception e) {
 				e.printStackTrace();
 				MensagemErro erro = new MensagemErro();
@@ -632,7 +632,7 @@ public class MelhorDataCompraActivity extends BaseMenuDrawerActivity {
 			try{
 				// The first request uses the MINHAPAGINA id/op found in onCreate and the login
 				// card index.
-				logResponse = Http.postIDOP(url,id,op,String.valueOf(LoginActivity.indiceCartaoSelecionado),MelhorDataCompraActivity.class.getSimpleName());
+				logResponse = Http.postIDOPNoCache(url,id,op,String.valueOf(LoginActivity.indiceCartaoSelecionado),MelhorDataCompraActivity.class.getSimpleName());
 			    // A response starting with an XML prolog, with or without a leading CRLF, is not
 			    // card data. It is passed to WebviewActivity as its "url" extra.
 			    if(logResponse.startsWith("<?xml") || logResponse.startsWith("\r\n<?xml")){
@@ -645,7 +645,7 @@ public class MelhorDataCompraActivity extends BaseMenuDrawerActivity {
                 	
                 	// This second request replaces the mclh parsed above. Only its result is
                 	// stored in sMeuCartao.
-                	logResponse = Http.postIDOP(url,LoginActivity.idMinhaPaginaDireto,LoginActivity.opMinhaPaginaDireto,String.valueOf(LoginActivity.indiceCartaoSelecionado), null);
+                	logResponse = Http.postIDOPNoCache(url,LoginActivity.idMinhaPaginaDireto,LoginActivity.opMinhaPaginaDireto,String.valueOf(LoginActivity.indiceCartaoSelecionado), null);
                 	mclh = gson.fromJson(logResponse, MenuCartaoLinkHelper.class);
                 	
                 	sMeuCartao.setMenu(mclh);

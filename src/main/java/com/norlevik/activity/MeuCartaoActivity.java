@@ -1062,7 +1062,7 @@ public class MeuCartaoActivity extends BaseMenuDrawerActivity {
 
 							try {
 
-								Http.postIDOP(url_out,
+								Http.postIDOPNoCache(url_out,
 										id_out, op_out, null,
 										MeuCartaoActivity.class.getSimpleName());
 
@@ -1103,7 +1103,7 @@ public class MeuCartaoActivity extends BaseMenuDrawerActivity {
 		}
 	}
 
-	protected void showProgress() {
+	public void showProgress() {
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
@@ -1122,7 +1122,7 @@ public class MeuCartaoActivity extends BaseMenuDrawerActivity {
 	}
 
 	// quando ocultar o loading
-	protected void hideProgress() {
+	public void hideProgress() {
 		// Must run on the UI thread; every caller shown is an onPostExecute.
 		if (loading != null && loading.isShowing()) {
 			findViewById(R.id.lldatacartao).setVisibility(View.VISIBLE);
@@ -1204,7 +1204,7 @@ public class MeuCartaoActivity extends BaseMenuDrawerActivity {
 		protected String doInBackground(String... params) {
 			try {
 				// Pega a resposta do WebService requisitando o postIDOP
-				logResponse = Http.postIDOP(url, id,
+				logResponse = Http.postIDOPNoCache(url, id,
 						op,
 						null,
 						MeuCartaoActivity.class.getSimpleName());
@@ -1226,7 +1226,7 @@ public class MeuCartaoActivity extends BaseMenuDrawerActivity {
 					// The first parse is replaced by this second request, which selects the card
 					// through indiceCartaoSelecionado. Only this result is stored in the singleton
 					// and preferences.
-					logResponse = Http.postIDOP(
+					logResponse = Http.postIDOPNoCache(
 							url, //URL
 							LoginActivity.idMinhaPaginaDireto,//id
 							LoginActivity.opMinhaPaginaDireto,//op
@@ -1398,7 +1398,7 @@ public class MeuCartaoActivity extends BaseMenuDrawerActivity {
 			try {
 				// Uses ids and op of the first menu entry in the current response, so mclh must
 				// already be loaded by CartaoLogado.
-				logResponse = Http.postIDOP(url, mclh.Menus.get(0).ids, mclh.Menus.get(0).op, cartao[0]
+				logResponse = Http.postIDOPNoCache(url, mclh.Menus.get(0).ids, mclh.Menus.get(0).op, cartao[0]
 						,MeuCartaoActivity.class.getSimpleName());
 			} catch (Exception e) {
 				MensagemErro msgerror = new MensagemErro();

@@ -22,6 +22,8 @@ public class SobreSegurancaActivity extends BaseMenuDrawerActivity {
 	{	
 		super.onCreate(savedInstanceState);
 		Logger2.info("APP", "[Activity] Seguranca");
+		// The drawer layout goes in first so content_frame exists for the non-openHome branch.
+		setContentView(R.layout.menulateral_activity);
 		ActionBar act = getSupportActionBar();
 		act.setDisplayHomeAsUpEnabled(true);
 		act.setHomeButtonEnabled(true);

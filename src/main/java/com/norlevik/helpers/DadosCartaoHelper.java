@@ -23,7 +23,7 @@ public class DadosCartaoHelper {
 	public String LimiteCashTotal;
 	public String LimiteCashDisponivel;
 	public String codigoIPTE;
-	public String codIPTECodigoBarraNumero;
+	public String codIPTECodigoBarraNumero44;
 	public String codIPTEDataVencimento;
 	public String codIPTEMoeda;
 	public String codIPTENomeCliente;

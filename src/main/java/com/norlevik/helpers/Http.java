@@ -251,7 +251,7 @@ public class Http {
      * order. Uppercase "ID" and "OP" keys take precedence over lowercase ones. Example:
      * {cartaoId=9, id=7, op=3} gives "ID=7&OP=3&cartaoId=9".
      */
-    private static String getJsonTransacao2(Map<String, String> map, Context context) throws Throwable {
+    private static String getJsonTransacao2(Map<String, String> map, Context context) throws Exception {
         StringBuffer payload = new StringBuffer();
         String idKey = "ID", opKey = "OP";
         String idValue = map.get("ID");
@@ -284,7 +284,7 @@ public class Http {
      * Wraps the query-style payload into the JSON body together with the device id and the default
      * user id.
      */
-    private static String getJsonTransacao2(String data, Context context) throws Throwable {
+    private static String getJsonTransacao2(String data, Context context) throws Exception {
         String token = LoginActivity.getDefaultUserId();
         String imei = Utilities.getDeviceID(context);
         String json = "";
@@ -328,7 +328,7 @@ public class Http {
      * yield false. This method does not set the server, so whatever Configuration already holds is
      * used.
      */
-    public static boolean isSessionFailed(String url, String id, String op) throws Throwable {
+    public static boolean isSessionFailed(String url, String id, String op) {
         String chaveRequest = (String) invokeStaticGetter("\u02ca");
         String token = LoginActivity.getDefaultUserId();
         Map<String, String> map = new TreeMap<String, String>();
@@ -358,14 +358,14 @@ public class Http {
     }
 
     // Calls a static no-arg method on a class resolved at runtime and rethrows the cause of any failure
-    private static Object invokeStaticGetter(String methodName) throws Throwable {
+    private static Object invokeStaticGetter(String methodName) {
         try {
             return ((Class<?>) ReflectionHelper.resolveClass(1, new int[]{1624959555, 108436384}))
                     .getMethod(methodName).invoke(null);
         } catch (Throwable e) {
             // For an InvocationTargetException, the cause is the exception thrown by the invoked
             // getter itself.
-            throw e.getCause();
+            throw sneakyThrow(e.getCause());
         }
     }
 

@@ -102,7 +102,7 @@ public class ProgramarDePontosActivity extends BaseMenuDrawerActivity
 
 	
 	@Override
-	protected void onSaveInstanceState(Bundle outState) {
+	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
 		outState.putSerializable(STATE, state);
 	}

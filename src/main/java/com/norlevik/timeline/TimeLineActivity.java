@@ -194,7 +194,7 @@ public class TimeLineActivity extends BaseMenuDrawerActivity {
 
 
     @Override
-    protected void onSaveInstanceState(Bundle savedInstanceState) {
+    public void onSaveInstanceState(Bundle savedInstanceState) {
         super.onSaveInstanceState(savedInstanceState);
         savedInstanceState.putBoolean(EXTRA_CACHED, mCached);
         savedInstanceState.putSerializable(EXTRA_TIMELINE_MODEL, mTimeLine);

@@ -10,7 +10,7 @@ import java.util.Properties;
 
 /**
  * Parametros do aplicativo que as telas leem pelo ReflectionHelper (e seus outros nomes):
- * endereco do middleware, agente (User-agent), pSv, infoAplicativo, mod do "meu cartao", titulo
+ * endereco do middleware (e, lido direto, o do servico de agencias e caixas), agente (User-agent), pSv, infoAplicativo, mod do "meu cartao", titulo
  * dos dialogos, regras do MobileAdm e o segmento da imagem do cartao. Os valores vem do arquivo
  * parametros.properties que vai com o aplicativo; a propriedade de sistema "norlevik.<chave>"
  * tem precedencia (assim os testes e o RunApp apontam o servidor para a porta que abriram).
@@ -32,6 +32,11 @@ public class ParametrosApp {
 	/** Endereco base do middleware, terminado em "/" (Configuration.setServer). */
 	public static String \u02bb() {
 		return valor("servidor");
+	}
+
+	/** Endereco do servico XML de agencias e caixas eletronicos (PesquisaLocalizacao). */
+	public static String redeAtendimento() {
+		return valor("redeAtendimento");
 	}
 
 	/** Regras remotas (toggles) das funcionalidades. */

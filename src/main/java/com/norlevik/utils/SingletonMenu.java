@@ -26,16 +26,8 @@ public class SingletonMenu {
 		this.itemSelected = itemSelected;
 	}
 
-	public int getItemSelected() {
-		return itemSelected;
-	}
-
 	public void removerItemPOC() {
 		itemPOCRemovido = true;
-	}
-
-	public boolean isItemPOCRemovido() {
-		return itemPOCRemovido;
 	}
 
 	public void setInstanceNull() {

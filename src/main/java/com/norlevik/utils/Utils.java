@@ -916,6 +916,13 @@ public class Utils {
     }
 
     /**
+     * O mesmo alerta generico; o contexto dado nao muda o alerta (e sempre o da activity).
+     */
+    public static void showAlertaGenerico(final Activity activity, Context context, MensagemErro mensagemErro) {
+        showAlertaGenerico(activity, mensagemErro);
+    }
+
+    /**
      * @param activity     Activity que sera exibido o alerta
      * @param mensagemErro mensagem que contem o código
      */

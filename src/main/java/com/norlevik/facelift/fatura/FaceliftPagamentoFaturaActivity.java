@@ -142,7 +142,7 @@ public class FaceliftPagamentoFaturaActivity extends BaseMenuDrawerActivity {
 	}
 	
 	@Override
-	protected void onSaveInstanceState(Bundle outState) {
+	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
 		// The model must be Serializable. Otherwise saving the state fails.
 		outState.putSerializable(EXTRA_FATURA_PDF, this.mFaturaPDFModel);
