@@ -77,8 +77,7 @@ class RedeAtendimento {
 				xml.append("<x>").append(escapar(nome)).append("</x>");
 			}
 			String lista = cidades ? "cidades" : "bairros";
-			return nomes.isEmpty() ? erro("1", "NENHUM RESULTADO ENCONTRADO")
-					: "<resultado><" + lista + ">" + xml + "</" + lista + "></resultado>";
+			return "<resultado><" + lista + ">" + xml + "</" + lista + "></resultado>";
 		}
 		List<JsonObject> achados = new ArrayList<>();
 		if ("LISTAR_RESULTADO_ECB".equals(passo)) {

@@ -10,8 +10,9 @@ import java.util.Properties;
 
 /**
  * Parametros do aplicativo que as telas leem pelo ReflectionHelper (e seus outros nomes):
- * endereco do middleware (e, lido direto, o do servico de agencias e caixas), agente (User-agent), pSv, infoAplicativo, mod do "meu cartao", titulo
- * dos dialogos, regras do MobileAdm e o segmento da imagem do cartao. Os valores vem do arquivo
+ * endereco do middleware, agente (User-agent), pSv, infoAplicativo, mod do "meu cartao", titulo
+ * dos dialogos, regras do MobileAdm e o segmento da imagem do cartao (e, lido direto, o endereco
+ * do servico de agencias e caixas eletronicos). Os valores vem do arquivo
  * parametros.properties que vai com o aplicativo; a propriedade de sistema "norlevik.<chave>"
  * tem precedencia (assim os testes e o RunApp apontam o servidor para a porta que abriram).
  * "{versao}" num valor e trocado pela versao do aplicativo que a IntroActivity informa.
