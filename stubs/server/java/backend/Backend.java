@@ -52,6 +52,9 @@ public class Backend {
 		Login.registrar(this);
 		Timeline.registrar(this);
 		RedeAtendimento.registrar(this);
+		Faturas.registrar(this);
+		FaturaDigital.registrar(this);
+		CartaoVirtual.registrar(this);
 		servidor.start();
 	}
 

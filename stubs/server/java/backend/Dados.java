@@ -181,18 +181,22 @@ class Dados {
 		return aberta;
 	}
 
+	/**
+	 * Due date: the current invoice ("mes" 0) falls due some days from today (cliente.venceEmDias), so it is
+	 * always closed and not yet due; the others a month apart.
+	 */
 	LocalDate vencimento(JsonObject fatura) {
-		return LocalDate.now().withDayOfMonth(1).plusMonths(fatura.get("mes").getAsInt())
-				.withDayOfMonth(cliente().get("diaVencimento").getAsInt());
+		return LocalDate.now().plusDays(cliente().get("venceEmDias").getAsInt()).plusMonths(fatura.get("mes").getAsInt());
 	}
 
+	/** Closing date: cliente.diasFechamento days before the due date. */
 	LocalDate fechamento(JsonObject fatura) {
-		return vencimento(fatura).withDayOfMonth(cliente().get("diaFechamento").getAsInt());
+		return vencimento(fatura).minusDays(cliente().get("diasFechamento").getAsInt());
 	}
 
-	/** Date of a purchase: its day in the month before the invoice's due month. */
+	/** Date of a purchase: "dia" days after the previous closing (the start of the invoice's cycle). */
 	LocalDate dataCompra(JsonObject fatura, JsonObject lancamento) {
-		return vencimento(fatura).minusMonths(1).withDayOfMonth(lancamento.get("dia").getAsInt());
+		return fechamento(fatura).minusMonths(1).plusDays(lancamento.get("dia").getAsInt());
 	}
 
 	/** Total of the invoice's purchases made with the cards this login sees. */
@@ -219,16 +223,21 @@ class Dados {
 		return raiz.getAsJsonObject("limites").get(titular(cartao) ? "total" : "adicional").getAsDouble();
 	}
 
-	/** Limit minus every invoice not yet paid (all cards share the holder's limit). */
-	double limiteDisponivel(JsonObject cartao) {
+	/** Purchases of this card (the holder: of all cards) in invoices not yet paid. */
+	double usado(JsonObject cartao) {
 		double usado = 0;
-		JsonObject titular = cartoes().get(0).getAsJsonObject();
 		for (JsonElement fatura : faturas()) {
 			if (!"paga".equals(texto(fatura, "situacao"))) {
-				usado += total(fatura.getAsJsonObject(), titular(cartao) ? cartao : titular);
+				usado += total(fatura.getAsJsonObject(), cartao);
 			}
 		}
-		return Math.min(limiteTotal(cartao), raiz.getAsJsonObject("limites").get("total").getAsDouble() - usado);
+		return centavos(usado);
+	}
+
+	/** The account's limit minus what all cards used; an additional card also within its own limit. */
+	double limiteDisponivel(JsonObject cartao) {
+		double conta = centavos(raiz.getAsJsonObject("limites").get("total").getAsDouble() - usado(cartoes().get(0).getAsJsonObject()));
+		return titular(cartao) ? conta : Math.min(conta, centavos(limiteTotal(cartao) - usado(cartao)));
 	}
 
 	/** How the customer receives the invoice: "correio" or, with the digital invoice, "internet". */

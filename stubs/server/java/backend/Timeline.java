@@ -28,7 +28,7 @@ class Timeline {
 
 	private final Dados dados;
 
-	private Timeline(Backend backend) {
+	Timeline(Backend backend) {
 		this.dados = backend.dados;
 	}
 
@@ -106,7 +106,7 @@ class Timeline {
 	}
 
 	/** One invoice as the timeline models read it: previous balance, header, entries grouped by card. */
-	private JsonObject fatura(JsonObject fatura, JsonObject cartao) {
+	JsonObject fatura(JsonObject fatura, JsonObject cartao) {
 		JsonObject anterior = dados.anterior(fatura);
 		double totalAnterior = anterior == null ? 0 : dados.total(anterior, cartao);
 		boolean paga = anterior != null && "paga".equals(texto(anterior, "situacao"));

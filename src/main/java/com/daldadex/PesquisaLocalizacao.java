@@ -2,6 +2,7 @@ package com.daldadex;
 
 import com.daldadex.beans.Agencia;
 import com.daldadex.beans.Caixa;
+import com.norlevik.utils.ParametrosApp;
 
 import java.io.IOException;
 import java.io.OutputStreamWriter;
@@ -202,7 +203,7 @@ public class PesquisaLocalizacao {
 	}
 
 	/**
-	 * Envia $data via POST para URL_SERVICO_LOCALIZACAO_ITAU
+	 * Envia $data via POST para o servico da rede de atendimento (ParametrosApp.redeAtendimento)
 	 * @param data
 	 * @return Instancia URLConnection
 	 * @throws IOException
@@ -212,7 +213,7 @@ public class PesquisaLocalizacao {
 		OutputStreamWriter wr = null;
 		
 		try{
-			URL url = new URL(URL_SERVICO_LOCALIZACAO_ITAU);
+			URL url = new URL(ParametrosApp.redeAtendimento());
 	        conn = url.openConnection();
 	        conn.setDoOutput(true);
 	        conn.setRequestProperty("METHOD", "POST"); 

@@ -7,9 +7,21 @@ import java.io.Serializable;
  * month, paid or closed bill...) told apart by status_compra. Amounts are plain decimals
  * ("1234.56"), dates "yyyy-MM-dd HH:mm:ss".
  */
-public class LancamentosModel implements Serializable
+public class LancamentosModel implements Serializable, Comparable<LancamentosModel>
 {
 	private static final long serialVersionUID = 1L;
+
+	/**
+	 * Timeline order: by data_do_registro ("yyyy-MM-dd HH:mm:ss[.SSS]" orders as text), entries
+	 * without a date first, so that the reverse order the timeline sorts with puts them last.
+	 */
+	@Override
+	public int compareTo(LancamentosModel other) {
+		if (data_do_registro == null || other.data_do_registro == null) {
+			return (data_do_registro == null ? 0 : 1) - (other.data_do_registro == null ? 0 : 1);
+		}
+		return data_do_registro.compareTo(other.data_do_registro);
+	}
 
 	private String status_compra;
 	private String data_do_registro;

@@ -1,0 +1,60 @@
+package com.norlevik;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+
+import com.daldadex.security.Utilities;
+import com.google.common.util.concurrent.MoreExecutors;
+import com.norlevik.activity.LoginActivity;
+import com.norlevik.utils.SingletonLogin;
+
+import org.junit.rules.ExternalResource;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import backend.Backend;
+
+/**
+ * Test support: the backend stand-in on a free port with the app's server setting pointed at it,
+ * a device id, the app's AsyncTasks run where they are started (so an idle looper ends each step),
+ * and a login through the login screen's own fields.
+ */
+public class StandIn extends ExternalResource {
+
+	public static final String CARD = "4532116011112222";
+	public static final String PASSWORD = "1234";
+
+	private Backend backend;
+
+	@Override
+	protected void before() throws Throwable {
+		backend = Backend.iniciar();
+		System.setProperty("norlevik.servidor", backend.url());
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("356938035643809");
+		Utilities.setDeviceID(app);
+		ShadowPausedAsyncTask.overrideExecutor(MoreExecutors.directExecutor());
+		SingletonLogin.setInstanceNull();
+	}
+
+	@Override
+	protected void after() {
+		System.clearProperty("norlevik.servidor");
+		backend.parar();
+	}
+
+	/** Types the card and password into a new login screen and presses its button. */
+	public static LoginActivity login(String card, String password) {
+		LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		LoginActivity.getCardNumberField(activity).input.setText(card);
+		activity.passwordField.editText.setText(password);
+		activity.loginButton.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		return activity;
+	}
+}

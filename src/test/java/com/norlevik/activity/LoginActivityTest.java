@@ -1,0 +1,96 @@
+package com.norlevik.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.norlevik.StandIn;
+import com.norlevik.timeline.TimeLineActivity;
+import com.norlevik.utils.SingletonLogin;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+
+/** The login screen against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginActivityTest {
+
+	@Rule
+	public final StandIn standIn = new StandIn();
+
+	@Test
+	public void customerLogsInAndReachesTheHome() {
+		LoginActivity activity = StandIn.login(StandIn.CARD, StandIn.PASSWORD);
+
+		Intent next = shadowOf(activity).getNextStartedActivity();
+		assertEquals(TimeLineActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals("2222", LoginActivity.getDefaultUserId());
+		assertEquals("MARIANA SOUZA LIMA", LoginActivity.cardLinkHelper.dadosCartao.NomeCliente);
+		assertNotNull(SingletonLogin.getInstance().getMenu());
+	}
+
+	@Test
+	public void wrongPasswordShowsTheMessageOfTheRefusal() {
+		LoginActivity activity = StandIn.login(StandIn.CARD, "9999");
+
+		assertNull(shadowOf(activity).getNextStartedActivity());
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.lrl_error_container_no_data_account).getVisibility());
+		assertEquals("Senha inválida. Confira e digite novamente.",
+				((TextView) activity.findViewById(R.id.txv_account_access_error)).getText().toString());
+		assertNull(SingletonLogin.getInstance().getMenu());
+	}
+
+	@Test
+	public void incompleteCardNumberShowsItsMessageWithoutCallingTheServer() {
+		LoginActivity activity = StandIn.login("4532 1160", StandIn.PASSWORD);
+
+		assertEquals(activity.getString(R.string.login_numero_cartao_incompleto),
+				((TextView) activity.findViewById(R.id.txv_account_access_error)).getText().toString());
+		assertNull(shadowOf(activity).getNextStartedActivity());
+	}
+
+	@Test
+	public void savedCardLogsInWithItsPasswordOnly() {
+		StandIn.login(StandIn.CARD, StandIn.PASSWORD);
+		SingletonLogin.setInstanceNull();
+
+		LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		assertEquals(View.VISIBLE, activity.getLoggedLayout().getVisibility());
+		assertEquals(View.GONE, activity.getNoAccountLayoutView().getVisibility());
+		activity.passwordField.editText.setText(StandIn.PASSWORD);
+		activity.loginButton.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		assertEquals(TimeLineActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void loginAskedForAResultReturnsOkInsteadOfOpeningTheHome() {
+		ActivityController<Activity> caller = Robolectric.buildActivity(Activity.class).setup();
+		caller.get().startActivityForResult(LoginActivity.createIntent(caller.get()), 0);
+		ShadowActivity.IntentForResult request = shadowOf(caller.get()).getNextStartedActivityForResult();
+		shadowOf(caller.get()).getNextStartedActivity();
+		LoginActivity activity = Robolectric.buildActivity(LoginActivity.class, request.intent).setup().get();
+		shadowOf(activity).setCallingActivity(caller.get().getComponentName());
+		LoginActivity.getCardNumberField(activity).input.setText(StandIn.CARD);
+		activity.passwordField.editText.setText(StandIn.PASSWORD);
+		activity.loginButton.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+		assertNotNull(shadowOf(activity).getResultIntent());
+		assertNull(shadowOf(activity).getNextStartedActivity());
+	}
+}
