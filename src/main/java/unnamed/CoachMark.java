@@ -90,12 +90,20 @@ public class CoachMark {
         }
 
         /**
-         * Area of the view in window coordinates.
+         * Area of the view relative to the screen's content (below the action bar), where the
+         * overlay's container starts.
          */
         public static RectF getViewRect(View view) {
             final int[] location = new int[2];
+            final int[] origin = new int[2];
             view.getLocationInWindow(location);
-            return new RectF(location[0], location[1], location[0] + view.getWidth(), location[1] + view.getHeight());
+            final View content = view.getRootView().findViewById(android.R.id.content);
+            if (content != null) {
+                content.getLocationInWindow(origin);
+            }
+            final float left = location[0] - origin[0];
+            final float top = location[1] - origin[1];
+            return new RectF(left, top, left + view.getWidth(), top + view.getHeight());
         }
 
         public Builder setType(int type) {

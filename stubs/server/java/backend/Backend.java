@@ -17,7 +17,10 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
@@ -34,6 +37,12 @@ public class Backend {
 	static final String FINALIZADA = "<RESPOSTA><MENSAGEM>Sessao Finalizada</MENSAGEM></RESPOSTA>";
 
 	final Dados dados = new Dados();
+
+	/** The last security code "sent by SMS" (GERARCODIGOSEGURANCA), for tests that type it. */
+	volatile String codigoEnviado;
+
+	/** Messages the app sent (feedback, payment code, SMS, e-mail): operation and JSON. */
+	final List<String> enviados = Collections.synchronizedList(new ArrayList<>());
 
 	private final Map<String, Operacao> operacoes = new HashMap<>();
 	private final Map<String, Operacao> idops = new HashMap<>();
@@ -55,6 +64,9 @@ public class Backend {
 		Faturas.registrar(this);
 		FaturaDigital.registrar(this);
 		CartaoVirtual.registrar(this);
+		Token.registrar(this);
+		Aquisicao.registrar(this);
+		Servicos.registrar(this);
 		servidor.start();
 	}
 
@@ -83,6 +95,14 @@ public class Backend {
 		System.clearProperty("norlevik.servidor");
 		System.clearProperty("norlevik.redeAtendimento");
 		servidor.stop(0);
+	}
+
+	public String codigoEnviado() {
+		return codigoEnviado;
+	}
+
+	public List<String> enviados() {
+		return enviados;
 	}
 
 	/** Serves a plain HTTP service (not the middleware) at this path. */

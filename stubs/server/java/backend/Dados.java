@@ -151,14 +151,15 @@ class Dados {
 		return "T".equals(texto(cartao, "titularidade"));
 	}
 
-	/** Cards a login sees: the holder sees every card, an additional card only itself. */
+	/** Cards a login sees (blocked ones aside): the holder sees every card, an additional card only itself. */
 	JsonArray cartoesVistos(JsonObject cartao) {
-		if (titular(cartao)) {
-			return cartoes();
+		JsonArray vistos = new JsonArray();
+		for (JsonElement outro : titular(cartao) ? cartoes() : lista(cartao)) {
+			if (!outro.getAsJsonObject().has("bloqueado")) {
+				vistos.add(outro);
+			}
 		}
-		JsonArray proprio = new JsonArray();
-		proprio.add(cartao);
-		return proprio;
+		return vistos;
 	}
 
 	/** Invoices, newest first in the file; "mes" is the due month relative to the current one. */
@@ -212,6 +213,13 @@ class Dados {
 
 	boolean ve(JsonObject cartao, String finalCartao) {
 		return titular(cartao) || finalDe(cartao).equals(finalCartao);
+	}
+
+	/** Digits of the invoice's bill (bank, card, due date, amount in cents), zero-padded to "digitos" (47 line, 44 barcode). */
+	String linhaDigitavel(JsonObject fatura, JsonObject cartao, int digitos) {
+		String linha = String.format("34191%s%s%010d", finalDe(cartao), vencimento(fatura).toString().replace("-", ""),
+				Math.round(total(fatura, cartao) * 100));
+		return (linha + "0".repeat(digitos)).substring(0, digitos);
 	}
 
 	/** Minimum payment: 15% of the total. */

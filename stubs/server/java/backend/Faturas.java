@@ -284,8 +284,7 @@ class Faturas {
 		}
 		double total = dados.total(atual, cartao);
 		LocalDate vencimento = dados.vencimento(atual);
-		String linha = String.format("34191%s%s%010d", Dados.finalDe(cartao), vencimento.toString().replace("-", ""), Math.round(total * 100));
-		linha = (linha + "0".repeat(47)).substring(0, 47);
+		String linha = dados.linhaDigitavel(atual, cartao, 47);
 		return Backend.json(obj("status_servico", Timeline.status(true, "faturas_boleto", 200, ""),
 				"boleto", obj("detalhe_boleto", obj("linha_digitavel", linha, "total_boleto", total, "data_maxima_vencimento", iso(vencimento))),
 				"faturas", obj("atual", timeline.fatura(atual, cartao))));

@@ -29,7 +29,9 @@ class Login {
 		Login login = new Login(backend);
 		backend.operacao("LoginNorlevik", login::login);
 		backend.operacao("ConsultaMobileADM", login::consultaMobileAdm);
-		backend.idop("MEUCARTAO", login::meuCartao);
+		for (String op : new String[]{"MEUCARTAO", "MINHAPAGINA", "IPTE", "LIMITE", "DATACOMPRA"}) {
+			backend.idop(op, login::meuCartao);
+		}
 		backend.idop("SAIR", login::sair);
 	}
 
@@ -41,7 +43,18 @@ class Login {
 		if (!Dados.texto(cartao, "senha").equals(pedido.texto("senha"))) {
 			return recusa("Senha inv&aacute;lida. Confira e digite novamente.");
 		}
+		if (cartao.has("bloqueado")) {
+			return recusa("CARTAO BLOQUEADO. DESBLOQUEIE O CARTAO PARA ACESSAR.");
+		}
 		Backend.Sessao sessao = backend.novaSessao(cartao, pedido.texto("deviceId"));
+		return "<?xml version=\"1.0\" encoding=\"utf-8\"?><RESPOSTA CODT=\"XJSON\">"
+				+ "<CAB_WEB ST=\"AVISO\" TIPO=\"7\" CODT=\"ILCL\" INST=\"OQ\" /><DADOS><JSON>" + Backend.json(menu(sessao, dados))
+				+ "</JSON></DADOS><COD_RETORNO>99</COD_RETORNO></RESPOSTA>";
+	}
+
+	/** The login menu JSON: links of the session, the card, and the card holder's iToken (status "01" + seed while active, else "09"). */
+	static JsonObject menu(Backend.Sessao sessao, Dados dados) {
+		JsonObject cartao = sessao.cartao;
 		JsonObject menu = new JsonObject();
 		JsonArray links = new JsonArray();
 		for (int i = 0; i < MENU.length; i++) {
@@ -52,20 +65,17 @@ class Login {
 		menu.addProperty("BANDEIRA", Dados.texto(cartao, "bandeira"));
 		menu.addProperty("CPF", Dados.texto(dados.cliente(), "cpf"));
 		menu.addProperty("Titularidade", Dados.texto(cartao, "titularidade"));
-		// iToken active for the customer: status "01" and the seed the app installs at login
-		JsonObject token = dados.cliente().getAsJsonObject("token");
+		JsonObject token = cartao.getAsJsonObject("token");
 		boolean tokenAtivo = token.get("ativo").getAsBoolean();
 		menu.addProperty("Status_Dispositivo", tokenAtivo ? "01" : "09");
 		menu.addProperty("Mensagem_Token", "");
 		menu.addProperty("Habilita_Token", "S");
 		menu.addProperty("Data_Boa", "N");
-		menu.addProperty("Correntista", Dados.texto(dados.cliente(), "correntista"));
+		menu.addProperty("Correntista", Dados.texto(cartao, "correntista"));
 		menu.addProperty("ILCP_ListaNomes", Dados.texto(cartao, "portador"));
 		menu.addProperty("Semente_Cadastro", tokenAtivo ? TokenSeeds.ctf(Dados.texto(token, "serial")) : "");
 		menu.addProperty("DNCARTAO", Dados.texto(cartao, "dn"));
-		return "<?xml version=\"1.0\" encoding=\"utf-8\"?><RESPOSTA CODT=\"XJSON\">"
-				+ "<CAB_WEB ST=\"AVISO\" TIPO=\"7\" CODT=\"ILCL\" INST=\"OQ\" /><DADOS><JSON>" + Backend.json(menu)
-				+ "</JSON></DADOS><COD_RETORNO>99</COD_RETORNO></RESPOSTA>";
+		return menu;
 	}
 
 	/** The refusal page: the app looks for autenticado = 'N' and shows the text of class "Texto". */
@@ -79,8 +89,12 @@ class Login {
 		return valor == null ? "" : valor.getAsString();
 	}
 
+	/** Card data (the card at position cartaoId, from 1, of the cards the login sees; else the login's), its links and its bill (IPTE). */
 	private String meuCartao(Backend.Pedido pedido) {
-		JsonObject cartao = pedido.sessao.cartao;
+		JsonArray vistos = dados.cartoesVistos(pedido.sessao.cartao);
+		String posicao = pedido.param("cartaoId");
+		JsonObject cartao = posicao != null && posicao.matches("\\d+") && Integer.parseInt(posicao) >= 1 && Integer.parseInt(posicao) <= vistos.size()
+				? vistos.get(Integer.parseInt(posicao) - 1).getAsJsonObject() : pedido.sessao.cartao;
 		JsonObject fatura = dados.faturaAtual();
 		double total = dados.total(fatura, cartao);
 		double disponivel = dados.limiteDisponivel(cartao);
@@ -100,7 +114,7 @@ class Login {
 		dadosCartao.addProperty("LimiteCashTotal", Dados.moeda(dados.saqueTotal()));
 		dadosCartao.addProperty("LimiteCashDisponivel", Dados.moeda(Math.max(0, Math.min(dados.saqueTotal(), disponivel))));
 		JsonArray ocorrencias = new JsonArray();
-		for (JsonElement visto : dados.cartoesVistos(cartao)) {
+		for (JsonElement visto : vistos) {
 			JsonObject ocorrencia = new JsonObject();
 			ocorrencia.addProperty("NomeCartao", Dados.texto(visto, "nome"));
 			ocorrencia.addProperty("NroFinalCartao", Dados.finalDe(visto.getAsJsonObject()));
@@ -117,6 +131,11 @@ class Login {
 		}
 		resposta.add("Menus", links);
 		resposta.add("dadosCartao", dadosCartao);
+		JsonObject ipte = Dados.obj("codigoIPTE", dados.linhaDigitavel(fatura, cartao, 47),
+				"codIPTECodigoBarraNumero44", dados.linhaDigitavel(fatura, cartao, 44), "codIPTEDataVencimento", Dados.data(dados.vencimento(fatura)), "codIPTEMoeda", "R$",
+				"codIPTENomeCliente", Dados.texto(cartao, "portador"), "codIPTEValorFatura", Dados.moeda(total),
+				"codIPTEValorMinimo", Dados.moeda(Dados.minimo(total)));
+		resposta.add("cartoes", ipte);
 		resposta.addProperty("CPF", Dados.texto(dados.cliente(), "cpf"));
 		resposta.addProperty("NOME_CARTAO_CREDITO", Dados.texto(cartao, "nome"));
 		resposta.addProperty("BANDEIRA", Dados.texto(cartao, "bandeira"));

@@ -3,7 +3,9 @@ package com.norlevik;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -12,6 +14,7 @@ import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 
 import com.norlevik.activity.LoginActivity;
 import com.norlevik.activity.R;
@@ -30,12 +33,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
 /**
  * The start: runs the app's launcher under Robolectric against the backend stand-in, logs a customer
- * of the stand-in's data set in through the login screen's own fields, and writes a screenshot of each
- * screen it passes to target/screenshots/. Not a test (the name does not end in Test): tools/run-app.sh.
+ * of the stand-in's data set in through the login screen's own fields, visits the home (with its first-visit
+ * tutorial), leaves through the settings tab and logs in again with the saved card, then opens the drawer
+ * and the services tab, writing a screenshot of each screen it passes to target/screenshots/ (or the folder
+ * in the system property runapp.screenshots). Not a test (the name does not end in Test): tools/run-app.sh.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -71,24 +77,52 @@ public class RunApp {
 		((LoginActivity) login).loginButton.performClick();
 		idle(Duration.ofSeconds(1));
 
+		// First visit: the home shows its tutorial (coach marks) over the timeline.
 		Activity home = start(shadowOf(login).getNextStartedActivity(), null);
 		idle(Duration.ofSeconds(2));
-		shot(home, "3-timeline");
+		shot(home, "3-timeline-tutorial");
+
+		// The customer leaves (settings tab, Sair) and comes back with the saved card: the drawer
+		// now shows the last access.
+		home.findViewById(R.id.coachmark_sair).performClick();
+		tab(home, 3);
+		Activity settings = start(shadowOf(home).getNextStartedActivity(), null);
+		settings.findViewById(R.id.containerExit).performClick();
+		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle(Duration.ofSeconds(1));
+		login = start(shadowOf(settings).getNextStartedActivity(), "4-login-saved-card");
+		((LoginActivity) login).passwordField.editText.setText(StandIn.PASSWORD);
+		((LoginActivity) login).loginButton.performClick();
+		idle(Duration.ofSeconds(1));
+
+		home = start(shadowOf(login).getNextStartedActivity(), null);
+		idle(Duration.ofSeconds(2));
+		shot(home, "5-timeline");
+		// Scrolled down to the purchases.
+		ListView list = (ListView) home.findViewById(R.id.lvTimeLine);
+		list.setSelection(list.getCount() / 3);
+		idle(Duration.ofSeconds(1));
+		shot(home, "5-timeline-purchases");
+		list.setSelection(0);
 
 		DrawerLayout drawer = (DrawerLayout) home.findViewById(R.id.drawer_layout);
 		drawer.openDrawer(GravityCompat.START);
 		idle(Duration.ofSeconds(1));
 		System.out.println("screen: drawer");
-		shot(home, "4-drawer");
+		shot(home, "6-drawer");
 		drawer.closeDrawer(GravityCompat.START);
 		idle(Duration.ofSeconds(1));
 
-		// The tab bar: a divider, then the row of items (home, services, help, settings).
-		ViewGroup tabs = (ViewGroup) ((ViewGroup) home.findViewById(R.id.tabbar_menu)).getChildAt(1);
-		tabs.getChildAt(1).performClick();
+		tab(home, 1);
 		Activity services = start(shadowOf(home).getNextStartedActivity(), null);
 		idle(Duration.ofSeconds(1));
-		shot(services, "5-services");
+		shot(services, "7-services");
+	}
+
+	/** Presses an item of the tab bar: a divider, then the row of items (home, services, help, settings). */
+	private static void tab(Activity activity, int item) {
+		ViewGroup tabs = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.tabbar_menu)).getChildAt(1);
+		tabs.getChildAt(item).performClick();
 	}
 
 	private static Activity start(Intent intent, String name) throws Exception {
@@ -112,7 +146,7 @@ public class RunApp {
 		View root = a.getWindow().getDecorView();
 		Bitmap bmp = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
 		root.draw(new Canvas(bmp));
-		File out = new File("target/screenshots/" + name + ".png");
+		File out = new File(System.getProperty("runapp.screenshots", "target/screenshots"), name + ".png");
 		out.getParentFile().mkdirs();
 		try (FileOutputStream fos = new FileOutputStream(out)) {
 			bmp.compress(Bitmap.CompressFormat.PNG, 100, fos);

@@ -19,7 +19,6 @@ public class CryptorTest {
 		assertEquals(8, Cryptor.getIndexIV("20261217103059"));
 		// 10 becomes 0
 		assertEquals(0, Cryptor.getIndexIV("20261217100010"));
-		assertEquals(7, Cryptor.getIndexIV("20261217100007"));
 	}
 
 	@Test

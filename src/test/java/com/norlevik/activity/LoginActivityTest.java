@@ -3,16 +3,20 @@ package com.norlevik.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.norlevik.StandIn;
 import com.norlevik.timeline.TimeLineActivity;
+import com.norlevik.timeline.model.ParseTimeLine.LancamentosModel;
 import com.norlevik.utils.SingletonLogin;
 
 import org.junit.Rule;
@@ -73,7 +77,27 @@ public class LoginActivityTest {
 		activity.loginButton.performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 
-		assertEquals(TimeLineActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		Intent next = shadowOf(activity).getNextStartedActivity();
+		assertEquals(TimeLineActivity.class.getName(), next.getComponent().getClassName());
+
+		// The home of this second visit: the card's timeline from the stand-in, and the drawer's
+		// header with the customer's name and the previous access.
+		TimeLineActivity home = Robolectric.buildActivity(TimeLineActivity.class, next).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("NORLEVIK VISA PLATINUM", ((TextView) home.findViewById(R.id.textView_nomeCartao)).getText().toString());
+		ListAdapter rows = ((ListView) home.findViewById(R.id.lvTimeLine)).getAdapter();
+		int purchases = 0;
+		for (int i = 0; i < rows.getCount(); i++) {
+			if (rows.getItem(i) instanceof LancamentosModel && "aprovada".equals(((LancamentosModel) rows.getItem(i)).getStatus_compra())) {
+				purchases++;
+			}
+		}
+		assertTrue(purchases > 0);
+		assertEquals("Olá, Mariana", ((TextView) home.findViewById(R.id.txtNome)).getText().toString());
+		// One of the two last-access labels is used, by screen density.
+		String ultimoAcesso = ((TextView) home.findViewById(R.id.txtUltimoAcesso)).getText().toString()
+				+ ((TextView) home.findViewById(R.id.txtUltimoAcessoHdpi)).getText();
+		assertTrue(ultimoAcesso, ultimoAcesso.matches("\\d\\d/\\d\\d/\\d{4} - \\d\\d:\\d\\d"));
 	}
 
 	@Test
