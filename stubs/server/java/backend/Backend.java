@@ -1,7 +1,9 @@
 // Stand-in for the bank's middleware (the backend the app can't reach), for tests and RunApp only:
 // an HTTP server on 127.0.0.1 that opens each request with the app's own com.daldadex.security code,
 // dispatches on the operation (the last segment of the path; UniversalDirect on the OP of its pStr)
-// and seals the answer, computed from the request and the data set in stubs/server/data.
+// and seals the answer, computed from the request and the data set in stubs/server/data; it also serves
+// the bank's plain HTTP services the app calls (the ATM locator's XML, the invoice PDFs). The operations
+// live in one class per area, each registered by its registrar(Backend).
 package backend;
 
 import com.daldadex.security.CryptorServidor;

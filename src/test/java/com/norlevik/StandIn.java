@@ -33,8 +33,7 @@ public class StandIn extends ExternalResource {
 
 	@Override
 	protected void before() throws Throwable {
-		backend = Backend.iniciar();
-		System.setProperty("norlevik.servidor", backend.url());
+		backend = Backend.iniciar().apontarApp();
 		Application app = RuntimeEnvironment.getApplication();
 		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("356938035643809");
 		Utilities.setDeviceID(app);
@@ -44,8 +43,12 @@ public class StandIn extends ExternalResource {
 
 	@Override
 	protected void after() {
-		System.clearProperty("norlevik.servidor");
 		backend.parar();
+	}
+
+	/** The running stand-in (what it sent by SMS, e-mail …). */
+	public Backend backend() {
+		return backend;
 	}
 
 	/** Types the card and password into a new login screen and presses its button. */

@@ -8,20 +8,17 @@ public class CryptoHandlerEvent extends EventObject {
 
 	private final String result;
 	private final Exception exception;
-	private final String requestID;
 
 	public CryptoHandlerEvent(Object source, String result, String requestID) {
 		super(source);
 		this.result = result;
 		this.exception = null;
-		this.requestID = requestID;
 	}
 
 	public CryptoHandlerEvent(Object source, Exception exception, String requestID) {
 		super(source);
 		this.result = null;
 		this.exception = exception;
-		this.requestID = requestID;
 	}
 
 	public String getResult() {
@@ -30,9 +27,5 @@ public class CryptoHandlerEvent extends EventObject {
 
 	public Exception getException() {
 		return exception;
-	}
-
-	public String getRequestID() {
-		return requestID;
 	}
 }

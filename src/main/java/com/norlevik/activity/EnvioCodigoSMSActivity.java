@@ -80,12 +80,8 @@ public class EnvioCodigoSMSActivity extends BaseActivity {
         return activity.formatDueDate(dueDate);
     }
 
-    public static ImageView getSendSmsImage(EnvioCodigoSMSActivity activity) {
-        return activity.sendSmsImage;
-    }
-
     public static ImageView getSendSmsButton(EnvioCodigoSMSActivity activity) {
-        return getSendSmsImage(activity);
+        return activity.sendSmsImage;
     }
 
     public static EditText getPhoneEdit(EnvioCodigoSMSActivity activity) {

@@ -152,7 +152,7 @@ public class ValidaTokenActivity extends BaseActivity {
         return link;
     }
 
-    public static void accessShowChaveiroToken(ValidaTokenActivity activity, String[] extras) {
+    public static void showChaveiroToken(ValidaTokenActivity activity, String[] extras) {
         activity.showChaveiroToken(extras);
     }
 
@@ -178,7 +178,7 @@ public class ValidaTokenActivity extends BaseActivity {
         return activity.tokenSmsEditText;
     }
 
-    public static String getLogTag() {
+    public static String getTag() {
         return TAG;
     }
 
@@ -191,23 +191,23 @@ public class ValidaTokenActivity extends BaseActivity {
         return activity.currentLink;
     }
 
-    public static void accessShowAplicativoOutroToken(ValidaTokenActivity activity, String[] extras) {
+    public static void showAplicativoOutroToken(ValidaTokenActivity activity, String[] extras) {
         activity.showAplicativoOutroToken(extras);
     }
 
-    public static void accessHideInvalidTokenPopup(ValidaTokenActivity activity) {
+    public static void hideInvalidTokenPopup(ValidaTokenActivity activity) {
         activity.hideInvalidTokenPopup();
     }
 
-    public static void accessFinishWithResult(ValidaTokenActivity activity, String content) {
+    public static void finishWithResult(ValidaTokenActivity activity, String content) {
         activity.finishWithResult(content);
     }
 
-    public static void accessShowSmsToken(ValidaTokenActivity activity, String[] extras) {
+    public static void showSmsToken(ValidaTokenActivity activity, String[] extras) {
         activity.showSmsToken(extras);
     }
 
-    public static TokenResult accessGenerateToken(ValidaTokenActivity activity) {
+    public static TokenResult getGeneratedToken(ValidaTokenActivity activity) {
         return activity.generateToken();
     }
 
@@ -219,7 +219,7 @@ public class ValidaTokenActivity extends BaseActivity {
         activity.finishCancelled();
     }
 
-    public static void accessExecuteTokenRequest(ValidaTokenActivity activity, String[] extras) {
+    public static void executeTokenRequest(ValidaTokenActivity activity, String[] extras) {
         activity.executeTokenRequest(extras);
     }
 
@@ -227,7 +227,7 @@ public class ValidaTokenActivity extends BaseActivity {
         return activity.login;
     }
 
-    public static void accessShowInvalidTokenPopup(ValidaTokenActivity activity) {
+    public static void showInvalidTokenPopup(ValidaTokenActivity activity) {
         activity.showInvalidTokenPopup();
     }
 
@@ -241,43 +241,6 @@ public class ValidaTokenActivity extends BaseActivity {
 
     public static ProgressBar getProgressBarToken(ValidaTokenActivity activity) {
         return activity.progressBarToken;
-    }
-
-    // Names the listeners and threads call for the accessors above.
-    public static String getTag() {
-        return getLogTag();
-    }
-
-    public static void showChaveiroToken(ValidaTokenActivity activity, String[] extras) {
-        accessShowChaveiroToken(activity, extras);
-    }
-
-    public static void showSmsToken(ValidaTokenActivity activity, String[] extras) {
-        accessShowSmsToken(activity, extras);
-    }
-
-    public static void showAplicativoOutroToken(ValidaTokenActivity activity, String[] extras) {
-        accessShowAplicativoOutroToken(activity, extras);
-    }
-
-    public static void executeTokenRequest(ValidaTokenActivity activity, String[] extras) {
-        accessExecuteTokenRequest(activity, extras);
-    }
-
-    public static void finishWithResult(ValidaTokenActivity activity, String content) {
-        accessFinishWithResult(activity, content);
-    }
-
-    public static void showInvalidTokenPopup(ValidaTokenActivity activity) {
-        accessShowInvalidTokenPopup(activity);
-    }
-
-    public static void hideInvalidTokenPopup(ValidaTokenActivity activity) {
-        accessHideInvalidTokenPopup(activity);
-    }
-
-    public static TokenResult getGeneratedToken(ValidaTokenActivity activity) {
-        return accessGenerateToken(activity);
     }
 
     public static void configureScreen(ValidaTokenActivity activity) {

@@ -193,7 +193,7 @@ public class AquisicaoActivity extends ActionBarActivity implements AquisicaoBas
 			Drawable draw = getResources().getDrawable( R.drawable.progress_bar_laranja_states );
 			progressBar.setProgressDrawable(draw);
 			setTitle(R.string.data_vencimento);
-			getActionBar().setDisplayShowHomeEnabled(false);
+			getSupportActionBar().setDisplayShowHomeEnabled(false);
 			setTitle("    "+getString(R.string.data_vencimento));
 			replaceFragment(new AquisicaoDataVencimentoFragment());
 		}else if(AquisicaoSteps.CONFIGURACOES.equals(step)){
@@ -201,7 +201,7 @@ public class AquisicaoActivity extends ActionBarActivity implements AquisicaoBas
 			progressBar.setProgress(80);
 			Drawable draw = getResources().getDrawable( R.drawable.progress_bar_laranja_states );
 			progressBar.setProgressDrawable(draw);
-			getActionBar().setDisplayShowHomeEnabled(true);
+			getSupportActionBar().setDisplayShowHomeEnabled(true);
 			setTitle(R.string.servi_os_opcionais);
 			replaceFragment(new AquisicaoConfiguracoesFragment());
 		}else if(AquisicaoSteps.ANALISE.equals(step)){

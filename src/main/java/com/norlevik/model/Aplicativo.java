@@ -39,10 +39,6 @@ public class Aplicativo {
 		return linkMarket;
 	}
 
-	public boolean isInstalado() {
-		return instalado;
-	}
-
 	public boolean isHeader() {
 		return header;
 	}

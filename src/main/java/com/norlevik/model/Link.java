@@ -39,8 +39,4 @@ public class Link implements Serializable {
 	public String getIdServ() {
 		return idServ;
 	}
-
-	public String getVisibilidade() {
-		return visibilidade;
-	}
 }

@@ -90,21 +90,13 @@ public class AvaliarAppHipercardService extends Service {
         return logTag;
     }
 
-    public static HipercardLoadingDialog getLoadingDialog(AvaliarAppHipercardService service) {
+    public static HipercardLoadingDialog getPendingTask(AvaliarAppHipercardService service) {
         return service.loadingDialog;
     }
 
-    public static HipercardLoadingDialog setLoadingDialog(AvaliarAppHipercardService service, HipercardLoadingDialog loadingDialog) {
+    public static HipercardLoadingDialog setPendingTask(AvaliarAppHipercardService service, HipercardLoadingDialog loadingDialog) {
         service.loadingDialog = loadingDialog;
         return loadingDialog;
-    }
-
-    public static HipercardLoadingDialog setPendingTask(AvaliarAppHipercardService service, HipercardLoadingDialog loadingDialog) {
-        return setLoadingDialog(service, loadingDialog);
-    }
-
-    public static HipercardLoadingDialog getPendingTask(AvaliarAppHipercardService service) {
-        return getLoadingDialog(service);
     }
 
     public static String getOrigin(AvaliarAppHipercardService service) {
@@ -239,12 +231,8 @@ public class AvaliarAppHipercardService extends Service {
         private Handler handler = new HipercardServiceHandler(this);
         private int startId = 0;
 
-        public static String getThreadLogTag(AvaliarAppThread thread) {
-            return thread.logTag;
-        }
-
         public static String getThreadTag(AvaliarAppThread thread) {
-            return getThreadLogTag(thread);
+            return thread.logTag;
         }
 
         public AvaliarAppThread(final int startId, Intent intent) {

@@ -66,7 +66,7 @@ public class AvaliarAppNorlevikService extends Service {
      * These static accessors give helper classes that take the service as a parameter access to
      * its private state.
      */
-    public static HipercardLoadingDialog getLoadingDialog(AvaliarAppNorlevikService service) {
+    public static HipercardLoadingDialog getPendingTask(AvaliarAppNorlevikService service) {
         return service.loadingDialog;
     }
 
@@ -98,17 +98,9 @@ public class AvaliarAppNorlevikService extends Service {
         return service.rating;
     }
 
-    public static HipercardLoadingDialog setLoadingDialog(AvaliarAppNorlevikService service, HipercardLoadingDialog loadingDialog) {
+    public static HipercardLoadingDialog setTask(AvaliarAppNorlevikService service, HipercardLoadingDialog loadingDialog) {
         service.loadingDialog = loadingDialog;
         return loadingDialog;
-    }
-
-    public static HipercardLoadingDialog setTask(AvaliarAppNorlevikService service, HipercardLoadingDialog loadingDialog) {
-        return setLoadingDialog(service, loadingDialog);
-    }
-
-    public static HipercardLoadingDialog getPendingTask(AvaliarAppNorlevikService service) {
-        return getLoadingDialog(service);
     }
 
     public static String getLogTag() {
@@ -239,12 +231,8 @@ public class AvaliarAppNorlevikService extends Service {
         private Handler handler = new NorlevikDialogHandler(this);
         private int startId = 0;
 
-        public static String getThreadLogTag(AvaliarAppThread thread) {
-            return thread.logTag;
-        }
-
         public static String getThreadTag(AvaliarAppThread thread) {
-            return getThreadLogTag(thread);
+            return thread.logTag;
         }
 
         /**

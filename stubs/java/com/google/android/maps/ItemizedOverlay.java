@@ -42,13 +42,6 @@ public abstract class ItemizedOverlay<Item extends OverlayItem> extends Overlay 
 		return balloon;
 	}
 
-	protected static Drawable boundCenter(Drawable balloon) {
-		int w = balloon.getIntrinsicWidth();
-		int h = balloon.getIntrinsicHeight();
-		balloon.setBounds(-w / 2, -h / 2, w - w / 2, h - h / 2);
-		return balloon;
-	}
-
 	@Override
 	public void draw(Canvas canvas, MapView mapView, boolean shadow) {
 		if (shadow || defaultMarker == null) {

@@ -6,12 +6,10 @@ public class OverlayItem {
 
 	protected final GeoPoint mPoint;
 	protected final String mTitle;
-	protected final String mSnippet;
 
 	public OverlayItem(GeoPoint point, String title, String snippet) {
 		this.mPoint = point;
 		this.mTitle = title;
-		this.mSnippet = snippet;
 	}
 
 	public GeoPoint getPoint() {
@@ -20,9 +18,5 @@ public class OverlayItem {
 
 	public String getTitle() {
 		return mTitle;
-	}
-
-	public String getSnippet() {
-		return mSnippet;
 	}
 }

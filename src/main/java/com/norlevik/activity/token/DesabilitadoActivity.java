@@ -37,12 +37,12 @@ public class DesabilitadoActivity extends BaseMenuDrawerActivity implements View
 	protected void onResume() {
 		super.onResume();
 		AdobeMobileUtils.collectLifecycleData(this);
-		// Below Jelly Bean the support bar is hidden, otherwise the platform bar. This runs on
+		// The support bar is hidden on every SDK level. This runs on
 		// every resume, so the bar stays hidden after returning.
 		if(android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN){
 			getSupportActionBar().hide();
 		} else {
-			getActionBar().hide();
+			getSupportActionBar().hide();
 		}
 	}
 

@@ -1,6 +1,6 @@
 package com.norlevik.aquisicao.fragments;
 
-import android.app.ActionBar;
+import android.support.v7.app.ActionBar;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.os.Handler;
@@ -103,7 +103,7 @@ public class AquisicaoAnaliseFragment extends AquisicaoBaseFragment implements S
         txtTitulo.setText(R.string.quasela);
         txtDescricao.setText(R.string.enviadosseusdados);
         enableBackFunction(false);
-        ActionBar actionBar = getActivity().getActionBar();
+        ActionBar actionBar = ((AquisicaoActivity) getActivity()).getSupportActionBar();
         actionBar.setDisplayShowHomeEnabled(false);
         actionBar.setTitle("    " + getString(R.string.analise));
         // The spinner fades in over the data check, and the check icon is swapped while it is
@@ -161,7 +161,7 @@ public class AquisicaoAnaliseFragment extends AquisicaoBaseFragment implements S
      * Also decides back(), which returns CONFIGURACOES while enabled and NENHUM otherwise.
      */
     private void enableBackFunction(boolean b) {
-        ActionBar actionBar = getActivity().getActionBar();
+        ActionBar actionBar = ((AquisicaoActivity) getActivity()).getSupportActionBar();
         backFunction = b;
         if (b) {
             actionBar.setHomeButtonEnabled(true);

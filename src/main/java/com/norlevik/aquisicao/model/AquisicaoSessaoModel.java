@@ -154,10 +154,6 @@ public class AquisicaoSessaoModel implements Serializable {
 		this.documentoSelecionadoJumio = documentoSelecionadoJumio;
 	}
 
-	public String getDocumentoSelecionadoJumio() {
-		return documentoSelecionadoJumio;
-	}
-
 	public boolean isAceitoProposta() {
 		return aceitoProposta;
 	}

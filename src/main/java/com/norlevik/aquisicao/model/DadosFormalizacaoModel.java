@@ -20,24 +20,12 @@ public class DadosFormalizacaoModel implements Serializable {
 				+ ", indicador_cartaoProtegido=" + indicador_cartaoProtegido + "]";
 	}
 
-	public String getIndicador_avisoSMS() {
-		return indicador_avisoSMS;
-	}
-
 	public void setIndicador_avisoSMS(String indicador_avisoSMS) {
 		this.indicador_avisoSMS = indicador_avisoSMS;
 	}
 
-	public String getIndicador_overLimit() {
-		return indicador_overLimit;
-	}
-
 	public void setIndicador_overLimit(String indicador_overLimit) {
 		this.indicador_overLimit = indicador_overLimit;
-	}
-
-	public String getIndicador_cartaoProtegido() {
-		return indicador_cartaoProtegido;
 	}
 
 	public void setIndicador_cartaoProtegido(String indicador_cartaoProtegido) {

@@ -58,7 +58,7 @@ public class AquisicaoSyncManager {
 		executar(listener, "CompararProdutosPecajaNorlevik", idsProdutos);
 	}
 
-	private static void executar(ServicesCallBack listener, String servico, String... parametros) {
+	public static void executar(ServicesCallBack listener, String servico, String... parametros) {
 		String[] args = new String[parametros.length + 1];
 		args[0] = servico;
 		System.arraycopy(parametros, 0, args, 1, parametros.length);

@@ -3,6 +3,7 @@ package com.norlevik.comunicacaodigital.fragments;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v7.app.ActionBarActivity;
 import android.text.Editable;
 import android.text.Html;
 import android.text.TextWatcher;
@@ -60,7 +61,7 @@ public class ConfirmarContratacaoComunicacaoDigitalFragment extends
         int title = callback.isContratar()
                 ? R.string.title_contratacao_sms
                 : R.string.title_cancelamento_sms;
-        getActivity().getActionBar().setTitle(title);
+        ((ActionBarActivity) getActivity()).getSupportActionBar().setTitle(title);
         return viewGroup;
     }
 

@@ -43,7 +43,7 @@ public class EfetivacaoComunicacaoDigitalFragment extends ComunicacaoDigitalBase
  
         initalViews();
         
-        mActivity.getActionBar().setTitle("efetivação");
+        mActivity.getSupportActionBar().setTitle("efetivação");
  
         return viewGroup;
     }

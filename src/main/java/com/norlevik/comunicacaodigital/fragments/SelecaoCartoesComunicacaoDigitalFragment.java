@@ -3,6 +3,7 @@ package com.norlevik.comunicacaodigital.fragments;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.support.v7.app.ActionBarActivity;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -231,7 +232,7 @@ public class SelecaoCartoesComunicacaoDigitalFragment extends ComunicacaoDigital
             id = R.string.contratar_aviso_sms;
         }
         
-        getActivity().getActionBar().setTitle(id);   
+        ((ActionBarActivity) getActivity()).getSupportActionBar().setTitle(id);   
     }
 
     @Override

@@ -46,7 +46,7 @@ public class EfetivacaoDesbloqueioDeCartaoFragment extends DesbloqueioDeCartaoBa
 
 		initalViews(v);
 
-		mActivity.getActionBar().setTitle("efetivação");
+		mActivity.getSupportActionBar().setTitle("efetivação");
 	}
 	
 	@Override

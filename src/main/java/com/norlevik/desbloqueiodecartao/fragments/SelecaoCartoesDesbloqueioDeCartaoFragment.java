@@ -112,7 +112,7 @@ public class SelecaoCartoesDesbloqueioDeCartaoFragment extends
 	}
 
 	private void configTitle() {
-		getActivity().getActionBar()
+		((BaseMenuDrawerActivity) getActivity()).getSupportActionBar()
 				.setTitle(R.string.desbloqueio_de_cartao);
 	}
 

@@ -1,14 +1,13 @@
 package com.norlevik.pecaja.sync;
 
+import static com.norlevik.aquisicao.sync.AquisicaoSyncManager.executar;
+
 import com.norlevik.pecaja.model.CincoCamposModel;
-import com.norlevik.utils.ApplicationGeral;
-import com.norlevik.utils.sync.MyAsyncTask;
 import com.norlevik.utils.sync.ServicesCallBack;
 
 /**
- * Server calls that identify the applicant of a "peça já" request. Each call runs in its own
- * MyAsyncTask: the first argument is the service name, the others become the request body
- * (JsonBuilderFactory), and the raw reply reaches the callback.
+ * Server calls that identify the applicant of a "peça já" request. Each call runs through
+ * AquisicaoSyncManager.executar (one MyAsyncTask a call).
  */
 public class PecaJaSyncManager {
 
@@ -35,12 +34,5 @@ public class PecaJaSyncManager {
 	 */
 	public static void obterDadosComplementaresNorlevik(ServicesCallBack listener, String numeroCartao) {
 		executar(listener, "ObterDadosComplementaresNorlevik", numeroCartao);
-	}
-
-	private static void executar(ServicesCallBack listener, String servico, String... parametros) {
-		String[] args = new String[parametros.length + 1];
-		args[0] = servico;
-		System.arraycopy(parametros, 0, args, 1, parametros.length);
-		new MyAsyncTask(ApplicationGeral.getInstance(), listener).execute(args);
 	}
 }

@@ -1,14 +1,14 @@
 package com.norlevik.activity.login.utils;
 
 import android.content.Context;
-import android.text.Editable;
 import android.text.InputFilter;
 import android.text.InputType;
-import android.text.TextWatcher;
 import android.util.AttributeSet;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+
+import com.norlevik.utils.Mask;
 
 import unnamed.R;
 
@@ -38,7 +38,7 @@ public class CardNumberField extends LinearLayout {
             setHint(R.string.login_numero_cartao_hint);
             setSingleLine(true);
             setCursorVisible(false);
-            addTextChangedListener(new CardMask());
+            addTextChangedListener(Mask.insert("#### #### #### ####", this));
         }
 
         /**
@@ -48,45 +48,6 @@ public class CardNumberField extends LinearLayout {
             requestFocus();
             InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.showSoftInput(this, InputMethodManager.SHOW_IMPLICIT);
-        }
-    }
-
-    /**
-     * Rewrites the text as digits in groups of four, at most sixteen digits.
-     */
-    static class CardMask implements TextWatcher {
-
-        private boolean formatting;
-
-        @Override
-        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-        }
-
-        @Override
-        public void onTextChanged(CharSequence s, int start, int before, int count) {
-        }
-
-        @Override
-        public void afterTextChanged(Editable s) {
-            if (formatting) {
-                return;
-            }
-            String digits = s.toString().replaceAll("[^0-9]", "");
-            if (digits.length() > 16) {
-                digits = digits.substring(0, 16);
-            }
-            StringBuilder masked = new StringBuilder();
-            for (int i = 0; i < digits.length(); i++) {
-                if (i > 0 && i % 4 == 0) {
-                    masked.append(' ');
-                }
-                masked.append(digits.charAt(i));
-            }
-            if (!masked.toString().equals(s.toString())) {
-                formatting = true;
-                s.replace(0, s.length(), masked);
-                formatting = false;
-            }
         }
     }
 }
