@@ -43,7 +43,7 @@ public class Backend {
 	/** The last security code "sent by SMS" (GERARCODIGOSEGURANCA), for tests that type it. */
 	volatile String codigoEnviado;
 
-	/** Messages the app sent (feedback, payment code, SMS, e-mail): operation and JSON. */
+	/** Messages the app sent (feedback, SMS, e-mail): operation and JSON. */
 	final List<String> enviados = Collections.synchronizedList(new ArrayList<>());
 
 	private final Map<String, Operacao> operacoes = new HashMap<>();

@@ -1,7 +1,7 @@
 // Part of the backend stand-in (stubs/server): the logged-in services — card unlock (ObterListaDesbloqueioCartao,
 // ValidarDesbloqueioCartoes: security code and password of the new card), SMS alerts (Obter/Contratar/
 // CancelarComunicacaoDigitalNorlevik: password of the card typed), the FAQ (RetornarFaqsAutoAtendimento), and the
-// messages the app sends (EnvioFeedbackNorlevik, EnvioCodigoPagamento, EnviaSMS, EnviaEmail), recorded in enviados, and
+// messages the app sends (EnvioFeedbackNorlevik, EnviaSMS, EnviaEmail), recorded in enviados, and
 // the bill's barcode image (Barcode).
 package backend;
 
@@ -39,7 +39,7 @@ class Servicos {
 		backend.operacao("RetornarFaqsAutoAtendimento", servicos::faqs);
 		backend.operacao("Barcode", pedido -> codigoBarras(pedido.texto("barCode"), Integer.parseInt(pedido.texto("width")),
 				Integer.parseInt(pedido.texto("height"))));
-		for (String envio : new String[]{"EnvioFeedbackNorlevik", "EnvioCodigoPagamento", "EnviaSMS", "EnviaEmail"}) {
+		for (String envio : new String[]{"EnvioFeedbackNorlevik", "EnviaSMS", "EnviaEmail"}) {
 			backend.operacao(envio, servicos::enviar);
 		}
 	}
