@@ -67,7 +67,8 @@ class CartaoVirtual {
 		}
 		virtual.append(digitoLuhn(virtual.toString()));
 		LocalDateTime expira = LocalDateTime.now().plusHours(48);
-		return "<RESPOSTA>" + el("MSG-SENHA", "00 - SENHA VALIDA") + el("NUMERO-CARTAO-VIRTUAL", virtual)
+		// A 19-position field, the 16 digits right-aligned after 3 zeros (CartaoUtils.formatCardNumber skips 3).
+		return "<RESPOSTA>" + el("MSG-SENHA", "00 - SENHA VALIDA") + el("NUMERO-CARTAO-VIRTUAL", "000" + virtual)
 				+ el("NOME-PRODUTO", Dados.texto(cartao, "nome")) + el("BANDEIRA-PRODUTO", "VISA")
 				+ el("NOME-EMBOSSING", Dados.texto(cartao, "portador")) + el("CVV", String.format("%03d", ALEATORIO.nextInt(1000)))
 				+ el("DATA-VALIDADE", DateTimeFormatter.ofPattern("MM/yy").format(expira.plusMonths(1)))

@@ -87,6 +87,15 @@ public class MoneyUtils {
 		return formatCurrencySignFirst(Moeda.BRL.getMoeda(), valor);
 	}
 
+	/**
+	 * Como formatReaisSignFirst(double); sem valor devolve "". FaturaUtils.getValorFatura nao tem
+	 * valor para a fatura de um adicional com compras internacionais (total so em dolar), e a home
+	 * formata esse valor antes de escolher se o mostra.
+	 */
+	public static String formatReaisSignFirst(Double valor) {
+		return valor == null ? "" : formatReaisSignFirst(valor.doubleValue());
+	}
+
 	/** O sinal antes do simbolo dado: ("US$", -12.3) -> "-US$ 12,30". */
 	public static String formatCurrencySignFirst(String simbolo, double valor) {
 		String texto = numero(Math.abs(valor), 2);
