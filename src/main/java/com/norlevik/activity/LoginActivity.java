@@ -30,6 +30,7 @@ import com.norlevik.helpers.ItemMeuCartaoLinkHelper;
 import com.norlevik.helpers.MenuCartaoLinkHelper;
 import com.norlevik.helpers.MenuLinkHelper;
 import com.norlevik.utils.ApplicationGeral;
+import com.norlevik.utils.PrefUtils;
 import com.norlevik.utils.DeepLinkLoginIntentBuilder;
 import com.norlevik.utils.DialogUtis;
 import com.norlevik.utils.KeyboardVisibilityEvent;
@@ -580,6 +581,10 @@ public class LoginActivity extends FragmentActivity {
 			Utils.setLastTimeEnter(context);
 
 			cardLoginManager.saveCard(mlh, cardNumber);
+
+			// The logged card is the "last card" whose cardNumber other screens read back
+			// (PrefUtils.getLastCard), as ConsultaFaturaNativaActivity writes it.
+			PrefUtils.saveLastCard(context, new org.json.JSONObject().put("cardNumber", cardNumber).toString());
 		}
 
 		private void showConnectionDialog() {

@@ -6,7 +6,6 @@ import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -17,7 +16,7 @@ import unnamed.StringArrayHolder;
  * lista de opcoes) com o rotulo por cima e a mensagem de erro embaixo. O texto e a chave escolhida;
  * o valor e o codigo dela.
  */
-public class SpinnerAnimationHint extends LinearLayout {
+public class SpinnerAnimationHint extends RelativeLayout {
 
 	private final RelativeLayout container;
 	private final TextView hintText;
@@ -30,9 +29,11 @@ public class SpinnerAnimationHint extends LinearLayout {
 
 	public SpinnerAnimationHint(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
-		setOrientation(LinearLayout.VERTICAL);
 
+		// O pai do container e um RelativeLayout: SpinnerFloatHint.alignHint le os
+		// RelativeLayout.LayoutParams dele.
 		container = new RelativeLayout(context);
+		container.setId(View.generateViewId());
 		spinner = new SpinnerFloatHint(context, null);
 		spinner.setBackgroundColor(Color.TRANSPARENT);
 		spinner.setId(View.generateViewId());
@@ -43,12 +44,14 @@ public class SpinnerAnimationHint extends LinearLayout {
 		hintText.setTextColor(Color.parseColor("#c8c8c8"));
 		hintText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
 		container.addView(hintText, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-		addView(container, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+		addView(container, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
 		errorText = new TextView(context);
 		errorText.setTextColor(Color.RED);
 		errorText.setVisibility(View.GONE);
-		addView(errorText, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+		RelativeLayout.LayoutParams abaixo = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+		abaixo.addRule(RelativeLayout.BELOW, container.getId());
+		addView(errorText, abaixo);
 
 		spinner.setAnimationOnFloatinHintWithTextView(container, hintText, errorText);
 	}

@@ -129,7 +129,7 @@ public class DetalheFaturaListBuilder extends ListBuilderAbs
                 ? mContext.getString ( R.string.detalhe_fatura_resumo_fatura_adicional )
                 : mContext.getString ( R.string.detalhe_fatura_resumo_fatura ) ;
 
-        addTitle ( R.drawable.icon_ico_outline_fatura, title, mProvider.getDateAberturaFatura ( ), mProvider.getDateFechamentoFatura ( ) );
+        addTitle ( R.string.icon_ico_outline_fatura, title, mProvider.getDateAberturaFatura ( ), mProvider.getDateFechamentoFatura ( ) );
 
         // An additional card never shows the previous balance, the charges line or the invoice
         // total. It shows only national and international amounts.
@@ -171,7 +171,7 @@ public class DetalheFaturaListBuilder extends ListBuilderAbs
 
     private boolean addLancamentos ( )
     {
-        addTitle ( R.drawable.icon_ico_outline_extrato_lancamentos, mContext.getString ( R.string.detalhe_fatura_lancamentos ) );
+        addTitle ( R.string.icon_ico_outline_extrato_lancamentos, mContext.getString ( R.string.detalhe_fatura_lancamentos ) );
 
         boolean isZerada              = mProvider.isFaturaZerada() ;
         boolean isFechada             = mProvider.isFaturaFechada ( ) ;

@@ -34,7 +34,7 @@ public abstract class ListBuilderAbs {
 	protected boolean addCardLancamento(String description, String cardNumber) {
 		ListItem item = new ListItem();
 		item.setType(ListItem.Type.ITEM_LIST);
-		item.setIcon(R.drawable.icon_ico_outline_cartao);
+		item.setIcon(R.string.icon_ico_outline_cartao);
 		item.setTitle(Utils.toCapitalizeFirstLetter(description));
 		item.setValue(mContext.getString(R.string.detalhe_fatura_final_cartao, cardNumber));
 		item.setBoldTitle(true);
