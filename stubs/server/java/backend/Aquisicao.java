@@ -7,6 +7,7 @@ package backend;
 
 import static backend.Dados.lista;
 import static backend.Dados.obj;
+import static backend.Dados.status;
 import static backend.Dados.texto;
 
 import com.google.gson.JsonArray;
@@ -230,8 +231,7 @@ class Aquisicao {
 		JsonObject conta = dados.cliente().getAsJsonObject("conta");
 		for (String campo : new String[]{"agencia", "conta", "dv", "senha"}) {
 			if (!texto(conta, campo).equals(String.valueOf(pedido.texto(campo)).trim())) {
-				return Backend.json(obj("status_servico", obj("sucesso", false, "mensagens",
-						lista(obj("corpo_resposta", "Ag\u00eancia, conta ou senha inv\u00e1lida.")))));
+				return Backend.json(obj("status_servico", status(false, obj("corpo_resposta", "Ag\u00eancia, conta ou senha inv\u00e1lida."))));
 			}
 		}
 		return complementares(dados.cartoes().get(0).getAsJsonObject());
@@ -240,7 +240,7 @@ class Aquisicao {
 	private String dadosComplementares(Backend.Pedido pedido) {
 		JsonObject cartao = dados.cartao(String.valueOf(pedido.texto("numeroCartao")).replaceAll("\\D", ""));
 		if (cartao == null) {
-			return Backend.json(obj("status_servico", obj("sucesso", false, "mensagens", lista(obj("corpo_resposta", "Cart\u00e3o n\u00e3o encontrado.")))));
+			return Backend.json(obj("status_servico", status(false, obj("corpo_resposta", "Cart\u00e3o n\u00e3o encontrado."))));
 		}
 		return complementares(cartao);
 	}
@@ -258,6 +258,6 @@ class Aquisicao {
 					"nome_mae", texto(cliente, "nome_mae"), "sexo", texto(cliente, "sexo"), "ddd_telefone", texto(contatos, "ddd"),
 					"telefone", texto(contatos, "celular"), "email", texto(contatos, "email"));
 		}
-		return Backend.json(obj("status_servico", obj("sucesso", true, "mensagens", new JsonArray()), "dados_complementares", pessoais));
+		return Backend.json(obj("status_servico", status(true), "dados_complementares", pessoais));
 	}
 }

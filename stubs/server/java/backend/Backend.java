@@ -19,10 +19,7 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
@@ -39,12 +36,6 @@ public class Backend {
 	static final String FINALIZADA = "<RESPOSTA><MENSAGEM>Sessao Finalizada</MENSAGEM></RESPOSTA>";
 
 	final Dados dados = new Dados();
-
-	/** The last security code "sent by SMS" (GERARCODIGOSEGURANCA), for tests that type it. */
-	volatile String codigoEnviado;
-
-	/** Messages the app sent (feedback, SMS, e-mail): operation and JSON. */
-	final List<String> enviados = Collections.synchronizedList(new ArrayList<>());
 
 	private final Map<String, Operacao> operacoes = new HashMap<>();
 	private final Map<String, Operacao> idops = new HashMap<>();
@@ -99,14 +90,6 @@ public class Backend {
 		servidor.stop(0);
 	}
 
-	public String codigoEnviado() {
-		return codigoEnviado;
-	}
-
-	public List<String> enviados() {
-		return enviados;
-	}
-
 	/** Serves a plain HTTP service (not the middleware) at this path. */
 	void http(String caminho, HttpHandler atendente) {
 		servidor.createContext(caminho, atendente);
@@ -130,8 +113,8 @@ public class Backend {
 		};
 	}
 
-	synchronized Sessao novaSessao(JsonObject cartao, String deviceId) {
-		Sessao sessao = new Sessao(UUID.randomUUID().toString().replace("-", "").substring(0, 28), cartao, deviceId);
+	synchronized Sessao novaSessao(JsonObject cartao) {
+		Sessao sessao = new Sessao(UUID.randomUUID().toString().replace("-", "").substring(0, 28), cartao);
 		sessoes.put(sessao.id, sessao);
 		return sessao;
 	}
@@ -208,23 +191,32 @@ public class Backend {
 	static class Sessao {
 		final String id;
 		final JsonObject cartao;
-		final String deviceId;
 		final Map<String, String> atributos = new HashMap<>();
 
-		Sessao(String id, JsonObject cartao, String deviceId) {
+		Sessao(String id, JsonObject cartao) {
 			this.id = id;
 			this.cartao = cartao;
-			this.deviceId = deviceId;
+		}
+
+		/** The ids of link number "numero": the number (4 digits) and this session. */
+		String ids(int numero) {
+			return String.format("%04d", numero) + id;
 		}
 
 		/** Menu item {mod, ids, op, action}: op is the mod, ids the item number and this session. */
 		JsonObject link(int numero, String mod) {
 			JsonObject item = new JsonObject();
 			item.addProperty("mod", mod);
-			item.addProperty("ids", String.format("%04d", numero) + id);
+			item.addProperty("ids", ids(numero));
 			item.addProperty("op", mod);
 			item.addProperty("action", "GRIPNET/bkl.dll");
 			return item;
+		}
+
+		/** The XML <LINK> to OP "op": ID_SERV (when given), ACTION (when "comAcao"), ID and OP. */
+		String linkXml(int numero, String op, String idServ, boolean comAcao) {
+			return "<LINK>" + (idServ == null ? "" : Faturas.el("ID_SERV", idServ)) + (comAcao ? Faturas.el("ACTION", "GRIPNET/bkl.dll") : "")
+					+ Faturas.el("ID", ids(numero)) + Faturas.el("OP", op) + "</LINK>";
 		}
 	}
 

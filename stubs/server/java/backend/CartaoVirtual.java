@@ -26,8 +26,7 @@ class CartaoVirtual {
 	static void registrar(Backend backend) {
 		CartaoVirtual virtual = new CartaoVirtual(backend);
 		backend.idop("CARTAOVIRTUAL", virtual::cartoes);
-		backend.idop("GERACARTAOVIRTUAL", pedido -> "<RESPOSTA><LINK>" + el("ID_SERV", "GERA CARTAO")
-				+ el("ID", pedido.sessao.link(401, "GERARCARTAO").get("ids").getAsString()) + el("OP", "GERARCARTAO") + "</LINK></RESPOSTA>");
+		backend.idop("GERACARTAOVIRTUAL", pedido -> "<RESPOSTA>" + pedido.sessao.linkXml(401, "GERARCARTAO", "GERA CARTAO", false) + "</RESPOSTA>");
 		backend.operacao("GerarCartao", backend.comSessao(virtual::gerar));
 	}
 
@@ -45,7 +44,7 @@ class CartaoVirtual {
 					.append(el("LIMITE-DISPONIVEL", Dados.moeda(Math.max(0, dados.limiteDisponivel(cartao)))))
 					.append(el("TERMOS-CONDICOES", "O CARTAO VIRTUAL VALE PARA UMA COMPRA ATE A DATA DE EXPIRACAO."))
 					.append(el("IMAGEM-CARTAO", "\\imagens\\cartao_" + Dados.texto(cartao, "dn") + ".png")).append(el("LITERAL-MOEDA-LIMITE", "R"))
-					.append(el("ACTION", "GRIPNET/bkl.dll")).append(el("ID", pedido.sessao.link(400, "GERACARTAOVIRTUAL").get("ids").getAsString()))
+					.append(el("ACTION", "GRIPNET/bkl.dll")).append(el("ID", pedido.sessao.ids(400)))
 					.append(el("OP", "GERACARTAOVIRTUAL")).append("</LISTA-CARTOES>");
 		}
 		return xml.append("</RESPOSTA>").toString();

@@ -16,6 +16,8 @@ import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.List;
 
 class Dados {
 
@@ -133,6 +135,16 @@ class Dados {
 		return lista;
 	}
 
+	/** The services' status_servico: whether it succeeded, and its messages. */
+	static JsonObject status(boolean sucesso, JsonObject... mensagens) {
+		return obj("sucesso", sucesso, "mensagens", lista(mensagens));
+	}
+
+	/** status_servico with the answer of one service ("api", its code and body). */
+	static JsonObject status(boolean sucesso, String api, int codigo, String corpo) {
+		return status(sucesso, obj("api", api, "codigo_resposta", codigo, "corpo_resposta", corpo));
+	}
+
 	static double centavos(double valor) {
 		return Math.round(valor * 100) / 100.0;
 	}
@@ -187,7 +199,12 @@ class Dados {
 	 * always closed and not yet due; the others a month apart.
 	 */
 	LocalDate vencimento(JsonObject fatura) {
-		return LocalDate.now().plusDays(cliente().get("venceEmDias").getAsInt()).plusMonths(fatura.get("mes").getAsInt());
+		return vencimento(fatura.get("mes").getAsInt());
+	}
+
+	/** Due date of the invoice "mes" months from the current one (whether the data set has it or not). */
+	LocalDate vencimento(int mes) {
+		return LocalDate.now().plusDays(cliente().get("venceEmDias").getAsInt()).plusMonths(mes);
 	}
 
 	/** Closing date: cliente.diasFechamento days before the due date. */
@@ -209,6 +226,46 @@ class Dados {
 			}
 		}
 		return centavos(total);
+	}
+
+	/** One card's purchases in an invoice: the national and the international ones, with their sums (international in reais and dollars). */
+	static class Compras {
+		final JsonObject cartao;
+		final List<JsonObject> nacionais = new ArrayList<>();
+		final List<JsonObject> internacionais = new ArrayList<>();
+		double nacional, internacional, dolar;
+
+		Compras(JsonObject cartao) {
+			this.cartao = cartao;
+		}
+	}
+
+	/** The invoice's purchases of each card this login sees, in the data set's order. */
+	List<Compras> compras(JsonObject fatura, JsonObject login) {
+		List<Compras> porCartao = new ArrayList<>();
+		for (JsonElement dono : cartoes()) {
+			Compras compras = new Compras(dono.getAsJsonObject());
+			if (!ve(login, finalDe(compras.cartao))) {
+				continue;
+			}
+			for (JsonElement item : fatura.getAsJsonArray("lancamentos")) {
+				JsonObject lancamento = item.getAsJsonObject();
+				if (!finalDe(compras.cartao).equals(texto(lancamento, "final"))) {
+					continue;
+				}
+				double valor = lancamento.get("valor").getAsDouble();
+				if (lancamento.has("internacional")) {
+					compras.internacionais.add(lancamento);
+					compras.internacional += valor;
+					compras.dolar += lancamento.get("dolar").getAsDouble();
+				} else {
+					compras.nacionais.add(lancamento);
+					compras.nacional += valor;
+				}
+			}
+			porCartao.add(compras);
+		}
+		return porCartao;
 	}
 
 	boolean ve(JsonObject cartao, String finalCartao) {

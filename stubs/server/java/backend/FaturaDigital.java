@@ -47,7 +47,7 @@ class FaturaDigital {
 	}
 
 	private static JsonObject link(Backend.Pedido pedido, int numero, String op, String idServ) {
-		return obj("ACTION", "GRIPNET/bkl.dll", "ID", pedido.sessao.link(numero, op).get("ids").getAsString(), "OP", op,
+		return obj("ACTION", "GRIPNET/bkl.dll", "ID", pedido.sessao.ids(numero), "OP", op,
 				"ID_SERV", idServ, "VISIBILIDADE", "S");
 	}
 

@@ -10,6 +10,7 @@ import static backend.Dados.iso;
 import static backend.Dados.lista;
 import static backend.Dados.moeda;
 import static backend.Dados.obj;
+import static backend.Dados.status;
 import static backend.Dados.texto;
 
 import com.google.gson.JsonArray;
@@ -61,18 +62,13 @@ class Faturas {
 		return "<" + nome + ">" + String.valueOf(texto).replace("&", "&amp;").replace("<", "&lt;") + "</" + nome + ">";
 	}
 
-	static String link(Backend.Sessao sessao, int numero, String op, String idServ) {
-		return "<LINK>" + (idServ == null ? "" : el("ID_SERV", idServ)) + el("ACTION", "GRIPNET/bkl.dll")
-				+ el("ID", sessao.link(numero, op).get("ids").getAsString()) + el("OP", op) + "</LINK>";
-	}
-
 	/** Elements each preceded by a line break (the whitespace nodes the app's positional parse expects). */
 	private static String linhas(List<String> elementos) {
 		return "\n" + String.join("\n", elementos) + "\n";
 	}
 
 	private String menuUsabilidade(Backend.Pedido pedido) {
-		return "<RESPOSTA><LINKS>" + link(pedido.sessao, 150, "CARTCRED_FATURA_PDF", "CARTCRED_FATURA_PDF") + "</LINKS></RESPOSTA>";
+		return "<RESPOSTA><LINKS>" + pedido.sessao.linkXml(150, "CARTCRED_FATURA_PDF", "CARTCRED_FATURA_PDF", true) + "</LINKS></RESPOSTA>";
 	}
 
 	/** The cards this login sees; each CARTAO: 12 text elements, FINALCARTAO at 1, the card value at 3 and 7, "S" at 5 for the login's card. */
@@ -88,7 +84,7 @@ class Faturas {
 					.append(el("DN", texto(cartao, "dn"))).append(el("IMG_CARTAO", "\\imagens\\cartao_" + texto(cartao, "dn") + ".png"))
 					.append("</CARTAO>");
 		}
-		return xml.append("</CARTOES>").append(link(pedido.sessao, 151, "FATURADATAS", null)).append("</RESPOSTA>").toString();
+		return xml.append("</CARTOES>").append(pedido.sessao.linkXml(151, "FATURADATAS", null, true)).append("</RESPOSTA>").toString();
 	}
 
 	/** Dates of the previous, current and next invoice of the card "cartaoId"; the codes are the due month (MMyyyy). */
@@ -107,7 +103,7 @@ class Faturas {
 		LocalDate proxima = dados.vencimento(atual).plusMonths(1);
 		xml.append(el("DATAATUAL", Dados.data(dados.vencimento(atual)))).append(el("VALORDATAATUAL", codigo(atual)))
 				.append(el("DATAPROXIMAFATURA", Dados.data(proxima))).append(el("VALORDATAPROXIMAFATURA", MES_ANO.format(proxima)));
-		return xml.append("</DATAS>").append(link(pedido.sessao, 152, "FATURADETALHE", null)).append("</RESPOSTA>").toString();
+		return xml.append("</DATAS>").append(pedido.sessao.linkXml(152, "FATURADETALHE", null, true)).append("</RESPOSTA>").toString();
 	}
 
 	private String codigo(JsonObject fatura) {
@@ -143,40 +139,26 @@ class Faturas {
 		double nacional = 0, reais = 0, dolares = 0;
 		List<String> nacionais = new ArrayList<>();
 		List<String> internacionais = new ArrayList<>();
-		for (JsonElement item : dados.cartoes()) {
-			JsonObject dono = item.getAsJsonObject();
-			if (!dados.ve(cartao, Dados.finalDe(dono))) {
-				continue;
-			}
+		for (Dados.Compras compras : dados.compras(fatura, cartao)) {
+			JsonObject dono = compras.cartao;
 			boolean blocoTitular = Dados.titular(dono) && Dados.titular(cartao);
 			List<String> nac = new ArrayList<>();
-			List<String> inter = new ArrayList<>();
-			double somaNac = 0, somaDolar = 0;
-			for (JsonElement l : dados.lancamentos(fatura, dono)) {
-				JsonObject lancamento = l.getAsJsonObject();
-				if (!Dados.finalDe(dono).equals(texto(lancamento, "final"))) {
-					continue;
-				}
-				LocalDate data = dados.dataCompra(fatura, lancamento);
-				String dia = String.format("%02d", data.getDayOfMonth()), mes = String.format("%02d", data.getMonthValue());
-				double valor = lancamento.get("valor").getAsDouble();
-				if (lancamento.has("internacional")) {
-					double dolar = lancamento.get("dolar").getAsDouble();
-					inter.addAll(List.of(el("DIAMOVIMENTACAO", dia), el("MESMOVIMENTACAO", mes), el("DESCRICAO", texto(lancamento, "descricao")),
-							el("VALOR", moeda(dolar)), el("SINALVALOR", "D"), el("LOCAL", "US"), el("DEBITO", moeda(valor)),
-							el("MOEDALOCAL", "USD"), el("VALORDEBITO", moeda(valor))));
-					somaDolar += dolar;
-					reais += valor;
-				} else {
-					nac.addAll(List.of(el("DIAMOVIMENTACAO", dia), el("MESMOVIMENTACAO", mes), el("DESCRICAO", texto(lancamento, "descricao")),
-							el("VALORCREDITO", moeda(valor)), el("SINALVALOR", "D")));
-					somaNac += valor;
-				}
+			for (JsonObject lancamento : compras.nacionais) {
+				nac.addAll(dataXml(fatura, lancamento));
+				nac.addAll(List.of(el("VALORCREDITO", moeda(lancamento.get("valor").getAsDouble())), el("SINALVALOR", "D")));
 			}
-			bloco(nacionais, nac, dono, blocoTitular, somaNac);
-			bloco(internacionais, inter, dono, blocoTitular, somaDolar);
-			nacional += somaNac;
-			dolares += somaDolar;
+			List<String> inter = new ArrayList<>();
+			for (JsonObject lancamento : compras.internacionais) {
+				String valor = moeda(lancamento.get("valor").getAsDouble());
+				inter.addAll(dataXml(fatura, lancamento));
+				inter.addAll(List.of(el("VALOR", moeda(lancamento.get("dolar").getAsDouble())), el("SINALVALOR", "D"), el("LOCAL", "US"),
+						el("DEBITO", valor), el("MOEDALOCAL", "USD"), el("VALORDEBITO", valor)));
+			}
+			bloco(nacionais, nac, dono, blocoTitular, compras.nacional);
+			bloco(internacionais, inter, dono, blocoTitular, compras.dolar);
+			nacional += compras.nacional;
+			reais += compras.internacional;
+			dolares += compras.dolar;
 		}
 		double total = centavos(nacional + reais);
 		double cotacao = dolares == 0 ? dados.raiz.getAsJsonObject("pontos").get("cotacao").getAsDouble() : reais / dolares;
@@ -198,6 +180,13 @@ class Faturas {
 		corpo.addAll(internacionais);
 		corpo.addAll(List.of(el("VALORLANCAMENTOCREDITO", "0,00"), el("VALORLANCAMENTODEBITO", moeda(dolares))));
 		return "<RESPOSTA>\n<CAB_WEB ST=\"OK\"/>\n<DADOS>" + linhas(corpo) + "</DADOS>\n</RESPOSTA>";
+	}
+
+	/** A purchase's day, month and description. */
+	private List<String> dataXml(JsonObject fatura, JsonObject lancamento) {
+		LocalDate data = dados.dataCompra(fatura, lancamento);
+		return List.of(el("DIAMOVIMENTACAO", String.format("%02d", data.getDayOfMonth())),
+				el("MESMOVIMENTACAO", String.format("%02d", data.getMonthValue())), el("DESCRICAO", texto(lancamento, "descricao")));
 	}
 
 	/** One card's entries: the holder's plain, another card's after its name and number; then the total marker and the totals. */
@@ -280,12 +269,12 @@ class Faturas {
 		JsonObject cartao = cartaoDoPedido(pedido, "idCartao", "somenteCartao");
 		JsonObject atual = dados.faturaAtual();
 		if (cartao == null || !"fechada".equals(texto(atual, "situacao"))) {
-			return Backend.json(obj("status_servico", Timeline.status(false, "faturas_boleto", 422, "NAO LOCALIZADA FATURA")));
+			return Backend.json(obj("status_servico", status(false, "faturas_boleto", 422, "NAO LOCALIZADA FATURA")));
 		}
 		double total = dados.total(atual, cartao);
 		LocalDate vencimento = dados.vencimento(atual);
 		String linha = dados.linhaDigitavel(atual, cartao, 47);
-		return Backend.json(obj("status_servico", Timeline.status(true, "faturas_boleto", 200, ""),
+		return Backend.json(obj("status_servico", status(true, "faturas_boleto", 200, ""),
 				"boleto", obj("detalhe_boleto", obj("linha_digitavel", linha, "total_boleto", total, "data_maxima_vencimento", iso(vencimento))),
 				"faturas", obj("atual", timeline.fatura(atual, cartao))));
 	}
@@ -295,10 +284,10 @@ class Faturas {
 		JsonObject cartao = cartaoDoPedido(pedido, "idCartao");
 		JsonObject fatura = cartao == null ? null : faturaDoMes(YearMonth.parse(pedido.texto("mesAno")));
 		if (fatura == null || "aberta".equals(texto(fatura, "situacao"))) {
-			return Backend.json(obj("status_servico", Timeline.status(false, "faturas_boleto", 422,
+			return Backend.json(obj("status_servico", status(false, "faturas_boleto", 422,
 					"A fatura deste m\u00eas ainda n\u00e3o est\u00e1 dispon\u00edvel.")));
 		}
-		return Backend.json(obj("status_servico", Timeline.status(true, "faturas_boleto", 200, ""),
+		return Backend.json(obj("status_servico", status(true, "faturas_boleto", 200, ""),
 				"historico", obj("fatura_extrato", Base64.getEncoder().encodeToString(pdf(fatura, cartao)))));
 	}
 
@@ -306,7 +295,7 @@ class Faturas {
 	private String parceladas(Backend.Pedido pedido) {
 		JsonObject cartao = cartaoDoPedido(pedido, "idCartao");
 		JsonArray meses = new JsonArray();
-		YearMonth base = YearMonth.from(LocalDate.now().plusDays(dados.cliente().get("venceEmDias").getAsInt()));
+		YearMonth base = YearMonth.from(dados.vencimento(0));
 		JsonObject ultima = dados.faturas().get(0).getAsJsonObject();
 		for (YearMonth mes = YearMonth.parse(pedido.texto("dataInicio")); cartao != null && !mes.isAfter(YearMonth.parse(pedido.texto("dataFim")));
 				mes = mes.plusMonths(1)) {
@@ -338,8 +327,7 @@ class Faturas {
 				}
 			}
 			if (porCartao.size() > 0) {
-				LocalDate vencimento = LocalDate.now().plusDays(dados.cliente().get("venceEmDias").getAsInt()).plusMonths(m);
-				meses.add(obj("dataVencimento", iso(vencimento), "totalMes", centavos(totalMes), "sinalTotalMes", "+",
+				meses.add(obj("dataVencimento", iso(dados.vencimento(m)), "totalMes", centavos(totalMes), "sinalTotalMes", "+",
 						"relacaoComprasParceladas", porCartao));
 			}
 		}

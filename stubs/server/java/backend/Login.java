@@ -15,7 +15,7 @@ class Login {
 			"GERARCODIGOSEGURANCA", "VALIDACODIGOSEGURANCA", "SAIR"};
 
 	/** Links of the "meu cartao" answer. */
-	static final String[] MENU_CARTAO = {"MEUCARTAO", "CONSULTAFATURA", "LIMITE", "DATACOMPRA", "IPTE"};
+	static final String[] MENU_CARTAO = {"MEUCARTAO", "CONSULTAFATURA"};
 
 	private final Backend backend;
 	private final Dados dados;
@@ -29,7 +29,7 @@ class Login {
 		Login login = new Login(backend);
 		backend.operacao("LoginNorlevik", login::login);
 		backend.operacao("ConsultaMobileADM", login::consultaMobileAdm);
-		for (String op : new String[]{"MEUCARTAO", "MINHAPAGINA", "IPTE", "LIMITE", "DATACOMPRA"}) {
+		for (String op : new String[]{"MEUCARTAO", "MINHAPAGINA", "IPTE"}) {
 			backend.idop(op, login::meuCartao);
 		}
 		backend.idop("SAIR", login::sair);
@@ -46,7 +46,7 @@ class Login {
 		if (cartao.has("bloqueado")) {
 			return recusa("CARTAO BLOQUEADO. DESBLOQUEIE O CARTAO PARA ACESSAR.");
 		}
-		Backend.Sessao sessao = backend.novaSessao(cartao, pedido.texto("deviceId"));
+		Backend.Sessao sessao = backend.novaSessao(cartao);
 		return "<?xml version=\"1.0\" encoding=\"utf-8\"?><RESPOSTA CODT=\"XJSON\">"
 				+ "<CAB_WEB ST=\"AVISO\" TIPO=\"7\" CODT=\"ILCL\" INST=\"OQ\" /><DADOS><JSON>" + Backend.json(menu(sessao, dados))
 				+ "</JSON></DADOS><COD_RETORNO>99</COD_RETORNO></RESPOSTA>";

@@ -1,12 +1,12 @@
 // Part of the backend stand-in (stubs/server): the logged-in services — card unlock (ObterListaDesbloqueioCartao,
 // ValidarDesbloqueioCartoes: security code and password of the new card), SMS alerts (Obter/Contratar/
 // CancelarComunicacaoDigitalNorlevik: password of the card typed), the FAQ (RetornarFaqsAutoAtendimento), and the
-// messages the app sends (EnvioFeedbackNorlevik, EnviaSMS, EnviaEmail), recorded in enviados, and
-// the bill's barcode image (Barcode).
+// messages the app sends (EnvioFeedbackNorlevik, EnviaSMS, EnviaEmail), and the bill's barcode image (Barcode).
 package backend;
 
 import static backend.Dados.lista;
 import static backend.Dados.obj;
+import static backend.Dados.status;
 import static backend.Dados.texto;
 
 import com.google.gson.JsonArray;
@@ -21,11 +21,9 @@ import java.util.Set;
 
 class Servicos {
 
-	private final Backend backend;
 	private final Dados dados;
 
 	private Servicos(Backend backend) {
-		this.backend = backend;
 		this.dados = backend.dados;
 	}
 
@@ -54,8 +52,8 @@ class Servicos {
 			}
 		}
 		boolean ha = bloqueados.size() > 0;
-		return Backend.json(obj("status_servico", obj("sucesso", ha, "mensagens", lista(obj("codigo_resposta", ha ? 200 : 422,
-				"corpo_resposta", ha ? "" : "Nenhum cart\u00e3o para desbloquear."))), "cartoes", bloqueados));
+		return Backend.json(obj("status_servico", status(ha, obj("codigo_resposta", ha ? 200 : 422,
+				"corpo_resposta", ha ? "" : "Nenhum cart\u00e3o para desbloquear.")), "cartoes", bloqueados));
 	}
 
 	/** opcao = card id, idDesbloqueio = its CVV, objetoDesbloqueio = its password: the card is unlocked. */
@@ -70,10 +68,10 @@ class Servicos {
 				: !texto(cartao, "cvv").equals(pedido.texto("idDesbloqueio")) ? "C\u00f3digo de seguran\u00e7a inv\u00e1lido."
 				: !texto(cartao, "senha").equals(pedido.texto("objetoDesbloqueio")) ? "Senha inv\u00e1lida." : null;
 		if (erro != null) {
-			return Backend.json(obj("status_servico", obj("sucesso", false, "mensagens", lista(obj("corpo_resposta", obj("mensagem", erro))))));
+			return Backend.json(obj("status_servico", status(false, obj("corpo_resposta", obj("mensagem", erro)))));
 		}
 		cartao.remove("bloqueado");
-		return Backend.json(obj("status_servico", obj("sucesso", true, "mensagens", new JsonArray()),
+		return Backend.json(obj("status_servico", status(true),
 				"codigo_seguranca", obj("codigo_retorno", "00", "mensagem_retorno", "CODIGO DE SEGURANCA VALIDO").toString(),
 				"validacao_senha", obj("codigo", "00", "mensagem", "SENHA VALIDA").toString(),
 				"desbloqueio", obj("codigo", "00", "descricao", "CARTAO DESBLOQUEADO").toString()));
@@ -163,9 +161,8 @@ class Servicos {
 		return java.util.Base64.getEncoder().encodeToString(png.toByteArray());
 	}
 
-	/** A message the app sends: recorded, answered OK (the SMS/e-mail services answer "PROCESSAMENTO OK"). */
+	/** A message the app sends: answered OK (the SMS/e-mail services answer "PROCESSAMENTO OK"). */
 	private String enviar(Backend.Pedido pedido) {
-		backend.enviados.add(pedido.operacao + " " + pedido.json);
 		return pedido.operacao.startsWith("Envia") ? "PROCESSAMENTO OK" : Backend.json(obj("codigo", "0", "mensagem", "OK"));
 	}
 }

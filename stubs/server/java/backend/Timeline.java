@@ -1,7 +1,7 @@
 // Part of the backend stand-in (stubs/server): the logged-in home — the MyAsyncTask services
 // ObterTimelineNorlevikAsync (holder: cards, limits, current and next invoice, summary, authorizations,
 // points) and ObterTimelineAdicionalNorlevik (additional card), and the UniversalDirect OPs CENTRALTAREFAS
-// (customer id and purchases waiting for confirmation) and SALVARATRIBUTO (keeps a session attribute).
+// (customer id and purchases waiting for confirmation) and SALVARATRIBUTO (acknowledges a session attribute).
 package backend;
 
 import static backend.Dados.centavos;
@@ -9,6 +9,7 @@ import static backend.Dados.iso;
 import static backend.Dados.lista;
 import static backend.Dados.moeda;
 import static backend.Dados.obj;
+import static backend.Dados.status;
 import static backend.Dados.texto;
 
 import com.google.gson.JsonArray;
@@ -37,10 +38,7 @@ class Timeline {
 		backend.operacao("ObterTimelineNorlevikAsync", backend.comSessao(timeline::titular));
 		backend.operacao("ObterTimelineAdicionalNorlevik", backend.comSessao(timeline::adicional));
 		backend.idop("CENTRALTAREFAS", timeline::centralTarefas);
-		backend.idop("SALVARATRIBUTO", pedido -> {
-			pedido.sessao.atributos.put(pedido.param("param1"), pedido.param("param2"));
-			return "<RESPOSTA><COD_RETORNO>00</COD_RETORNO><MENSAGEM>ATRIBUTO SALVO</MENSAGEM></RESPOSTA>";
-		});
+		backend.idop("SALVARATRIBUTO", pedido -> "<RESPOSTA><COD_RETORNO>00</COD_RETORNO><MENSAGEM>ATRIBUTO SALVO</MENSAGEM></RESPOSTA>");
 	}
 
 	/** Holder timeline of the card "idCartao" ("" = the login's card). */
@@ -93,10 +91,6 @@ class Timeline {
 		return Backend.json(resposta);
 	}
 
-	static JsonObject status(boolean sucesso, String api, int codigo, String corpo) {
-		return obj("sucesso", sucesso, "mensagens", lista(obj("api", api, "codigo_resposta", codigo, "corpo_resposta", corpo)));
-	}
-
 	private JsonObject resumo(JsonObject fatura, JsonObject cartao) {
 		LocalDate fechamento = dados.fechamento(fatura);
 		double total = dados.total(fatura, cartao);
@@ -119,49 +113,35 @@ class Timeline {
 		JsonArray nacionais = new JsonArray();
 		JsonArray internacionais = new JsonArray();
 		double totalNacional = 0, totalInternacional = 0, totalDolar = 0;
-		for (JsonElement dono : dados.cartoes()) {
-			String finalDono = Dados.finalDe(dono.getAsJsonObject());
-			if (!dados.ve(cartao, finalDono)) {
-				continue;
-			}
-			String nome = texto(dono, "portador") + " - FINAL " + finalDono;
-			String titularidade = Dados.titular(dono.getAsJsonObject()) ? "Titular" : "Adicional";
+		for (Dados.Compras compras : dados.compras(fatura, cartao)) {
+			String nome = texto(compras.cartao, "portador") + " - FINAL " + Dados.finalDe(compras.cartao);
+			String titularidade = Dados.titular(compras.cartao) ? "Titular" : "Adicional";
 			JsonArray nac = new JsonArray();
+			for (JsonObject lancamento : compras.nacionais) {
+				nac.add(obj("data_lancamento", MES_DIA.format(dados.dataCompra(fatura, lancamento)), "descricao_lancamento", texto(lancamento, "descricao"),
+						"valor_lancamento", lancamento.get("valor").getAsDouble(), "sinal_lancamento", "D", "moeda", "BRL"));
+			}
 			JsonArray inter = new JsonArray();
-			double somaNac = 0, somaInter = 0, somaDolar = 0;
-			for (JsonElement item : fatura.getAsJsonArray("lancamentos")) {
-				JsonObject lancamento = item.getAsJsonObject();
-				if (!finalDono.equals(texto(lancamento, "final"))) {
-					continue;
-				}
-				String data = MES_DIA.format(dados.dataCompra(fatura, lancamento));
-				double valor = lancamento.get("valor").getAsDouble();
-				if (lancamento.has("internacional")) {
-					double dolar = lancamento.get("dolar").getAsDouble();
-					inter.add(obj("data_lancamento", data, "descricao_lancamento", texto(lancamento, "descricao"), "valor_pagar", valor,
-							"valor_em_dolar", dolar, "valor_moeda_compra", dolar, "moeda_compra", "USD", "pais_compra", "US", "sinal_lancamento", "D"));
-					somaInter += valor;
-					somaDolar += dolar;
-				} else {
-					nac.add(obj("data_lancamento", data, "descricao_lancamento", texto(lancamento, "descricao"), "valor_lancamento", valor,
-							"sinal_lancamento", "D", "moeda", "BRL"));
-					somaNac += valor;
-				}
+			for (JsonObject lancamento : compras.internacionais) {
+				double dolar = lancamento.get("dolar").getAsDouble();
+				inter.add(obj("data_lancamento", MES_DIA.format(dados.dataCompra(fatura, lancamento)), "descricao_lancamento", texto(lancamento, "descricao"),
+						"valor_pagar", lancamento.get("valor").getAsDouble(), "valor_em_dolar", dolar, "valor_moeda_compra", dolar, "moeda_compra", "USD",
+						"pais_compra", "US", "sinal_lancamento", "D"));
 			}
 			if (nac.size() > 0) {
-				nacionais.add(obj("nome_cliente", nome, "status_titularidade", titularidade, "total_lancamentos_nacionais", centavos(somaNac),
+				nacionais.add(obj("nome_cliente", nome, "status_titularidade", titularidade, "total_lancamentos_nacionais", centavos(compras.nacional),
 						"sinal_total_lancamentos_nacionais", "+", "lancamentos", nac));
 			}
 			if (inter.size() > 0) {
 				internacionais.add(obj("nome_cliente", nome, "status_titularidade", titularidade,
-						"total_lancamentos_internacionais", centavos(somaInter), "sinal_total_lancamentos_internacionais", "+",
-						"total_lancamentos_internacionais_dolar", centavos(somaDolar), "sinal_total_lancamentos_internacionais_dolar", "+",
-						"total_retirada_exterior", 0, "total_transacoes_internacionais", centavos(somaInter), "repasse_iof", 0,
-						"valor_em_dolar", Math.round(somaInter / somaDolar * 10000) / 10000.0, "lancamentos", inter));
+						"total_lancamentos_internacionais", centavos(compras.internacional), "sinal_total_lancamentos_internacionais", "+",
+						"total_lancamentos_internacionais_dolar", centavos(compras.dolar), "sinal_total_lancamentos_internacionais_dolar", "+",
+						"total_retirada_exterior", 0, "total_transacoes_internacionais", centavos(compras.internacional), "repasse_iof", 0,
+						"valor_em_dolar", Math.round(compras.internacional / compras.dolar * 10000) / 10000.0, "lancamentos", inter));
 			}
-			totalNacional += somaNac;
-			totalInternacional += somaInter;
-			totalDolar += somaDolar;
+			totalNacional += compras.nacional;
+			totalInternacional += compras.internacional;
+			totalDolar += compras.dolar;
 		}
 		return obj("status_fatura", texto(fatura, "situacao"), "nome_titular", texto(dados.cliente(), "nome"),
 				"numero_cartao", texto(cartao, "numero"), "data_vencimento", iso(dados.vencimento(fatura)),
@@ -185,20 +165,15 @@ class Timeline {
 		JsonArray nac = new JsonArray();
 		JsonArray inter = new JsonArray();
 		double somaNac = 0, somaDolar = 0;
-		for (JsonElement item : dados.lancamentos(fatura, cartao)) {
-			JsonObject lancamento = item.getAsJsonObject();
-			LocalDate data = dados.dataCompra(fatura, lancamento);
-			boolean internacional = lancamento.has("internacional");
-			double valor = lancamento.get(internacional ? "dolar" : "valor").getAsDouble();
-			JsonObject registro = obj("DIAMOVIMENTACAO", String.format("%02d", data.getDayOfMonth()),
-					"MESMOVIMENTACAO", String.format("%02d", data.getMonthValue()), "DESCRICAO", texto(lancamento, "descricao"),
-					internacional ? "VALOR" : "VALORCREDITO", moeda(valor), "SINALVALOR", "D", "MOEDALOCAL", internacional ? "USD" : "R$");
-			(internacional ? inter : nac).add(registro);
-			if (internacional) {
-				somaDolar += valor;
-			} else {
-				somaNac += valor;
+		for (Dados.Compras compras : dados.compras(fatura, cartao)) {
+			for (JsonObject lancamento : compras.nacionais) {
+				nac.add(registro(fatura, lancamento, false));
 			}
+			for (JsonObject lancamento : compras.internacionais) {
+				inter.add(registro(fatura, lancamento, true));
+			}
+			somaNac += compras.nacional;
+			somaDolar += compras.dolar;
 		}
 		JsonArray grupos = new JsonArray();
 		if (nac.size() > 0) {
@@ -212,6 +187,14 @@ class Timeline {
 				"DATAFATURA", Dados.data(dados.vencimento(fatura)),
 				"RESUMOFATURA", obj("VALORFATURAANTERIOR", moeda(anterior == null ? 0 : dados.total(anterior, cartao))),
 				"LANCAMENTOS_FATURA", grupos));
+	}
+
+	private JsonObject registro(JsonObject fatura, JsonObject lancamento, boolean internacional) {
+		LocalDate data = dados.dataCompra(fatura, lancamento);
+		return obj("DIAMOVIMENTACAO", String.format("%02d", data.getDayOfMonth()),
+				"MESMOVIMENTACAO", String.format("%02d", data.getMonthValue()), "DESCRICAO", texto(lancamento, "descricao"),
+				internacional ? "VALOR" : "VALORCREDITO", moeda(lancamento.get(internacional ? "dolar" : "valor").getAsDouble()),
+				"SINALVALOR", "D", "MOEDALOCAL", internacional ? "USD" : "R$");
 	}
 
 	private static JsonObject grupo(JsonObject cartao, String movimentacao, double total, JsonArray lancamentos) {

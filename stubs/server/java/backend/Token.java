@@ -2,7 +2,7 @@
 // answers with, its link step (ITOKENAPP → the LOGON_TOKEN_APP link) and the validation (VALIDAITOKEN: the
 // code must be the card's token code of this or the previous 30 s, checked with TokenSeeds.code; then the
 // challenged operation is answered), and the enabling/cancelling of the device: GERARCODIGOSEGURANCA (a code
-// "sent by SMS", see codigoEnviado()), VALIDACODIGOSEGURANCA (the code → the token becomes active, answered with
+// "sent by SMS"), VALIDACODIGOSEGURANCA (the code → the token becomes active, answered with
 // the login menu JSON and its seed) and CANCELARDISPOSITIVO.
 package backend;
 
@@ -19,19 +19,16 @@ class Token {
 	private static final SecureRandom ALEATORIO = new SecureRandom();
 	static final String INVALIDO = "C\u00f3digo de acesso do iToken inv\u00e1lido.";
 
-	private final Backend backend;
 	private final Dados dados;
 
 	private Token(Backend backend) {
-		this.backend = backend;
 		this.dados = backend.dados;
 	}
 
 	static void registrar(Backend backend) {
 		Token token = new Token(backend);
 		backend.idop("TOKEN", pedido -> token.desafio(pedido, "<RESPOSTA><RESPOSTA_TOKEN>OK</RESPOSTA_TOKEN></RESPOSTA>"));
-		backend.idop("ITOKENAPP", pedido -> "<RESPOSTA><LINK>" + el("ID_SERV", "LOGON_TOKEN_APP") + el("ACTION", "GRIPNET/bkl.dll")
-				+ el("ID", pedido.sessao.link(501, "VALIDAITOKEN").get("ids").getAsString()) + el("OP", "VALIDAITOKEN") + "</LINK></RESPOSTA>");
+		backend.idop("ITOKENAPP", pedido -> "<RESPOSTA>" + pedido.sessao.linkXml(501, "VALIDAITOKEN", "LOGON_TOKEN_APP", true) + "</RESPOSTA>");
 		backend.idop("VALIDAITOKEN", token::validar);
 		backend.idop("GERARCODIGOSEGURANCA", token::gerarCodigo);
 		backend.idop("VALIDACODIGOSEGURANCA", token::validarCodigo);
@@ -47,7 +44,7 @@ class Token {
 		pedido.sessao.atributos.put("respostaToken", resposta);
 		String serial = texto(token(pedido.sessao), "serial");
 		String finalSerie = serial.substring(serial.length() - 3);
-		JsonObject link = obj("ID_SERV", "I_TOKEN_APP", "ACTION", "GRIPNET/bkl.dll", "ID", pedido.sessao.link(500, "ITOKENAPP").get("ids").getAsString(),
+		JsonObject link = obj("ID_SERV", "I_TOKEN_APP", "ACTION", "GRIPNET/bkl.dll", "ID", pedido.sessao.ids(500),
 				"OP", "ITOKENAPP", "STATUSDS", token(pedido.sessao).get("ativo").getAsBoolean() ? "01" : "09", "FINALSERIETOKEN", finalSerie,
 				"INDICE", "1");
 		JsonObject celular = dados.raiz.getAsJsonObject("faturaDigital");
@@ -77,7 +74,6 @@ class Token {
 		}
 		String codigo = String.format("%06d", ALEATORIO.nextInt(1000000));
 		pedido.sessao.atributos.put("codigoSeguranca", codigo);
-		backend.codigoEnviado = codigo;
 		return "<RESPOSTA>" + el("CODIGO", "2") + el("MENSAGEM", "CODIGO ENVIADO POR SMS PARA (" + ddd + ") XXXXX-"
 				+ numero.substring(numero.length() - 4)) + "</RESPOSTA>";
 	}

@@ -10,6 +10,7 @@ import android.telephony.TelephonyManager;
 import com.daldadex.security.Utilities;
 import com.google.common.util.concurrent.MoreExecutors;
 import com.norlevik.activity.LoginActivity;
+import com.norlevik.helpers.ItemLinkHelper;
 import com.norlevik.utils.SingletonLogin;
 
 import org.junit.rules.ExternalResource;
@@ -46,11 +47,6 @@ public class StandIn extends ExternalResource {
 		backend.parar();
 	}
 
-	/** The running stand-in (what it sent by SMS, e-mail …). */
-	public Backend backend() {
-		return backend;
-	}
-
 	/** Types the card and password into a new login screen and presses its button. */
 	public static LoginActivity login(String card, String password) {
 		LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -59,5 +55,15 @@ public class StandIn extends ExternalResource {
 		activity.loginButton.performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		return activity;
+	}
+
+	/** The item of the login's menu with this mod (its ids and op reach the stand-in's operation). */
+	public static ItemLinkHelper menuItem(String mod) {
+		for (ItemLinkHelper item : SingletonLogin.getInstance().getMenu().getMenus()) {
+			if (item.getMod().equals(mod)) {
+				return item;
+			}
+		}
+		return null;
 	}
 }

@@ -12,7 +12,6 @@ import com.norlevik.helpers.Http;
 import com.norlevik.helpers.ItemLinkHelper;
 import com.norlevik.helpers.MenuCartaoLinkHelper;
 import com.norlevik.utils.ParametrosApp;
-import com.norlevik.utils.SingletonLogin;
 
 import java.io.IOException;
 
@@ -31,12 +30,7 @@ public class MiddlewareLoginTest {
 	@Test
 	public void postJsonReachesTheStandInAndGetsTheAnswerForTheCardLoggedIn() throws Exception {
 		StandIn.login("4532116033334444", "4321");
-		ItemLinkHelper meuCartao = null;
-		for (ItemLinkHelper item : SingletonLogin.getInstance().getMenu().getMenus()) {
-			if (item.getMod().equals("MEUCARTAO")) {
-				meuCartao = item;
-			}
-		}
+		ItemLinkHelper meuCartao = StandIn.menuItem("MEUCARTAO");
 
 		String resposta = Http.postJSONNoCache("UniversalDirect", "{ \"deviceId\":\"" + Utilities.getDeviceID() + "\", \"userId\":\""
 				+ LoginActivity.getDefaultUserId() + "\", \"pStr\":\"ID=" + meuCartao.getIds() + "&OP=" + meuCartao.getOp() + "\" }");

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.daldadex.profilemanager.Helper;
 import com.norlevik.StandIn;
-import com.norlevik.utils.SingletonLogin;
 
 import org.json.JSONObject;
 import org.junit.Rule;
@@ -26,12 +25,7 @@ public class TokenChallengeTest {
 	@Test
 	public void codeOfTheTokenTheLoginInstalledUnlocksTheChallengedOperation() throws Exception {
 		StandIn.login(StandIn.CARD, StandIn.PASSWORD);
-		ItemLinkHelper token = null;
-		for (ItemLinkHelper item : SingletonLogin.getInstance().getMenu().getMenus()) {
-			if (item.getMod().equals("TOKEN")) {
-				token = item;
-			}
-		}
+		ItemLinkHelper token = StandIn.menuItem("TOKEN");
 
 		JSONObject desafio = new JSONObject(Http.postIDOPNoCache("", token.getIds(), token.getOp(), (String[]) null));
 		assertEquals("G770", desafio.getJSONObject("CAB_WEB").getString("@CODT"));

@@ -14,7 +14,6 @@ import com.norlevik.activity.R;
 import com.norlevik.helpers.Http;
 import com.norlevik.helpers.ItemLinkHelper;
 import com.norlevik.timeline.TimeLineActivity;
-import com.norlevik.utils.SingletonLogin;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -33,12 +32,7 @@ public class ValidaFluxoiTokenActivityTest {
 	public void challengeWithOneWayOutShowsOnlyTheInstallButtonAtTheBottom() throws Exception {
 		// The additional card's device has no app token (Status_Dispositivo "09").
 		StandIn.login("4532116033334444", "4321");
-		ItemLinkHelper token = null;
-		for (ItemLinkHelper item : SingletonLogin.getInstance().getMenu().getMenus()) {
-			if (item.getMod().equals("TOKEN")) {
-				token = item;
-			}
-		}
+		ItemLinkHelper token = StandIn.menuItem("TOKEN");
 		String desafio = Http.postIDOPNoCache("", token.getIds(), token.getOp(), (String[]) null);
 		TimeLineActivity home = Robolectric.buildActivity(TimeLineActivity.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();

@@ -1,5 +1,6 @@
 package com.norlevik.faturadigital.fragments;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,7 +31,8 @@ public class FaturaHomeFragmentTest {
 		shadowOf(Looper.getMainLooper()).idle();
 
 		assertFalse(home.isFinishing());
-		shadowOf(home).getNextStartedActivity(); // the home itself, started by the login
+		// the home itself, started by the login
+		assertEquals(TimeLineActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 		assertNull("no error screen", shadowOf(home).getNextStartedActivity());
 	}
 }
