@@ -150,7 +150,7 @@ public class CardLoginController implements TextWatcher, View.OnClickListener , 
 			CardRowHolder holder;
 			if (view == null) {
 				holder = new CardRowHolder();
-				view = inflater.inflate(R.layout2.row_list_cards_data_account, null);
+				view = inflater.inflate(R.layout.row_list_cards_data_account, null);
 				holder.cardImageView = (ImageView)view.findViewById(R.id.img_card_row_data_account);
 				holder.finalNumberView = (TextView)view.findViewById(R.id.txv_final_card_number_row_data_account);
 				view.setTag(holder);

@@ -23,11 +23,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Timer;
 
-import unnamed.R.ColorIds;
-import unnamed.R.Drawable2;
-import unnamed.R.Layout2;
-import unnamed.R.Strings;
-import unnamed.R.ViewIds;
 
 public class ChatMessageAdapter extends BaseAdapter {
 
@@ -119,12 +114,12 @@ public class ChatMessageAdapter extends BaseAdapter {
 			// every other content type uses the plain text template.
 			if(!"card".equals(message.getContentType())){
 				customerText = chatFragment.getString(
-						Strings.message_description_cliente, 
+						R.string.message_description_cliente, 
 						nameClient, messageClient, timeClient, status);
 			}else{
 				Map<String, String> cardMap = message.getCardInfo();
 				customerText = chatFragment.getString(
-						Strings.message_description_cliente_card, 
+						R.string.message_description_cliente_card, 
 						nameClient, cardMap.get("text"), cardMap.get("bandeira"), 
 						cardMap.get("sub_text"), timeClient, status);
 			}
@@ -139,11 +134,11 @@ public class ChatMessageAdapter extends BaseAdapter {
 			String textMessage = null;
 			if(!message.hasAction()){
 				textMessage = chatFragment.getString(
-						Strings.message_description_atendimento, 
+						R.string.message_description_atendimento, 
 						"Especialista Cartões", message.getText());
 			}else{
 				textMessage = chatFragment.getString(
-						Strings.message_description_atendimento_acao, 
+						R.string.message_description_atendimento_acao, 
 						"Especialista Cartões", message.getText());
 			}
 			contentView.setContentDescription(textMessage);
@@ -161,10 +156,10 @@ public class ChatMessageAdapter extends BaseAdapter {
 	private View createTypingView(View view, Context context){
 		if(view == null){
 			LayoutInflater inflater = LayoutInflater.from(context);
-			view = inflater.inflate(Layout2.item_typing_chat, null);
+			view = inflater.inflate(R.layout.item_typing_chat, null);
 		}
 		
-		TextView txt_atendentedigitando = (TextView) view.findViewById(ViewIds.chat_textview_agent_typing_dots_id);
+		TextView txt_atendentedigitando = (TextView) view.findViewById(R.id.chat_textview_agent_typing_dots_id);
 
 		// Created lazily and shared by every typing row. Each getView call for a typing row
 		// schedules another task on it.
@@ -199,7 +194,7 @@ public class ChatMessageAdapter extends BaseAdapter {
 	private View createOldMessagesButton(View contentView, Context context) {
 		if(contentView == null) {
 			LayoutInflater inflater = LayoutInflater.from(context);
-			contentView = inflater.inflate(Layout2.item_btn_old_messages, null);
+			contentView = inflater.inflate(R.layout.item_btn_old_messages, null);
 		}
 		return contentView;
 	}
@@ -210,7 +205,7 @@ public class ChatMessageAdapter extends BaseAdapter {
 
 		if("options".equalsIgnoreCase(message.getContentType())){
 			currentView = LayoutInflater.from(context)
-					.inflate(Layout2.item_chat_agent_question_yes_or_no, null);
+					.inflate(R.layout.item_chat_agent_question_yes_or_no, null);
 			agentHolder = new AgentViewHolder(currentView);
 
 			// Agent rows prefer the server timestamp and fall back to the local one.
@@ -231,7 +226,7 @@ public class ChatMessageAdapter extends BaseAdapter {
 		}else if("text".equalsIgnoreCase(message.getContentType())){
 			if(cardList == null || cardList.size() <= 0){
 				currentView = LayoutInflater.from(context)
-						.inflate(Layout2.item_chat_agent_single_line, null);
+						.inflate(R.layout.item_chat_agent_single_line, null);
 				currentView.setTop(60);
 				agentHolder = new AgentViewHolder(currentView);
 
@@ -257,7 +252,7 @@ public class ChatMessageAdapter extends BaseAdapter {
 	}
 
 	private void bindCards(int position, CardList cardList, ChatMessage message, Context context) {
-		currentView = LayoutInflater.from(context).inflate(Layout2.item_chat_agent_cards, null);
+		currentView = LayoutInflater.from(context).inflate(R.layout.item_chat_agent_cards, null);
 		agentHolder = new AgentViewHolder(currentView);
 
 		final String messageTime = DateUtils.formatTime(message.getServerTimestamp() == null ? message.getTimestamp() : message.getServerTimestamp());
@@ -297,7 +292,7 @@ public class ChatMessageAdapter extends BaseAdapter {
 		
 		holder.nameView.setText("Especialista Cartões");
 		holder.textView.setText(message.getText());
-		String txt_mensagem = context.getString(Strings.message_description_atendimento
+		String txt_mensagem = context.getString(R.string.message_description_atendimento
 				, holder.nameView.getText(), message.getText());
 		holder.textView.setContentDescription(txt_mensagem);
 
@@ -314,7 +309,7 @@ public class ChatMessageAdapter extends BaseAdapter {
 
 		View view = new View(context);
 		view.setLayoutParams(params);
-		view.setBackgroundColor(context.getResources().getColor(ColorIds.chat_itau_gray_light));
+		view.setBackgroundColor(context.getResources().getColor(R.color.chat_itau_gray_light));
 
 		return view;
 	}
@@ -330,11 +325,11 @@ public class ChatMessageAdapter extends BaseAdapter {
 
 	private LinearLayout createCardView(Context context, Map<String, String> information) {
 		LayoutInflater inflater = chatFragment.getActivity().getLayoutInflater();
-		LinearLayout cardView = (LinearLayout)inflater.inflate(Layout2.item_card, null);
+		LinearLayout cardView = (LinearLayout)inflater.inflate(R.layout.item_card, null);
 
 		cardView.setVisibility(View.VISIBLE);
 
-		ImageView imgViewCartao = (ImageView) cardView.findViewById(ViewIds.imgViewCartao);
+		ImageView imgViewCartao = (ImageView) cardView.findViewById(R.id.imgViewCartao);
 		Bitmap bmImg = null;
 
 		// Cards from a CardList use the keys "bandeiraCartao", "nomeCartao", "numeroFinalCartao"
@@ -346,27 +341,27 @@ public class ChatMessageAdapter extends BaseAdapter {
 		// the image.
 		if("mastercard".equalsIgnoreCase(bandeira)){
 			bmImg = BitmapFactory.decodeResource(context.getResources(),
-					Drawable2.bandeira_master);
+					R.drawable.bandeira_master);
 		}else if("visa".equalsIgnoreCase(bandeira)){
 			bmImg = BitmapFactory.decodeResource(context.getResources(),
-					Drawable2.bandeira_visa_azul);
+					R.drawable.bandeira_visa_azul);
 		}
 
 		imgViewCartao.setImageBitmap(bmImg);
 
-		TextView textViewCard = (TextView) cardView.findViewById(ViewIds.txtViewText);
+		TextView textViewCard = (TextView) cardView.findViewById(R.id.txtViewText);
 		String nomeCartao = information.get("nomeCartao");
 		textViewCard.setText(nomeCartao);
 
-		TextView subTextCard = (TextView) cardView.findViewById(ViewIds.txtViewSubText);
+		TextView subTextCard = (TextView) cardView.findViewById(R.id.txtViewSubText);
 
-		String acronimo = chatFragment.getResources().getString(Strings.lbl_final);
+		String acronimo = chatFragment.getResources().getString(R.string.lbl_final);
 
 		// lbl_final must be a format string with one placeholder for the final card digits.
 		String numeroFinal = String.format(acronimo, information.get("numeroFinalCartao"));
 		subTextCard.setText(numeroFinal);
 
-		TextView hiddenNumCard = (TextView) cardView.findViewById(ViewIds.hiddenNumCard);
+		TextView hiddenNumCard = (TextView) cardView.findViewById(R.id.hiddenNumCard);
 		hiddenNumCard.setText(information.get("idCartao"));
 
 		cardView.setOnClickListener(new CardNumberClickListener(this));
@@ -401,7 +396,7 @@ public class ChatMessageAdapter extends BaseAdapter {
 			holder = (CardViewHolder) contentView.getTag();
 		} else {
 			LayoutInflater inflater = LayoutInflater.from(context);
-			cardLayout = inflater.inflate(Layout2.item_customer_chat_card, null);
+			cardLayout = inflater.inflate(R.layout.item_customer_chat_card, null);
 			holder = new CardViewHolder(cardLayout);
 		}
 
@@ -412,19 +407,19 @@ public class ChatMessageAdapter extends BaseAdapter {
 		String brand = info.get("bandeira");
 
 		holder.hiddenCardNumber.setText(hiddenCardNumber);
-		holder.titleView.setTextColor(chatFragment.getResources().getColor(ColorIds.chat_itau_white));
+		holder.titleView.setTextColor(chatFragment.getResources().getColor(R.color.chat_itau_white));
 		holder.titleView.setText(title);
 
-		holder.subTitleView.setTextColor(chatFragment.getResources().getColor(ColorIds.chat_itau_white));
+		holder.subTitleView.setTextColor(chatFragment.getResources().getColor(R.color.chat_itau_white));
 		holder.subTitleView.setText(subTitle);
 
 		Bitmap bmImg = null;
 		if("mastercard".equalsIgnoreCase(brand)){
 			bmImg = BitmapFactory.decodeResource(context.getResources(),
-					Drawable2.bandeira_master);
+					R.drawable.bandeira_master);
 		}else if("visa".equalsIgnoreCase(brand)){
 			bmImg = BitmapFactory.decodeResource(context.getResources(),
-					Drawable2.bandeira_visa_branco);
+					R.drawable.bandeira_visa_branco);
 		}
 
 		holder.brandImage.setImageBitmap(bmImg);
@@ -440,8 +435,8 @@ public class ChatMessageAdapter extends BaseAdapter {
 		final ChatMessage message = getMessage(position);
 
 		LayoutInflater infl = LayoutInflater.from(context);
-		View textLayout = infl.inflate(Layout2.item_customer_chat_text, null);
-		TextView textMeasure = (TextView) textLayout.findViewById(ViewIds.chat_client_message_text);
+		View textLayout = infl.inflate(R.layout.item_customer_chat_text, null);
+		TextView textMeasure = (TextView) textLayout.findViewById(R.id.chat_client_message_text);
 		Rect bounds = measureText(textMeasure, message.getText());
 
 		// The pixel width is scaled again by display density before the 174 comparison. For
@@ -450,11 +445,11 @@ public class ChatMessageAdapter extends BaseAdapter {
 		TextViewHolder messageViewHolder = null;
 		// Text containing a line break always takes the multi-line layout, whatever its width.
 		if(textWidth > 174 || message.getText().contains("\n")){
-			textLayout = infl.inflate(Layout2.item_customer_chat_multiline, null);
+			textLayout = infl.inflate(R.layout.item_customer_chat_multiline, null);
 			messageViewHolder = new TextViewHolder(textLayout);
 
 		} else {
-			textLayout = infl.inflate(Layout2.item_customer_chat_text, null);
+			textLayout = infl.inflate(R.layout.item_customer_chat_text, null);
 			messageViewHolder = new TextViewHolder(textLayout);
 		}
 		
@@ -482,31 +477,31 @@ public class ChatMessageAdapter extends BaseAdapter {
 
 	private void bindClientStatus(ClientViewHolder holder, ChatMessage message) {
 		// message status icon in related view
-		String icon = chatFragment.getString(Strings.icon_ico_relogio);
+		String icon = chatFragment.getString(R.string.icon_ico_relogio);
 		// Defaults are 20 sp and light gray. "waiting" shrinks the icon to 18 sp, "read" turns it
 		// white, and "failed" and unknown statuses keep the defaults.
 		holder.statusView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20.0f);
-		holder.statusView.setTextColor(chatFragment.getResources().getColor(ColorIds.chat_itau_gray_light));
+		holder.statusView.setTextColor(chatFragment.getResources().getColor(R.color.chat_itau_gray_light));
 
 		if("waiting".equals(message.getStatus())) {
-			icon = chatFragment.getString(Strings.icon_ico_relogio);
+			icon = chatFragment.getString(R.string.icon_ico_relogio);
 			holder.statusView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18.0f);
-			holder.statusView.setTextColor(chatFragment.getResources().getColor(ColorIds.chat_itau_gray_light));
+			holder.statusView.setTextColor(chatFragment.getResources().getColor(R.color.chat_itau_gray_light));
 
 		} else if("failed".equals(message.getStatus())) {
-			icon = chatFragment.getString(Strings.icon_ico_failed);
+			icon = chatFragment.getString(R.string.icon_ico_failed);
 
 		} else if("received".equals(message.getStatus())) {
-			icon = chatFragment.getString(Strings.icon_ico_received);
-			holder.statusView.setTextColor(chatFragment.getResources().getColor(ColorIds.chat_itau_gray_light));
+			icon = chatFragment.getString(R.string.icon_ico_received);
+			holder.statusView.setTextColor(chatFragment.getResources().getColor(R.color.chat_itau_gray_light));
 
 		} else if("delivered".equals(message.getStatus())) {
-			icon = chatFragment.getString(Strings.icon_ico_delivered_read);
-			holder.statusView.setTextColor(chatFragment.getResources().getColor(ColorIds.chat_itau_gray_light));
+			icon = chatFragment.getString(R.string.icon_ico_delivered_read);
+			holder.statusView.setTextColor(chatFragment.getResources().getColor(R.color.chat_itau_gray_light));
 
 		} else if("read".equals(message.getStatus())) {
-			icon = chatFragment.getString(Strings.icon_ico_delivered_read);
-			holder.statusView.setTextColor(chatFragment.getResources().getColor(ColorIds.chat_itau_white));
+			icon = chatFragment.getString(R.string.icon_ico_delivered_read);
+			holder.statusView.setTextColor(chatFragment.getResources().getColor(R.color.chat_itau_white));
 
 		}
 
@@ -701,42 +696,42 @@ public class ChatMessageAdapter extends BaseAdapter {
 
 	public void applyChatStyle(View currentView){
 		segment = chatFragment.getSegment();
-		FrameLayout arrow_left = (FrameLayout) currentView.findViewById(ViewIds.chat_customer_arrow);
-		FrameLayout ballon_customer = (FrameLayout) currentView.findViewById(ViewIds.outgoing_layout_bubble);
+		FrameLayout arrow_left = (FrameLayout) currentView.findViewById(R.id.chat_customer_arrow);
+		FrameLayout ballon_customer = (FrameLayout) currentView.findViewById(R.id.outgoing_layout_bubble);
 		
 		// Switching on a String throws if getSegment returns null. An unknown segment keeps the
 		// layout's own backgrounds and records "UNICLASS".
 		switch(segment){
-		case "VAREJO": arrow_left.setBackgroundResource(Drawable2.chat_arrow_right);
-		ballon_customer.setBackgroundResource(Drawable2.chat_ballon_customer);
+		case "VAREJO": arrow_left.setBackgroundResource(R.drawable.chat_arrow_right);
+		ballon_customer.setBackgroundResource(R.drawable.chat_ballon_customer);
 		break;			
 
-		case "UNICLASS": arrow_left.setBackgroundResource(Drawable2.chat_arrow_right);
-		ballon_customer.setBackgroundResource(Drawable2.chat_ballon_customer);
+		case "UNICLASS": arrow_left.setBackgroundResource(R.drawable.chat_arrow_right);
+		ballon_customer.setBackgroundResource(R.drawable.chat_ballon_customer);
 		break;
 
-		case "EMPRESAS": arrow_left.setBackgroundResource(Drawable2.chat_arrow_right);
-		ballon_customer.setBackgroundResource(Drawable2.chat_ballon_customer);
+		case "EMPRESAS": arrow_left.setBackgroundResource(R.drawable.chat_arrow_right);
+		ballon_customer.setBackgroundResource(R.drawable.chat_ballon_customer);
 		break;
 
-		case "NORLEVIK": arrow_left.setBackgroundResource(Drawable2.chat_arrow_right);
-		ballon_customer.setBackgroundResource(Drawable2.chat_ballon_customer);
+		case "NORLEVIK": arrow_left.setBackgroundResource(R.drawable.chat_arrow_right);
+		ballon_customer.setBackgroundResource(R.drawable.chat_ballon_customer);
 		break;
 
-		case "PERSONNALITE": arrow_left.setBackgroundResource(Drawable2.chat_arrow_right_person);
-		ballon_customer.setBackgroundResource(Drawable2.chat_ballon_customer_person);
+		case "PERSONNALITE": arrow_left.setBackgroundResource(R.drawable.chat_arrow_right_person);
+		ballon_customer.setBackgroundResource(R.drawable.chat_ballon_customer_person);
 		break;
 
-		case "CREDICARD_ATUAL": arrow_left.setBackgroundResource(Drawable2.chat_arrow_right_credicard);
-		ballon_customer.setBackgroundResource(Drawable2.chat_ballon_customer_credicard);
+		case "CREDICARD_ATUAL": arrow_left.setBackgroundResource(R.drawable.chat_arrow_right_credicard);
+		ballon_customer.setBackgroundResource(R.drawable.chat_ballon_customer_credicard);
 		break;
 
-		case "CREDICARD_NOVO": arrow_left.setBackgroundResource(Drawable2.chat_arrow_right_credicard);
-		ballon_customer.setBackgroundResource(Drawable2.chat_ballon_customer_credicard);
+		case "CREDICARD_NOVO": arrow_left.setBackgroundResource(R.drawable.chat_arrow_right_credicard);
+		ballon_customer.setBackgroundResource(R.drawable.chat_ballon_customer_credicard);
 		break;
 
-		case "HIPERCARD": arrow_left.setBackgroundResource(Drawable2.chat_arrow_right_hipercard);
-		ballon_customer.setBackgroundResource(Drawable2.chat_ballon_customer_hipercard);
+		case "HIPERCARD": arrow_left.setBackgroundResource(R.drawable.chat_arrow_right_hipercard);
+		ballon_customer.setBackgroundResource(R.drawable.chat_ballon_customer_hipercard);
 		break;
 
 		default: segment = "UNICLASS";
@@ -756,18 +751,18 @@ public class ChatMessageAdapter extends BaseAdapter {
 
 			if (!isFirstInGroup(position)) {
 				RelativeLayout rl = (RelativeLayout) currentView
-						.findViewById(ViewIds.relative_master_item_agent);
+						.findViewById(R.id.relative_master_item_agent);
 				rl.setPadding(dp(5), dp(10), dp(55), 0);
 
 			} else if (!isLastInGroup(position)) {
 				RelativeLayout rl = (RelativeLayout) currentView
-						.findViewById(ViewIds.relative_master_item_agent);
+						.findViewById(R.id.relative_master_item_agent);
 				rl.setPadding(dp(5), 0, dp(55), dp(10));
 			}
 		} else {
 			// eventual
 			RelativeLayout rl = (RelativeLayout) currentView
-					.findViewById(ViewIds.relative_master_item_agent);
+					.findViewById(R.id.relative_master_item_agent);
 			rl.setPadding(dp(5), dp(10), dp(55), dp(10));
 		}
 	}
@@ -782,7 +777,7 @@ public class ChatMessageAdapter extends BaseAdapter {
 		// single-line layout.
 		if(textWidth >= 200){
 			this.currentView = LayoutInflater.from(context)
-					.inflate(Layout2.item_chat_agent_multiple_line, null);
+					.inflate(R.layout.item_chat_agent_multiple_line, null);
 			this.agentHolder = new AgentViewHolder(this.currentView);
 
 			final String messageTime = DateUtils
@@ -791,7 +786,7 @@ public class ChatMessageAdapter extends BaseAdapter {
 			this.agentHolder.timeView.setText(messageTime);
 		} else {
 			this.currentView = LayoutInflater.from(context)
-					.inflate(Layout2.item_chat_agent_single_line, null);
+					.inflate(R.layout.item_chat_agent_single_line, null);
 			this.agentHolder = new AgentViewHolder(this.currentView);
 
 			final String messageTime = DateUtils
@@ -813,15 +808,15 @@ public class ChatMessageAdapter extends BaseAdapter {
 		final TextView moreCardsView;
 
 		public AgentViewHolder(View view) {
-			nameView = (TextView) view.findViewById(ViewIds.chat_agent_message_name);
-			textView = (TextView) view.findViewById(ViewIds.chat_agent_message_text);
-			timeView = (TextView) view.findViewById(ViewIds.chat_agent_message_time);
-			yesView = (TextView) view.findViewById(ViewIds.txt_yes);
-			noView = (TextView) view.findViewById(ViewIds.txt_no);
+			nameView = (TextView) view.findViewById(R.id.chat_agent_message_name);
+			textView = (TextView) view.findViewById(R.id.chat_agent_message_text);
+			timeView = (TextView) view.findViewById(R.id.chat_agent_message_time);
+			yesView = (TextView) view.findViewById(R.id.txt_yes);
+			noView = (TextView) view.findViewById(R.id.txt_no);
 
-			cardsContainer = (LinearLayout) view.findViewById(ViewIds.linear_cards);
-			otherSubjectView = (TextView) view.findViewById(ViewIds.txt_other_subject);
-			moreCardsView = (TextView) view.findViewById(ViewIds.txt_more_cards);
+			cardsContainer = (LinearLayout) view.findViewById(R.id.linear_cards);
+			otherSubjectView = (TextView) view.findViewById(R.id.txt_other_subject);
+			moreCardsView = (TextView) view.findViewById(R.id.txt_more_cards);
 		}
 
 	}
@@ -831,8 +826,8 @@ public class ChatMessageAdapter extends BaseAdapter {
 		final TextView statusView;
 
 		public ClientViewHolder(View view) {
-			timeView = (TextView) view.findViewById(ViewIds.chat_client_message_time);
-			statusView = (TextView) view.findViewById(ViewIds.chat_client_message_status);
+			timeView = (TextView) view.findViewById(R.id.chat_client_message_time);
+			statusView = (TextView) view.findViewById(R.id.chat_client_message_status);
 		}
 	}
 
@@ -845,10 +840,10 @@ public class ChatMessageAdapter extends BaseAdapter {
 		public TextViewHolder(View view) {
 			super(view);
 
-			messageText = (TextView) view.findViewById(ViewIds.chat_client_message_text);
-			messageTime = (TextView) view.findViewById(ViewIds.chat_client_message_time);
-			messageStatus = (TextView) view.findViewById(ViewIds.chat_client_message_status);
-			timeContainer = (LinearLayout) view.findViewById(ViewIds.chat_client_message_time_container);
+			messageText = (TextView) view.findViewById(R.id.chat_client_message_text);
+			messageTime = (TextView) view.findViewById(R.id.chat_client_message_time);
+			messageStatus = (TextView) view.findViewById(R.id.chat_client_message_status);
+			timeContainer = (LinearLayout) view.findViewById(R.id.chat_client_message_time_container);
 		}
 	}
 
@@ -863,13 +858,13 @@ public class ChatMessageAdapter extends BaseAdapter {
 
 		private CardViewHolder(View view) {
 			super(view);
-			cardLayout = (LinearLayout) view.findViewById(ViewIds.item_card_layout);
-			hiddenCardNumber = (TextView) view.findViewById(ViewIds.hiddenNumCard);
-			titleView = (TextView) view.findViewById(ViewIds.txtViewText);
-			subTitleView = (TextView) view.findViewById(ViewIds.txtViewSubText);
-			brandImage = (ImageView) view.findViewById(ViewIds.imgViewCartao);
-			cardTimeView = (TextView) view.findViewById(ViewIds.chat_client_message_time);
-			cardStatusView = (TextView) view.findViewById(ViewIds.chat_client_message_status);
+			cardLayout = (LinearLayout) view.findViewById(R.id.item_card_layout);
+			hiddenCardNumber = (TextView) view.findViewById(R.id.hiddenNumCard);
+			titleView = (TextView) view.findViewById(R.id.txtViewText);
+			subTitleView = (TextView) view.findViewById(R.id.txtViewSubText);
+			brandImage = (ImageView) view.findViewById(R.id.imgViewCartao);
+			cardTimeView = (TextView) view.findViewById(R.id.chat_client_message_time);
+			cardStatusView = (TextView) view.findViewById(R.id.chat_client_message_status);
 		}
 	}
 }
