@@ -30,7 +30,7 @@ public class ProgramarDePontosActivityTest {
 		shadowOf(Looper.getMainLooper()).idle();
 
 		String saldo = ((TextView) activity.findViewById(R.id.valor_salto_pontos)).getText().toString();
-		assertTrue(saldo, saldo.matches("12[.,]850"));
+		assertEquals("12.850", saldo);
 		assertEquals("1200", ((TextView) activity.findViewById(R.id.vlw_pontos_expirar)).getText().toString());
 	}
 }
