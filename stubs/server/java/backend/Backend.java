@@ -18,8 +18,11 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
@@ -37,10 +40,15 @@ public class Backend {
 
 	final Dados dados = new Dados();
 
+	/** Days the data set's due dates are brought forward by (0; a test sets it to have an invoice fall due today). */
+	public static int diasAntecipados;
+
 	private final Map<String, Operacao> operacoes = new HashMap<>();
 	private final Map<String, Operacao> idops = new HashMap<>();
 	private final Map<String, Sessao> sessoes = new HashMap<>();
 	private final HttpServer servidor;
+	/** Services on sockets of their own (Faturas' PDFs); closed by parar(). */
+	final List<ServerSocket> sockets = new ArrayList<>();
 
 	/** Starts the stand-in on a free port of 127.0.0.1. */
 	public static Backend iniciar() throws IOException {
@@ -88,6 +96,13 @@ public class Backend {
 		System.clearProperty("norlevik.servidor");
 		System.clearProperty("norlevik.redeAtendimento");
 		servidor.stop(0);
+		for (ServerSocket socket : sockets) {
+			try {
+				socket.close();
+			} catch (IOException e) {
+				// already closed
+			}
+		}
 	}
 
 	/** Serves a plain HTTP service (not the middleware) at this path. */

@@ -204,7 +204,7 @@ class Dados {
 
 	/** Due date of the invoice "mes" months from the current one (whether the data set has it or not). */
 	LocalDate vencimento(int mes) {
-		return LocalDate.now().plusDays(cliente().get("venceEmDias").getAsInt()).plusMonths(mes);
+		return LocalDate.now().plusDays(cliente().get("venceEmDias").getAsInt()).plusMonths(mes).minusDays(Backend.diasAntecipados);
 	}
 
 	/** Closing date: cliente.diasFechamento days before the due date. */

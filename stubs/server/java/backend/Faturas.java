@@ -16,10 +16,15 @@ import static backend.Dados.texto;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.sun.net.httpserver.HttpExchange;
 
+import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.time.YearMonth;
@@ -33,23 +38,35 @@ class Faturas {
 	static final String PDF = "/pcms/faturas/";
 	private static final DateTimeFormatter MES_ANO = DateTimeFormatter.ofPattern("MMyyyy");
 
-	private final Backend backend;
 	private final Dados dados;
 	private final Timeline timeline;
+	/** The PDFs' server: the JDK's writes the header name "Content-type", the app looks for "Content-Type" exactly. */
+	private final ServerSocket pdfs;
 
-	private Faturas(Backend backend) {
-		this.backend = backend;
+	private Faturas(Backend backend) throws IOException {
 		this.dados = backend.dados;
 		this.timeline = new Timeline(backend);
+		this.pdfs = new ServerSocket(0, 0, InetAddress.getLoopbackAddress());
+		backend.sockets.add(pdfs);
+		Thread servidor = new Thread(() -> {
+			while (!pdfs.isClosed()) {
+				try (Socket conexao = pdfs.accept()) {
+					pdf(conexao);
+				} catch (IOException | RuntimeException e) {
+					// closed by Backend.parar(), or the client left
+				}
+			}
+		});
+		servidor.setDaemon(true);
+		servidor.start();
 	}
 
-	static void registrar(Backend backend) {
+	static void registrar(Backend backend) throws IOException {
 		Faturas faturas = new Faturas(backend);
 		backend.idop("MENUUSABILIDADE", faturas::menuUsabilidade);
 		backend.idop("CARTCRED_FATURA_PDF", faturas::cartoes);
 		backend.idop("FATURADATAS", faturas::datas);
 		backend.idop("FATURADETALHE", faturas::detalhe);
-		backend.http(PDF, faturas::pdf);
 		backend.operacao("ObterFaturaPDFNorlevik", backend.comSessao(faturas::boleto));
 		backend.operacao("ObterBoletoPDFNorlevik", backend.comSessao(faturas::extrato));
 		backend.operacao("ObterComprasParceladasNorlevik", backend.comSessao(faturas::parceladas));
@@ -116,7 +133,7 @@ class Faturas {
 		JsonObject cartao = dados.cartaoPorId(pedido.sessao.cartao, pedido.sessao.atributos.get("cartaoFatura"));
 		YearMonth mes = YearMonth.parse(codigo.substring(0, 6), MES_ANO);
 		JsonObject fatura = faturaDoMes(mes);
-		String url = backend.endereco(PDF + Dados.finalDe(cartao) + "_" + codigo.substring(0, 6) + ".pdf");
+		String url = "http://127.0.0.1:" + pdfs.getLocalPort() + PDF + Dados.finalDe(cartao) + "_" + codigo.substring(0, 6) + ".pdf";
 		if (codigo.endsWith("0") || fatura == null) {
 			List<String> mensagem = new ArrayList<>();
 			mensagem.add(el("MENSAGEM", fatura == null ? "FATURA NAO DISPONIVEL" : "FATURA DISPONIVEL EM PDF"));
@@ -205,19 +222,21 @@ class Faturas {
 	}
 
 	/** GET/HEAD /pcms/faturas/<final>_<MMyyyy>.pdf: the PDF of a closed invoice, else 404. */
-	private void pdf(HttpExchange troca) throws IOException {
-		String nome = troca.getRequestURI().getPath().substring(PDF.length()).replace(".pdf", "");
+	private void pdf(Socket conexao) throws IOException {
+		BufferedReader pedido = new BufferedReader(new InputStreamReader(conexao.getInputStream(), StandardCharsets.ISO_8859_1));
+		String[] linha = pedido.readLine().split(" ");
+		while (!pedido.readLine().isEmpty()) {
+			// the request's headers are not needed
+		}
+		String nome = linha[1].substring(PDF.length()).replace(".pdf", "");
 		JsonObject cartao = nome.length() == 11 ? dados.cartaoFinal(nome.substring(0, 4)) : null;
 		JsonObject fatura = cartao == null ? null : faturaDoMes(YearMonth.parse(nome.substring(5), MES_ANO));
 		byte[] pdf = fatura == null || "aberta".equals(texto(fatura, "situacao")) ? null : pdf(fatura, cartao);
-		if (pdf == null) {
-			Backend.enviar(troca, 404, "fatura nao disponivel");
-		} else if ("HEAD".equals(troca.getRequestMethod())) {
-			troca.getResponseHeaders().set("Content-Type", "application/pdf");
-			troca.sendResponseHeaders(200, -1);
-			troca.close();
-		} else {
-			Backend.enviar(troca, 200, "application/pdf", pdf);
+		OutputStream saida = conexao.getOutputStream();
+		saida.write(("HTTP/1.1 " + (pdf == null ? "404 Not Found\r\nContent-Length: 0" : "200 OK\r\nContent-Type: application/pdf\r\nContent-Length: "
+				+ pdf.length) + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));
+		if (pdf != null && !"HEAD".equals(linha[0])) {
+			saida.write(pdf);
 		}
 	}
 
@@ -346,7 +365,7 @@ class Faturas {
 				"programaPontos", programas));
 	}
 
-	/** Limits of the additional card that logged in (plain decimals); the holder gets the "codigo" refusal. */
+	/** Limits of the additional card that logged in (in cents, as com.norlevik.model.Limite reads them); the holder gets the "codigo" refusal. */
 	private String limiteAdicional(Backend.Pedido pedido) {
 		JsonObject cartao = pedido.sessao.cartao;
 		if (Dados.titular(cartao)) {
@@ -354,10 +373,10 @@ class Faturas {
 		}
 		double disponivel = Math.max(0, dados.limiteDisponivel(cartao));
 		return Backend.json(obj("org", "NORLEVIK", "nome_cartao", texto(cartao, "nome"),
-				"limite_gastos", String.format(java.util.Locale.ROOT, "%.2f", dados.limiteTotal(cartao)),
-				"limite_gasto_disponivel", String.format(java.util.Locale.ROOT, "%.2f", disponivel),
-				"limite_cash_nacional_total", String.format(java.util.Locale.ROOT, "%.2f", dados.saqueTotal()),
-				"limite_cash_nacional_total_disponivel", String.format(java.util.Locale.ROOT, "%.2f", Math.min(dados.saqueTotal(), disponivel))));
+				"limite_gastos", String.valueOf(Math.round(dados.limiteTotal(cartao) * 100)),
+				"limite_gasto_disponivel", String.valueOf(Math.round(disponivel * 100)),
+				"limite_cash_nacional_total", String.valueOf(Math.round(dados.saqueTotal() * 100)),
+				"limite_cash_nacional_total_disponivel", String.valueOf(Math.round(Math.min(dados.saqueTotal(), disponivel) * 100))));
 	}
 
 	/** Instalment of the invoice: open to the holder while the current invoice is closed and not yet due. */

@@ -1,6 +1,6 @@
 // Part of the backend stand-in (stubs/server): the logged-in services — card unlock (ObterListaDesbloqueioCartao,
 // ValidarDesbloqueioCartoes: security code and password of the new card), SMS alerts (Obter/Contratar/
-// CancelarComunicacaoDigitalNorlevik: password of the card typed), the FAQ (RetornarFaqsAutoAtendimento), and the
+// CancelarComunicacaoDigitalNorlevik: password of the card typed, the mobile given kept per card), the FAQ (RetornarFaqsAutoAtendimento), and the
 // messages the app sends (EnvioFeedbackNorlevik, EnviaSMS, EnviaEmail), and the bill's barcode image (Barcode).
 package backend;
 
@@ -77,7 +77,7 @@ class Servicos {
 				"desbloqueio", obj("codigo", "00", "descricao", "CARTAO DESBLOQUEADO").toString()));
 	}
 
-	/** The alert package, the cards the login sees with their alert state, and the holder's mobile. */
+	/** The alert package, the cards the login sees with their alert state, and the holder's mobile (the one last kept with a card's alerts). */
 	private String alertas(Backend.Pedido pedido) {
 		JsonObject alertas = dados.raiz.getAsJsonObject("alertas");
 		JsonArray pacote = new JsonArray();
@@ -85,18 +85,22 @@ class Servicos {
 			pacote.add(obj("descricao_alerta", alerta));
 		}
 		JsonArray cartoes = new JsonArray();
+		JsonObject contatos = dados.raiz.getAsJsonObject("faturaDigital");
+		JsonObject celular = obj("ddd_celular", "00" + texto(contatos, "ddd"), "celular", texto(contatos, "celular"));
 		for (JsonElement item : dados.cartoesVistos(pedido.sessao.cartao)) {
+			if (item.getAsJsonObject().has("celularAlertas")) {
+				celular = item.getAsJsonObject().getAsJsonObject("celularAlertas");
+			}
 			JsonObject cartao = Dados.cardModel(item.getAsJsonObject());
 			cartao.addProperty("indicador_alertas", item.getAsJsonObject().has("alertas") ? texto(item, "alertas") : "N");
 			cartao.addProperty("tarifa_alertas", texto(alertas, "tarifa"));
 			cartoes.add(cartao);
 		}
-		JsonObject contatos = dados.raiz.getAsJsonObject("faturaDigital");
 		return Backend.json(obj("pacote_alertas", lista(obj("alertas_pacote", pacote)), "cartoes_alertas", cartoes,
-				"contatos_titular_cartao", obj("ddd_celular", "00" + texto(contatos, "ddd"), "celular", texto(contatos, "celular"))));
+				"contatos_titular_cartao", celular));
 	}
 
-	/** numeroCartao + senha of a card of the customer; alertas = {"lista":[card ids], …}: their alerts switched to S or N. */
+	/** numeroCartao + senha of a card of the customer; alertas = {"lista":[card ids], "ddd_celular", "celular", …}: their alerts switched to S or N, the mobile kept with them. */
 	private String mudarAlertas(Backend.Pedido pedido, String indicador) {
 		JsonObject cartao = dados.cartao(String.valueOf(pedido.texto("numeroCartao")).replaceAll("\\D", ""));
 		String agora = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss").format(LocalDateTime.now());
@@ -105,13 +109,17 @@ class Servicos {
 					"status_servico", obj("data_requisicao", agora)));
 		}
 		Set<String> ids = new LinkedHashSet<>();
-		for (JsonElement id : JsonParser.parseString(pedido.texto("alertas")).getAsJsonObject().getAsJsonArray("lista")) {
+		JsonObject alertas = JsonParser.parseString(pedido.texto("alertas")).getAsJsonObject();
+		for (JsonElement id : alertas.getAsJsonArray("lista")) {
 			ids.add(id.getAsString());
 		}
 		JsonArray resultados = new JsonArray();
 		for (JsonElement item : dados.cartoesVistos(pedido.sessao.cartao)) {
 			if (ids.contains(texto(item, "id"))) {
 				item.getAsJsonObject().addProperty("alertas", indicador);
+				if (alertas.has("celular")) {
+					item.getAsJsonObject().add("celularAlertas", obj("ddd_celular", alertas.get("ddd_celular"), "celular", alertas.get("celular")));
+				}
 				resultados.add(obj("codigo", "00", "mensagem", "S".equals(indicador) ? "ALERTAS CONTRATADOS" : "ALERTAS CANCELADOS"));
 			}
 		}

@@ -45,9 +45,12 @@ class Timeline {
 	private String titular(Backend.Pedido pedido) {
 		JsonObject login = pedido.sessao.cartao;
 		JsonObject cartao = dados.cartaoPorId(login, pedido.texto("idCartao"));
-		JsonArray cartoes = new JsonArray();
+		// The card answered comes first: the home shows the list's first card with this answer's invoices.
+		JsonArray cartoes = cartao == null ? new JsonArray() : lista(Dados.cardModel(cartao));
 		for (JsonElement visto : dados.cartoesVistos(login)) {
-			cartoes.add(Dados.cardModel(visto.getAsJsonObject()));
+			if (!visto.equals(cartao)) {
+				cartoes.add(Dados.cardModel(visto.getAsJsonObject()));
+			}
 		}
 		if (cartao == null) {
 			return Backend.json(obj("cartoes", cartoes, "status_servico", status(false, "fatura_norlevik", 422, "CARTAO NAO LOCALIZADO")));

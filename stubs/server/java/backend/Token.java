@@ -2,7 +2,7 @@
 // answers with, its link step (ITOKENAPP → the LOGON_TOKEN_APP link) and the validation (VALIDAITOKEN: the
 // code must be the card's token code of this or the previous 30 s, checked with TokenSeeds.code; then the
 // challenged operation is answered), and the enabling/cancelling of the device: GERARCODIGOSEGURANCA (a code
-// "sent by SMS"), VALIDACODIGOSEGURANCA (the code → the token becomes active, answered with
+// "sent by SMS": a line on the stand-in's output with the phone number and the code), VALIDACODIGOSEGURANCA (the code → the token becomes active, answered with
 // the login menu JSON and its seed) and CANCELARDISPOSITIVO.
 package backend;
 
@@ -74,6 +74,8 @@ class Token {
 		}
 		String codigo = String.format("%06d", ALEATORIO.nextInt(1000000));
 		pedido.sessao.atributos.put("codigoSeguranca", codigo);
+		// The stand-in is the SMS gateway too: the message goes to its output, where the person running the start reads it.
+		System.out.println("backend: SMS para (" + ddd + ") " + numero + ": codigo de seguranca do iToken " + codigo);
 		return "<RESPOSTA>" + el("CODIGO", "2") + el("MENSAGEM", "CODIGO ENVIADO POR SMS PARA (" + ddd + ") XXXXX-"
 				+ numero.substring(numero.length() - 4)) + "</RESPOSTA>";
 	}

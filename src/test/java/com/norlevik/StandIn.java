@@ -2,6 +2,7 @@ package com.norlevik;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.os.Looper;
@@ -10,13 +11,19 @@ import android.telephony.TelephonyManager;
 import com.daldadex.security.Utilities;
 import com.google.common.util.concurrent.MoreExecutors;
 import com.norlevik.activity.LoginActivity;
+import com.norlevik.activity.ValidaTokenActivity;
 import com.norlevik.helpers.ItemLinkHelper;
 import com.norlevik.utils.SingletonLogin;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import backend.Backend;
 
@@ -65,5 +72,33 @@ public class StandIn extends ExternalResource {
 			}
 		}
 		return null;
+	}
+
+	/**
+	 * Runs a step whose task posts an operation the stand-in challenges with the iToken (G770), as on a
+	 * device: the task on a thread of its own waits while the app-token screen it opens answers the
+	 * challenge (after its 3 s), then its result reaches the screen.
+	 */
+	public static void comToken(Activity tela, Runnable passo) throws InterruptedException {
+		List<Thread> tarefas = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(tarefa -> {
+			Thread thread = new Thread(tarefa);
+			tarefas.add(thread);
+			thread.start();
+		});
+		passo.run();
+		ShadowActivity.IntentForResult desafio = null;
+		// The task's thread stays alive, waiting for the token screen's result, once it has opened it.
+		while ((desafio == null || desafio.requestCode != 100) && tarefas.get(0).isAlive()) {
+			desafio = shadowOf(tela).getNextStartedActivityForResult();
+		}
+		ShadowPausedAsyncTask.overrideExecutor(MoreExecutors.directExecutor());
+		ValidaTokenActivity token = Robolectric.buildActivity(ValidaTokenActivity.class, desafio.intent).setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		shadowOf(tela).receiveResult(desafio.intent, shadowOf(token).getResultCode(), shadowOf(token).getResultIntent());
+		for (Thread thread : tarefas) {
+			thread.join();
+		}
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 }

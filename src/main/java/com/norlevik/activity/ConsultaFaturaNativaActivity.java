@@ -250,12 +250,12 @@ public class ConsultaFaturaNativaActivity extends BaseMenuDrawerActivity
 
 		transactionsLayout = (LinearLayout) findViewById(R.id.lllancamento);
 		pdfLayout = (LinearLayout) findViewById(R.id.lllancamentoPDF);
-		dollarDate = (TextView) findViewById(R.id.total_dos_lancamentos_anteriores);
+		previousTotal = (TextView) findViewById(R.id.total_dos_lancamentos_anteriores);
 		nationalTotal = (TextView) findViewById(R.id.total_nacional);
 		internationalTotal = (TextView) findViewById(R.id.total_internacional);
 		dollarDateLabel = (TextView) findViewById(R.id.dolar_em_data_label);
-		currentTotal = (TextView) findViewById(R.id.dolar_em_data);
-		previousTotal = (TextView) findViewById(R.id.total_dos_lancamento_atuais);
+		dollarDate = (TextView) findViewById(R.id.dolar_em_data);
+		currentTotal = (TextView) findViewById(R.id.total_dos_lancamento_atuais);
 		minimumPayment = (TextView) findViewById(R.id.pagamento_minimo);
 	}
 
@@ -2197,6 +2197,7 @@ public class ConsultaFaturaNativaActivity extends BaseMenuDrawerActivity
 			// On any request failure fetchInvoicePage returns "". The parse below then throws and
 			// the error state is shown.
 			final String xmlItau = fetchInvoicePage(id, op, action, data, "C");
+			invoice = new Fatura();
 			try {
 				// Leading whitespace before an XML declaration is a parse error, so the response
 				// is trimmed first.

@@ -30,6 +30,7 @@ import com.norlevik.helpers.ItemMeuCartaoLinkHelper;
 import com.norlevik.helpers.MenuCartaoLinkHelper;
 import com.norlevik.helpers.MenuLinkHelper;
 import com.norlevik.utils.ApplicationGeral;
+import com.norlevik.utils.DataUtils;
 import com.norlevik.utils.PrefUtils;
 import com.norlevik.utils.DeepLinkLoginIntentBuilder;
 import com.norlevik.utils.DialogUtis;
@@ -51,6 +52,7 @@ import unnamed.Logger2;
 import unnamed.NoActiveSessionRunnable;
 import unnamed.ParaVoceClickListener;
 import unnamed.PecaJaClickListener;
+import unnamed.RateDialog;
 import unnamed.ReflectionHelper;
 import unnamed.SavedCardsStore;
 import unnamed.SelecaoCartoesClickListener;
@@ -329,6 +331,15 @@ public class LoginActivity extends FragmentActivity {
 	void onLoginDone() {
 		if (getCallingActivity() != null) {
 			setResult(Activity.RESULT_OK, new Intent());
+		} else if (PrefUtils.getAccessCount(this) > 3 && !PrefUtils.getRateDialogHasShowed(this) && !PrefUtils.getHasRaited(this)
+				&& !PrefUtils.getAvaliarApp(this) && new DataUtils(this).getDiferencaEmDias()) {
+			// The rating is offered once a login (the logout resets RateDialogHasShowed) from the fifth
+			// access, a week after the last offer, until the app is rated. Closing the dialog marks it
+			// shown, so the home opens then.
+			RateDialog avaliacao = new RateDialog(this, LoginActivity.class.getName(), false);
+			avaliacao.setOnDismissListener(dialog -> onLoginDone());
+			avaliacao.show();
+			return;
 		} else {
 			startActivity(new DeepLinkLoginIntentBuilder(this, getIntent()).build());
 		}

@@ -477,9 +477,9 @@ public class TelefonesActivity extends BaseMenuDrawerActivity {
 			return true;
 		}
 		
-		// Positions 0 and 1 consume the click (return true), but they act only when the title
-		// matches a Credicard entry. Other positions return false, so the list expands or
-		// collapses them as usual.
+		// Positions 0 and 1 consume the click (return true) only when their title is a Credicard
+		// entry, which they act on. Every other group returns false, so the list expands or
+		// collapses it as usual.
 		public boolean onGroupClick(ExpandableListView parent, 
 				View v,
 				int groupPosition, long id) {
@@ -492,8 +492,8 @@ public class TelefonesActivity extends BaseMenuDrawerActivity {
 						&& t.getPrimeiroTexto().equals(
 								AjustaNome.setAjustarNome(getString(R.string.chat_atendimento)))) {
 					openChat();
+					return true;
 				}
-				return true;
 			} else if (groupPosition == 1) {
 				Telefone t = (Telefone) TelefonesActivity.getAdapter(TelefonesActivity.this).getGroup(groupPosition);
 				if (t != null
@@ -507,8 +507,8 @@ public class TelefonesActivity extends BaseMenuDrawerActivity {
 							TelefonesActivity.class.getName(), rateDialogEnabled);
 					rateDialog.setTexts(tarefasIds, tarefasOp);
 					rateDialog.show();
+					return true;
 				}
-				return true;
 			}
 			return false;
 		}

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -17,6 +18,7 @@ import android.widget.TextView;
 import com.norlevik.StandIn;
 import com.norlevik.timeline.TimeLineActivity;
 import com.norlevik.timeline.model.ParseTimeLine.LancamentosModel;
+import com.norlevik.utils.PrefUtils;
 import com.norlevik.utils.SingletonLogin;
 
 import org.junit.Rule;
@@ -24,8 +26,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import unnamed.RateDialog;
 
 /** The login screen against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -98,6 +104,23 @@ public class LoginActivityTest {
 		String ultimoAcesso = ((TextView) home.findViewById(R.id.txtUltimoAcesso)).getText().toString()
 				+ ((TextView) home.findViewById(R.id.txtUltimoAcessoHdpi)).getText();
 		assertTrue(ultimoAcesso, ultimoAcesso.matches("\\d\\d/\\d\\d/\\d{4} - \\d\\d:\\d\\d"));
+	}
+
+	@Test
+	public void loginAfterFourAccessesOffersTheRatingOnceThenOpensTheHome() {
+		PrefUtils.setAccessCount(RuntimeEnvironment.getApplication(), 4);
+		LoginActivity activity = StandIn.login(StandIn.CARD, StandIn.PASSWORD);
+
+		Dialog oferta = ShadowDialog.getLatestDialog();
+		assertTrue(oferta instanceof RateDialog && oferta.isShowing());
+		assertNull(shadowOf(activity).getNextStartedActivity());
+		oferta.findViewById(R.id.lABtnAgoraNao).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(TimeLineActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+		// Once a login: logging in again without a logout opens the home at once.
+		activity = StandIn.login(StandIn.CARD, StandIn.PASSWORD);
+		assertEquals(TimeLineActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test

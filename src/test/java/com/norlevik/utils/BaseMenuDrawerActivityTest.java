@@ -10,9 +10,14 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
 import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.norlevik.StandIn;
+import com.norlevik.activity.ConsultaFaturaActivity;
 import com.norlevik.activity.LoginActivity;
 import com.norlevik.activity.R;
 import com.norlevik.facelift.configuration.FaceliftConfigurationActivity;
@@ -29,7 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** The logged-in screens' base: the tab bar and the logout. */
+/** The logged-in screens' base: the tab bar, the logout and the drawer. */
 @RunWith(RobolectricTestRunner.class)
 public class BaseMenuDrawerActivityTest {
 
@@ -67,5 +72,20 @@ public class BaseMenuDrawerActivityTest {
 		assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
 		assertNull(SingletonLogin.getInstance().getMenu());
 		assertTrue(Http.isSessionFailed("", link.getIds(), link.getOp()));
+	}
+
+	@Test
+	public void drawerShowsTheMenuAndARowOpensItsScreen() {
+		StandIn.login(StandIn.CARD, StandIn.PASSWORD);
+		TimeLineActivity home = Robolectric.buildActivity(TimeLineActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		shadowOf(home).clearNextStartedActivities();
+		// Without animation the drawer settles at once and its opened callback runs.
+		((DrawerLayout) home.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START, false);
+
+		ListView menu = (ListView) home.findViewById(R.id.lista_menu);
+		assertEquals("Faturas", ((TextView) menu.getChildAt(1).findViewById(R.id.titulo_menu)).getText().toString());
+		menu.performItemClick(menu.getChildAt(1), 1, 1);
+		assertEquals(ConsultaFaturaActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 	}
 }

@@ -33,6 +33,7 @@ public class HabilitarNoCEI extends BaseMenuDrawerActivity {
 		// Hides the label inside the inflated layout. The view must already be added to
 		// content_frame for this lookup to find it.
 		findViewById(R.id.tIrParaLabel).setVisibility(View.GONE);
+		setupMenuList();
 	}
 
 	@Override

@@ -45,6 +45,7 @@ public class IntentServices extends IntentService {
             // Runs on the IntentService worker thread. The received intent is not read; pending
             // entries come from stored data for today's date.
             addPagamentoFatura(intent);
+            addFechamentoFatura(intent);
         } catch (Exception e) {
             // Any exception ends the whole run, so later items in the list are neither shown nor
             // removed until the next run.

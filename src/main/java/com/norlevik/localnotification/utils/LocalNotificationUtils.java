@@ -15,6 +15,7 @@ import com.norlevik.localnotification.model.FechaPagaFaturaCartaoModel;
 import com.norlevik.localnotification.model.FechaPagaFaturaModel;
 import com.norlevik.model.CardModel;
 import com.norlevik.timeline.model.ParseTimeLine.TimeLineModel;
+import com.norlevik.utils.DataUtils;
 import com.norlevik.utils.SingletonLogin;
 import com.norlevik.utils.StringUtils;
 import com.norlevik.utils.Utils;
@@ -144,6 +145,10 @@ public class LocalNotificationUtils {
 
         FechaPagaFaturaModel fechaPagaFaturaModel = null;
         ArrayList<FechaPagaFaturaCartaoModel> listFechamentoFaturaCartaoModel = null;
+
+        	// An additional card's dates come as dd/MM/yyyy: they are kept in the form getLN is asked with.
+        	data_fechamento = DataUtils.formatDate(data_fechamento, DATE_FORMAT_NOTIFICATION, DATE_FORMAT_NOTIFICATION);
+        	data_vencimento = DataUtils.formatDate(data_vencimento, DATE_FORMAT_NOTIFICATION, DATE_FORMAT_NOTIFICATION);
 
         	String strFechamentoFatura = SecurePreferences.get(ctx, KEY);
 

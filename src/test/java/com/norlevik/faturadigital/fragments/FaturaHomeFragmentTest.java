@@ -3,11 +3,17 @@ package com.norlevik.faturadigital.fragments;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.norlevik.StandIn;
+import com.norlevik.activity.R;
 import com.norlevik.timeline.TimeLineActivity;
 
 import org.junit.Rule;
@@ -34,5 +40,27 @@ public class FaturaHomeFragmentTest {
 		// the home itself, started by the login
 		assertEquals(TimeLineActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 		assertNull("no error screen", shadowOf(home).getNextStartedActivity());
+	}
+
+	@Test
+	public void holderOpensAnEarlierBillAsPdfFromTheBillsTab() {
+		Intent next = shadowOf(StandIn.login(StandIn.CARD, StandIn.PASSWORD)).getNextStartedActivity();
+		TimeLineActivity home = Robolectric.buildActivity(TimeLineActivity.class, next).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		((ViewPager) home.findViewById(R.id.viewPager)).setCurrentItem(1);
+		shadowOf(Looper.getMainLooper()).idle();
+
+		ListView bills = (ListView) home.findViewById(R.id.lvFatura);
+		bills.setSelection(1); // past the header, to the first earlier month
+		shadowOf(Looper.getMainLooper()).idle();
+		TextView row = (TextView) bills.getChildAt(0);
+		assertTrue(row.getText().toString(), row.getText().toString().endsWith("(PDF)"));
+		row.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		Intent viewer = shadowOf(home).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, viewer.getAction());
+		assertEquals("application/pdf", viewer.getType());
+		assertTrue(new java.io.File(viewer.getData().getPath()).length() > 0);
 	}
 }

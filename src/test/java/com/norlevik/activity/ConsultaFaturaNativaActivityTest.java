@@ -1,0 +1,52 @@
+package com.norlevik.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.norlevik.StandIn;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The native invoice, reached from the invoice screen when the FATURA_API setting is empty. */
+@RunWith(RobolectricTestRunner.class)
+public class ConsultaFaturaNativaActivityTest {
+
+	@Rule
+	public final StandIn standIn = new StandIn();
+
+	@Test
+	public void secondMonthShowsOnlyItsEntriesAndItsSummary() {
+		StandIn.login(StandIn.CARD, StandIn.PASSWORD);
+		ConsultaFaturaActivity fatura = Robolectric.buildActivity(ConsultaFaturaActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent nativa = shadowOf(fatura).getNextStartedActivity();
+		ConsultaFaturaNativaActivity activity = Robolectric.buildActivity(ConsultaFaturaNativaActivity.class, nativa).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		// the list starts at the next invoice; the second month is the current one
+		((Spinner) activity.findViewById(R.id.spinner_data_lancamento)).setSelection(1);
+		shadowOf(Looper.getMainLooper()).idle();
+
+		ViewGroup rows = (ViewGroup) activity.findViewById(R.id.llMovimentacoes);
+		assertEquals(4, rows.getChildCount()); // two purchases of the holder, credits, debits
+		assertEquals("FARMACIA SAO JOAO", text(rows.getChildAt(0), R.id.descricaoMov));
+		View screen = activity.getWindow().getDecorView();
+		assertEquals("+271,25", text(screen, R.id.total_dos_lancamentos_anteriores));
+		assertEquals("5,31", text(screen, R.id.dolar_em_data));
+		assertEquals("+707,17", text(screen, R.id.total_dos_lancamento_atuais));
+	}
+
+	private static String text(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
+	}
+}

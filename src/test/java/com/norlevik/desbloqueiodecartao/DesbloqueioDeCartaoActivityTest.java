@@ -1,0 +1,80 @@
+package com.norlevik.desbloqueiodecartao;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.norlevik.StandIn;
+import com.norlevik.activity.LoginActivity;
+import com.norlevik.activity.R;
+import com.norlevik.activity.login.utils.SelecaoDeCartoesSalvosActivity;
+import com.norlevik.component.EditTextAnimationHint;
+import com.norlevik.facelift.configuration.FaceliftConfigurationActivity;
+import com.norlevik.timeline.TimeLineActivity;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** Card unlock: the blocked card's security code and password, then that card logs in. */
+@RunWith(RobolectricTestRunner.class)
+public class DesbloqueioDeCartaoActivityTest {
+
+	@Rule
+	public final StandIn standIn = new StandIn();
+
+	@Test
+	public void wrongCvvIsRefusedThenTheUnlockedCardLogsIn() throws Exception {
+		StandIn.login(StandIn.CARD, StandIn.PASSWORD);
+		DesbloqueioDeCartaoActivity activity = Robolectric.buildActivity(DesbloqueioDeCartaoActivity.class).setup().get();
+		idle();
+		StandIn.comToken(activity, () -> ((ViewGroup) activity.findViewById(R.id.lista_cartoes_desbloqueio_id)).getChildAt(0).performClick());
+		EditText cvv = ((EditTextAnimationHint) activity.findViewById(R.id.desbloqueio_cvv)).getEditText();
+		cvv.setText("111");
+		((EditText) activity.findViewById(R.id.desbloqueio_senha_cartao)).setText("2468");
+		activity.findViewById(R.id.desbloqueio_continuar).performClick();
+		idle();
+		assertEquals("Código de segurança inválido.", ((TextView) activity.findViewById(R.id.tvErro)).getText().toString());
+
+		cvv.setText("904");
+		activity.findViewById(R.id.desbloqueio_continuar).performClick();
+		idle();
+		assertEquals(activity.getString(R.string.desbloqueio_sucesso),
+				((TextView) activity.findViewById(R.id.desbloqueio_msg_sucesso)).getText().toString());
+
+		// Logout, then "Acessar com outro cartão" on the login with the saved holder card.
+		FaceliftConfigurationActivity settings = Robolectric.buildActivity(FaceliftConfigurationActivity.class).setup().get();
+		settings.findViewById(R.id.containerExit).performClick();
+		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
+		login.findViewById(R.id.txv_login_outro_cartao).performClick();
+		Intent escolha = shadowOf(login).getNextStartedActivity();
+		SelecaoDeCartoesSalvosActivity cartoes = Robolectric.buildActivity(SelecaoDeCartoesSalvosActivity.class, escolha).setup().get();
+		// Rows: a spacer, the saved card, "Acessar com outro cartão", a spacer.
+		((ListView) cartoes.findViewById(R.id.lvCardSelection)).performItemClick(null, 2, 2);
+		shadowOf(login).receiveResult(escolha, shadowOf(cartoes).getResultCode(), shadowOf(cartoes).getResultIntent());
+		LoginActivity.getCardNumberField(login).input.setText("4532116055556666");
+		login.passwordField.editText.setText("2468");
+		login.loginButton.performClick();
+		idle();
+		TimeLineActivity home = Robolectric.buildActivity(TimeLineActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+		idle();
+		assertEquals("final 6666", ((TextView) home.findViewById(R.id.textView_finalCartao)).getText().toString());
+	}
+
+	private static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+}
