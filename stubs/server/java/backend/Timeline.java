@@ -65,7 +65,7 @@ class Timeline {
 
 		JsonObject resposta = obj("cartoes", cartoes,
 				"status_servico", status(true, "fatura_norlevik", 200, ""),
-				"data_melhor_compra", obj("data_melhor_compra", melhorDia.toString().replace("-", "")),
+				"data_melhor_compra", obj("data_melhor_compra", iso(melhorDia)),
 				"limites", obj("numero_cartao", texto(cartao, "numero"), "tipo_limite", "fixo", "limite_credito_valor", limite,
 						"limite_credito_utilizado_valor", centavos(limite - disponivel), "limite_credito_disponivel_valor", Math.abs(disponivel),
 						"limite_credito_disponivel_sinal", disponivel < 0 ? "-" : "+",

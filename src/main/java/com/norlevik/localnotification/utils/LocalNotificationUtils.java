@@ -421,6 +421,8 @@ public class LocalNotificationUtils {
 		if (active) {
 			
 			mapListCardsHasLocalNotification.put(SingletonLogin.getInstance().getSecurePreferencesCardKey(), active);
+			// Saved before atualizaStatusLNFechamentoFatura, which reads the switch back.
+			SecurePreferences.set(context, KEY_CARD_NOTIFICATION_FECHAMENTO_FATURA, new Gson().toJson(mapListCardsHasLocalNotification));
 			// Loads mTimeLine and mCard from the cache. If the cache has no entry for this user,
 			// both keep whatever an earlier call left in them.
 			getCachedTimelineResult(context, LoginActivity.getDefaultUserId());
@@ -629,15 +631,16 @@ public class LocalNotificationUtils {
 		try {
 			JSONObject lastUpdateCache;
 
-			String timelineCacheStr = SecurePreferences.get(context, TIMELINE_CACHE);
+			// The home keeps its answers per card under the session's card key (unnamed.TimelineCache).
+			String timelineCacheStr = SecurePreferences.get(context, SingletonLogin.getInstance().getSecurePreferencesCardKey() + TIMELINE_CACHE);
 
 			if(timelineCacheStr == null)
 				lastUpdateCache = new JSONObject();
 			else
 				lastUpdateCache = new JSONObject(timelineCacheStr);
 
-			// The cache is one JSON object holding a timeline response string per CPF. A missing
-			// CPF leaves mTimeLine as it was.
+			// The cache is one JSON object holding a timeline response string per user id (the card's
+			// final digits). A missing id leaves mTimeLine as it was.
 			if (lastUpdateCache.has(cpfAtual)) {
 				// Parsear o model da TimelineEvent
 				mTimeLine = parseTimeLine(lastUpdateCache.getString(cpfAtual), context);
