@@ -1,18 +1,26 @@
 package com.norlevik;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
+import android.widget.ListView;
 
 import com.daldadex.security.Utilities;
 import com.google.common.util.concurrent.MoreExecutors;
 import com.norlevik.activity.LoginActivity;
+import com.norlevik.activity.R;
 import com.norlevik.activity.ValidaTokenActivity;
+import com.norlevik.facelift.service.FaceliftServiceActivity;
+import com.norlevik.facelift.service.ItemService;
+import com.norlevik.helpers.Http;
 import com.norlevik.helpers.ItemLinkHelper;
+import com.norlevik.timeline.TimeLineActivity;
 import com.norlevik.utils.SingletonLogin;
 
 import org.junit.rules.ExternalResource;
@@ -100,5 +108,38 @@ public class StandIn extends ExternalResource {
 			thread.join();
 		}
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The screen started next, checked to be this one. */
+	public static Intent next(Class<?> screen) {
+		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(screen.getName(), intent.getComponent().getClassName());
+		return intent;
+	}
+
+	/** Presses the Serviços tab's row of this type (after a login). */
+	public static void servico(ItemService.Type type) {
+		Activity services = Robolectric.buildActivity(FaceliftServiceActivity.class).setup().get();
+		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+		ListView rows = (ListView) services.findViewById(R.id.lvServices);
+		for (int i = 0; i < rows.getCount(); i++) {
+			if (((ItemService) rows.getItemAtPosition(i)).getType() == type) {
+				rows.performItemClick(null, i, i);
+			}
+		}
+	}
+
+	/**
+	 * Logs in, asks the stand-in for the operation the login menu's TOKEN item names (challenged with the
+	 * iToken) and hands its answer to the home as the app does: the intent of the challenge screen it opens.
+	 */
+	public static Intent desafioDoToken(String card, String password) throws Exception {
+		login(card, password);
+		ItemLinkHelper token = menuItem("TOKEN");
+		String desafio = Http.postIDOPNoCache("", token.getIds(), token.getOp(), (String[]) null);
+		TimeLineActivity home = Robolectric.buildActivity(TimeLineActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		home.startValidaTokenJSON(desafio);
+		return shadowOf(home).getNextStartedActivityForResult().intent;
 	}
 }

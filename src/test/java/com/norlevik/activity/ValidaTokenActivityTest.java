@@ -8,9 +8,6 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.norlevik.StandIn;
-import com.norlevik.helpers.Http;
-import com.norlevik.helpers.ItemLinkHelper;
-import com.norlevik.timeline.TimeLineActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -27,13 +24,7 @@ public class ValidaTokenActivityTest {
 
 	@Test
 	public void holderWithTheAppTokenSeesOnlyTheAppTokenBlock() throws Exception {
-		StandIn.login(StandIn.CARD, StandIn.PASSWORD);
-		ItemLinkHelper token = StandIn.menuItem("TOKEN");
-		String desafio = Http.postIDOPNoCache("", token.getIds(), token.getOp(), (String[]) null);
-		TimeLineActivity home = Robolectric.buildActivity(TimeLineActivity.class).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
-		home.startValidaTokenJSON(desafio);
-		Intent next = shadowOf(home).getNextStartedActivityForResult().intent;
+		Intent next = StandIn.desafioDoToken(StandIn.CARD, StandIn.PASSWORD);
 
 		ValidaTokenActivity activity = Robolectric.buildActivity(ValidaTokenActivity.class, next).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();

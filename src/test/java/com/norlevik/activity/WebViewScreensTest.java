@@ -1,17 +1,16 @@
 package com.norlevik.activity;
 
 import static org.junit.Assert.assertEquals;
+import static com.norlevik.StandIn.next;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.norlevik.StandIn;
-import com.norlevik.facelift.service.FaceliftServiceActivity;
 import com.norlevik.facelift.service.ItemService;
 import com.norlevik.helpers.ItemLinkHelper;
 import com.norlevik.timeline.TimeLineActivity;
@@ -52,14 +51,7 @@ public class WebViewScreensTest {
 	@Test
 	public void instalmentsFromTheServicesPostTheSessionLinkAndTheService() {
 		StandIn.login(StandIn.CARD, StandIn.PASSWORD);
-		Activity services = Robolectric.buildActivity(FaceliftServiceActivity.class).setup().get();
-		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-		ListView rows = (ListView) services.findViewById(R.id.lvServices);
-		for (int i = 0; i < rows.getCount(); i++) {
-			if (((ItemService) rows.getItemAtPosition(i)).getType() == ItemService.Type.INSTALLMENT_INVOICE) {
-				rows.performItemClick(null, i, i);
-			}
-		}
+		StandIn.servico(ItemService.Type.INSTALLMENT_INVOICE);
 		Activity menu = Robolectric.buildActivity(MenuParcelamentoActivity.class, next(MenuParcelamentoActivity.class)).setup().get();
 		((ListView) menu.findViewById(R.id.itens_parcelamento_fatura)).performItemClick(null, 0, 0);
 		ParcelamentoActivity page = Robolectric.buildActivity(ParcelamentoActivity.class, next(ParcelamentoActivity.class)).setup().get();
@@ -85,12 +77,6 @@ public class WebViewScreensTest {
 				"QF10_REFERIDAS_LISTADAS");
 	}
 
-	/** The screen started next, checked to be this one. */
-	private static Intent next(Class<?> screen) {
-		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		assertEquals(screen.getName(), intent.getComponent().getClassName());
-		return intent;
-	}
 
 	private static void assertPosted(WebView webView, String url, String service) {
 		PostingWebView posted = Shadow.extract(webView);

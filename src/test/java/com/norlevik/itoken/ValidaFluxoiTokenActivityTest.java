@@ -11,9 +11,6 @@ import android.widget.RelativeLayout;
 
 import com.norlevik.StandIn;
 import com.norlevik.activity.R;
-import com.norlevik.helpers.Http;
-import com.norlevik.helpers.ItemLinkHelper;
-import com.norlevik.timeline.TimeLineActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -31,13 +28,7 @@ public class ValidaFluxoiTokenActivityTest {
 	@Test
 	public void challengeWithOneWayOutShowsOnlyTheInstallButtonAtTheBottom() throws Exception {
 		// The additional card's device has no app token (Status_Dispositivo "09").
-		StandIn.login("4532116033334444", "4321");
-		ItemLinkHelper token = StandIn.menuItem("TOKEN");
-		String desafio = Http.postIDOPNoCache("", token.getIds(), token.getOp(), (String[]) null);
-		TimeLineActivity home = Robolectric.buildActivity(TimeLineActivity.class).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
-		home.startValidaTokenJSON(desafio);
-		Intent next = shadowOf(home).getNextStartedActivityForResult().intent;
+		Intent next = StandIn.desafioDoToken("4532116033334444", "4321");
 
 		ValidaFluxoiTokenActivity activity = Robolectric.buildActivity(ValidaFluxoiTokenActivity.class, next).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();

@@ -3,10 +3,10 @@ package com.norlevik.activity.token;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.norlevik.StandIn.next;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -60,10 +60,4 @@ public class CancelariTokenTest {
 		assertFalse(Utils.possuiSemente(confirmacao));
 	}
 
-	/** The screen started next, checked to be this one. */
-	private static Intent next(Class<?> screen) {
-		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		assertEquals(screen.getName(), intent.getComponent().getClassName());
-		return intent;
-	}
 }

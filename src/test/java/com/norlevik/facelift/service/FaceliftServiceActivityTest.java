@@ -1,13 +1,13 @@
 package com.norlevik.facelift.service;
 
 import static org.junit.Assert.assertEquals;
+import static com.norlevik.StandIn.next;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.norlevik.StandIn;
@@ -20,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** The services tab: a row opens its screen, and a server error there opens the error screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -32,14 +31,7 @@ public class FaceliftServiceActivityTest {
 	@Test
 	public void unlockRowFailingOnTheServerShowsTheErrorScreenWhoseRetryReopensIt() {
 		StandIn.login(StandIn.CARD, StandIn.PASSWORD);
-		Activity services = Robolectric.buildActivity(FaceliftServiceActivity.class).setup().get();
-		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-		ListView rows = (ListView) services.findViewById(R.id.lvServices);
-		for (int i = 0; i < rows.getCount(); i++) {
-			if (((ItemService) rows.getItemAtPosition(i)).getType() == ItemService.Type.UNLOCK_CARD) {
-				rows.performItemClick(null, i, i);
-			}
-		}
+		StandIn.servico(ItemService.Type.UNLOCK_CARD);
 		Intent unlock = next(DesbloqueioDeCartaoActivity.class);
 
 		// The middleware answers nothing at another path: the card list fails.
@@ -57,10 +49,4 @@ public class FaceliftServiceActivityTest {
 		assertEquals(View.VISIBLE, again.findViewById(R.id.linear_desbloqueio_com_cartao).getVisibility());
 	}
 
-	/** The screen started last, checked to be this one. */
-	private static Intent next(Class<?> screen) {
-		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		assertEquals(screen.getName(), intent.getComponent().getClassName());
-		return intent;
-	}
 }
