@@ -1,6 +1,6 @@
 // Part of the backend stand-in (stubs/server): the logged-in services — card unlock (ObterListaDesbloqueioCartao,
 // ValidarDesbloqueioCartoes: security code and password of the new card), SMS alerts (Obter/Contratar/
-// CancelarComunicacaoDigitalNorlevik: password of the card typed, the mobile given kept per card), the FAQ (RetornarFaqsAutoAtendimento), and the
+// CancelarComunicacaoDigitalNorlevik: password of the card typed, the mobile given kept with the customer), the FAQ (RetornarFaqsAutoAtendimento), and the
 // messages the app sends (EnvioFeedbackNorlevik, EnviaSMS, EnviaEmail), and the bill's barcode image (Barcode).
 package backend;
 
@@ -77,7 +77,7 @@ class Servicos {
 				"desbloqueio", obj("codigo", "00", "descricao", "CARTAO DESBLOQUEADO").toString()));
 	}
 
-	/** The alert package, the cards the login sees with their alert state, and the holder's mobile (the one last kept with a card's alerts). */
+	/** The alert package, the cards the login sees with their alert state, and the holder's mobile (the one last kept with contracted alerts). */
 	private String alertas(Backend.Pedido pedido) {
 		JsonObject alertas = dados.raiz.getAsJsonObject("alertas");
 		JsonArray pacote = new JsonArray();
@@ -86,11 +86,9 @@ class Servicos {
 		}
 		JsonArray cartoes = new JsonArray();
 		JsonObject contatos = dados.raiz.getAsJsonObject("faturaDigital");
-		JsonObject celular = obj("ddd_celular", "00" + texto(contatos, "ddd"), "celular", texto(contatos, "celular"));
+		JsonObject celular = dados.cliente().has("celularAlertas") ? dados.cliente().getAsJsonObject("celularAlertas")
+				: obj("ddd_celular", "00" + texto(contatos, "ddd"), "celular", texto(contatos, "celular"));
 		for (JsonElement item : dados.cartoesVistos(pedido.sessao.cartao)) {
-			if (item.getAsJsonObject().has("celularAlertas")) {
-				celular = item.getAsJsonObject().getAsJsonObject("celularAlertas");
-			}
 			JsonObject cartao = Dados.cardModel(item.getAsJsonObject());
 			cartao.addProperty("indicador_alertas", item.getAsJsonObject().has("alertas") ? texto(item, "alertas") : "N");
 			cartao.addProperty("tarifa_alertas", texto(alertas, "tarifa"));
@@ -100,7 +98,7 @@ class Servicos {
 				"contatos_titular_cartao", celular));
 	}
 
-	/** numeroCartao + senha of a card of the customer; alertas = {"lista":[card ids], "ddd_celular", "celular", …}: their alerts switched to S or N, the mobile kept with them. */
+	/** numeroCartao + senha of a card of the customer; alertas = {"lista":[card ids], "ddd_celular", "celular", …}: their alerts switched to S or N, the mobile (sent when contracting) kept with the customer. */
 	private String mudarAlertas(Backend.Pedido pedido, String indicador) {
 		JsonObject cartao = dados.cartao(String.valueOf(pedido.texto("numeroCartao")).replaceAll("\\D", ""));
 		String agora = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss").format(LocalDateTime.now());
@@ -113,13 +111,13 @@ class Servicos {
 		for (JsonElement id : alertas.getAsJsonArray("lista")) {
 			ids.add(id.getAsString());
 		}
+		if ("S".equals(indicador) && alertas.has("celular")) {
+			dados.cliente().add("celularAlertas", obj("ddd_celular", alertas.get("ddd_celular"), "celular", alertas.get("celular")));
+		}
 		JsonArray resultados = new JsonArray();
 		for (JsonElement item : dados.cartoesVistos(pedido.sessao.cartao)) {
 			if (ids.contains(texto(item, "id"))) {
 				item.getAsJsonObject().addProperty("alertas", indicador);
-				if (alertas.has("celular")) {
-					item.getAsJsonObject().add("celularAlertas", obj("ddd_celular", alertas.get("ddd_celular"), "celular", alertas.get("celular")));
-				}
 				resultados.add(obj("codigo", "00", "mensagem", "S".equals(indicador) ? "ALERTAS CONTRATADOS" : "ALERTAS CANCELADOS"));
 			}
 		}

@@ -8,7 +8,10 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.telephony.TelephonyManager;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ListView;
 
 import com.daldadex.security.Utilities;
@@ -70,6 +73,27 @@ public class StandIn extends ExternalResource {
 		activity.loginButton.performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		return activity;
+	}
+
+	/** A finger's tap at the middle of the target, given to the screen (or dialog) it shows on: what lies there gets it. */
+	public static void tap(View screen, View target) {
+		int[] s = new int[2], t = new int[2];
+		screen.getLocationInWindow(s);
+		target.getLocationInWindow(t);
+		float x = t[0] - s[0] + target.getWidth() / 2f, y = t[1] - s[1] + target.getHeight() / 2f;
+		long now = SystemClock.uptimeMillis();
+		screen.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+		screen.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+	}
+
+	/** A finger's tap at the foot of the screen, in the middle: what lies under the content gets it. */
+	public static void tapAtTheFoot(View screen) {
+		float x = screen.getWidth() / 2f, y = screen.getHeight() - 1;
+		long now = SystemClock.uptimeMillis();
+		screen.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+		screen.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** The item of the login's menu with this mod (its ids and op reach the stand-in's operation). */

@@ -1,6 +1,8 @@
 package com.norlevik.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -26,7 +28,7 @@ public class ConsultaFaturaNativaActivityTest {
 	public final StandIn standIn = new StandIn();
 
 	@Test
-	public void secondMonthShowsOnlyItsEntriesAndItsSummary() {
+	public void secondMonthShowsOnlyItsEntriesAndItsSummaryAnOlderOneOnlyItsPdf() {
 		StandIn.login(StandIn.CARD, StandIn.PASSWORD);
 		ConsultaFaturaActivity fatura = Robolectric.buildActivity(ConsultaFaturaActivity.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -42,8 +44,14 @@ public class ConsultaFaturaNativaActivityTest {
 		assertEquals("FARMACIA SAO JOAO", text(rows.getChildAt(0), R.id.descricaoMov));
 		View screen = activity.getWindow().getDecorView();
 		assertEquals("+271,25", text(screen, R.id.total_dos_lancamentos_anteriores));
-		assertEquals("5,31", text(screen, R.id.dolar_em_data));
-		assertEquals("+707,17", text(screen, R.id.total_dos_lancamento_atuais));
+		assertEquals("5,25", text(screen, R.id.dolar_em_data));
+		assertEquals("+707,06", text(screen, R.id.total_dos_lancamento_atuais));
+
+		// An older month comes as a PDF: only its row is shown, no entries of the month before it.
+		((Spinner) activity.findViewById(R.id.spinner_data_lancamento)).setSelection(3);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(activity.findViewById(R.id.btnContinuarPDF).isShown());
+		assertFalse(rows.isShown());
 	}
 
 	private static String text(View view, int id) {

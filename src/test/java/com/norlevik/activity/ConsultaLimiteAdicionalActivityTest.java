@@ -34,7 +34,7 @@ public class ConsultaLimiteAdicionalActivityTest {
 
 		int[] ids = {R.id.widget_limite_valor_utilizado_inteiro, R.id.widget_limite_valor_disponivel_inteiro,
 				R.id.widget_limite_valor_total_inteiro, R.id.widget_limite_retirada_recurso_valor_limite_total};
-		String[] valores = {"R$ 386,12", "R$ 1.613,88", "R$ 2.000,00", "R$ 1.500,00"};
+		String[] valores = {"R$ 386,05", "R$ 1.613,95", "R$ 2.000,00", "R$ 1.500,00"};
 		for (int i = 0; i < ids.length; i++) {
 			assertEquals(valores[i], ((TextView) activity.findViewById(ids[i])).getText().toString());
 		}

@@ -1,6 +1,7 @@
 package com.norlevik.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.ListView;
@@ -34,5 +35,13 @@ public class ContextMenuLoggedHomeActivityTest {
 			rows.performItemClick(null, i, i);
 			assertEquals(expected[i], shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
 		}
+	}
+
+	@Test
+	public void aTapBelowTheRowsClosesTheMenu() {
+		StandIn.login(StandIn.CARD, StandIn.PASSWORD);
+		ContextMenuLoggedHomeActivity menu = Robolectric.buildActivity(ContextMenuLoggedHomeActivity.class).setup().get();
+		StandIn.tapAtTheFoot(menu.getWindow().getDecorView());
+		assertTrue(menu.isFinishing());
 	}
 }

@@ -11,11 +11,14 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.norlevik.StandIn;
+import com.norlevik.services.AvaliarAppNorlevikService;
 import com.norlevik.timeline.TimeLineActivity;
 import com.norlevik.timeline.model.ParseTimeLine.LancamentosModel;
 import com.norlevik.utils.PrefUtils;
@@ -29,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import unnamed.RateDialog;
@@ -121,6 +125,28 @@ public class LoginActivityTest {
 		// Once a login: logging in again without a logout opens the home at once.
 		activity = StandIn.login(StandIn.CARD, StandIn.PASSWORD);
 		assertEquals(TimeLineActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void offeredRatingWithACommentAndItsCategoryIsSent() {
+		PrefUtils.setAccessCount(RuntimeEnvironment.getApplication(), 4);
+		StandIn.login(StandIn.CARD, StandIn.PASSWORD);
+		Dialog oferta = ShadowDialog.getLatestDialog();
+		View tela = oferta.getWindow().getDecorView();
+
+		((RatingBar) oferta.findViewById(R.id.lArtbAvaliacao)).setRating(2);
+		StandIn.tap(tela, oferta.findViewById(R.id.layout_lembrete_avaliacao_et_comentario));
+		// the category box the comment opened: its list, then "Erro"
+		StandIn.tap(tela, oferta.findViewById(R.id.layout_lembrete_avaliacao_tv_feedback));
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+		((EditText) oferta.findViewById(R.id.layout_lembrete_avaliacao_et_comentario)).setText("A fatura demora a abrir.");
+		((EditText) oferta.findViewById(R.id.layout_lembrete_avaliacao_et_email)).setText("mariana@example.com");
+		oferta.findViewById(R.id.lABtnAvaliar).performClick();
+
+		Intent envio = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		assertEquals(AvaliarAppNorlevikService.class.getName(), envio.getComponent().getClassName());
+		assertEquals(3, envio.getIntExtra("CATEGORIA", 0));
+		assertEquals("A fatura demora a abrir.", envio.getStringExtra("COMENTARIO"));
 	}
 
 	@Test

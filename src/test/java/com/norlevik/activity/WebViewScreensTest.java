@@ -1,6 +1,7 @@
 package com.norlevik.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static com.norlevik.StandIn.next;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,6 +59,8 @@ public class WebViewScreensTest {
 		shadowOf(Looper.getMainLooper()).idle();
 
 		assertPosted(ParcelamentoActivity.getWebView(page), "https://online.bank.example/vsnet/wap2/mobile.asp", "NET_PARCELAR_FATURA");
+		// Available: no "unavailable" panel under the page.
+		assertFalse(page.findViewById(R.id.irpara_inicio).isShown());
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 package com.norlevik.cartaovirtual;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,8 +17,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
-/** The virtual card: choose a card, type its password, get the card. */
+/** The virtual card: choose a card, type its password, get the card, save its image. */
 @RunWith(RobolectricTestRunner.class)
 public class CartaoVirtualActivityTest {
 
@@ -25,7 +27,7 @@ public class CartaoVirtualActivityTest {
 	public final StandIn standIn = new StandIn();
 
 	@Test
-	public void cardPasswordGeneratesAVirtualCardOfThatCard() {
+	public void cardPasswordGeneratesAVirtualCardOfThatCardToSave() {
 		StandIn.login(StandIn.CARD, StandIn.PASSWORD);
 		CartaoVirtualActivity activity = Robolectric.buildActivity(CartaoVirtualActivity.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -38,5 +40,9 @@ public class CartaoVirtualActivityTest {
 
 		String numero = ((TextView) activity.findViewById(R.id.tvNumeroCartao)).getText().toString();
 		assertTrue(numero, numero.matches("4532 11\\d\\d \\d{4} \\d{4}"));
+
+		// "Salvar imagem": the card's picture goes to the gallery.
+		activity.findViewById(R.id.btSalvarImagem).performClick();
+		assertEquals(activity.getString(R.string.cv_imagem_salva), ShadowToast.getTextOfLatestToast());
 	}
 }

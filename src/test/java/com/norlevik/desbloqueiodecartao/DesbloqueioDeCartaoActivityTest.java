@@ -1,6 +1,7 @@
 package com.norlevik.desbloqueiodecartao;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -46,6 +47,11 @@ public class DesbloqueioDeCartaoActivityTest {
 		activity.findViewById(R.id.desbloqueio_continuar).performClick();
 		idle();
 		assertEquals("Código de segurança inválido.", ((TextView) activity.findViewById(R.id.tvErro)).getText().toString());
+		// The message alone: no second line under it.
+		ViewGroup popup = (ViewGroup) activity.findViewById(R.id.container_popup_msg_id);
+		for (int i = 0; i < popup.getChildCount(); i++) {
+			assertTrue(popup.getChildAt(i).getId() == R.id.tvErro || !popup.getChildAt(i).isShown());
+		}
 
 		cvv.setText("904");
 		activity.findViewById(R.id.desbloqueio_continuar).performClick();
@@ -72,6 +78,17 @@ public class DesbloqueioDeCartaoActivityTest {
 		TimeLineActivity home = Robolectric.buildActivity(TimeLineActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
 		idle();
 		assertEquals("final 6666", ((TextView) home.findViewById(R.id.textView_finalCartao)).getText().toString());
+	}
+
+	@Test
+	public void noCardLeftToUnlockIsSaid() {
+		// The additional card's holder has no blocked card.
+		StandIn.login("4532116033334444", "4321");
+		DesbloqueioDeCartaoActivity activity = Robolectric.buildActivity(DesbloqueioDeCartaoActivity.class).setup().get();
+		idle();
+		ViewGroup semCartao = (ViewGroup) activity.findViewById(R.id.linear_desbloqueio_sem_cartao);
+		assertTrue(semCartao.isShown());
+		assertEquals(activity.getString(R.string.desbloqueio_sem_cartao), ((TextView) semCartao.getChildAt(0)).getText().toString());
 	}
 
 	private static void idle() {

@@ -1,14 +1,20 @@
 package com.norlevik.pecaja;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.norlevik.StandIn;
 import com.norlevik.activity.R;
+import com.norlevik.component.EditTextAnimationHint;
+import com.norlevik.pecaja.fragments.PecaJaDadosComplementaresFragment;
 import com.norlevik.pecaja.model.Produto;
 
 import java.util.ArrayList;
@@ -20,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** "Peça já": the card catalogue and the comparison of cards. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,6 +58,56 @@ public class PecaJaActivityTest {
 		assertEquals(2, comparados.getCount());
 		assertEquals("NORLEVIK VISA INTERNACIONAL", nome(comparados, 0));
 		assertEquals("NORLEVIK MASTERCARD GOLD", nome(comparados, 1));
+	}
+
+	@Test
+	public void filterOpensAloneAndTheCompareFooterWaitsForComparar() {
+		PecaJaActivity pecaJa = Robolectric.buildActivity(PecaJaActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		View rodape = pecaJa.findViewById(R.id.pecaja_container_rodape_next_comparar_id);
+		assertFalse(rodape.isShown());
+		pecaJa.getActionBar().getCustomView().findViewById(R.id.txtAction).performClick();
+		assertTrue(rodape.isShown());
+
+		pecaJa.findViewById(R.id.btFiltro).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(pecaJa.findViewById(R.id.pecaja_filtro).isShown());
+		assertFalse(pecaJa.findViewById(R.id.btFiltro).isShown());
+		assertFalse(pecaJa.findViewById(R.id.lvCartoes).isShown());
+		assertFalse(rodape.isShown());
+	}
+
+	@Test
+	public void customerWithAnAccountReachesTheComplementaryData() {
+		PecaJaActivity pecaJa = Robolectric.buildActivity(PecaJaActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		ListView cartoes = (ListView) pecaJa.findViewById(R.id.lvCartoes);
+		cartoes.performItemClick(cartoes.getChildAt(1), 1, 0);
+		shadowOf(Looper.getMainLooper()).idle();
+		pecaJa.findViewById(R.id.button_continuar_id).performClick();
+		// "Já é cliente?" → "Já sou cliente", then the account section with the data set's account.
+		ArrayList<View> souCliente = new ArrayList<View>();
+		ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(souCliente,
+				pecaJa.getString(R.string.ja_sou_cliente), View.FIND_VIEWS_WITH_TEXT);
+		souCliente.get(0).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		pecaJa.findViewById(R.id.linearContaCorrente).performClick();
+		digitar(pecaJa, R.id.etAgencia, "0350");
+		digitar(pecaJa, R.id.etConta, "482137");
+		digitar(pecaJa, R.id.etSenhaEletronica, "135790");
+		View continuar = pecaJa.findViewById(R.id.linear_conta_corrente).findViewById(R.id.button_continuar_id);
+		assertTrue(continuar.isEnabled());
+		continuar.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(pecaJa.getSupportFragmentManager().findFragmentById(R.id.aquisicao_container_fragment_id)
+				instanceof PecaJaDadosComplementaresFragment);
+	}
+
+	/** Taps the field, then types into it. */
+	private static void digitar(PecaJaActivity activity, int id, String texto) {
+		EditText campo = ((EditTextAnimationHint) activity.findViewById(id)).getEditText();
+		campo.requestFocus();
+		campo.setText(texto);
 	}
 
 	private static String nome(ListView lista, int posicao) {

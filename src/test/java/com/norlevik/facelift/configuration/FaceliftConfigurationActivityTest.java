@@ -96,6 +96,14 @@ public class FaceliftConfigurationActivityTest {
 		assertEquals(View.INVISIBLE, settings.get().findViewById(R.id.civProfile).getVisibility());
 	}
 
+	@Test
+	public void aTapBesideThePhotoPopupsRowsClosesIt() {
+		StandIn.login(StandIn.CARD, StandIn.PASSWORD);
+		FaceliftPopupConfigurationActivity popup = popup(Robolectric.buildActivity(FaceliftConfigurationActivity.class).setup().get()).get();
+		StandIn.tapAtTheFoot(popup.getWindow().getDecorView());
+		assertTrue(popup.isFinishing());
+	}
+
 	private static ActivityController<FaceliftPopupConfigurationActivity> popup(Activity settings) {
 		settings.findViewById(R.id.containerChangePhoto).performClick();
 		return Robolectric.buildActivity(FaceliftPopupConfigurationActivity.class, shadowOf(settings).getNextStartedActivity()).setup();

@@ -1,6 +1,7 @@
 package com.norlevik.facelift.fatura;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -68,5 +69,7 @@ public class FaceliftFaturasActivityTest {
 		ClipboardManager clipboard = (ClipboardManager) pagamento.getSystemService(Context.CLIPBOARD_SERVICE);
 		assertEquals(code, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 		assertEquals(pagamento.getString(R.string.c_digo_copiado_com_sucesso_), ShadowToast.getTextOfLatestToast());
+		// The holder has no account with the bank: no bank apps to pay with.
+		assertFalse(pagamento.findViewById(R.id.btn_pagcontas).isShown());
 	}
 }

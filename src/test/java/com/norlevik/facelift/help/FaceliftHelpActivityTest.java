@@ -1,13 +1,16 @@
 package com.norlevik.facelift.help;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.norlevik.StandIn;
@@ -44,5 +47,27 @@ public class FaceliftHelpActivityTest {
 		assertEquals("Quando minha fatura fecha?", ((TextView) details.findViewById(R.id.txtTitleQuestion)).getText().toString());
 		String answer = shadowOf((WebView) details.findViewById(R.id.webResponseQuestion)).getLastLoadData().data;
 		assertTrue(answer, answer.contains("A fatura fecha 17 dias antes do vencimento."));
+	}
+
+	@Test
+	public void subjectShowsOnlyItsQuestions() {
+		StandIn.login(StandIn.CARD, StandIn.PASSWORD);
+		FaceliftHelpActivity help = Robolectric.buildActivity(FaceliftHelpActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		ScrollView faqs = (ScrollView) help.findViewById(R.id.scrollFaqs);
+		faqs.scrollTo(0, faqs.getChildAt(0).getHeight());
+		TextView fatura = (TextView) ((ViewGroup) help.findViewById(R.id.llAssuntos)).getChildAt(0).findViewById(R.id.txtLabelAssunto);
+		assertEquals("fatura", fatura.getText().toString());
+		StandIn.tap(help.getWindow().getDecorView(), fatura);
+		ViewGroup questions = (ViewGroup) help.findViewById(R.id.llRow);
+		assertEquals(2, questions.getChildCount());
+		assertEquals("Como recebo a fatura por e-mail?", ((TextView) questions.getChildAt(1).findViewById(R.id.label_question)).getText().toString());
+		View subjects = help.findViewById(R.id.llAssuntos);
+		assertFalse(subjects.isShown());
+
+		// Back: all the subjects again.
+		help.onBackPressed();
+		assertTrue(subjects.isShown());
 	}
 }

@@ -14,7 +14,10 @@ import android.widget.TextView;
 
 import com.norlevik.StandIn;
 import com.norlevik.activity.R;
+import com.norlevik.facelift.fatura.FaceliftFaturasActivity;
 import com.norlevik.timeline.TimeLineActivity;
+
+import java.time.Duration;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -22,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The home's bill cells of an additional card. */
+/** The home's bill cells. */
 @RunWith(RobolectricTestRunner.class)
 public class FaturaHomeFragmentTest {
 
@@ -40,6 +43,23 @@ public class FaturaHomeFragmentTest {
 		// the home itself, started by the login
 		assertEquals(TimeLineActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 		assertNull("no error screen", shadowOf(home).getNextStartedActivity());
+	}
+
+	@Test
+	public void holderOpensTheNextInvoiceFromItsCell() {
+		StandIn.login(StandIn.CARD, StandIn.PASSWORD);
+		TimeLineActivity home = Robolectric.buildActivity(TimeLineActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+		home.findViewById(R.id.coachmark_sair).performClick();
+		((ViewPager) home.findViewById(R.id.viewPager)).setCurrentItem(1, false);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+		home.findViewById(R.id.coachmark_sair).performClick();
+		shadowOf(home).clearNextStartedActivities();
+
+		// A tap on the next month's name, in its cell.
+		StandIn.tap(home.getWindow().getDecorView(), home.findViewById(R.id.item_mes_proximo_nome));
+		Intent faturas = StandIn.next(FaceliftFaturasActivity.class);
+		assertEquals("proxima", faturas.getStringExtra("selected"));
 	}
 
 	@Test
