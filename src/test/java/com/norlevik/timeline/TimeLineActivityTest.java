@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -73,16 +71,7 @@ public class TimeLineActivityTest {
 		home.findViewById(R.id.coachmark_sair).performClick();
 
 		// A tap on the arrow, at the foot of the header.
-		View header = home.findViewById(R.id.linearLayout_gradient);
-		View arrow = home.findViewById(R.id.textIconView_collapse);
-		int[] h = new int[2], a = new int[2];
-		header.getLocationInWindow(h);
-		arrow.getLocationInWindow(a);
-		float x = a[0] - h[0] + arrow.getWidth() / 2f, y = a[1] - h[1] + arrow.getHeight() / 2f;
-		long now = SystemClock.uptimeMillis();
-		header.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-		header.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-		idle();
+		StandIn.tap(home.findViewById(R.id.linearLayout_gradient), home.findViewById(R.id.textIconView_collapse));
 
 		assertEquals(View.VISIBLE, home.findViewById(R.id.viewGroup_headerAberto).getVisibility());
 		// The data set's limit, what its unpaid invoices use, and the rest, as the closed header shows it.
