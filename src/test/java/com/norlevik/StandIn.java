@@ -80,20 +80,21 @@ public class StandIn extends ExternalResource {
 		int[] s = new int[2], t = new int[2];
 		screen.getLocationInWindow(s);
 		target.getLocationInWindow(t);
-		float x = t[0] - s[0] + target.getWidth() / 2f, y = t[1] - s[1] + target.getHeight() / 2f;
-		long now = SystemClock.uptimeMillis();
-		screen.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-		screen.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+		touch(screen, t[0] - s[0] + target.getWidth() / 2f, t[1] - s[1] + target.getHeight() / 2f);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
 	}
 
 	/** A finger's tap at the foot of the screen, in the middle: what lies under the content gets it. */
 	public static void tapAtTheFoot(View screen) {
-		float x = screen.getWidth() / 2f, y = screen.getHeight() - 1;
+		touch(screen, screen.getWidth() / 2f, screen.getHeight() - 1);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** A finger down and up at (x, y) of the screen. */
+	private static void touch(View screen, float x, float y) {
 		long now = SystemClock.uptimeMillis();
 		screen.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
 		screen.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** The item of the login's menu with this mod (its ids and op reach the stand-in's operation). */
