@@ -152,7 +152,7 @@ class Timeline {
 						"total_pagamento_fatura", moeda(paga ? totalAnterior : 0), "data_ultimo_pagamento", paga ? iso(pagamento) : "",
 						"creditos_pagamentos", creditos),
 				"cabecalho_fatura", obj("moeda", "BRL", "total_fatura", moeda(totalNacional + totalInternacional), "sinal_total_fatura", "+",
-						"saldo_fatura_anterior", moeda(totalAnterior), "sinal_saldo_fatura_anterior", "+",
+						"saldo_fatura_anterior", moeda(paga ? 0 : totalAnterior), "sinal_saldo_fatura_anterior", "+",
 						"total_lancamentos_nacionais", moeda(totalNacional), "sinal_total_lancamentos_nacionais", "+",
 						"total_lancamentos_internacionais", moeda(totalInternacional), "sinal_total_lancamentos_internacionais", "+",
 						"total_lancamentos_internacionais_dolar", centavos(totalDolar),

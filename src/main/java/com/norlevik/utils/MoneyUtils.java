@@ -14,7 +14,7 @@ public class MoneyUtils {
 
 	private static final Locale BRASIL = new Locale("pt", "BR");
 
-	/** "1234.56", "1.234,56", "R$ 1.234,56" e "1500.0" viram numero; texto vazio ou invalido vira 0. O sinal nao e lido. */
+	/** "1234.56", "1.234,56", "R$ 1.234,56", "1500.0" e "5.000" (milhar, sem centavos) viram numero; texto vazio ou invalido vira 0. O sinal nao e lido. */
 	public static double getDouble(CharSequence valor) {
 		return valor == null ? 0.0 : Math.abs(comSinal(valor.toString()));
 	}
@@ -25,7 +25,7 @@ public class MoneyUtils {
 		double sinal = valor.trim().matches("-.*|R\\$\\s*-.*") ? -1 : 1;
 		if (numero.indexOf(',') >= 0) {
 			numero = numero.replace(".", "").replace(',', '.');
-		} else if (numero.indexOf('.') != numero.lastIndexOf('.')) {
+		} else if (numero.indexOf('.') != numero.lastIndexOf('.') || numero.matches("\\d{1,3}\\.\\d{3}")) {
 			numero = numero.replace(".", "");
 		}
 		try {

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -15,6 +16,7 @@ import com.norlevik.StandIn;
 import com.norlevik.activity.R;
 import com.norlevik.component.EditTextAnimationHint;
 import com.norlevik.pecaja.fragments.PecaJaDadosComplementaresFragment;
+import com.norlevik.pecaja.fragments.PecaJaResumoCartaoSelecionadoFragment;
 import com.norlevik.pecaja.model.Produto;
 
 import java.util.ArrayList;
@@ -47,17 +49,21 @@ public class PecaJaActivityTest {
 		assertEquals(Arrays.asList("NORLEVIK VISA INTERNACIONAL", "NORLEVIK VISA GOLD", "NORLEVIK MASTERCARD GOLD",
 				"NORLEVIK VISA PLATINUM", "NORLEVIK VISA INFINITE"), catalogo);
 
-		// "Comparar", two cards, then the footer's "Comparar".
-		pecaJa.getActionBar().getCustomView().findViewById(R.id.txtAction).performClick();
-		cartoes.performItemClick(null, 1, 0);
-		cartoes.performItemClick(null, 3, 0);
-		pecaJa.findViewById(R.id.pecaja_container_rodape_next_comparar_id).performClick();
+		// "Comparar", two cards tapped, then the footer's "Comparar".
+		View tela = pecaJa.getWindow().getDecorView();
+		StandIn.tap(tela, pecaJa.getActionBar().getCustomView().findViewById(R.id.txtAction));
+		StandIn.tap(tela, cartoes.getChildAt(1));
+		// Scrolled down to the second card, a row at the list's top.
+		cartoes.setSelection(2);
+		shadowOf(Looper.getMainLooper()).idle();
+		StandIn.tap(tela, cartoes.getChildAt(0));
+		StandIn.tap(tela, pecaJa.findViewById(R.id.pecaja_container_rodape_next_comparar_id));
 		shadowOf(Looper.getMainLooper()).idle();
 
 		ListView comparados = (ListView) pecaJa.findViewById(R.id.peca_ja_comparar_cartoes_swipe_listview_id);
 		assertEquals(2, comparados.getCount());
 		assertEquals("NORLEVIK VISA INTERNACIONAL", nome(comparados, 0));
-		assertEquals("NORLEVIK MASTERCARD GOLD", nome(comparados, 1));
+		assertEquals("NORLEVIK VISA GOLD", nome(comparados, 1));
 	}
 
 	@Test
@@ -78,12 +84,35 @@ public class PecaJaActivityTest {
 	}
 
 	@Test
+	public void incomeRangePickedByFingerListsTheCardsWithinIt() {
+		PecaJaActivity pecaJa = Robolectric.buildActivity(PecaJaActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		View tela = pecaJa.getWindow().getDecorView();
+		StandIn.tap(tela, pecaJa.findViewById(R.id.btFiltro));
+		// The circles alternate with lines: the second circle is "até 5.000".
+		ViewGroup rendas = (ViewGroup) pecaJa.findViewById(R.id.radiogroup_valuepicker_radiogroup);
+		StandIn.tap(tela, rendas.getChildAt(2));
+		StandIn.tap(tela, pecaJa.findViewById(R.id.pecaja_filtro).findViewById(R.id.button_continuar_id));
+		shadowOf(Looper.getMainLooper()).idle();
+
+		ListView cartoes = (ListView) pecaJa.findViewById(R.id.lvCartoes);
+		assertEquals("até R$ 5.000,00", ((TextView) cartoes.findViewById(R.id.txtHeaderBalance)).getText().toString());
+		List<String> catalogo = new ArrayList<String>();
+		for (int i = 1; i < cartoes.getCount(); i++) {
+			catalogo.add(((Produto) cartoes.getItemAtPosition(i)).getDescricao());
+		}
+		assertEquals(Arrays.asList("NORLEVIK VISA INTERNACIONAL", "NORLEVIK VISA GOLD", "NORLEVIK MASTERCARD GOLD",
+				"NORLEVIK VISA PLATINUM"), catalogo);
+	}
+
+	@Test
 	public void customerWithAnAccountReachesTheComplementaryData() {
 		PecaJaActivity pecaJa = Robolectric.buildActivity(PecaJaActivity.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 		ListView cartoes = (ListView) pecaJa.findViewById(R.id.lvCartoes);
-		cartoes.performItemClick(cartoes.getChildAt(1), 1, 0);
-		shadowOf(Looper.getMainLooper()).idle();
+		StandIn.tap(pecaJa.getWindow().getDecorView(), cartoes.getChildAt(1));
+		assertTrue(pecaJa.getSupportFragmentManager().findFragmentById(R.id.aquisicao_container_fragment_id)
+				instanceof PecaJaResumoCartaoSelecionadoFragment);
 		pecaJa.findViewById(R.id.button_continuar_id).performClick();
 		// "Já é cliente?" → "Já sou cliente", then the account section with the data set's account.
 		ArrayList<View> souCliente = new ArrayList<View>();
