@@ -42,12 +42,8 @@ public class PecaJaActivityTest {
 		PecaJaActivity pecaJa = Robolectric.buildActivity(PecaJaActivity.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 		ListView cartoes = (ListView) pecaJa.findViewById(R.id.lvCartoes);
-		List<String> catalogo = new ArrayList<String>();
-		for (int i = 1; i < cartoes.getCount(); i++) {
-			catalogo.add(((Produto) cartoes.getItemAtPosition(i)).getDescricao());
-		}
 		assertEquals(Arrays.asList("NORLEVIK VISA INTERNACIONAL", "NORLEVIK VISA GOLD", "NORLEVIK MASTERCARD GOLD",
-				"NORLEVIK VISA PLATINUM", "NORLEVIK VISA INFINITE"), catalogo);
+				"NORLEVIK VISA PLATINUM", "NORLEVIK VISA INFINITE"), catalogo(cartoes));
 
 		// "Comparar", two cards tapped, then the footer's "Comparar".
 		View tela = pecaJa.getWindow().getDecorView();
@@ -97,12 +93,8 @@ public class PecaJaActivityTest {
 
 		ListView cartoes = (ListView) pecaJa.findViewById(R.id.lvCartoes);
 		assertEquals("até R$ 5.000,00", ((TextView) cartoes.findViewById(R.id.txtHeaderBalance)).getText().toString());
-		List<String> catalogo = new ArrayList<String>();
-		for (int i = 1; i < cartoes.getCount(); i++) {
-			catalogo.add(((Produto) cartoes.getItemAtPosition(i)).getDescricao());
-		}
 		assertEquals(Arrays.asList("NORLEVIK VISA INTERNACIONAL", "NORLEVIK VISA GOLD", "NORLEVIK MASTERCARD GOLD",
-				"NORLEVIK VISA PLATINUM"), catalogo);
+				"NORLEVIK VISA PLATINUM"), catalogo(cartoes));
 	}
 
 	@Test
@@ -137,6 +129,15 @@ public class PecaJaActivityTest {
 		EditText campo = ((EditTextAnimationHint) activity.findViewById(id)).getEditText();
 		campo.requestFocus();
 		campo.setText(texto);
+	}
+
+	/** The cards the catalogue lists, below its header. */
+	private static List<String> catalogo(ListView cartoes) {
+		List<String> catalogo = new ArrayList<String>();
+		for (int i = 1; i < cartoes.getCount(); i++) {
+			catalogo.add(((Produto) cartoes.getItemAtPosition(i)).getDescricao());
+		}
+		return catalogo;
 	}
 
 	private static String nome(ListView lista, int posicao) {
