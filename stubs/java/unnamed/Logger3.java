@@ -1,11 +1,15 @@
 // Stand-in for the logger of the bundled native chat messenger SDK (package lost in decompiling, here
-// unnamed.Logger3), which the push receiver and NotificationSender also use: messages go to Logcat under the tag "Messenger".
+// unnamed.Logger3), which the push receiver, NotificationSender and the card-image loader also use: messages go to Logcat under the tag "Messenger".
 package unnamed;
 
 public class Logger3 {
 
 	public static void log(String msg) {
 		android.util.Log.i("Messenger", String.valueOf(msg));
+	}
+
+	public static void debug(String msg) {
+		android.util.Log.d("Messenger", String.valueOf(msg));
 	}
 
 	public static void error(String msg) {

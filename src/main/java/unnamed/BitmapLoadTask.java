@@ -12,7 +12,7 @@ import java.io.IOException;
  * Task para carregar imagens
  *
  */
-class BitmapLoadTask extends AsyncTask {
+public class BitmapLoadTask extends AsyncTask {
 
 	private final ImageView imageView;
 	private final Context context;

@@ -6,6 +6,8 @@ import android.graphics.BitmapFactory;
 import android.os.Environment;
 import android.util.Log;
 
+import com.norlevik.utils.Cache;
+
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
@@ -76,7 +78,7 @@ public class FileUtil {
      */
     public static Bitmap loadBitmap(String url, Context context) throws IOException {
         // Cached bytes are decoded first, so the network is used only on a cache miss.
-        byte[] byteArray = ImageCache.get(url, context);
+        byte[] byteArray = Cache.getFile(url, context);
         Bitmap bitmap;
 
         if (byteArray == null) {
@@ -96,7 +98,7 @@ public class FileUtil {
                 // Re-encoded as PNG before caching, so later cache hits decode the same pixels.
                 bitmap.compress(Bitmap.CompressFormat.PNG, 0 /*ignored for PNG*/, stream);
                 byteArray = stream.toByteArray();
-                ImageCache.put(url, byteArray, context);
+                Cache.putFile(url, byteArray, context);
             } else {
                 bitmap = loadPlaceholderBitmap(context);
             }

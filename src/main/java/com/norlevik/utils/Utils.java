@@ -86,6 +86,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import unnamed.BitmapLoadTask;
 import unnamed.GradientBackground;
 import unnamed.ReflectionHelper;
 import unnamed.Logger2;
@@ -1192,8 +1193,8 @@ public class Utils {
         loadImage(image, url, context, false);
     }
 
-    // Sem implementação: não carrega nenhuma imagem.
     public static void loadImage(ImageView image, String url, Context context, boolean cache) {
+        new BitmapLoadTask(image, context).execute(new String[] {url});
     }
 
     public static void retirarNullDeOccurs(final MenuCartaoLinkHelper helper) {

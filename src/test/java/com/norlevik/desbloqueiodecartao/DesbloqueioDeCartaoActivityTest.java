@@ -1,15 +1,22 @@
 package com.norlevik.desbloqueiodecartao;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -20,6 +27,8 @@ import com.norlevik.activity.login.utils.SelecaoDeCartoesSalvosActivity;
 import com.norlevik.component.EditTextAnimationHint;
 import com.norlevik.facelift.configuration.FaceliftConfigurationActivity;
 import com.norlevik.timeline.TimeLineActivity;
+
+import java.util.ArrayList;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -40,7 +49,21 @@ public class DesbloqueioDeCartaoActivityTest {
 		StandIn.login(StandIn.CARD, StandIn.PASSWORD);
 		DesbloqueioDeCartaoActivity activity = Robolectric.buildActivity(DesbloqueioDeCartaoActivity.class).setup().get();
 		idle();
-		StandIn.comToken(activity, () -> ((ViewGroup) activity.findViewById(R.id.lista_cartoes_desbloqueio_id)).getChildAt(0).performClick());
+		ViewGroup lista = (ViewGroup) activity.findViewById(R.id.lista_cartoes_desbloqueio_id);
+		// The card image host can't be reached here: the list and the confirmation show the placeholder card.
+		assertPlaceholderCard((ImageView) lista.getChildAt(0).findViewById(R.id.img_selecao_cartoes_id));
+		StandIn.comToken(activity, () -> lista.getChildAt(0).performClick());
+		assertPlaceholderCard((ImageView) activity.findViewById(R.id.desbloqueio_imagem_cartao));
+		// The CVV help opens from its icon by finger, and its button closes it.
+		StandIn.tap(activity.getWindow().getDecorView(), activity.findViewById(R.id.desbloqueio_info_cvv));
+		idle();
+		DialogFragment ajuda = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("PopupCvvDesbloqueioDeCartaoDialog");
+		assertTrue(ajuda.getDialog().isShowing());
+		ArrayList<View> ok = new ArrayList<View>();
+		ajuda.getView().findViewsWithText(ok, activity.getString(R.string.desbloqueio_ok_entendi), View.FIND_VIEWS_WITH_TEXT);
+		ok.get(0).performClick();
+		idle();
+		assertNull(activity.getSupportFragmentManager().findFragmentByTag("PopupCvvDesbloqueioDeCartaoDialog"));
 		EditText cvv = ((EditTextAnimationHint) activity.findViewById(R.id.desbloqueio_cvv)).getEditText();
 		cvv.setText("111");
 		((EditText) activity.findViewById(R.id.desbloqueio_senha_cartao)).setText("2468");
@@ -89,6 +112,11 @@ public class DesbloqueioDeCartaoActivityTest {
 		ViewGroup semCartao = (ViewGroup) activity.findViewById(R.id.linear_desbloqueio_sem_cartao);
 		assertTrue(semCartao.isShown());
 		assertEquals(activity.getString(R.string.desbloqueio_sem_cartao), ((TextView) semCartao.getChildAt(0)).getText().toString());
+	}
+
+	private static void assertPlaceholderCard(ImageView imagem) {
+		Bitmap placeholder = BitmapFactory.decodeResource(imagem.getResources(), R.drawable.cartaonaodisponivel);
+		assertTrue(((BitmapDrawable) imagem.getDrawable()).getBitmap().sameAs(placeholder));
 	}
 
 	private static void idle() {
