@@ -180,9 +180,19 @@ public class Busc_Cep extends Activity {
 			}
 
 		} catch (Exception e) {
-			// Any failure, including a null result from the search, ends here. The screen keeps
-			// whatever layout was set before the exception.
+			// Any failure, including a null result from the search, ends here. A dialog tells the
+			// user and closes the screen.
 			Util.stackTrace2string(e);
+			new AlertDialog.Builder(this)
+					.setMessage("Não foi possível realizar a busca por este CEP. Tente novamente.")
+					.setCancelable(false)
+					.setPositiveButton("Voltar",
+					new DialogInterface.OnClickListener() {
+						public void onClick(DialogInterface dialog,
+								int which) {
+							finish();
+						}
+					}).show();
 		}
 
 	}
