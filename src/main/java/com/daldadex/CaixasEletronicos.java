@@ -130,11 +130,12 @@ public class CaixasEletronicos extends Activity implements LocationListener {
 							est = position;
 							
 							try {
-								// On an exception cidade keeps its previous value, or stays null
-								// on the first lookup.
+								// On an exception cidade becomes empty, so only the header is
+								// shown.
 								cidade=PesquisaLocalizacao.listaCidade(Busca.CEI, Busca.ITAU,estado[position]);
 
 							} catch (Exception e) {
+								cidade = new String[0];
 								e.printStackTrace();
 							}
 							aguardeHandler.post(updateCidadeResults);
@@ -180,6 +181,7 @@ public class CaixasEletronicos extends Activity implements LocationListener {
 								bairro=PesquisaLocalizacao.listaBairro(Busca.CEI,Busca.ITAU,estado[est],cidade[position-1]);
 								
 							} catch (Exception e) {
+								bairro = null;
 								e.printStackTrace();
 							}
 							aguardeHandler.post(updateBairroResults);
@@ -273,16 +275,10 @@ public class CaixasEletronicos extends Activity implements LocationListener {
 										public void onClick(
 												DialogInterface dialog, int id) {
 
-											// The explicit component overrides whatever the
-											// settings action would resolve to by default.
-											ComponentName cn = new ComponentName(
-													"com.android.settings",
-													"com.android.settings.SecuritySettings");
-
+											// The settings action resolves to the device's
+											// location settings screen.
 											Intent i = new Intent(
 													android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS);
-											i.addCategory(Intent.CATEGORY_LAUNCHER);
-											i.setComponent(cn);
 											i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 											
 											startActivityForResult(i, 0);
@@ -359,6 +355,16 @@ public class CaixasEletronicos extends Activity implements LocationListener {
 		super.onPause();
 		stopListening();
 	}
+
+	@Override
+	protected void onDestroy() {
+		// A lookup still running posts its update after this; the dialog is already dismissed
+		// then, so its second dismiss does nothing.
+		if (aguarde != null) {
+			aguarde.dismiss();
+		}
+		super.onDestroy();
+	}
 	
 	private void startListening() {
 		locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, this);
@@ -429,8 +435,8 @@ public class CaixasEletronicos extends Activity implements LocationListener {
 	            	botaoBuscar.setVisibility(Button.INVISIBLE);
     			}
     		}	
-        	// Hidden on both branches, so a failed lookup still dismisses the dialog.
-        	aguarde.hide();
+        	// Dismissed on both branches, so a failed lookup still dismisses the dialog.
+        	aguarde.dismiss();
         }
     };
     
@@ -460,7 +466,7 @@ public class CaixasEletronicos extends Activity implements LocationListener {
             	spinnerBairro.setVisibility(Spinner.VISIBLE);
             	botaoBuscar.setVisibility(Button.INVISIBLE);
 			}
-			aguarde.hide();
+			aguarde.dismiss();
         }
 	};
 }
