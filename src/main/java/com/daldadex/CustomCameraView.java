@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.hardware.Camera;
 import android.util.AttributeSet;
+import android.util.Log;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
@@ -45,22 +46,31 @@ public class CustomCameraView extends SurfaceView{
     SurfaceHolder.Callback surfaceHolderListener = new SurfaceHolder.Callback() {
         public void surfaceCreated(SurfaceHolder holder) {
                 // The camera is opened when the surface appears and released when it goes away.
-                // Any error from setPreviewDisplay is ignored.
+                // If setPreviewDisplay fails, the error is logged and the camera is released.
                 camera = Camera.open();
                 try {
                         camera.setPreviewDisplay(previewHolder);
                 } catch (Throwable t) {
+                        Log.e("CustomCameraView", "Could not attach camera to preview surface", t);
+                        if (camera != null) {
+                                camera.release();
+                        }
+                        camera = null;
                 }
         }
 
         public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
                 // The preview starts only once the surface size is known.
-                camera.startPreview();
+                if (camera != null) {
+                        camera.startPreview();
+                }
         }
 
         public void surfaceDestroyed(SurfaceHolder holder) {
-                camera.stopPreview();
-                camera.release();
+                if (camera != null) {
+                        camera.stopPreview();
+                        camera.release();
+                }
         }
     };
 
