@@ -55,10 +55,10 @@ public class Dados extends Activity {
 		map.setVisibility(-1);
 
 		final ImageButton rota = (ImageButton) findViewById(R.id.B_rota);
-		map.setVisibility(-1);
+		rota.setVisibility(-1);
 
 		final ImageButton li = (ImageButton) findViewById(R.id.B_Ligar);
-		map.setVisibility(-1);
+		li.setVisibility(-1);
 
 		if (tel != null) {
 
