@@ -62,8 +62,8 @@ public class Dispensadores extends Activity implements LocationListener {
 
 	// Create runnable for updating the city spinner
 	final Runnable updateCidadeResults = new Runnable() {
-		// Runs on the UI thread via aguardeHandler. If the fetch failed, cidade is unchanged and
-		// the spinner stays as it was, but the progress dialog is hidden either way.
+		// Runs on the UI thread via aguardeHandler. If the fetch failed, cidade is empty and
+		// the spinner keeps only the prompt; the progress dialog is dismissed either way.
 		public void run() {
 			if (cidade != null) {
 				allCities = new ArrayList<String>();
@@ -86,7 +86,7 @@ public class Dispensadores extends Activity implements LocationListener {
 					bs.setVisibility(View.INVISIBLE);
 				}
 			}
-			aguarde.hide();
+			aguarde.dismiss();
 		}
 	};
 
@@ -110,7 +110,7 @@ public class Dispensadores extends Activity implements LocationListener {
 				s3.setVisibility(View.VISIBLE);
 				bs.setVisibility(View.INVISIBLE);
 			}
-			aguarde.hide();
+			aguarde.dismiss();
 		}
 	};
 
@@ -178,10 +178,10 @@ public class Dispensadores extends Activity implements LocationListener {
 								citys = PesquisaLocalizacao.listaCidade(
 										Busca.CHEQUE, Busca.ITAU,
 										estado[position]);
-								// cidade is replaced only on success; an exception keeps the
-								// previous array.
+								// cidade is replaced on success; an exception leaves it empty.
 								cidade = citys;
 							} catch (Exception e) {
+								cidade = new String[0];
 								e.printStackTrace();
 							}
 							// Spinners may only be touched on the main thread, so the update is
@@ -217,10 +217,10 @@ public class Dispensadores extends Activity implements LocationListener {
 								String[] b = null;
 								b = PesquisaLocalizacao.listaBairro(
 				Busca.CHEQUE, Busca.ITAU, estado[est], cidade[position - 1]);
-								// bairro is replaced only on success; an exception keeps the
-								// previous array.
+								// bairro is replaced on success; an exception clears it.
 								bairro = b;
 							} catch (Exception e) {
+								bairro = null;
 								e.printStackTrace();
 							}
 							aguardeHandler.post(updateBairroResults);
@@ -420,6 +420,16 @@ public class Dispensadores extends Activity implements LocationListener {
 	public void onPause() {
 		super.onPause();
 		stopListening();
+	}
+
+	@Override
+	protected void onDestroy() {
+		// A lookup still running posts its update after this; the dialog is already dismissed
+		// then, so its second dismiss does nothing.
+		if (aguarde != null) {
+			aguarde.dismiss();
+		}
+		super.onDestroy();
 	}
 
 	private void startListening() {
