@@ -75,7 +75,7 @@ public class MenuJson {
             this.font[i][4]            = "13";
             // RGB + Tipo Fonte + Tamanho Fonte --> RGBFS
             if(menu.has("fontRGBAS")){
-                for(int j=0; j<5; j++){
+                for(int j=0; j<5 && j<menu.getString("fontRGBAS").split(";").length; j++){
                     this.font[i][j]    = menu.getString("fontRGBAS").split(";")[j];
                 }
             }
@@ -287,8 +287,11 @@ public class MenuJson {
      * Converte uma String (Grupo) para uma String com o seu código HTML.
      */
     public static String converteString2HTML(String str) {
-        // str must not be null. Every second space in a run becomes &nbsp;, so "a   b" becomes "a
+        // A null str gives an empty string. Every second space in a run becomes &nbsp;, so "a   b" becomes "a
         // &nbsp; b" and the spacing survives HTML whitespace collapsing.
+        if (str == null) {
+            return "";
+        }
         StringBuffer ret = new StringBuffer(str.length());
         boolean      inv = false;
         int          len = str.length();
@@ -314,7 +317,7 @@ public class MenuJson {
             } else if (chr == '>') {
                 ret.append("&gt;");
             } else if (chr == '\n') {
-                ret.append("&lt;br/&gt;");
+                ret.append("<br/>");
             } else {
                 // Characters below 160 pass through unchanged. Higher ones become decimal
                 // references, so 'ç' (231) becomes "&#231;". Each half of a surrogate pair is
