@@ -33,6 +33,17 @@ public class Res_Ch extends Activity {
 	private Caixa[] caixas;
 	private String erro;
 	private final Handler handler = new Handler();
+	private boolean destruida;
+
+	@Override
+	protected void onDestroy() {
+		destruida = true;
+		handler.removeCallbacks(mostrarResultado);
+		if (aguarde != null && aguarde.isShowing()) {
+			aguarde.dismiss();
+		}
+		super.onDestroy();
+	}
 
 	@Override
 	public void onCreate(Bundle icicle) {
@@ -74,6 +85,9 @@ public class Res_Ch extends Activity {
 
 	private final Runnable mostrarResultado = new Runnable() {
 		public void run() {
+			if (destruida) {
+				return;
+			}
 			aguarde.dismiss();
 			if (erro != null) {
 				new AlertDialog.Builder(Res_Ch.this).setMessage(erro)
