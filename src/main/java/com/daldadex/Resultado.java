@@ -153,9 +153,9 @@ public class Resultado {
 	        	}
 	        	
 	        	
-	        	hash.put(id, new Agencia(id, nome, endereco, cep, ddd, telefone, fax, uf, cidade, 
+	        	hash.put(Integer.valueOf(i), new Agencia(id, nome, endereco, cep, ddd, telefone, fax, uf, cidade, 
 	        			bairro, horaAbertura, horaFechamento, longitude, latitude, mensagem, distanciaParaUsuario));
-	        	idsAgencias.add(id);
+	        	idsAgencias.add(Integer.valueOf(i));
 	        }
 
 	        Collections.sort(idsAgencias, new Comparator(){
@@ -165,6 +165,8 @@ public class Resultado {
 	        		-   
 	        			((Agencia)hash.get(o2)).distanciaParaUsuario > 0)
 	        		return 1;
+	        		if(((Agencia)hash.get(o1)).distanciaParaUsuario == ((Agencia)hash.get(o2)).distanciaParaUsuario)
+	        		return 0;
 	        		
 	        		return -1;
 	        	}
@@ -259,8 +261,8 @@ public class Resultado {
 	        		);
 	        	}        	
         	
-        	hash.put(nome, new Caixa(nome, endereco, bairro, cep, cidade, uf, pontoReferencia, horaAbertura, horaFechamento, longitude, latitude, distanciaParaUsuario));
-        	nomeCaixas.add(nome);
+        	hash.put(Integer.valueOf(i), new Caixa(nome, endereco, bairro, cep, cidade, uf, pontoReferencia, horaAbertura, horaFechamento, longitude, latitude, distanciaParaUsuario));
+        	nomeCaixas.add(Integer.valueOf(i));
         }
 
         Collections.sort(nomeCaixas, new Comparator(){
@@ -270,6 +272,8 @@ public class Resultado {
         		-   
         			((Caixa)hash.get(o2)).distanciaParaUsuario > 0)
         		return 1;
+        		if(((Caixa)hash.get(o1)).distanciaParaUsuario == ((Caixa)hash.get(o2)).distanciaParaUsuario)
+        		return 0;
         		
         		return -1;
         	}
@@ -298,7 +302,12 @@ public class Resultado {
 		
         final  DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
         DocumentBuilder db = dbf.newDocumentBuilder();
-        Document doc = db.parse(is);
+        Document doc;
+        try {
+            doc = db.parse(is);
+        } finally {
+            is.close();
+        }
         Node node = doc.getElementsByTagName("resultado").item(0);
         Node node_cidades = Util.getFirstChildNodeByName(node, "cidades");
         
@@ -327,7 +336,12 @@ public class Resultado {
 		
         final  DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
         DocumentBuilder db = dbf.newDocumentBuilder();
-        Document doc = db.parse(is);
+        Document doc;
+        try {
+            doc = db.parse(is);
+        } finally {
+            is.close();
+        }
         Node node = doc.getElementsByTagName("resultado").item(0);
         Node node_bairros = Util.getFirstChildNodeByName(node, "bairros");
         
@@ -366,7 +380,7 @@ public class Resultado {
                 sb.append(line + "\n");
             }
         } catch (IOException e) {
-        	e.printStackTrace();
+        	throw new RuntimeException(e);
         } finally {
             try {
                 is.close();

@@ -9,6 +9,7 @@ import com.daldadex.beans.Caixa;
 import com.daldadex.beans.RetornoBusca;
 import com.daldadex.util.Util;
 
+import java.io.ByteArrayInputStream;
 import java.util.Arrays;
 
 import org.junit.After;
@@ -48,6 +49,15 @@ public class RedeAtendimentoTest {
 		for (Caixa caixa : caixas) {
 			assertEquals("PINHEIROS", caixa.getBairro());
 		}
+	}
+
+	@Test
+	public void twoAtmsOfOneNameInANeighbourhoodAreBothListedInTheServersOrder() throws Exception {
+		String caixa = "<caixa><nome>CEI METRO</nome><endereco>%s</endereco><horabe>0600</horabe><horafec>2300</horafec></caixa>";
+		String xml = "<resultado><caixas>" + String.format(caixa, "RUA A") + String.format(caixa, "RUA B") + "</caixas></resultado>";
+		Caixa[] caixas = new Resultado(new ByteArrayInputStream(xml.getBytes("UTF-8"))).getCaixa();
+		assertEquals("RUA A", caixas[0].endereco);
+		assertEquals("RUA B", caixas[1].endereco);
 	}
 
 	@Test
