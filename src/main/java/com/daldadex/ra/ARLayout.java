@@ -319,8 +319,8 @@ public class ARLayout extends View implements SensorEventListener, LocationListe
 			Paint painter = new Paint(Paint.ANTI_ALIAS_FLAG);
 			painter.setColor(Color.WHITE);
 			
-			float x = (getRight() - widthGirada)/2;
-			float y = (getBottom() - heightGirada)/2;
+			float x = (getRight() - girada.getWidth())/2;
+			float y = (getBottom() - girada.getHeight())/2;
 			canvas.drawBitmap(girada, x, y, painter);
 		}
 	}
@@ -339,6 +339,8 @@ public class ARLayout extends View implements SensorEventListener, LocationListe
 		
 		float directionMaxXY = direction + (xAngleWidth/2);
 		float directionMinXY = direction - (xAngleWidth/2);
+		if (directionMinXY < 0) directionMinXY += 360;
+		if (directionMaxXY > 360) directionMaxXY -= 360;
 		
 		float maxY = (yAngleWidth/2);
 		float minY = -1 * (yAngleWidth/2);
