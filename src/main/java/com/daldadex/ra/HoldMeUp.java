@@ -144,6 +144,11 @@ public class HoldMeUp extends Activity implements SensorEventListener, LocationL
 		if (curLocation == null)
 			curLocation = locationManager
 					.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
+		if (curLocation == null) {
+			curLocation = new Location(LocationManager.GPS_PROVIDER);
+			curLocation.setLatitude(Double.parseDouble(lat));
+			curLocation.setLongitude(Double.parseDouble(lon));
+		}
 
 		ar.curLocation = curLocation;
 		ar.setTipoConsulta(tipo);
@@ -378,6 +383,9 @@ public class HoldMeUp extends Activity implements SensorEventListener, LocationL
 		sensorManager.registerListener(this,
 				sensorManager.getDefaultSensor(Sensor.TYPE_ORIENTATION),
 				SensorManager.SENSOR_DELAY_GAME);
+		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+		locationManager.requestLocationUpdates(
+				LocationManager.GPS_PROVIDER, 1000, 3, this);
 
 		// Converts slider pixels to distance. With a slider length of 300, calcM is 10, and a
 		// touch at curY 120 gives 3000 - 1200 = 1800.
