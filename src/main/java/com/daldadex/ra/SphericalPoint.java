@@ -18,6 +18,7 @@ public class SphericalPoint {
     public SphericalPoint(float azimuth, float distance, float alt) {
             super();
 
+            this.azimuth = azimuth;
             this.distance = distance;
 
             float delta;
