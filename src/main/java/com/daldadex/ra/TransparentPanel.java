@@ -138,8 +138,8 @@ public class TransparentPanel extends LinearLayout implements SensorEventListene
 		    curLocation = null;
 		    locMan = (LocationManager) getContext().getSystemService(Context.LOCATION_SERVICE);
 	        providers = locMan.getAllProviders();
-	        // dispatchDraw and onSensorChanged both dereference curLocation, so it must be
-	        // non-null before either runs.
+	        // Until a fix is known, dispatchDraw shows no distance and onSensorChanged leaves the
+	        // arrow as it is.
 	        curLocation = locMan.getLastKnownLocation("gps");
 	        
 	        if (curLocation == null) {
@@ -165,7 +165,8 @@ public class TransparentPanel extends LinearLayout implements SensorEventListene
 	   
 	@Override
 	protected void dispatchDraw(Canvas canvas) {
-		mDistance = GeoUtils.distanceKm(curLocation.getLatitude(), curLocation.getLongitude(),Double.parseDouble(lat), Double.parseDouble(lon));
+		if (curLocation != null)
+			mDistance = GeoUtils.distanceKm(curLocation.getLatitude(), curLocation.getLongitude(),Double.parseDouble(lat), Double.parseDouble(lon));
 		
 		float density1 = getResources().getDisplayMetrics().density;
 
@@ -199,7 +200,7 @@ public class TransparentPanel extends LinearLayout implements SensorEventListene
 	   
 
 	    // distancia
-	    if(mDistance > 1000){
+	    if(mDistance != null && mDistance > 1000){
 	    	// Values above 1000 are divided by 1000 and rounded half up to two decimals; for
 	    	// example, 1234.567 is shown as 1.23km.
 	    	mDistance = mDistance/1000;
@@ -209,7 +210,7 @@ public class TransparentPanel extends LinearLayout implements SensorEventListene
 	    	String difeE = String.valueOf(mDistance);	
 	    	 canvas.drawText(difeE + "km" , getLeft() + 20 * density1 + 0.5f, 71 * density1 + 0.5f, pt);
 	    	
-	    }else{
+	    }else if(mDistance != null){
 	    	 // The value is printed unrounded, with the full double text.
 	    	 canvas.drawText(mDistance.toString() + "m" , getLeft() + 20 * density1 + 0.5f, 71 * density1 + 0.5f, pt);
 	    }
@@ -276,6 +277,9 @@ public class TransparentPanel extends LinearLayout implements SensorEventListene
 
 			       // filtering algorithm
 			       direction = (float)(direction * (1.0 - kFilteringFactor) + bearing * kFilteringFactor);
+			       if (curLocation == null) {
+			           return;
+			       }
 			       valor =(float) GeoUtils.bearing(curLocation.getLatitude(), curLocation.getLongitude(), Double.parseDouble(lat), Double.parseDouble(lon));
 			       // The arrow angle is the bearing to the branch minus the device azimuth; for
 			       // example, a bearing of 90 and an azimuth of 30 rotate the arrow 60 degrees
