@@ -7,6 +7,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.Random;
 
 import javax.crypto.Mac;
@@ -38,23 +39,27 @@ public class CommHelper {
 			Random n = new Random();
 			n.nextBytes(bb);
 			String url = new StringBuilder(String.valueOf(server))
-					.append("?k=").append(new String(bb, "UTF-8")).toString();
+					.append("?k=").append(URLEncoder.encode(new String(bb, "UTF-8"), "UTF-8")).toString();
 			URL u = new URL(url);
 			HttpURLConnection con = (HttpURLConnection) u.openConnection();
 			con.setRequestMethod("GET");
 			con.setUseCaches(false);
 			con.setDoInput(true);
-			con.setDoOutput(true);
+			con.setDoOutput(false);
 			InputStream in = con.getInputStream();
 			BufferedReader reader = new BufferedReader(new InputStreamReader(in));
-			StringBuffer sb = new StringBuffer();
+			try {
+				StringBuffer sb = new StringBuffer();
 
-			String line = null;
-			while ((line = reader.readLine()) != null) {
-				sb.append(line).append('\r');
+				String line = null;
+				while ((line = reader.readLine()) != null) {
+					sb.append(line).append('\r');
+				}
+				return sb.toString();
+			} finally {
+				reader.close();
+				con.disconnect();
 			}
-			reader.close();
-			return sb.toString();
 		} catch (Exception e) {
 			return null;
 		}
