@@ -3,6 +3,7 @@ package com.daldadex.security;
 import java.security.InvalidAlgorithmParameterException;
 import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
+import java.security.SecureRandom;
 import java.util.Random;
 
 import javax.crypto.BadPaddingException;
@@ -30,6 +31,7 @@ public final class CryptorToken {
 	private static int BASE64_MODE = android.util.Base64.NO_WRAP;
 	private static String CRYPTO_ALGORITHM = "AES";
 	private static String CIPHER_TRANSFORMATION = "AES/CBC/PKCS7Padding";
+	private static final SecureRandom RANDOM = new SecureRandom();
 
 	public static String encryptedStringOfData(byte[] data, String password) throws InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
 
@@ -109,8 +111,8 @@ public final class CryptorToken {
 	}
 
 	private static final int getRandom() {
-		int keyIndex = new Random(System.currentTimeMillis()).nextInt();
-		return Math.abs(keyIndex) % 10;
+		int keyIndex = RANDOM.nextInt(10);
+		return keyIndex;
 	}
 
 }
