@@ -27,17 +27,28 @@ final class Http {
 		con.setRequestMethod("GET");
 		con.setUseCaches(false);
 		con.setDoInput(true);
-		con.setDoOutput(true);
-		InputStream in = con.getInputStream();
-		BufferedReader reader = new BufferedReader(new InputStreamReader(in));
-		StringBuffer sb = new StringBuffer();
+		con.setDoOutput(false);
+		BufferedReader reader = null;
+		try {
+			InputStream in = con.getInputStream();
+			reader = new BufferedReader(new InputStreamReader(in));
+			StringBuffer sb = new StringBuffer();
 
-		String line = null;
-		while ((line = reader.readLine()) != null) {
-			sb.append(line).append('\r');
+			String line = null;
+			while ((line = reader.readLine()) != null) {
+				sb.append(line).append('\r');
+			}
+			reader.close();
+			return sb.toString();
+		} finally {
+			try {
+				if (reader != null) {
+					reader.close();
+				}
+			} finally {
+				con.disconnect();
+			}
 		}
-		reader.close();
-		return sb.toString();
 
 	}
 
@@ -76,29 +87,48 @@ final class Http {
 
 		System.out.println("connection1: "+ con);
 
-		DataOutputStream wr = new DataOutputStream(con.getOutputStream());
+		DataOutputStream wr = null;
+		BufferedReader reader = null;
+		try {
+			wr = new DataOutputStream(con.getOutputStream());
 
-		System.out.println("requestProperties.getJson()1: "+ requestProperties.getJson());
+			System.out.println("requestProperties.getJson()1: "+ requestProperties.getJson());
 
-		wr.writeBytes(requestProperties.getJson());
-		wr.flush();
-		wr.close();
+			wr.write(requestProperties.getJson().getBytes("UTF-8"));
+			wr.flush();
+			wr.close();
+			wr = null;
 
-		InputStream in = con.getInputStream();
-		BufferedReader reader = new BufferedReader(new InputStreamReader(in));
-		StringBuffer sbResponse = new StringBuffer();
+			InputStream in = con.getInputStream();
+			reader = new BufferedReader(new InputStreamReader(in));
+			StringBuffer sbResponse = new StringBuffer();
 
-		String line = null;
-		while ((line = reader.readLine()) != null) {
+			String line = null;
+			while ((line = reader.readLine()) != null) {
 
-			System.out.println("line1: "+ line);
+				System.out.println("line1: "+ line);
 
-			sbResponse.append(line).append('\r');
+				sbResponse.append(line).append('\r');
+			}
+
+			System.out.println("sbResponse.toString() "+ sbResponse.toString());
+			reader.close();
+			return sbResponse.toString();
+		} finally {
+			try {
+				if (wr != null) {
+					wr.close();
+				}
+			} finally {
+				try {
+					if (reader != null) {
+						reader.close();
+					}
+				} finally {
+					con.disconnect();
+				}
+			}
 		}
-
-		System.out.println("sbResponse.toString() "+ sbResponse.toString());
-		reader.close();
-		return sbResponse.toString();
 
 	}
 }
