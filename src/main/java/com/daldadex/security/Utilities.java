@@ -86,6 +86,9 @@ public class Utilities {
 				}
 	
 				// Completa o nome do servidor com o padrão do iBanking
+				if (xmlServer == null) {
+					return server;
+				}
 				server = "https://"+xmlServer+".backend.example/GRIPNET/bklCom.dll";
 	
 				storedDate = new Date();
