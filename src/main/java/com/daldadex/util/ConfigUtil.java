@@ -56,19 +56,24 @@ public class ConfigUtil {
             // URLConnection reads with GET by default; this line only adds a header named METHOD.
             urlConn.setRequestProperty("METHOD", "GET");
             InputStream is = urlConn.getInputStream();
-            // The body is decoded as ISO-8859-1, so each byte becomes one char.
-            InputStreamReader isr = new InputStreamReader(is, "ISO8859_1");
-            BufferedReader br = new BufferedReader(isr);
-            String linha = "";
-            StringBuffer texto = new StringBuffer();
+            try {
+                // The body is decoded as ISO-8859-1, so each byte becomes one char.
+                InputStreamReader isr = new InputStreamReader(is, "ISO8859_1");
+                BufferedReader br = new BufferedReader(isr);
+                String linha = "";
+                StringBuffer texto = new StringBuffer();
 
-            // readLine drops line breaks and lines are joined directly; whitespace between JSON
-            // tokens isn't needed.
-            while ((linha = br.readLine()) != null) {
-                texto.append(linha);
+                // readLine drops line breaks and lines are joined directly; whitespace between JSON
+                // tokens isn't needed.
+                while ((linha = br.readLine()) != null) {
+                    texto.append(linha);
+                }
+                br.close();
+                retorno = texto.toString();
             }
-            br.close();
-            retorno = texto.toString();
+            finally {
+                is.close();
+            }
         }
         catch (Exception e) {
             // The fallback documents differ only in the eTipoCliente parameter of urllogon. The
