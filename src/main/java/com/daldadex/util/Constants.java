@@ -38,11 +38,11 @@ public class Constants {
             "495", "505", "600", "604", "610", "611", "612", "613", "623", "626", "630", "633",
             "634", "637", "638", "641", "643", "652", "653", "654", "655", "707", "719", "721",
             "724", "734", "735", "738", "739", "740", "741", "743", "744", "745", "746", "747",
-            "748", "749", "751", "752", "753", "755", "756", "757", "77", "081", "082", "083",
+            "748", "749", "751", "752", "753", "755", "756", "757", "077", "081", "082", "083",
             "085", "086", "087", "088", "089", "090", "091", "092", "094", "097", "098", "099" };
 
     private static final int[] CLIENTE = new int[] {R.string.segmento_varejo,
-        R.string.segmento_uniclass, R.string.segmento_personnalite};
+        R.string.segmento_personnalite, R.string.segmento_uniclass};
 
     private static final String[] CLIENTE_PURE = new String[] { "Itau", "Personnalite", "Uniclass" };
 
