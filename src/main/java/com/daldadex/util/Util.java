@@ -190,12 +190,14 @@ public class Util {
 				conn = (HttpsURLConnection) myFileUrl.openConnection();
 			else
 				conn = (HttpURLConnection) myFileUrl.openConnection();
+			InputStream is = null;
+			try {
 			conn.setRequestProperty("User-Agent",
 					Constants.getConstants().getUserAgent());
 			conn.setRequestProperty("Content-Type",
 					"application/x-www-form-urlencoded");
 
-			InputStream is = conn.getInputStream();
+			is = conn.getInputStream();
 			BufferedInputStream bis = new BufferedInputStream(is);
 			ByteArrayBuffer baf = new ByteArrayBuffer(50);
 
@@ -204,6 +206,11 @@ public class Util {
 				baf.append((byte) current);
 
 			return baf.toByteArray();
+			} finally {
+				if (is != null)
+					is.close();
+				conn.disconnect();
+			}
 		} catch (Throwable e) {
 			throw Util.<RuntimeException>sneakyThrow(e);
 		}
