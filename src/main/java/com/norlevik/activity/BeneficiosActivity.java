@@ -30,6 +30,7 @@ public class BeneficiosActivity extends BaseMenuDrawerActivity {
 	public WebView webView;
 	private GenericErrorView errorView;
 	private ProgressDialog progressDialog;
+	private Timer dismissTimer;
 	private String url;
 	private boolean openHome;
 
@@ -103,6 +104,10 @@ public class BeneficiosActivity extends BaseMenuDrawerActivity {
 
 	@Override
 	protected void onDestroy() {
+		if (dismissTimer != null) {
+			dismissTimer.cancel();
+			dismissTimer = null;
+		}
 		if (progressDialog != null && progressDialog.isShowing()) {
 			progressDialog.dismiss();
 		}
@@ -123,7 +128,11 @@ public class BeneficiosActivity extends BaseMenuDrawerActivity {
 				activity.progressDialog = ProgressDialog.show(activity, null, activity.getString(R.string.aguarde), true, true);
 			}
 			// A page that takes longer than 10 s no longer blocks the screen.
-			new Timer().schedule(new DismissDialogTask(this), 10000L);
+			if (activity.dismissTimer != null) {
+				activity.dismissTimer.cancel();
+			}
+			activity.dismissTimer = new Timer();
+			activity.dismissTimer.schedule(new DismissDialogTask(this), 10000L);
 		}
 
 		@Override
