@@ -3,6 +3,7 @@ package com.norlevik.activity;
 import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.os.Build;
 import android.os.Bundle;
@@ -150,7 +151,7 @@ public class ChatActivity extends BaseMenuDrawerActivity {
 		String parametros = "F0A58253B19DED20944993761A3BF405A0826305C8A9355537FB626E827FD819A9F5286B79213F99F954625FF29F7C12ECFBB7AFEF50902440399D5842DC9B603125C88D13482D09";
 		String idsessao = ((ItemLinkHelper) SingletonLogin.getInstance().getMenu().getMenus().get(0)).getIds().substring(4, 32);
 		String versao = ApplicationGeral.getInstance().isHipercard() ? "Northpay" : (ApplicationGeral.getInstance().isCredicard() ? "Southpay" : "Westpay");
-		return EncodingUtils.getBytes(String.format("Parametros=%s&IDSession=%s&NomeApp=%s", parametros, idsessao, versao), "BASE64");
+		return EncodingUtils.getBytes(String.format("Parametros=%s&IDSession=%s&NomeApp=%s", parametros, idsessao, versao), "UTF-8");
 	}
 	@SuppressLint("NewApi")
 	private void initChatWebView() {
@@ -164,7 +165,8 @@ public class ChatActivity extends BaseMenuDrawerActivity {
 				byte[] postData = buildChatPostData();
 				WebSettings settings = this.chatWebView.getSettings();
 				this.chatWebView.setWebViewClient(new ChatWebViewClient());
-				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
+						&& (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
 					// turn on debugging
 					WebView.setWebContentsDebuggingEnabled(true);
 				}
@@ -174,12 +176,14 @@ public class ChatActivity extends BaseMenuDrawerActivity {
 				try {
 					userAgent = (String) ((Class) ReflectionHelper.lookupClass(1, new int[]{1624959555, 108436384})).getMethod("\u02ca", null).invoke(null, null);
 				} catch (Throwable e) {
-					throw e.getCause();
+					throw e.getCause() != null ? e.getCause() : e;
 				}
 				settings.setUserAgentString(userAgent);
 				settings.setJavaScriptCanOpenWindowsAutomatically(true);
 
 				chatWebView.postUrl("https://ww2.westbank.example/ChatMobile/Home", postData);
+			} else {
+				chatWebView.setWebViewClient(new ChatWebViewClient());
 			}
 		    chatContainer = (FrameLayout) findViewById(R.id.frame);
 		    chatContainer.addView(chatWebView);
@@ -225,7 +229,7 @@ public class ChatActivity extends BaseMenuDrawerActivity {
 		@Override
 		public void onPageStarted(WebView view, String url, Bitmap favicon) {
 			Logger2.debug("WESTBANK", "onPageStarted url:"+url);
-			if(!loadingDialog.isShowing() && getChatWebView(ChatActivity.this)!= null){
+			if((loadingDialog == null || !loadingDialog.isShowing()) && getChatWebView(ChatActivity.this)!= null){
 				loadingDialog = ProgressDialog.show(ChatActivity.this, null, getString(R.string.aguarde), false, false);
 			}	
 			if (url.equalsIgnoreCase("http://westbank-mobile.example/iph/aplicativos/westpay/pop.jsp")) {
@@ -237,7 +241,7 @@ public class ChatActivity extends BaseMenuDrawerActivity {
 		public void onPageFinished(WebView view, String url) {
 			Logger2.debug("WESTBANK", "onPageFinished url:"+url);
 			ApplicationGeral.getInstance().salvarUltimoUrlChat(url);
-			if(loadingDialog.isShowing() && loadingDialog != null){
+			if(loadingDialog != null && loadingDialog.isShowing()){
 				loadingDialog.dismiss();
 			}
 			if(url.equals(CHAT_URL)){
