@@ -26,6 +26,8 @@ import com.norlevik.utils.SingletonLogin;
 import com.norlevik.utils.Utils;
 import com.norlevik.views.GenericErrorView;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.HashMap;
 
 import unnamed.ChatErrorListener;
@@ -189,10 +191,11 @@ public class ChatWebView extends BaseMenuDrawerActivity {
 					"IDSession=%s&Parametros=%s&NomeCliente=%s&MsgCliente=%s&CartaoCliente=%s&NomeApp=%s&Subject=%s",
 					session,
 					"F0A58253B19DED20944993761A3BF405A0826305C8A9355537FB626E827FD819A9F5286B79213F99F954625FF29F7C12ECFBB7AFEF50902440399D5842DC9B603125C88D13482D09",
-					chatAtendimento.getNomeCliente(), chatAtendimento.getMensagemUsuario(),
-					chatAtendimento.getCartaoSelecionado(),
+					encodeParam(chatAtendimento.getNomeCliente()),
+					encodeParam(chatAtendimento.getMensagemUsuario()),
+					encodeParam(chatAtendimento.getCartaoSelecionado()),
 					ApplicationGeral.getInstance().isNorlevik() ? "CardAppOne" : "CardAppTwo",
-					chatAtendimento.getMotivo());
+					encodeParam(chatAtendimento.getMotivo()));
 		} else {
 			// In this branch NomeApp always resolves to CardAppTwo, and only the session and app
 			// name vary.
@@ -203,13 +206,25 @@ public class ChatWebView extends BaseMenuDrawerActivity {
 					ApplicationGeral.getInstance().isNorlevik() ? "CardAppOne" : "CardAppTwo");
 		}
 
-		byte[] postData = org.apache.http.util.EncodingUtils.getBytes(data, "BASE64");
+		byte[] postData = org.apache.http.util.EncodingUtils.getBytes(data, "UTF-8");
 
 		return postData;
 	}
 
+	private static String encodeParam(Object value) {
+		String text = String.valueOf(value);
+		try {
+			return URLEncoder.encode(text, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return text;
+		}
+	}
+
 	@Override
 	protected void onDestroy() {
+		if (ApplicationGeral.getInstance().getWebViewChat() == chatWebView) {
+			ApplicationGeral.getInstance().setWebViewChat(null);
+		}
 		chatWebView = null;
 		super.onDestroy();
 	}
@@ -293,6 +308,9 @@ public class ChatWebView extends BaseMenuDrawerActivity {
 
 			// Reaching this page closes the chat screen.
 			if (url.equalsIgnoreCase("http://mobile.bank.example/iph/aplicativos/cardapp/pop.jsp")) {
+				if (progressDialog.isShowing()) {
+					progressDialog.dismiss();
+				}
 				finish();
 			}
 		}
