@@ -174,15 +174,15 @@ public class CodigoBarrasActivity extends Activity {
 	private void showServerErrorDialog() {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		int titleId;
-		// Any failure in the reflective lookup is rethrown as its cause, not as the reflection
-		// wrapper.
+		// Any failure in the reflective lookup is rethrown as its cause when it has one, else
+		// as itself.
 		try {
 			// Obtem o id do titulo por reflexao
 			titleId = (Integer) ((Class) ReflectionHelper.loadClass(1, new int[]{1624959555, 108436384}))
 					.getMethod("\u02ce", null).invoke(null, null);
 		} catch (Throwable e) {
 			// Written as a throw so the compiler treats titleId as always assigned below.
-			throw sneakyThrow(e.getCause());
+			throw sneakyThrow(e.getCause() != null ? e.getCause() : e);
 		}
 		builder.setTitle(titleId);
 		builder.setMessage(R.string.erroServidorCartoes);
