@@ -585,20 +585,34 @@ public class CodigoPagamentoActivity extends BaseMenuDrawerActivity {
 			builder.setPositiveButton(getString(R.string.sim), new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
-					boolean erroOcorreu = false;
-					try {
-						Http.postIDOPNoCache(url_out, id_out, op_out, null,null); 
-					} catch (Exception e) {
-						erroOcorreu = true;
-						MensagemErro m = new MensagemErro();
-						m.setErroMsg(e.getMessage());
-						Utils.showAlertaGenerico(CodigoPagamentoActivity.this,getBaseContext(),m);
-						e.printStackTrace();
-					}
-					SingletonLogin.setInstanceNull();
-					if(!erroOcorreu){ 
-						finish();
-					}
+					new Thread(new Runnable() {
+						public void run() {
+							boolean erroOcorreu = false;
+							String erroMsg = null;
+							try {
+								Http.postIDOPNoCache(url_out, id_out, op_out, null,null); 
+							} catch (Exception e) {
+								erroOcorreu = true;
+								erroMsg = e.getMessage();
+								e.printStackTrace();
+							}
+							final boolean erro = erroOcorreu;
+							final String msg = erroMsg;
+							runOnUiThread(new Runnable() {
+								public void run() {
+									if(erro){
+										MensagemErro m = new MensagemErro();
+										m.setErroMsg(msg);
+										Utils.showAlertaGenerico(CodigoPagamentoActivity.this,getBaseContext(),m);
+									}
+									SingletonLogin.setInstanceNull();
+									if(!erro){ 
+										finish();
+									}
+								}
+							});
+						}
+					}).start();
 				}
 			});
 			builder.setNegativeButton(getString(R.string.nao), new DialogInterface.OnClickListener() {
@@ -1020,6 +1034,8 @@ public class CodigoPagamentoActivity extends BaseMenuDrawerActivity {
 
 				}
 
+				hideProgress();
+
 				// An HTML reply ends the session and closes the screen.
 				if(logResponse.contains("<html>")){
 					SingletonLogin.setInstanceNull();
@@ -1053,6 +1069,7 @@ public class CodigoPagamentoActivity extends BaseMenuDrawerActivity {
 
 		@Override
 		protected void onPostExecute(Bitmap args) {
+			imagemCartaoBMP = args;
 			imagem_cartao.setImageBitmap(args); 
 
 			progressBarCartao.setVisibility(View.GONE);
@@ -1092,9 +1109,9 @@ public class CodigoPagamentoActivity extends BaseMenuDrawerActivity {
 				msgErro.setErroMsg(e.getMessage());
 				Utils.showAlertaGenerico(CodigoPagamentoActivity.this, getBaseContext(), msgErro);
 				e.printStackTrace();
-				// Returning here leaves logResponse with the previous card's response, so
-				// onPostExecute parses and shows that card again.
-				return null;
+				// Returning a non-null result here tells onPostExecute not to parse the previous
+				// card's response.
+				return "erro";
 			}   
 			if(logResponse==null)
 				{
@@ -1122,7 +1139,7 @@ public class CodigoPagamentoActivity extends BaseMenuDrawerActivity {
 				msgErro.setErroMsg(e.getMessage());
 				Utils.showAlertaGenerico(CodigoPagamentoActivity.this, getBaseContext(), msgErro);
 				e.printStackTrace();
-				return null;
+				return "erro";
 			}   
 			
 			if(logResponse_meucartao==null)
@@ -1145,6 +1162,10 @@ public class CodigoPagamentoActivity extends BaseMenuDrawerActivity {
 		@Override
 		protected void onPostExecute(String args){
 			try {
+				if(args!=null){
+					findViewById(R.id.cpinfocartao).setVisibility(View.GONE);
+					return;
+				}
 				/* Parsing json*/
 				mclh = gson.fromJson(logResponse, MenuCartaoLinkHelper.class);        	
 				mclh_meucartao = gson.fromJson(logResponse_meucartao, MenuCartaoLinkHelper.class);  
