@@ -83,6 +83,7 @@ public class ConfirmacaoCompraActivity extends BaseMenuDrawerActivity{
 	protected String targetUrl;
 	private String homeUrl; 
 	private ProgressDialog progressDialog; 
+	private Timer dismissTimer;
 	private String confirmacaoTag;
 	private static final String TAG = ConfirmacaoCompraActivity.class.getSimpleName();
 	private static final String ITOKEN_PAGE_NAME = "iTokenAplicativoApp.aspx";
@@ -183,9 +184,9 @@ public class ConfirmacaoCompraActivity extends BaseMenuDrawerActivity{
 				userAgent = (String) sComaRes.getMethod("\u02ca", (Class[]) null)
 						.invoke(null, (Object[]) null);
 			} catch (Throwable e) {
-				// Reflective invoke wraps failures, so the underlying cause is rethrown unchecked.
-				// A null cause ends up as a NullPointerException.
-				throw rethrow(e.getCause());
+				// Reflective invoke wraps failures, so the underlying cause is rethrown unchecked,
+				// or the failure itself when it has no cause.
+				throw rethrow(e.getCause() != null ? e.getCause() : e);
 			}
 			settings.setUserAgentString(userAgent);
 		} 
@@ -415,8 +416,9 @@ public class ConfirmacaoCompraActivity extends BaseMenuDrawerActivity{
 			// Once the iToken page has been shown, any later page schedules DelayedDismissTask to
 			// run after 3000 ms.
 			if (itokenLoaded && url.contains(ITOKEN_PAGE_NAME) == false) {
-				Timer timer = new Timer();
-				timer.schedule(new DelayedDismissTask(), 3000);
+				if (dismissTimer == null)
+					dismissTimer = new Timer();
+				dismissTimer.schedule(new DelayedDismissTask(), 3000);
 			}
 						
 			if (url.contains(ITOKEN_PAGE_NAME)) {
@@ -440,6 +442,9 @@ public class ConfirmacaoCompraActivity extends BaseMenuDrawerActivity{
 		 * Any SSL error drops the session and shows the error view instead of the page.
 		 */
 		public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
+			handler.cancel();
+			if (progressDialog != null && progressDialog.isShowing())
+				progressDialog.dismiss();
 			if (SingletonLogin.getInstance() != null)
 				SingletonLogin.setInstanceNull();
 			
@@ -513,6 +518,10 @@ public class ConfirmacaoCompraActivity extends BaseMenuDrawerActivity{
 
 	protected void onDestroy() {
 		super.onDestroy();
+		if (dismissTimer != null) {
+			dismissTimer.cancel();
+			dismissTimer = null;
+		}
 		
 	}
 	
