@@ -58,6 +58,7 @@ import java.net.SocketTimeoutException;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.GregorianCalendar;
 import java.util.HashMap;
 
 import javax.xml.parsers.DocumentBuilder;
@@ -271,7 +272,7 @@ public class ConsultaFaturaNativaActivity extends BaseMenuDrawerActivity
 
 		// In non-fallback mode, back opens the webview invoice screen and finishes this one.
 		// Otherwise the default back behavior applies.
-		if (isFallbackMode == false) {
+		if (Boolean.FALSE.equals(isFallbackMode)) {
 			// vai pra nova tela
 			final Intent intent = new Intent(this,
 					ConsultaFaturaWebviewActivity.class);
@@ -595,9 +596,13 @@ public class ConsultaFaturaNativaActivity extends BaseMenuDrawerActivity
 			this.cardNumber = finalCartaoApi;
 		} else {
 
-			// This loop visits every child. The value is read before the name is checked, so every
-			// child, including text nodes, must have a first child or this throws.
+			// This loop visits every element child and skips whitespace text nodes. The value is
+			// read before the name is checked, so every element must have a first child or this
+			// throws.
 			for (int j = 0; j < cartaoNode.getLength(); j++) {
+				if (cartaoNode.item(j).getNodeType() != Node.ELEMENT_NODE) {
+					continue;
+				}
 				final String nome = cartaoNode.item(j).getNodeName();
 				final String valor = cartaoNode.item(j).getChildNodes()
 						.item(0).getNodeValue();
@@ -771,11 +776,12 @@ public class ConsultaFaturaNativaActivity extends BaseMenuDrawerActivity
 		final Calendar calendario = Calendar.getInstance();
 		// Calendar.set takes a zero-based month, but the month parsed from DATAATUAL is one-based,
 		// so the calendar starts one month ahead of the current invoice. For example, "10/05/2024"
-		// gives set(2024, 5, 10), which is 10 June 2024. Each loop step then subtracts a month,
+		// puts the calendar at 1 June 2024. Each loop step then subtracts a month,
 		// and the zero-based MONTH is printed as if it were one-based. The first generated entry
-		// therefore shows the month before the current invoice: the calendar is at 10 May, MONTH
-		// is 4, and the label reads "10/04/2024".
-		calendario.set(ano, mes, dia);
+		// therefore shows the month before the current invoice: the calendar is at 1 May, MONTH
+		// is 4, and the label reads "10/04/2024". The calendar stays on day 1 so that no step
+		// rolls over; the printed day is capped at the printed month's length.
+		calendario.set(ano, mes, 1);
 
 		// The twelve generated months are added only for non-additional cards. Fallback mode can
 		// still be on here when the service lookup came back empty.
@@ -784,6 +790,8 @@ public class ConsultaFaturaNativaActivity extends BaseMenuDrawerActivity
 			for (int i = 0; i < 12; i++) {
 				// organiza da data mais recente para a mais antiga
 				calendario.add(Calendar.MONTH, -1);
+				final int diaFatura = Math.min(dia, new GregorianCalendar(calendario.get(Calendar.YEAR),
+						calendario.get(Calendar.MONTH) - 1, 1).getActualMaximum(Calendar.DAY_OF_MONTH));
 
 				// pula o primeiro mes quando a data anterior ja foi incluida
 				if ((exibeDataAnterior && i == 0) == false) {
@@ -799,12 +807,12 @@ public class ConsultaFaturaNativaActivity extends BaseMenuDrawerActivity
 					if (calendario.get(Calendar.MONTH) == 0) {
 						labelDate = String.format(
 								"%02d/%02d/%d",
-								calendario.get(Calendar.DAY_OF_MONTH),
+								diaFatura,
 								Calendar.DECEMBER + 1,
 								calendario.get(Calendar.YEAR) - 1);
 						codeDate = String.format(
 								"%02d%02d%d",
-								calendario.get(Calendar.DAY_OF_MONTH),
+								diaFatura,
 								Calendar.DECEMBER + 1,
 								calendario.get(Calendar.YEAR) - 1);
 						stackDate = String.format("%02d%d", Calendar.DECEMBER
@@ -814,12 +822,12 @@ public class ConsultaFaturaNativaActivity extends BaseMenuDrawerActivity
 					else {
 						labelDate = String.format(
 								"%02d/%02d/%d",
-								calendario.get(Calendar.DAY_OF_MONTH),
+								diaFatura,
 								calendario.get(Calendar.MONTH),
 								calendario.get(Calendar.YEAR));
 						codeDate = String.format(
 								"%02d%02d%d",
-								calendario.get(Calendar.DAY_OF_MONTH),
+								diaFatura,
 								calendario.get(Calendar.MONTH),
 								calendario.get(Calendar.YEAR));
 						stackDate = String.format("%02d%d",
@@ -2265,22 +2273,23 @@ public class ConsultaFaturaNativaActivity extends BaseMenuDrawerActivity
 
 		protected Boolean downloadPdfFile(Void... params) {
 			FileOutputStream fileOutputStream = null;
+			HttpURLConnection con = null;
+			InputStream ins = null;
 
 			try {
 				// The target is resolved before any connection is opened, so a rejected file name
 				// never reaches the network.
 				final File targetFile = resolveTargetFile();
 				URL urlObj = new URL(this.url);
-				HttpURLConnection con = (HttpURLConnection) urlObj.openConnection();
+				con = (HttpURLConnection) urlObj.openConnection();
 				con.setRequestMethod("GET");
-				con.setDoOutput(true);
+				con.setDoOutput(false);
 				// 20000 ms gives 20 seconds each for connecting and for waiting on data.
 				con.setConnectTimeout(20000);
 				con.setReadTimeout(20000);
 				con.connect();
 
 				fileOutputStream = new FileOutputStream(targetFile);
-				InputStream ins;
 
 				ins = con.getInputStream();
 				int byteLength = 0;
@@ -2307,6 +2316,16 @@ public class ConsultaFaturaNativaActivity extends BaseMenuDrawerActivity
 
 				} catch (Exception e) {
 					Logger2.logStackTrace(e);
+				}
+				if (ins != null) {
+					try {
+						ins.close();
+					} catch (IOException e) {
+						Logger2.logStackTrace(e);
+					}
+				}
+				if (con != null) {
+					con.disconnect();
 				}
 
 			}
@@ -2557,7 +2576,7 @@ public class ConsultaFaturaNativaActivity extends BaseMenuDrawerActivity
 			// it and leaves a trailing non-breaking space.
 			if (ApplicationGeral.getInstance().isHipercard()) {
 				holder.cardNameView.setText(formatCardName(cards.get(position)
-						.getCardName().trim().replace(" ", "\u00A0")));
+						.getCardName()).replace(" ", "\u00A0"));
 			} else {
 				holder.cardNameView.setText(cards.get(position).getCardName()
 						.trim().replace(" ", "\u00A0"));

@@ -14,11 +14,17 @@ import android.widget.TextView;
 
 import com.norlevik.StandIn;
 
+import backend.Backend;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+import java.time.temporal.ChronoUnit;
 
 /** The native invoice, reached from the invoice screen when the FATURA_API setting is empty. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,6 +58,32 @@ public class ConsultaFaturaNativaActivityTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(activity.findViewById(R.id.btnContinuarPDF).isShown());
 		assertFalse(rows.isShown());
+	}
+
+	@Test
+	public void olderMonthsOfAnInvoiceDueOnThe31stKeepTheirMonthAndLastDay() {
+		// the current invoice falls due on the last 31st before a shorter month
+		LocalDate vencimento = LocalDate.now().plusDays(7);
+		while (vencimento.getDayOfMonth() != 31 || vencimento.plusMonths(1).getDayOfMonth() == 31) {
+			vencimento = vencimento.minusDays(1);
+		}
+		Backend.diasAntecipados = (int) ChronoUnit.DAYS.between(vencimento, LocalDate.now().plusDays(7));
+		try {
+			StandIn.login(StandIn.CARD, StandIn.PASSWORD);
+			ConsultaFaturaActivity fatura = Robolectric.buildActivity(ConsultaFaturaActivity.class).setup().get();
+			shadowOf(Looper.getMainLooper()).idle();
+			ConsultaFaturaNativaActivity activity = Robolectric.buildActivity(ConsultaFaturaNativaActivity.class,
+					shadowOf(fatura).getNextStartedActivity()).setup().get();
+			shadowOf(Looper.getMainLooper()).idle();
+			Spinner meses = (Spinner) activity.findViewById(R.id.spinner_data_lancamento);
+			// after the next, current and previous invoices, a month each back to a year ago
+			for (int i = 2; i <= 12; i++) {
+				assertEquals(vencimento.minusMonths(i).format(DateTimeFormatter.ofPattern("dd/MM/yyyy")) + " em PDF",
+						meses.getItemAtPosition(i + 1));
+			}
+		} finally {
+			Backend.diasAntecipados = 0;
+		}
 	}
 
 	private static String text(View view, int id) {
