@@ -125,12 +125,11 @@ public class ConsultaFaturaWebviewActivity extends BaseMenuDrawerActivity {
 		String userAgent;
 		try {
 			// The user agent comes from a reflective call. Failures inside invoke arrive wrapped,
-			// so getCause unwraps them; a failure with no cause rethrows null, which the language
-			// turns into a NullPointerException.
+			// so getCause unwraps them; a failure with no cause is rethrown as itself.
 			userAgent = (String) ((Class<?>) ReflectionHelper.lookup(1, new int[]{1624959555, 108436384}))
 					.getMethod("\u02ca").invoke(null);
 		} catch (Throwable e) {
-			throw rethrow(e.getCause());
+			throw rethrow(e.getCause() != null ? e.getCause() : e);
 		}
 		settings.setUserAgentString(userAgent);
 
@@ -184,6 +183,8 @@ public class ConsultaFaturaWebviewActivity extends BaseMenuDrawerActivity {
 	}
 
 	class LoadInvoiceTask extends AsyncTask<String, Integer, String> {
+		private boolean failed;
+
 		@Override
 		protected void onPreExecute (){
 			super.onPreExecute();
@@ -206,14 +207,14 @@ public class ConsultaFaturaWebviewActivity extends BaseMenuDrawerActivity {
 					pSv = ((Class<?>) ReflectionHelper.lookup(1, new int[]{1624959555, 108436384}))
 							.getMethod("\u0971").invoke(null);
 				} catch (Throwable e) {
-					throw rethrow(e.getCause());
+					throw rethrow(e.getCause() != null ? e.getCause() : e);
 				}
 				Object xpInfo;
 				try {
 					xpInfo = ((Class<?>) ReflectionHelper.lookup(1, new int[]{1624959555, 108436384}))
 							.getMethod("\u02bd").invoke(null);
 				} catch (Throwable e) {
-					throw rethrow(e.getCause());
+					throw rethrow(e.getCause() != null ? e.getCause() : e);
 				}
 
 				String bodyJson = String.format("{ \"deviceId\":\"%s\", \"userId\":\"%s\", \"pStr\":\"%s\", \"pSv\":\"%s\", \"infoAplicativo\":\"%s\" }", deviceId , userId , pStr , pSv , xpInfo );
@@ -242,8 +243,10 @@ public class ConsultaFaturaWebviewActivity extends BaseMenuDrawerActivity {
 				return ConsultaFaturaWebviewActivity.this.cpfCnpj;
 			} catch (IOException e) {
 				Log.e(TAG, e.getMessage(), e);
+				failed = true;
 			} catch (Exception e) {
 				ErrorLogger.log("Erro ao requisitar CPF em consula de fatura (WebView)", e);
+				failed = true;
 			}
 			// On any failure the field keeps whatever it held before, which is null on the first
 			// run.
@@ -253,6 +256,11 @@ public class ConsultaFaturaWebviewActivity extends BaseMenuDrawerActivity {
 		@Override
 		protected void onPostExecute(String cpf)
 		{
+			if (failed) {
+				progressDialog.hide();
+				showErrorView();
+				return;
+			}
 			//recupera os IDS para LISTA USABILIDADE
 			for( int i = 0 ; i < login.getMenu().getMenus().size(); i ++ ){
 				if(((ItemLinkHelper)login.getMenu().getMenus().get(i)).getMod().equals("MENUUSABILIDADE"))
@@ -267,7 +275,7 @@ public class ConsultaFaturaWebviewActivity extends BaseMenuDrawerActivity {
 				}
 			}
 
-			Log.i("Webview", url+requestBody);
+			Log.i("Webview", url);
 			ConsultaFaturaWebviewActivity.getWebView(ConsultaFaturaWebviewActivity.this).postUrl(url,
 					EncodingUtils.getBytes(requestBody, "UTF-8"));
 
@@ -325,9 +333,7 @@ public class ConsultaFaturaWebviewActivity extends BaseMenuDrawerActivity {
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
         	if(progressDialog != null && !progressDialog.isShowing()) {
-        		progressDialog = ProgressDialog
-        				.show(ConsultaFaturaWebviewActivity.this,
-        						null, getString(R.string.aguarde), false, false);
+        		progressDialog.show();
         	}
             Log.i("FATURA_WEB", "url "  + url);
         }
@@ -377,6 +383,7 @@ public class ConsultaFaturaWebviewActivity extends BaseMenuDrawerActivity {
         
         @Override
         public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
+			handler.cancel();
 			// Clearing the login makes onRestart send the user back to LoginActivity.
 			if(SingletonLogin.getInstance() != null )
 				SingletonLogin.setInstanceNull(); 
@@ -386,6 +393,14 @@ public class ConsultaFaturaWebviewActivity extends BaseMenuDrawerActivity {
         }
     }
     
+
+    @Override
+    protected void onDestroy() {
+    	if (progressDialog != null) {
+    		progressDialog.dismiss();
+    	}
+    	super.onDestroy();
+    }
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
