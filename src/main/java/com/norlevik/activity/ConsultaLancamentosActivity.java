@@ -58,6 +58,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.GregorianCalendar;
 import java.util.HashMap;
 
 import javax.xml.parsers.DocumentBuilder;
@@ -554,6 +555,9 @@ public class ConsultaLancamentosActivity extends
             }
         } else {
             for (int i = 0; i < cartaoChilds.getLength(); i++) {
+                if (cartaoChilds.item(i).getNodeType() != Node.ELEMENT_NODE) {
+                    continue;
+                }
                 String nodeName = cartaoChilds.item(i).getNodeName();
                 String nodeValue = cartaoChilds.item(i).getChildNodes().item(0).getNodeValue();
 
@@ -678,7 +682,8 @@ public class ConsultaLancamentosActivity extends
         // Calendar's 0-based month field, so the calendar starts one month ahead. After each
         // subtraction below, c.get(MONTH) read as a 1-based number names the month before the one
         // just listed. Example: month 05 sets Calendar month 5; the first subtraction gives 4,
-        // printed as 04.
+        // printed as 04. The calendar stays on day 1 so that no step rolls over; the printed day
+        // is capped at the printed month's length.
         String[] parts = dataAtualString.split("/");
         String dia = parts[0];
         String mes = parts[1];
@@ -689,7 +694,7 @@ public class ConsultaLancamentosActivity extends
         int ano_int = Integer.valueOf(ano).intValue();
 
         Calendar c = Calendar.getInstance();
-        c.set(ano_int, mes_int, dia_int);
+        c.set(ano_int, mes_int, 1);
 
         String stringInvoicePdf = "";
 
@@ -701,6 +706,7 @@ public class ConsultaLancamentosActivity extends
             // either way: 3 + 11 or 2 + 12.
             for (int i = 0; i < 12; i++) {
                 c.add(Calendar.MONTH, -1);
+                int diaFatura = Math.min(dia_int, new GregorianCalendar(c.get(Calendar.YEAR), c.get(Calendar.MONTH) - 1, 1).getActualMaximum(Calendar.DAY_OF_MONTH));
 
                 if (hasPreviousInvoice == true && i == 0) {
                     continue;
@@ -709,8 +715,8 @@ public class ConsultaLancamentosActivity extends
                     // written as month 12 of the previous year. Example: current month 02 gives 01
                     // on the first step and 12 of the year before on the second.
                     if (c.get(Calendar.MONTH) == 0) {
-                        stringInvoicePdf = String.format("%02d/%02d/%d", c.get(Calendar.DAY_OF_MONTH), 12, c.get(Calendar.YEAR) - 1);
-                        String stringInvoicePdfTmp = String.format("%02d%02d%d", c.get(Calendar.DAY_OF_MONTH), 12, c.get(Calendar.YEAR) - 1);
+                        stringInvoicePdf = String.format("%02d/%02d/%d", diaFatura, 12, c.get(Calendar.YEAR) - 1);
+                        String stringInvoicePdfTmp = String.format("%02d%02d%d", diaFatura, 12, c.get(Calendar.YEAR) - 1);
                         String codeInvoicePdf = String.format("%02d%d", 12, c.get(Calendar.YEAR) - 1);
                         // Inserting at i + 2 always appends. Without a previous invoice i starts
                         // at 0 and the list holds 2 items; with one, i starts at 1 and the list
@@ -722,8 +728,8 @@ public class ConsultaLancamentosActivity extends
                         // apart from the 1, 2 and 3 suffixes of the listed invoices.
                         this.invoiceCodes.add(i + 2, codeInvoicePdf + "0");
                     } else {
-                        stringInvoicePdf = String.format("%02d/%02d/%d", c.get(Calendar.DAY_OF_MONTH), c.get(Calendar.MONTH), c.get(Calendar.YEAR));
-                        String str = String.format("%02d%02d%d", c.get(Calendar.DAY_OF_MONTH), c.get(Calendar.MONTH), c.get(Calendar.YEAR));
+                        stringInvoicePdf = String.format("%02d/%02d/%d", diaFatura, c.get(Calendar.MONTH), c.get(Calendar.YEAR));
+                        String str = String.format("%02d%02d%d", diaFatura, c.get(Calendar.MONTH), c.get(Calendar.YEAR));
                         String codeInvoicePdf = String.format("%02d%d", c.get(Calendar.MONTH), c.get(Calendar.YEAR));
                         this.invoiceLabels.add(i + 2, stringInvoicePdf + " em PDF");
                         invoiceDates.add(i + 2, str);
@@ -1481,20 +1487,22 @@ public class ConsultaLancamentosActivity extends
         protected Boolean downloadPdf(Void... params) {
 
             FileOutputStream fileOutput = null;
+            HttpURLConnection urlConnection = null;
+            InputStream inputStream = null;
 
             try {
 
                 URL myUrl = new URL(this.url);
-                HttpURLConnection urlConnection = (HttpURLConnection) myUrl.openConnection();
+                urlConnection = (HttpURLConnection) myUrl.openConnection();
                 urlConnection.setRequestMethod("GET");
-                urlConnection.setDoOutput(true);
+                urlConnection.setDoOutput(false);
                 // Connect and read timeouts are 20 seconds each. A timeout sets timedOut and posts
                 // the timeout UI to the UI thread.
                 urlConnection.setConnectTimeout(20000);
                 urlConnection.setReadTimeout(20000);
                 urlConnection.connect();
                 fileOutput = new FileOutputStream(new File(downloadDir, this.fileName));
-                InputStream inputStream = urlConnection.getInputStream();
+                inputStream = urlConnection.getInputStream();
                 byte[] buffer = new byte[1024];
                 int bufferLength = 0;
                 // read() returns -1 at end of stream; the loop also stops on a 0-byte read.
@@ -1515,6 +1523,16 @@ public class ConsultaLancamentosActivity extends
                     fileOutput.close();
                 } catch (Exception e) {
                     Logger2.logStackTrace(e);
+                }
+                if (inputStream != null) {
+                    try {
+                        inputStream.close();
+                    } catch (IOException e) {
+                        Logger2.logStackTrace(e);
+                    }
+                }
+                if (urlConnection != null) {
+                    urlConnection.disconnect();
                 }
             }
 
