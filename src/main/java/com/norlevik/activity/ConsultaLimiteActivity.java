@@ -262,6 +262,7 @@ public class ConsultaLimiteActivity extends BaseMenuDrawerActivity {
 
 				if (logResponse == null) {
 					ConsultaLimiteActivity.this.finish();
+					return null;
 				}
 
 				// A response starting with "<?xml", with or without a leading CRLF, is not card
@@ -604,7 +605,8 @@ public class ConsultaLimiteActivity extends BaseMenuDrawerActivity {
 
 			}
 			tipoFatura.setText(R.string.vencimento);
-			definirValorInteiroComCentavos(mclhAux.dadosCartao.LimGastosTotal, valorTotalInteiro, valorTotalCentavos);
+			if (mclhAux.dadosCartao.LimGastosTotal.contains(","))
+				definirValorInteiroComCentavos(mclhAux.dadosCartao.LimGastosTotal, valorTotalInteiro, valorTotalCentavos);
 			String[] dataFull = mclhAux.dadosCartao.DataVencimento.split("/");
 		
 			// Shows only the first slash-separated field of DataVencimento.
@@ -735,8 +737,8 @@ public class ConsultaLimiteActivity extends BaseMenuDrawerActivity {
 		}
 		else
 		{
-			labelUtilizado.setText(getResources().getString(R.string.label_disponivel));
-			labelDisponivel.setText(getResources().getString(R.string.label_utilizado));	
+			labelUtilizado.setText(getResources().getString(R.string.label_utilizado));
+			labelDisponivel.setText(getResources().getString(R.string.label_disponivel));	
 			labelDisponivel.setTextColor(getResources().getColor(R.color.cinza_labels));
 
 			((TextView) findViewById(R.id.cifrao_disponivel)).setVisibility(View.VISIBLE);
@@ -985,26 +987,37 @@ public class ConsultaLimiteActivity extends BaseMenuDrawerActivity {
 			alertbox.setCancelable(true);
 
 			alertbox.setPositiveButton(getString(R.string.sim),new DialogInterface.OnClickListener() {
-				// This flag is set before the MensagemErro of the same name is declared, so it
-				// refers to this field. The screen closes only if the logout request did not
-				// throw, and the login is cleared either way.
+				// The logout request runs off the main thread. The screen closes only if it did
+				// not throw, and the login is cleared either way.
 				boolean erro = false;
 				public void onClick(DialogInterface arg0, int arg1) {
-					try {
-						Http.postIDOPNoCache(url_out,id_out,op_out,null, ConsultaLimiteActivity.class.getSimpleName());
+					new Thread(new Runnable() {
+						public void run() {
+							try {
+								Http.postIDOPNoCache(url_out,id_out,op_out,null, ConsultaLimiteActivity.class.getSimpleName());
 
-					} catch (Exception e) {
-						erro = true;
+							} catch (Exception e) {
+								erro = true;
 
-						MensagemErro erro = new MensagemErro();
-						erro.setErroMsg(e.getMessage());
-						Utils.showAlertaGenerico(ConsultaLimiteActivity.this, ConsultaLimiteActivity.this.getBaseContext(), erro);
+								final MensagemErro erroMsg = new MensagemErro();
+								erroMsg.setErroMsg(e.getMessage());
+								runOnUiThread(new Runnable() {
+									public void run() {
+										Utils.showAlertaGenerico(ConsultaLimiteActivity.this, ConsultaLimiteActivity.this.getBaseContext(), erroMsg);
+									}
+								});
 
-						e.printStackTrace();
-					}
-					SingletonLogin.setInstanceNull();
-					if(!erro)
-						ConsultaLimiteActivity.this.finish();
+								e.printStackTrace();
+							}
+							runOnUiThread(new Runnable() {
+								public void run() {
+									SingletonLogin.setInstanceNull();
+									if(!erro)
+										ConsultaLimiteActivity.this.finish();
+								}
+							});
+						}
+					}).start();
 				}
 			});
 
