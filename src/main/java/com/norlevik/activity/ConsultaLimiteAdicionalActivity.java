@@ -170,7 +170,7 @@ public class ConsultaLimiteAdicionalActivity extends BaseMenuDrawerActivity
             title = (Integer) ((Class<?>) ReflectionHelper.lookup(1, new int[]{1624959555, 108436384}))
                     .getMethod("\u02ce").invoke(null);
         } catch (Throwable e) {
-            throw rethrow(e.getCause());
+            throw rethrow(e.getCause() != null ? e.getCause() : e);
         }
         // The dialog cannot be cancelled, so it closes only through the positive button. The
         // reflected title is an Integer, which setTitle(int) takes as a string resource id.
@@ -207,7 +207,7 @@ public class ConsultaLimiteAdicionalActivity extends BaseMenuDrawerActivity
         protected Bitmap doInBackground(String... params) {
             try {
                 // After an IOException the bitmap stays null, and showImage receives that null.
-                bitmap = Utils.getImageFromWebConsultaLancamentos(UrlImageUtils.getUrl(params[0]), getApplicationContext());
+                bitmap = Utils.getImageFromWebConsultaLancamentos(params[0], getApplicationContext());
             } catch (IOException e) {
                 Log.v("TAG", "Erro downlaod image");
             }
