@@ -95,7 +95,9 @@ public class EnvioCodigoSMSActivity extends BaseActivity {
         setContentView(R.layout.envio_sms_codigopagamento);
 
         phoneEdit = (EditText) findViewById(R.id.numerotelefone);
-        phoneEdit.addTextChangedListener(phoneWatcher);
+        if (phoneWatcher != null) {
+            phoneEdit.addTextChangedListener(phoneWatcher);
+        }
 
         cardNameText = (TextView) findViewById(R.id.cartaosms_nome);
         dueLabelText = (TextView) findViewById(R.id.venc_label);
