@@ -167,7 +167,7 @@ public class HomeActivity extends BaseMenuDrawerActivity implements LocationList
 				Intent it = new Intent(getApplicationContext(),
 						BeneficiosActivity.class);
 				it.putExtra("url",
-						"http://ww2.bank.example/mobile/beneficios2/index.html");
+						"https://ww2.bank.example/mobile/beneficios2/index.html");
 				it.putExtra("openHome", true);
 				startActivity(it);
 
@@ -329,6 +329,9 @@ public class HomeActivity extends BaseMenuDrawerActivity implements LocationList
 
 	class AsyncBusca extends AsyncTask<Void, Void, Void> {
 
+		private Agencia agMaisProxima;
+		private Caixa cxMaisProxima;
+
 		@Override
 		protected Void doInBackground(Void... arg0) {
 			try {
@@ -342,24 +345,11 @@ public class HomeActivity extends BaseMenuDrawerActivity implements LocationList
 				agencia = retorno.getAgencias();
 				caixa = retorno.getCaixas();
 
-				Agencia agMaisProxima = getNearestAgencia(agencia);
-				Caixa cxMaisProxima = getCaixaNearest(caixa);
-
-				if (cxMaisProxima != null)
-					endCxProx.setText(Utils
-							.capitalizeString(cxMaisProxima.endereco));
-				else
-					endCxProx.setText(getString(R.string.cx_n_encontrado));
-
-				if (agMaisProxima != null)
-					endAgProx
-							.setText(Utils
-									.capitalizeString(agMaisProxima.endereco));
-				else
-					endAgProx.setText(getString(R.string.ag_n_encontrada));
+				agMaisProxima = getNearestAgencia(agencia);
+				cxMaisProxima = getCaixaNearest(caixa);
 
 			} catch (Exception e) {
-				Log.d("APP", e.getMessage());
+				Log.d("APP", String.valueOf(e.getMessage()), e);
 			}
 			return null;
 		}
@@ -368,6 +358,19 @@ public class HomeActivity extends BaseMenuDrawerActivity implements LocationList
 		protected void onPostExecute(Void result) {
 			// Runs whether or not the search succeeded, so the result panel always replaces the
 			// progress bar.
+			if (cxMaisProxima != null)
+				endCxProx.setText(Utils
+						.capitalizeString(cxMaisProxima.endereco));
+			else
+				endCxProx.setText(getString(R.string.cx_n_encontrado));
+
+			if (agMaisProxima != null)
+				endAgProx
+						.setText(Utils
+								.capitalizeString(agMaisProxima.endereco));
+			else
+				endAgProx.setText(getString(R.string.ag_n_encontrada));
+
 			progress.setVisibility(View.GONE);
 			caixas_eletronicos_found.setVisibility(View.VISIBLE);
 			super.onPostExecute(result);
@@ -493,6 +496,8 @@ public class HomeActivity extends BaseMenuDrawerActivity implements LocationList
 					bitmap = BitmapFactory.decodeStream(bis);
 					bis.close();
 					in.close();
+					if (bitmap == null)
+						return null;
 					
 					ByteArrayOutputStream stream = new ByteArrayOutputStream();
 					// PNG is lossless, so the quality value 0 has no effect. The re-encoded bytes
