@@ -172,7 +172,7 @@ public class MapaActivity extends BaseMenuDrawerActivity implements LocationList
 					prox_mim.setVisibility(View.GONE);
 				}
 			} 
-			aguarde.hide();
+			aguarde.dismiss();
 		}
 	};
 	private int handlerSelectedPosition;
@@ -197,7 +197,7 @@ public class MapaActivity extends BaseMenuDrawerActivity implements LocationList
 				text_sele.setVisibility(View.VISIBLE);
 				prox_mim.setVisibility(View.GONE);
 			}
-			aguarde.hide();
+			aguarde.dismiss();
 		}
 	};
 	@Override
@@ -283,14 +283,19 @@ public class MapaActivity extends BaseMenuDrawerActivity implements LocationList
 					Thread t = new Thread() {				
 						@Override
 						public void run() {
-							// Toast.makeText needs a Looper on the calling thread, and this thread
-							// can show a toast when no location is known yet.
+							// Toast.makeText needs a Looper, so the toast shown when no location
+							// is known yet is posted to the UI thread.
 							Looper.prepare();
 							list = new ArrayList<MapaList>();
 							try {
 								if ( curLocation == null ) {
-									Toast.makeText(MapaActivity.this
-											, R.string.msg_localizacao_nao_determinada, Toast.LENGTH_SHORT).show();
+									aguardeHandler.post(new Runnable() {
+										@Override
+										public void run() {
+											Toast.makeText(MapaActivity.this
+													, R.string.msg_localizacao_nao_determinada, Toast.LENGTH_SHORT).show();
+										}
+									});
 								} else {
 							        retorno = Util.busca(Busca.CEI, Busca.ITAU, curLocation.getLatitude()+"", curLocation.getLongitude()+"");
 							        caixa = retorno.getCaixas();
@@ -313,7 +318,7 @@ public class MapaActivity extends BaseMenuDrawerActivity implements LocationList
 									}
 								}
 							} catch (Exception e) {
-								Log.e("tag", e.getMessage());
+								Log.e("tag", String.valueOf(e.getMessage()), e);
 							}
 							// Posted on every path, including no location and exceptions, so the
 							// dialog is always dismissed; the list is then empty or partial.
@@ -361,6 +366,7 @@ public class MapaActivity extends BaseMenuDrawerActivity implements LocationList
 							try {
 								cidade = PesquisaLocalizacao.listaCidade(Busca.CEI, Busca.ITAU, estado[position]);
 							} catch (Exception e) {
+								cidade = new String[0];
 								e.printStackTrace();
 							}
 							aguardeHandler.post(updateCidadeResults);
@@ -397,6 +403,7 @@ public class MapaActivity extends BaseMenuDrawerActivity implements LocationList
 								// still hold the array that filled this spinner.
 								bairro = PesquisaLocalizacao.listaBairro(Busca.CEI, Busca.ITAU, estado[est], cidade[position - 1]);
 							} catch (Exception e) {
+								bairro = null;
 								e.printStackTrace();
 							}
 							aguardeHandler.post(updateBairroResults);
@@ -508,10 +515,17 @@ public class MapaActivity extends BaseMenuDrawerActivity implements LocationList
    	}
   }
 	
-	private void showError(String msg){
-		// Keeps the failure message from the location search; this runs on the worker thread.
+	private void showError(final String msg){
+		// Keeps the failure message from the location search and shows it on the UI thread; this
+		// runs on the worker thread.
 		isErrado = true;
 		errorMessage = msg;
+		aguardeHandler.post(new Runnable() {
+			@Override
+			public void run() {
+				Toast.makeText(MapaActivity.this, msg, Toast.LENGTH_LONG).show();
+			}
+		});
 	}
 	
 	@Override
@@ -537,6 +551,16 @@ public class MapaActivity extends BaseMenuDrawerActivity implements LocationList
 	public void onPause() {
 	    super.onPause();    
 	    stopListening();
+	}
+
+	@Override
+	protected void onDestroy() {
+		// A lookup still running posts its update after this; the dialog is already dismissed
+		// then, so its second dismiss does nothing.
+		if (aguarde != null) {
+			aguarde.dismiss();
+		}
+		super.onDestroy();
 	}
 	
 	private void startListening()  
