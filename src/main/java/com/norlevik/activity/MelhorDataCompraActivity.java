@@ -260,8 +260,8 @@ public class MelhorDataCompraActivity extends BaseMenuDrawerActivity {
 			// The deprecated Date(int, int, int) constructor adds 1900 to the year, treats the
 			// month as zero-based and rolls out-of-range months into the next year. Both dates
 			// here are built the same way before their difference is taken.
-			Date dataMelhorCompra = new Date(ano,mes, Integer.valueOf(diaMelhorCompra));
-		    Date dataAPagar = new Date(anoProximaFatura, mesSeguinte, dia);
+			Date dataMelhorCompra = new Date(ano,mes-1, Integer.valueOf(diaMelhorCompra));
+		    Date dataAPagar = new Date(anoProximaFatura, mesSeguinte-1, dia);
 		    long diasParaPagar = Utils.getDiferencaDias(dataMelhorCompra, dataAPagar);
 			
 		    this.diasParaPagar.setText(getString(R.string.sao)+" "+(int)diasParaPagar+" "+getString(R.string.para_pagar));
@@ -368,21 +368,36 @@ public class MelhorDataCompraActivity extends BaseMenuDrawerActivity {
 				@Override
 				public void onClick(DialogInterface dialog, int which){
 					
-					try {
-						Http.postIDOPNoCache(url_out,id_out,op_out,null,MelhorDataCompraActivity.class.getSimpleName());
-					} catch (Exception e) {
-						erro  = true;
-						MensagemErro erroMsg = new MensagemErro();
-						erroMsg.setErroMsg(e.getMessage());
-						Utils.showAlertaGenerico(MelhorDataCompraActivity.this, getBaseContext(), erroMsg);
-						e.printStackTrace();
-					}
+					new Thread(new Runnable(){
+						@Override
+						public void run(){
+							try {
+								Http.postIDOPNoCache(url_out,id_out,op_out,null,MelhorDataCompraActivity.class.getSimpleName());
+							} catch (Exception e) {
+								erro  = true;
+								final MensagemErro erroMsg = new MensagemErro();
+								erroMsg.setErroMsg(e.getMessage());
+								runOnUiThread(new Runnable(){
+									@Override
+									public void run(){
+										Utils.showAlertaGenerico(MelhorDataCompraActivity.this, getBaseContext(), erroMsg);
+									}
+								});
+								e.printStackTrace();
+							}
 
-					// The session is always cleared. The screen only closes when the logout post
-					// succeeded, so the error alert can still be seen.
-					SingletonLogin.setInstanceNull();
-					if(!erro)
-						MelhorDataCompraActivity.this.finish();
+							runOnUiThread(new Runnable(){
+								@Override
+								public void run(){
+									// The session is always cleared. The screen only closes when the logout post
+									// succeeded, so the error alert can still be seen.
+									SingletonLogin.setInstanceNull();
+									if(!erro)
+										MelhorDataCompraActivity.this.finish();
+								}
+							});
+						}
+					}).start();
 				}
 			});
 			builder.setNegativeButton(getString(R.string.nao), new DialogInterface.OnClickListener(){
@@ -539,6 +554,8 @@ public class MelhorDataCompraActivity extends BaseMenuDrawerActivity {
 	}
 	
 	class RequisitaCartao extends AsyncTask<String, String, String>{
+		
+		private int cartaoAnterior = currentCard;
 
 		
 		@Override
@@ -554,14 +571,14 @@ public class MelhorDataCompraActivity extends BaseMenuDrawerActivity {
 				Utils.showAlertaGenerico(MelhorDataCompraActivity.this, getBaseContext(), erro);
 				return null;
 			}
-			// logResponse is a field read by onPostExecute. When the post throws, it keeps the
-			// previous response.
+			// A null response is returned as it is, and onPostExecute then goes back to the
+			// previous card.
 			if(logResponse == null){
 				MensagemErro erro = new MensagemErro();
 				erro.setErroMsg("logReponse==null");
 				Utils.showAlertaGenerico(MelhorDataCompraActivity.this, getBaseContext(), erro);
 			}
-			return null;
+			return logResponse;
 		}
 		
 		@Override
@@ -575,7 +592,14 @@ public class MelhorDataCompraActivity extends BaseMenuDrawerActivity {
 			
 			try{
 				
-				// Every card switch re-parses the response and rebuilds the spinner, image and
+				if(response == null){
+					currentCard = cartaoAnterior;
+					positionLista = cartaoAnterior;
+					montaSpinnerCartoes();
+					return;
+				}
+				
+				// Every successful card switch re-parses the response and rebuilds the spinner, image and
 				// fields from it.
 				mclh = gson.fromJson(logResponse, MenuCartaoLinkHelper.class);
 				
@@ -777,6 +801,7 @@ public class MelhorDataCompraActivity extends BaseMenuDrawerActivity {
 						SingletonLogin.setInstanceNull();
 						finish();
 					}
+					hideProgress();
 				}
 			}catch(Exception e){
 				e.printStackTrace();
