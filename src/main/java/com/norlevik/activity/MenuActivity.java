@@ -59,6 +59,7 @@ public class MenuActivity extends BaseMenuDrawerActivity {
 	private String intentJsonMenu;
 	public List<ItemMenu> lista_itens;
 	public ArrayList<String> itens_title;
+	private List<Integer> indicesItens = new ArrayList<Integer>();
 	private ProgressDialog loading;
 
 	private CodigoPagamentoActivity.CartaoLogado idCartaoLogado;
@@ -129,7 +130,11 @@ public class MenuActivity extends BaseMenuDrawerActivity {
 								}
 							});
 					b.create().show();
-				} 
+				} else {
+					MensagemErro mErro = new MensagemErro();
+					mErro.setErroMsg(e1.getMessage());
+					Utils.showAlertaGenerico(MenuActivity.this, mErro);
+				}
 				return;
 			}
 		}
@@ -137,6 +142,7 @@ public class MenuActivity extends BaseMenuDrawerActivity {
 		try {
 			SearchResponse response = gson.fromJson(intentJsonMenu, SearchResponse.class);
 			
+			int indice = 0;
 			for(com.norlevik.utils.Result result : response.menus){
 				if(!result.vis.equals("N")){
 					ItemMenu item = new ItemMenu();
@@ -153,7 +159,9 @@ public class MenuActivity extends BaseMenuDrawerActivity {
 					item.setMinIos(result.minios);
 										
 					lista_itens.add(item);
+					indicesItens.add(indice);
 				}
+				indice++;
 			}
 			montaTela();		
 		} catch (Exception e) {
@@ -177,7 +185,11 @@ public class MenuActivity extends BaseMenuDrawerActivity {
 							}
 						});
 				b.create().show();
-			} 
+			} else {
+				MensagemErro mErro = new MensagemErro();
+				mErro.setErroMsg(e.getMessage());
+				Utils.showAlertaGenerico(MenuActivity.this, mErro);
+			}
 		}
 	}
 
@@ -292,6 +304,7 @@ public class MenuActivity extends BaseMenuDrawerActivity {
 		
 
 		List<MenuPrincipal> rowItems = new ArrayList<MenuPrincipal>();
+		final List<Integer> posicoesItens = new ArrayList<Integer>();
 		
 		float density = getResources().getDisplayMetrics().density;
 		for (int i = 0; i < lista_itens.size(); i++) {				
@@ -310,6 +323,7 @@ public class MenuActivity extends BaseMenuDrawerActivity {
 				
 				MenuPrincipal item = new MenuPrincipal(Utils.removeImageExtension(lista_itens.get(i).img), texto);
 				rowItems.add(item);
+				posicoesItens.add(indicesItens.get(i));
 			}
 		} 
 
@@ -322,7 +336,7 @@ public class MenuActivity extends BaseMenuDrawerActivity {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				
-				switch (position) {
+				switch (posicoesItens.get(position)) {
 				case 0: // Meu cartao
 				{
 					Intent intent = new Intent(getApplicationContext(),MeuCartaoActivity.class);
@@ -357,7 +371,7 @@ public class MenuActivity extends BaseMenuDrawerActivity {
 				case 4: // Meus Beneficios
 				{
 					Intent it = new Intent(MenuActivity.this,BeneficiosActivity.class);
-					it.putExtra("url", "http://ww2.bank.example/mobile/beneficios/index.html");
+					it.putExtra("url", "https://ww2.bank.example/mobile/beneficios/index.html");
 					startActivity(it);
 					
 				}	
