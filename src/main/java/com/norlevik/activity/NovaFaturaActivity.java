@@ -207,8 +207,7 @@ public class NovaFaturaActivity extends BaseMenuDrawerActivity {
 		public void onPageStarted(WebView view, String url, Bitmap favicon) {
 
 			if (progressDialog != null && !progressDialog.isShowing()) {
-				progressDialog = ProgressDialog.show(NovaFaturaActivity.this,
-						null, getString(R.string.aguarde), false, false);
+				progressDialog.show();
 			}
 
 		}
@@ -225,6 +224,8 @@ public class NovaFaturaActivity extends BaseMenuDrawerActivity {
 				getWebView(NovaFaturaActivity.this)
 						.loadUrl(
 								"javascript:hideAccessButton();function hideAccessButton(){ var list=document.getElementsByTagName(\"table\"); for(i = 0; i < list.length; i++){ if(list[i].id.indexOf(\"TbDefTecnoUsuario2\") != -1) { list[i].style.visibility=\"hidden\"; }}}");
+			}
+			if (progressDialog != null) {
 				progressDialog.hide();
 			}
 		}
@@ -232,6 +233,7 @@ public class NovaFaturaActivity extends BaseMenuDrawerActivity {
 		@Override
 		public void onReceivedSslError(WebView view, SslErrorHandler handler,
 				SslError error) {
+			handler.cancel();
 			if (SingletonLogin.getInstance() != null) {
 				SingletonLogin.setInstanceNull();
 			}
@@ -286,6 +288,14 @@ public class NovaFaturaActivity extends BaseMenuDrawerActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (progressDialog != null) {
+			progressDialog.dismiss();
+		}
+		super.onDestroy();
 	}
 
 	// rethrows a checked throwable without declaring it
