@@ -111,7 +111,7 @@ public class PDFConsultaLancamentoActivity extends BaseMenuDrawerActivity {
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 
-		if (item.getItemId() == R.id.home) {
+		if (item.getItemId() == android.R.id.home) {
 
 			EasyTracker easyTracker = EasyTracker
 					.getInstance(getApplicationContext());
@@ -163,6 +163,7 @@ public class PDFConsultaLancamentoActivity extends BaseMenuDrawerActivity {
 
 		if (!pdfFile.exists() || !pdfFile.canRead()) {
 			showMessage(getString(R.string.falha_compartilhar));
+			return;
 		}
 
 		shareIntent.putExtra(Intent.EXTRA_STREAM,
@@ -198,7 +199,7 @@ public class PDFConsultaLancamentoActivity extends BaseMenuDrawerActivity {
 				URL url = new URL(pdfUrl);
 				connection = (HttpURLConnection) url.openConnection();
 				connection.setRequestMethod("GET");
-				connection.setDoOutput(true);
+				connection.setDoOutput(false);
 
 				connection.connect();
 
@@ -219,11 +220,25 @@ public class PDFConsultaLancamentoActivity extends BaseMenuDrawerActivity {
 
 			} catch (Exception e) {
 				Logger2.logStackTrace(e);
+				if (output != null) {
+					new File(downloadDir, fileName).delete();
+				}
+				showMessage(getString(R.string.falha_compartilhar));
 			} finally {
 				try {
 					output.close();
 				} catch (Exception e) {
 					Logger2.logStackTrace(e);
+				}
+				try {
+					if (input != null) {
+						input.close();
+					}
+				} catch (Exception e) {
+					Logger2.logStackTrace(e);
+				}
+				if (connection != null) {
+					connection.disconnect();
 				}
 			}
 
