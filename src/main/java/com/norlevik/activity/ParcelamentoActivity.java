@@ -270,6 +270,9 @@ public class ParcelamentoActivity extends BaseMenuDrawerActivity {
     		if (url.contains("LoginPF.aspx")) {
                     SingletonLogin.setInstanceNull();
                     Cache.clearAll();
+                    if (progressDialog != null && progressDialog.isShowing()) {
+                        progressDialog.dismiss();
+                    }
                     finish();
     		} else {
     		    // The page title and back button are hidden because the action bar and the Back
@@ -335,6 +338,10 @@ public class ParcelamentoActivity extends BaseMenuDrawerActivity {
     
         @Override
         public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError e) {
+            handler.cancel();
+            if (progressDialog != null && progressDialog.isShowing()) {
+                progressDialog.dismiss();
+            }
             // A certificate error ends the session the same way a host lookup failure does.
             if (SingletonLogin.getInstance() != null) {
             	SingletonLogin.setInstanceNull();
@@ -414,18 +421,22 @@ public class ParcelamentoActivity extends BaseMenuDrawerActivity {
         }
         
         /**
-         * A null result loads the page without the validation answer. In that case no
-         * ParcelamentoWebViewClient is attached.
+         * A null result loads the page without the validation answer. The
+         * ParcelamentoWebViewClient is attached in that case too.
          */
         protected void onValidationResult(JSONObject result) {
             singletonLogin = SingletonLogin.getInstance();
             try {
                 if (result == null){
+                    if (progressDialog != null && progressDialog.isShowing()) {
+                        progressDialog.dismiss();
+                    }
+                    getWebView(ParcelamentoActivity.this).setWebViewClient(new ParcelamentoWebViewClient());
                     loadParcelamentoPage();
                 } else {
                     // "liberado" equal to "S" opens the flow. Any other value shows the server's
                     // "mensagem" in place of the WebView. If either key is missing, a
-                    // JSONException is thrown and only printed.
+                    // JSONException is thrown, printed, and the dialog is closed.
                     if (result.getString("liberado").equals("S")) {
                         if (progressDialog != null && progressDialog.isShowing()) {
                             progressDialog.dismiss();
@@ -446,6 +457,9 @@ public class ParcelamentoActivity extends BaseMenuDrawerActivity {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                if (progressDialog != null && progressDialog.isShowing()) {
+                    progressDialog.dismiss();
+                }
             }
         }
     }
