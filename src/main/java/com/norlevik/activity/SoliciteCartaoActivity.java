@@ -47,6 +47,7 @@ public class SoliciteCartaoActivity extends BaseMenuDrawerActivity {
 	 */
 	final String doneUrl = "https://partners.example/vitrinemobile/?status=done";
 	private String currentUrl;
+	private Timer pageTimer;
 	boolean openHome;
 	SingletonLogin singletonLogin;
 	SingletonMenu singletonMenu;
@@ -190,10 +191,13 @@ public class SoliciteCartaoActivity extends BaseMenuDrawerActivity {
 					}
 
 				PageTimeoutTask timeoutTask = new PageTimeoutTask(SoliciteCartaoActivity.this);
-				// Each page start creates its own Timer thread, which fires once after 10000 ms,
-				// i.e. 10 s.
-				java.util.Timer timer = new java.util.Timer();
-				timer.schedule(timeoutTask, 10000L);
+				// Each page start replaces the previous Timer thread with its own, which fires once
+				// after 10000 ms, i.e. 10 s.
+				if (pageTimer != null) {
+					pageTimer.cancel();
+				}
+				pageTimer = new java.util.Timer();
+				pageTimer.schedule(timeoutTask, 10000L);
 			} catch (WindowManager.BadTokenException e) {
 			} catch (IllegalArgumentException e){}
 		}
@@ -220,6 +224,14 @@ public class SoliciteCartaoActivity extends BaseMenuDrawerActivity {
 		if (progressDialog != null && isFinishing())
 		{
 			progressDialog.cancel();
+		}
+		else if (progressDialog != null)
+		{
+			progressDialog.dismiss();
+		}
+		if (pageTimer != null)
+		{
+			pageTimer.cancel();
 		}
 
 		super.onDestroy();
