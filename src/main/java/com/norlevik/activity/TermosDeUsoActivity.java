@@ -88,6 +88,10 @@ public class TermosDeUsoActivity extends BaseMenuDrawerActivity {
 		@Override
 		public void onReceivedSslError(WebView view, SslErrorHandler handler,
 				SslError error) {
+			handler.cancel();
+			if (progressDialog != null && progressDialog.isShowing()) {
+				progressDialog.dismiss();
+			}
 			if (SingletonLogin.getInstance() != null) {
 				SingletonLogin.setInstanceNull();
 			}
