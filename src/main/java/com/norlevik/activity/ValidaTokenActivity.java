@@ -430,7 +430,7 @@ public class ValidaTokenActivity extends BaseActivity {
         deviceListLayout.setVisibility(View.GONE);
         tokenAppLayout.setVisibility(View.GONE);
         tokenChaveiroLayout.setVisibility(View.GONE);
-        tokenChaveiroLayout.setVisibility(View.GONE);
+        tokenSmsLayout.setVisibility(View.GONE);
         tokenAplicativoOutroLayout.setVisibility(View.GONE);
 
         // The XML extra wins when both are present; with neither, the screen closes as cancelled.
