@@ -114,6 +114,9 @@ public class WebviewActivity extends BaseMenuDrawerActivity {
 	}
 
 	public void onDestroy() {
+		if (loading != null && loading.isShowing()) {
+			loading.dismiss();
+		}
 		super.onDestroy();
 	}
 
