@@ -248,7 +248,7 @@ public class CancelarTokenConfirmacao extends BaseMenuDrawerActivity {
 
 			// parseResponse has already called apagaSemente for the same successful response; this
 			// runs on the UI thread and also opens the disabled screen.
-			if (response.contains("SUCESSO")) {
+			if (result && response.contains("SUCESSO")) {
 				Utils.apagaSemente(getApplicationContext());
 				Intent intent = new Intent(getApplicationContext(),
 						DesabilitadoActivity.class);
