@@ -62,6 +62,15 @@ public class CancelariToken extends BaseMenuDrawerActivity {
 		AdobeMobileUtils.collectLifecycleData(this);
 	}
 
+	@Override
+	protected void onPause() {
+		super.onPause();
+		// The timer is started again by updateToken in onResume.
+		if (timerHandler != null) {
+			timerHandler.removeCallbacksAndMessages(null);
+		}
+	}
+
 	private void setupListeners() {
 		uninstallButton.setOnClickListener(new CancelTokenClickListener(this));
 	}
@@ -135,6 +144,9 @@ public class CancelariToken extends BaseMenuDrawerActivity {
 
 	private void startTimer(TokenResult result) {
 		Logger2.debug("BANCO", "Inicia Token Timer");
+		if (timerHandler != null) {
+			timerHandler.removeCallbacksAndMessages(null);
+		}
 		timerHandler = new Handler();
 		timerRunnable = new TimerRunnable(this);
 		// Fires once, when the remaining seconds of this code have elapsed.
