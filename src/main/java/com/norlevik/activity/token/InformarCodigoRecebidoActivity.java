@@ -178,8 +178,10 @@ public class InformarCodigoRecebidoActivity extends BaseMenuDrawerActivity {
 				}
 			} catch (IOException e) {
 				Logger2.error(TAG, e.getMessage(), e);
+				response = new ServerResponse("0", "Erro interno, por favor tente novamente mais tarde");
 			} catch (Exception e) {
 				ErrorLogger.report("Erro ao enviar número validação de iToken", e);	
+				response = new ServerResponse("0", "Erro interno, por favor tente novamente mais tarde");
 			}
 			
 			return result;
