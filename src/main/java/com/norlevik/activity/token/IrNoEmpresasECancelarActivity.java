@@ -41,7 +41,7 @@ public class IrNoEmpresasECancelarActivity extends BaseMenuDrawerActivity{
 		FragmentTransaction transaction = manager.beginTransaction();
 		// The rootLayout id must exist in the inflated content, so the content has to be added to
 		// the frame before this transaction commits.
-		transaction.add(R.id.rootLayout, extratoEmpresas);
+		transaction.replace(R.id.rootLayout, extratoEmpresas);
 		transaction.commit();
 		
 	}
