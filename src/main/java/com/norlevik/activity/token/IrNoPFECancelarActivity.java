@@ -44,7 +44,7 @@ public class IrNoPFECancelarActivity extends BaseMenuDrawerActivity{
 		FragmentTransaction transaction = manager.beginTransaction();
 		// The fragment needs the rootLayout id, which only exists after the content is added to
 		// the frame.
-		transaction.add(R.id.rootLayout, extratoPessoa);
+		transaction.replace(R.id.rootLayout, extratoPessoa);
 		transaction.commit();
 	}
 	
