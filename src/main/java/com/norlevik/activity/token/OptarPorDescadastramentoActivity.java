@@ -104,6 +104,9 @@ public class OptarPorDescadastramentoActivity extends BaseMenuDrawerActivity {
 				cancelResponse = fetchCancelResponse();
 				Gson gson = new Gson();
 				menu = gson.fromJson(cancelResponse, MenuLinkHelper.class);
+				if (menu == null) {
+					return false;
+				}
 				Logger2.debug("BANK", "Token: Salva este resultado como menu atual e continua o processo");
 				// The parsed response replaces the shared login menu before routing, so later menu
 				// lookups see the new state.
@@ -157,7 +160,7 @@ public class OptarPorDescadastramentoActivity extends BaseMenuDrawerActivity {
 			hideProgress();
 			// Only a SUCESSO response opens the confirmation and closes this screen; any other
 			// response leaves it open.
-			if (cancelResponse.contains("SUCESSO")) {
+			if (cancelResponse != null && cancelResponse.contains("SUCESSO")) {
 				Intent intent = new Intent(getApplicationContext(), ConfirmacaoCancelamento.class);
 				startActivity(intent);
 				finish();
