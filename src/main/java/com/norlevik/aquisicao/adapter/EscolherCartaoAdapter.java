@@ -137,11 +137,12 @@ public class EscolherCartaoAdapter {
 		@Override
 		public void onGlobalLayout() {
 			// The flag only blocks calls made while this one is still running. It is reset at the
-			// end, so later layout passes run again.
+			// end; the listener removes itself once a layout is available.
 			if(isExecute){
 				isExecute = false;
 				final Layout layout = textview.getLayout();
 				if(layout!=null){
+					textview.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 					int lines = layout.getLineCount();
 					if(lines>1){
 						String text = "";
