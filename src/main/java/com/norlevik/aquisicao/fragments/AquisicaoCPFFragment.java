@@ -202,6 +202,7 @@ public class AquisicaoCPFFragment extends AquisicaoBaseFragment implements Servi
 		public void onClick(View v)
 		{
 			// back() hides the keyboard and returns INICIAR, so this returns to the start step.
+			dialog.dismiss();
 			callback.nextStep( back() );
 		}
 		
