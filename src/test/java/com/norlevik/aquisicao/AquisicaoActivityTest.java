@@ -3,6 +3,7 @@ package com.norlevik.aquisicao;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -14,6 +15,7 @@ import android.widget.ListView;
 import com.norlevik.StandIn;
 import com.norlevik.activity.R;
 import com.norlevik.component.EditTextAnimationHint;
+import com.norlevik.component.SpinnerAnimationHint;
 import com.norlevik.pecaja.PecaJaActivity;
 
 import org.junit.Rule;
@@ -32,6 +34,26 @@ public class AquisicaoActivityTest {
 
 	@Test
 	public void newCustomerGoesFromTheFiveFieldsToThePersonalData() {
+		AquisicaoActivity aquisicao = newCustomerAtThePersonalData();
+		assertEquals(View.VISIBLE, aquisicao.findViewById(R.id.aquisicao_dados_pessoais_spinner_org_expedidor_id).getVisibility());
+	}
+
+	@Test
+	public void chosenProfessionKeepsItsOwnCode() {
+		AquisicaoActivity aquisicao = newCustomerAtThePersonalData();
+		SpinnerAnimationHint profissao = (SpinnerAnimationHint) aquisicao.findViewById(R.id.aquisicao_dados_pessoais_edit_text_profissao_id);
+		((ViewGroup) profissao.getChildAt(0)).getChildAt(0).performClick();
+		ListView itens = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+		for (int i = 0; i < itens.getAdapter().getCount(); i++) {
+			if ("comerciante".equals(itens.getAdapter().getItem(i))) {
+				itens.performItemClick(null, i, i);
+			}
+		}
+		assertEquals("comerciante", profissao.getText());
+		assertEquals("104", profissao.getValue());
+	}
+
+	private static AquisicaoActivity newCustomerAtThePersonalData() {
 		PecaJaActivity pecaJa = Robolectric.buildActivity(PecaJaActivity.class).setup().get();
 		idle();
 		ListView cartoes = (ListView) pecaJa.findViewById(R.id.lvCartoes);
@@ -54,7 +76,7 @@ public class AquisicaoActivityTest {
 		Intent next = shadowOf(pecaJa).getNextStartedActivity();
 		AquisicaoActivity aquisicao = Robolectric.buildActivity(AquisicaoActivity.class, next).setup().get();
 		idle();
-		assertEquals(View.VISIBLE, aquisicao.findViewById(R.id.aquisicao_dados_pessoais_spinner_org_expedidor_id).getVisibility());
+		return aquisicao;
 	}
 
 	private static void idle() {

@@ -22,6 +22,7 @@ import com.norlevik.utils.MoneyUtils;
 import com.norlevik.utils.textwatcher.MascaraMoedaReal;
 
 import java.util.Arrays;
+import java.util.Comparator;
 import java.util.List;
 
 import unnamed.StringArrayHolder;
@@ -217,10 +218,9 @@ public class AquisicaoDadosPessoaisFragment extends AquisicaoBaseFragment implem
 			arrayKeys[i] = profissaoModel.getDescricao_profissao().toLowerCase();
 		}
 
-		// Lowercasing first makes each separate sort ignore letter case.
+		// Lowercasing first makes the sort ignore letter case.
 		if (!listaProfissoes.isEmpty()) {
-			Arrays.sort(arrayValues);
-			Arrays.sort(arrayKeys);
+			sortByKeys(arrayKeys, arrayValues);
 		}
 
 		stringArrayHolder.setValues(arrayValues);
@@ -245,13 +245,34 @@ public class AquisicaoDadosPessoaisFragment extends AquisicaoBaseFragment implem
 		}
 
 		if (!listaOcupacao.isEmpty()) {
-			Arrays.sort(arrayValues);
-			Arrays.sort(arrayKeys);
+			sortByKeys(arrayKeys, arrayValues);
 		}
 
 		stringArrayHolder.setValues(arrayValues);
 		stringArrayHolder.setKeys(arrayKeys);
 		return stringArrayHolder;
+	}
+
+	/**
+	 * Sorts keys and reorders values the same way, so each value stays paired with its key.
+	 */
+	private static void sortByKeys(final String[] keys, String[] values) {
+		Integer[] order = new Integer[keys.length];
+		for (int i = 0; i < order.length; i++) {
+			order[i] = i;
+		}
+		Arrays.sort(order, new Comparator<Integer>() {
+			@Override
+			public int compare(Integer a, Integer b) {
+				return keys[a].compareTo(keys[b]);
+			}
+		});
+		String[] oldKeys = keys.clone();
+		String[] oldValues = values.clone();
+		for (int i = 0; i < order.length; i++) {
+			keys[i] = oldKeys[order[i]];
+			values[i] = oldValues[order[i]];
+		}
 	}
 
 	class ContinuarListener implements View.OnClickListener {
