@@ -76,6 +76,7 @@ public class AquisicaoInformacoesEnderecoFragment extends AquisicaoBaseFragment
 	private boolean flagLastLocation = false;
 	private boolean flagLocation = false;
 	private LocationRequest mLocationRequest;
+	private final Handler mTimeoutHandler = new Handler();
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
@@ -99,6 +100,16 @@ public class AquisicaoInformacoesEnderecoFragment extends AquisicaoBaseFragment
 			isOnGps = false;
 			getLocation();
 		}
+	}
+	
+	@Override
+	public void onDestroyView() {
+		mTimeoutHandler.removeCallbacksAndMessages(null);
+		if (mGoogleApiClient != null && mGoogleApiClient.isConnected()) {
+			LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, this);
+			mGoogleApiClient.disconnect();
+		}
+		super.onDestroyView();
 	}
 	
 	private void initalViews() {
@@ -202,8 +213,7 @@ public class AquisicaoInformacoesEnderecoFragment extends AquisicaoBaseFragment
 	
 
     /**
-     * The client is created once and reused. onConnectionFailed calls this again to retry the
-     * connection.
+     * The client is created once and reused.
      */
     protected synchronized void buildGoogleApiClient() {
         if (mGoogleApiClient == null) {
@@ -239,8 +249,8 @@ public class AquisicaoInformacoesEnderecoFragment extends AquisicaoBaseFragment
     		DialogUtis.showProgress(mActivity, R.string.aguardeGPS);
     		startIntentServiceConvertLocationToAddres();
     		//Define o tempo para o loading não ficar infinito
-        	Handler h = new Handler();
-        	h.postDelayed(new ForceFinishRequestRunnable(), _08_SEGUNDOS);
+        	mTimeoutHandler.removeCallbacksAndMessages(null);
+        	mTimeoutHandler.postDelayed(new ForceFinishRequestRunnable(), _08_SEGUNDOS);
     		flagLastLocation = true;
     	}else {
     		// sem last location
@@ -257,17 +267,17 @@ public class AquisicaoInformacoesEnderecoFragment extends AquisicaoBaseFragment
             	flagLocation = true;
             	// gps ok...
             	DialogUtis.showProgress(mActivity, R.string.aguardeGPS);
+            	flagLastLocation = false;
                 startListernerLocation();
-            	Handler h = new Handler();
-            	h.postDelayed(new ForceFinishRequestRunnable(), _08_SEGUNDOS);
+            	mTimeoutHandler.removeCallbacksAndMessages(null);
+            	mTimeoutHandler.postDelayed(new ForceFinishRequestRunnable(), _08_SEGUNDOS);
             }
     	}
     }
     
     /**
-     * Timeout guard for a location request. Posts are never removed from the handler, so it also
-     * fires after a request has finished; flagLocation being false by then is what makes it do
-     * nothing.
+     * Timeout guard for a location request. A pending post is removed when a new request starts;
+     * if it fires after a request has finished, flagLocation being false makes it do nothing.
      */
     private final class ForceFinishRequestRunnable implements Runnable{
     	private String tag = getClass().getSimpleName();
@@ -339,7 +349,7 @@ public class AquisicaoInformacoesEnderecoFragment extends AquisicaoBaseFragment
 	
 	@Override
 	public void onConnectionFailed(ConnectionResult result) {
-		buildGoogleApiClient();
+		Log.d(TAG, "onConnectionFailed: " + result);
 	}
 	
 	/**
@@ -485,7 +495,7 @@ public class AquisicaoInformacoesEnderecoFragment extends AquisicaoBaseFragment
 				callback.hiddenErrorMessage();
 				Log.d(TAG,"json response CEP service: " + result );
 				
-	        	EnderecoModel model = getNovoEnderecoModel();
+	        	EnderecoModel model = new EnderecoModel();
 	        	
 	        	JSONObject object = new JSONObject(result);
 	        	
@@ -563,6 +573,7 @@ public class AquisicaoInformacoesEnderecoFragment extends AquisicaoBaseFragment
 				flagLocation = false;
 				callback.showErrorMessage(R.string.conexao_perdida);
 			}else {
+				DialogUtis.hideProgress(getActivity());
 				callback.nextStep(AquisicaoSteps.ERROR_PAGE);
 			}
 
@@ -589,8 +600,9 @@ public class AquisicaoInformacoesEnderecoFragment extends AquisicaoBaseFragment
             // Only a result code of 0 with an address is filled in. UF is not set from the
             // address, so the spinner keeps its current value.
             if (resultCode == 0 && address != null ) {
-            	if(TextUtils.isEmpty(address.getLocality())){
-            		address.getSubAdminArea();
+            	String cidade = address.getLocality();
+            	if(TextUtils.isEmpty(cidade)){
+            		cidade = address.getSubAdminArea();
             	}
                 String responseFormatCep = address.getPostalCode();
                 responseFormatCep = formatCep(responseFormatCep);
@@ -603,7 +615,7 @@ public class AquisicaoInformacoesEnderecoFragment extends AquisicaoBaseFragment
 	        	}
             	model.setLogradouro(address.getThoroughfare());
             	model.setBairro(address.getSubLocality());
-            	model.setCidade(address.getLocality());
+            	model.setCidade(cidade);
             	setDataInComponent(model);
             	
             	DialogUtis.hideProgress(mActivity);

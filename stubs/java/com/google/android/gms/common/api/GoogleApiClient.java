@@ -69,6 +69,15 @@ public class GoogleApiClient {
 		return context;
 	}
 
+	public boolean isConnected() {
+		return connected;
+	}
+
+	public void disconnect() {
+		connected = false;
+		connecting = false;
+	}
+
 	public void connect() {
 		if (connected || connecting) {
 			return;
@@ -77,6 +86,9 @@ public class GoogleApiClient {
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
+				if (!connecting) {
+					return; // disconnected before the connection was made
+				}
 				connecting = false;
 				connected = true;
 				for (ConnectionCallbacks c : callbacks) {
