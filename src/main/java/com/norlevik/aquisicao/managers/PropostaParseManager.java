@@ -102,7 +102,7 @@ public class PropostaParseManager {
 
         DadosPropostaContaineResponse response = new Gson().fromJson(string, DadosPropostaContaineResponse.class);
 
-        RetornoOperacao retorno = response.getRetornoOperacao();
+        RetornoOperacao retorno = response == null ? null : response.getRetornoOperacao();
 
         if (retorno == null || retorno.getRespostaProposta() == null) {
             parserType = ParserType.BLANK_OR_NULL;
