@@ -57,6 +57,9 @@ public class SolicitacaoParserManager {
             try {
                 Logger2.debug(TAG, "possui valores string");
                 SolicitacaoContainer solicitacaoContainer = toContainer(strIn);
+                if (solicitacaoContainer == null) {
+                    return isValid;
+                }
                 solicitacoes = solicitacaoContainer.getSolicitacoes();
                 listaProfissoes = solicitacaoContainer.getListaProfissao();
                 listaOcupacoes = solicitacaoContainer.getListaOcupacao();
