@@ -528,8 +528,9 @@ public class CartaoVirtualActivity extends BaseMenuDrawerActivity implements Com
 				for (Cartao card : CartaoVirtualActivity.this.cards)
 					if (card.getCartao().substring(card.getCartao().length() - 4).equals(LoginActivity.cardLinkHelper.dadosCartao.Occurs
 							.get(LoginActivity.selectedCardIndex - 1).NroFinalCartao)) {
-						// The first match wins, and returning here leaves hideProgress below
-						// uncalled.
+						// The first match wins; returning here skips hideProgress below, so the
+						// progress is hidden before the next step starts.
+						CartaoVirtualActivity.this.hideProgress();
 						CartaoVirtualActivity.this.setSelectedCard(card);
 						checkLimitAndGenerate(false);
 						return;
@@ -638,7 +639,6 @@ public class CartaoVirtualActivity extends BaseMenuDrawerActivity implements Com
 						if (parser.getName().equals("LINK")) {
 							mensagensDeErro.add(map);
 							isLink = false;
-							parser.next(); // avança além do </LINK>
 						}
 					}
 				}
