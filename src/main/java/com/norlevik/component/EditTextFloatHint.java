@@ -273,6 +273,9 @@ public class EditTextFloatHint extends EditText implements android.view.View.OnF
 	 */
 	public void setText(String text) {
 		super.setText(text);
+		if (text != null && text.trim().length() > 0) {
+			initialHint = true;
+		}
 		updateHint(text != null && !text.isEmpty());
 	}
 }
