@@ -59,8 +59,8 @@ public class LinearValuePickerView extends LinearLayout {
 	
 	public LinearValuePickerView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
-		initViews(context, attrs);
 		readAttributes(context, attrs);
+		initViews(context, attrs);
 	}
 	
 	public LinearValuePickerView(Context context, AttributeSet attrs) {
@@ -351,6 +351,8 @@ public class LinearValuePickerView extends LinearLayout {
 			if (selectedPosition != tag) {
 				setSelectedPosition(tag);
 				flag = false;
+			} else {
+				flag = true;
 			}
 			if (Build.VERSION.SDK_INT == 16) {
 				// For example, a width of 60 px places the pivot at 40 px.
