@@ -205,6 +205,9 @@ public class SpinnerFloatHint extends Button {
 			cancelled = false;
 			animateHintDown();
 		}
+		if(anim == null) {
+			return;
+		}
 		anim.setDuration(animationDuration);
 		// Keeps the final scale so a collapsed line stays hidden.
 		anim.setFillAfter(true);
