@@ -89,9 +89,9 @@ public class ContratarCancelarCartoesAdapter {
     private void configValorServico(View view, CardModel card) {
         TextView txtValorServico = (TextView) view.findViewById(R.id.txt_valor_servico);
         Double valorTarifaAlerta = MoneyUtils.getDouble(card.getTarifaAlertas());
-        // Fees below 1.0 count as free, e.g. 0.99 shows the "gratuito" label with empty value and
+        // Fees of zero or less count as free and show the "gratuito" label with empty value and
         // month suffix.
-        if (valorTarifaAlerta < BigDecimal.ONE.floatValue()) {
+        if (valorTarifaAlerta <= BigDecimal.ZERO.floatValue()) {
             String gratuito = context.getString(R.string.gratuito);
             String textFormater = context.
                     getString(R.string.Label_valor_moeda_replace, gratuito, "", "");
