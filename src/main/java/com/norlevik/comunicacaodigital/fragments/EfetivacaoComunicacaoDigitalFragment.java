@@ -58,7 +58,7 @@ public class EfetivacaoComunicacaoDigitalFragment extends ComunicacaoDigitalBase
  
     private void initalViews() {
     	    // Any failure here, such as a missing or unparsable request date, is only logged. The
-    	    // remaining steps, including the click listener on linearInicio, are then skipped.
+    	    // remaining steps are then skipped, except after a date failure, which skips only the date text.
     	    try{
 	        
 	    	   txtStatus = (TextView) viewGroup.findViewById(R.id.txtStatus);
@@ -71,6 +71,7 @@ public class EfetivacaoComunicacaoDigitalFragment extends ComunicacaoDigitalBase
 	        
 	    	   // The request timestamp must match yyyy-MM-dd'T'HH:mm:ss exactly, or parse throws
 	    	   // and the catch below handles it.
+	    	   try{
 	    	   SimpleDateFormat parserDt = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
 	    	   Date d = parserDt.parse(dataHoraRequisicao);
 	    	   
@@ -80,6 +81,9 @@ public class EfetivacaoComunicacaoDigitalFragment extends ComunicacaoDigitalBase
 	    	   String hora = new SimpleDateFormat("HH:mm:ss.").format(d);
 	    	   
 	    	   txtDataSolicitacao.setText(String.format(getString(R.string.data_solicitacao_efetivacao), data, hora));
+	    	   } catch (Exception e){
+	    	   	Log.e(TAG, e.getMessage(), e);
+	    	   }
 	    	   
 	    	if(callback.isContratar()){
 	    		
@@ -113,6 +117,14 @@ public class EfetivacaoComunicacaoDigitalFragment extends ComunicacaoDigitalBase
 	    		//Adobe.
 		    	AdobeMobileUtils.trackStateAdobe("Aviso SMS > Efetivação Cancelamento", null);
 	    	}
+    }
+    
+    @Override
+    public void onDestroyView() {
+	    	if(dialog != null && dialog.isShowing()){
+	    		dialog.dismiss();
+	    	}
+	    	super.onDestroyView();
     }
     
     @Override
