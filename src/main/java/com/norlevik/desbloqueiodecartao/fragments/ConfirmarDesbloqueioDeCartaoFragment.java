@@ -179,6 +179,15 @@ public class ConfirmarDesbloqueioDeCartaoFragment extends DesbloqueioDeCartaoBas
 		AdobeMobileUtils.trackStateAdobe(event, null);		
 	}
 
+	@Override
+	public void onDestroyView() {
+		if (dialog != null && dialog.isShowing()) {
+			dialog.dismiss();
+		}
+		dialog = null;
+		super.onDestroyView();
+	}
+
 	private void configImg(ImageView icone, DesbloqueioDeCartaoSessaoModel.Cartoes cartao) {
 
 		StringBuilder sb = new StringBuilder();
