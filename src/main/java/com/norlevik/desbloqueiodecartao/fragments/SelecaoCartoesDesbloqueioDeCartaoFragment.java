@@ -304,7 +304,7 @@ public class SelecaoCartoesDesbloqueioDeCartaoFragment extends
 
 			callback.hideProgressCallBaseMenu();
 
-			if (result.equalsIgnoreCase(OK)) {
+			if (OK.equalsIgnoreCase(result)) {
 				callback.nextStep(next());
 			} else {
 				callback.showErrorMessage(R.string.msg_erro_comunicacao);
