@@ -272,9 +272,9 @@ public class DetalheFaturaListBuilder extends ListBuilderAbs
         	}
         }
 
-        // If no section added rows, the title added at the top is taken out with the five rows
-        // assumed for it.
-        if ( result == false )
+        // If no section and no scheduled payment added rows, the title added at the top is taken
+        // out with the five rows assumed for it.
+        if ( result == false && ! addedDemorstrativoDePagamentosProgramadosFuturos )
         {
             removeLastTitle ( ) ;
         }
