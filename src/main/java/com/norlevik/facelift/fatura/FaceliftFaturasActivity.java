@@ -219,7 +219,7 @@ public class FaceliftFaturasActivity extends FragmentActivity implements Finishe
     		limite_credito_utilizado_rs_temp = ( ( limite_credito_utilizado_rs * 100 ) / limite_credito_total_rs );
     	}
     	
-    	if( mTimeLineModel.getFaturas().hasAtual() ) {
+    	if( mTimeLineModel.getFaturas() != null && mTimeLineModel.getFaturas().hasAtual() ) {
     		status_fatura = mTimeLineModel.getFaturas().getAtual().getStatus_fatura();
     	}
 
@@ -228,7 +228,7 @@ public class FaceliftFaturasActivity extends FragmentActivity implements Finishe
 
     	Map<String, Object> params = new HashMap<String, Object>();
 
-	    params.put("tl.cartaodn",  mCard.getDn() );
+	    params.put("tl.cartaodn",  mCard != null ? mCard.getDn() : null );
 	    params.put("tl.status_bloqueado", status_fatura != null && status_fatura.equals( "bloqueado" ) ? YES_VALUE : NO_VALUE );
 	    params.put("tl.status_fatura_digital", fatura_digital != null && fatura_digital.equals( "internet" ) ? YES_VALUE : NO_VALUE );
 	    params.put("tl.status_debito_auto", mTimeLineModel.getFatura_resumo() != null && mTimeLineModel.getFatura_resumo().isDebitoAutomatico() ? YES_VALUE : NO_VALUE );
@@ -358,11 +358,12 @@ public class FaceliftFaturasActivity extends FragmentActivity implements Finishe
         mGenericErrorView.setVisibility( View.VISIBLE );
         // Toolbar icons are removed while the error view is up.
         mToolbar.clearIcons();
+        shownMenuCard = true;
         mGenericErrorView.setOnErrorListener( new GenericErrorView.TryAgainListener() {
             @Override
             public void onTryAgain() {
                 mGenericErrorView.setVisibility( View.GONE );
-                callApi( null, mCard.getIdCartao() );
+                callApi( null, mCard != null ? mCard.getIdCartao() : "" );
             }
         });
     }
