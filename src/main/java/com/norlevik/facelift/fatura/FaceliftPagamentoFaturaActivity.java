@@ -175,13 +175,14 @@ public class FaceliftPagamentoFaturaActivity extends BaseMenuDrawerActivity {
 
 					ArrayList<MensagensModel> mensagem = mFaturaPDFModel.getStatus_servico().getMensagens();
 					for ( int i = 0; i < mensagem.size(); i++ ) {
-						// finish() does not return from this method. The loop and the checks below
-						// still run after it.
+						// finish() does not return from this method. The branch returns right
+						// after it, so the loop and the checks below do not run.
 						if (mensagem.get(i).getCodigo_resposta() == 422 && mensagem.get(i).getCorpo_resposta().equals(NAO_LOCALIZADA_FATURA) ) {
 							Intent data = new Intent();
 							data.putExtra(EXTRA_ERROR_422_BOLETO, true);
 							setResult(RESULT_OK, data);
 							finish();
+							return;
 						}
 					}
 					
