@@ -95,6 +95,7 @@ public class FaceliftHelpActivity extends BaseMenuDrawerActivity implements OnCl
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.menulateral_activity);
+		alterarStatusAssunto(false);
 
 		DialogUtis.showProgress(this);
 
@@ -287,7 +288,7 @@ public class FaceliftHelpActivity extends BaseMenuDrawerActivity implements OnCl
 				DialogUtis.hideProgress(FaceliftHelpActivity.this);
 			}
 
-			findViewById(R.id.llMaisDuvidas).setVisibility(View.VISIBLE);
+			findViewById(R.id.llMaisDuvidas).setVisibility(faqs.isEmpty() ? View.GONE : View.VISIBLE);
 
 		}
 
@@ -549,8 +550,7 @@ public class FaceliftHelpActivity extends BaseMenuDrawerActivity implements OnCl
 			
 			exibirPerguntas();
 			
-			// exibirPerguntas always ends the collapsed branch with llMaisDuvidas visible, so the
-			// empty-list state is applied again here.
+			// The empty-list state is applied again here.
 			if (faqs.isEmpty()) {
 				findViewById(R.id.llMaisDuvidas).setVisibility(View.GONE);
 				findViewById(R.id.txtErro).setVisibility(View.VISIBLE);
@@ -583,6 +583,8 @@ public class FaceliftHelpActivity extends BaseMenuDrawerActivity implements OnCl
 	 * shows a generic error whose button leads to the timeline.
 	 */
 	class OnResultFaqs implements ServicesCallBack{
+		private final boolean assuntoPedido = isAssuntoSelecionado;
+
 		@Override
 		public void onPostExecute(String result) {
 			if (!TextUtils.isEmpty(result)) {
@@ -602,11 +604,13 @@ public class FaceliftHelpActivity extends BaseMenuDrawerActivity implements OnCl
 						Type faqsinfo = new TypeToken<List<FaqsJsonEntity>>() {
 						}.getType();
 
-						// The flag is read when the reply arrives, not when the request was sent.
-						// If a subject is selected, only faqsAssunto is replaced. Otherwise faqs
-						// and assuntos are both replaced.
-						if (isAssuntoSelecionado) {
-							faqsAssunto = gson.fromJson(jsonFaqsResult.toString(), faqsinfo);
+						// The flag is read when the request was sent. If it was for a subject,
+						// only faqsAssunto is replaced, and only while that subject is still
+						// selected. Otherwise faqs and assuntos are both replaced.
+						if (assuntoPedido) {
+							if (isAssuntoSelecionado) {
+								faqsAssunto = gson.fromJson(jsonFaqsResult.toString(), faqsinfo);
+							}
 						} else {
 							faqs = gson.fromJson(jsonFaqsResult.toString(), faqsinfo);
 
