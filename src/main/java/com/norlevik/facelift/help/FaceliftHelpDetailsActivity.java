@@ -300,7 +300,7 @@ public class FaceliftHelpDetailsActivity extends BaseMenuDrawerActivity implemen
 
 		html.append("</body></html>");
 		WebView webView = (WebView) findViewById(R.id.webResponseQuestion);
-		webView.loadData(html.toString(), "text/html;charset=UTF-8", null);
+		webView.loadDataWithBaseURL(null, html.toString(), "text/html", "UTF-8", null);
 		// Link rows are built from the page-finished callback, so they appear only after the
 		// answer has rendered.
 		webView.setWebViewClient(new WebViewClient() {
@@ -337,7 +337,7 @@ public class FaceliftHelpDetailsActivity extends BaseMenuDrawerActivity implemen
 		// an empty map.
 		if (Utils.isLogado(SingletonLogin.getInstance())) {
 			String cartao = instance.getMenu().dnCartao;
-			map.put("context data: hl.cartaodn", cartao);
+			map.put("hl.cartaodn", cartao);
 		}
 		TrackerUtil.registerAction(this, action, map);
 	}

@@ -45,7 +45,7 @@ public class FaceliftHelpActivityTest {
 		FaceliftHelpDetailsActivity details = Robolectric.buildActivity(FaceliftHelpDetailsActivity.class, next).setup().get();
 
 		assertEquals("Quando minha fatura fecha?", ((TextView) details.findViewById(R.id.txtTitleQuestion)).getText().toString());
-		String answer = shadowOf((WebView) details.findViewById(R.id.webResponseQuestion)).getLastLoadData().data;
+		String answer = shadowOf((WebView) details.findViewById(R.id.webResponseQuestion)).getLastLoadDataWithBaseURL().data;
 		assertTrue(answer, answer.contains("A fatura fecha 17 dias antes do vencimento."));
 	}
 
