@@ -106,6 +106,7 @@ public class FaturaDigitalAlteracaoCadastralFragment extends Fragment implements
     private FaturaDigitalActivity activity;
     private boolean flagLastLocation = false;
     private boolean flagLocation = false;
+    private final Handler delay = new Handler();
     private String rdi;
 
     private AddressResultReceiver mResultReceiver;
@@ -204,9 +205,8 @@ public class FaturaDigitalAlteracaoCadastralFragment extends Fragment implements
 
     @Override
     public void onConnectionFailed(final ConnectionResult result) {
-        // Retries on the same client, since buildGoogleApiClient only creates one when none
-        // exists.
-        this.buildGoogleApiClient();
+        // No immediate retry. The next view creation calls buildGoogleApiClient again.
+        Logger2.debug(TAG, "onConnectionFailed: " + result);
 
     }
 
@@ -279,6 +279,7 @@ public class FaturaDigitalAlteracaoCadastralFragment extends Fragment implements
 
         // The address stored under "Endereco" by onClick is read back here, so returning to this
         // screen restores what was entered.
+        this.etCep.addTextChangedListener(MascaraCep.insert("#####-###", this.etCep));
         final Endereco endereco = (Endereco) this.dadosCartao.getPropriedadesAdicionais().get("Endereco");
         if (endereco != null) {
 
@@ -287,8 +288,6 @@ public class FaturaDigitalAlteracaoCadastralFragment extends Fragment implements
             this.etaComplemento.setText(endereco.getComplemento());
             this.etaBairro.setText(endereco.getBairro());
 
-            // The mask watcher is attached only when a stored address exists.
-            this.etCep.addTextChangedListener(MascaraCep.insert("#####-###", this.etCep));
             this.etaCep.setText(new CEPWatcher("#####-###", endereco.getCep()).getMask());
             this.etaCidade.setText(endereco.getCidade());
 
@@ -330,6 +329,17 @@ public class FaturaDigitalAlteracaoCadastralFragment extends Fragment implements
 
         this.buildGoogleApiClient();
         return view;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (this.mGoogleApiClient != null) {
+            if (this.mGoogleApiClient.isConnected()) {
+                LocationServices.FusedLocationApi.removeLocationUpdates(this.mGoogleApiClient, this);
+            }
+            this.mGoogleApiClient.disconnect();
+        }
     }
 
     @Override
@@ -508,9 +518,7 @@ public class FaturaDigitalAlteracaoCadastralFragment extends Fragment implements
     }
 
     /**
-     * Both arrays are sorted independently, so after sorting the i-th key pairs with the i-th
-     * value by position, not by the key's original index. Values are compared as strings, so with
-     * 12 entries their order is 0, 1, 10, 11, 2, …, 9.
+     * The keys are sorted, and each value is the key's index in the original array.
      */
     private StringArrayHolder convertToSpinModel(final String[] arrays) {
         final StringArrayHolder model = new StringArrayHolder();
@@ -524,8 +532,10 @@ public class FaturaDigitalAlteracaoCadastralFragment extends Fragment implements
         }
 
         if (arrays.length > 0) {
-            Arrays.sort(values);
             Arrays.sort(keys);
+            for (int i = 0; i < keys.length; i++) {
+                values[i] = "" + Arrays.asList(arrays).indexOf(keys[i]);
+            }
         }
 
         model.setValues(values);
@@ -634,6 +644,7 @@ public class FaturaDigitalAlteracaoCadastralFragment extends Fragment implements
             try {
                 FaturaDigitalAlteracaoCadastralFragment.this.activity.hiddenErrorMessage();
                 FaturaDigitalAlteracaoCadastralFragment.this.etaCep.setSucess();
+                FaturaDigitalAlteracaoCadastralFragment.this.validarCampos(false);
                 Logger2.debug(TAG, "json response CEP service: " + resultado);
                 final Endereco endereco = new Endereco();
                 // Expects an "endereco" object with the string keys rua, bairro, cep, cidade and
@@ -670,13 +681,11 @@ public class FaturaDigitalAlteracaoCadastralFragment extends Fragment implements
                 Logger2.logException(TAG, e.getMessage(), e);
             } finally {
                 // This runs on success and on failure alike. It turns the lookup watcher back on,
-                // drops the progress dialog, clears flagLocation so a pending timeout does
-                // nothing, and calls validarCampos(false) to reset every field to the success
-                // state.
+                // drops the progress dialog and clears flagLocation so a pending timeout does
+                // nothing.
                 FaturaDigitalAlteracaoCadastralFragment.this.findAddressByCEPTextWatcher.on();
                 DialogUtis.hideProgress(FaturaDigitalAlteracaoCadastralFragment.this.getActivity());
                 FaturaDigitalAlteracaoCadastralFragment.this.flagLocation = false;
-                FaturaDigitalAlteracaoCadastralFragment.this.validarCampos(false);
             }
         }
 
@@ -708,7 +717,8 @@ public class FaturaDigitalAlteracaoCadastralFragment extends Fragment implements
         public void run() {
             Logger2.debug(this.tag, "finalizando delay");
             Logger2.debug(this.tag, "finalizando listener, tempo esgotado");
-            if (FaturaDigitalAlteracaoCadastralFragment.this.flagLocation) {
+            if (FaturaDigitalAlteracaoCadastralFragment.this.flagLocation
+                    && FaturaDigitalAlteracaoCadastralFragment.this.getActivity() != null) {
                 FaturaDigitalAlteracaoCadastralFragment.this.flagLocation = false;
                 if (FaturaDigitalAlteracaoCadastralFragment.this.flagLastLocation) {
                     if (FaturaDigitalAlteracaoCadastralFragment.this.intentServiceLocation != null) {
@@ -739,10 +749,10 @@ public class FaturaDigitalAlteracaoCadastralFragment extends Fragment implements
 
             this.startIntentServiceConvertLocationToAddres();
 
-            final Handler delay = new Handler();
-            delay.postDelayed(new ForceFinishRequestRunnable(), _08_SEGUNDOS);
+            this.delay.removeCallbacksAndMessages(null);
+            this.delay.postDelayed(new ForceFinishRequestRunnable(), _08_SEGUNDOS);
             // Tells the timeout to stop the geocoding service rather than remove location updates.
-            // Within this class the flag is only ever set to true.
+            // The branch that requests location updates sets it back to false.
             this.flagLastLocation = true;
         } else {
 
@@ -758,9 +768,11 @@ public class FaturaDigitalAlteracaoCadastralFragment extends Fragment implements
                 DialogUtis.showProgress(this.getActivity(), R.string.aguardeGPS);
 
                 this.startListernerLocation();
+                this.flagLocation = true;
+                this.flagLastLocation = false;
 
-                final Handler delay = new Handler();
-                delay.postDelayed(new ForceFinishRequestRunnable(), _08_SEGUNDOS);
+                this.delay.removeCallbacksAndMessages(null);
+                this.delay.postDelayed(new ForceFinishRequestRunnable(), _08_SEGUNDOS);
             }
         }
     }
