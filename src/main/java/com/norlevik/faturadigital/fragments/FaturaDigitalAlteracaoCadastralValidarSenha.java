@@ -201,7 +201,7 @@ public class FaturaDigitalAlteracaoCadastralValidarSenha extends Fragment implem
 				if (result != null && result.getMensagem() != null) {
 					activity.setMensagemErro(result.getMensagem());
 				}else{
-					activity.setMensagemErro(getString(R.string.msg_erro_comunicacao));
+					activity.setMensagemErro(activity.getString(R.string.msg_erro_comunicacao));
 				}				
 			}
 		}
@@ -209,7 +209,7 @@ public class FaturaDigitalAlteracaoCadastralValidarSenha extends Fragment implem
 		@Override
 		public void onBaseAsyncTaskFailed(Exception e) {
 			Logger2.error(TAG, e.getMessage());
-			activity.setMensagemErro(getString(R.string.msg_erro_comunicacao));
+			activity.setMensagemErro(activity.getString(R.string.msg_erro_comunicacao));
 		}
 	};
 	
