@@ -34,12 +34,11 @@ public class FaturaDigitalConfiguracaoFragment extends Fragment implements OnCli
 	private boolean isFirstAccess;
 	private LinearLayout lnContratar,lnCancelar,lnEditar;
 	private ComunicacaoEntreFragments mCallback;
-	private static FaturaDigitalConfiguracaoFragment fragment;
 	
 	
 	public static FaturaDigitalConfiguracaoFragment newInstance(DadosCartao dadosCartao, boolean first) {
-		// The static field always holds the most recently created instance.
-		fragment = new FaturaDigitalConfiguracaoFragment();
+		// A new instance is created on every call.
+		FaturaDigitalConfiguracaoFragment fragment = new FaturaDigitalConfiguracaoFragment();
 		Bundle args = new Bundle();
         args.putSerializable(ARG_DADOS, dadosCartao);
         args.putBoolean(ARG_FIRST_ACCESS, first);
@@ -89,6 +88,7 @@ public class FaturaDigitalConfiguracaoFragment extends Fragment implements OnCli
 	public void onDetach() {
 		super.onDetach();
 		mCallback = null;
+		activity = null;
 	}
 	
 	@Override
