@@ -223,8 +223,8 @@ public class FaturaDigitalListaCartoesFragment extends Fragment implements
 					.createEvent(UI_ACTION, BUTTON_PRESS, "FaturaDigital_SeleçãoDeCartão", null)
 					.build());
 
-			// Starting the login screen does not stop this method. The card below is still
-			// resolved and its service call still starts.
+			// Starting the login screen ends this method. The card below is not resolved and
+			// no service call starts.
 			if (!Utils.isLogado(SingletonLogin.getInstance())
 					|| ApplicationGeral.serviceSessionHasExpired()) {
 				Intent intent = new Intent(activity.getApplicationContext(),
@@ -232,6 +232,7 @@ public class FaturaDigitalListaCartoesFragment extends Fragment implements
 				startActivityForResult(intent, 0);
 				activity.overridePendingTransition(R.drawable.slide_from_top,
 						R.drawable.style_no_animation);
+				return;
 			}
 
 			List<Link> links = dadosCartao.getLinks();
