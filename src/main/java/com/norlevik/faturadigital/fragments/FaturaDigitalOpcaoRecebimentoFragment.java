@@ -76,6 +76,8 @@ public class FaturaDigitalOpcaoRecebimentoFragment extends Fragment implements V
 	private Spinner spinner;
 	private int finalidade;
 	private EditText etSenhaCartao;
+	private String celularEnviado = "";
+	private String emailEnviado = "";
 
 
 	public static FaturaDigitalOpcaoRecebimentoFragment newInstance(CartaoFaturaDigital cartao, DadosCartao dados, DadosCartao dadosCartaoLinks, String rdi, int finalidade) {
@@ -400,11 +402,11 @@ public class FaturaDigitalOpcaoRecebimentoFragment extends Fragment implements V
 		// The CELULAR entry is filled only when both parts are present. For example, ddd "11" and
 		// telefone "987654321" give "(11) 987654321".
 		String celular = !ddd.isEmpty() && !telefone.isEmpty() ? String.format("(%s) %s", ddd, telefone) : "";
-		// These writes change the shared dadosCartaoLinks before the request is sent. That same
-		// object is later handed to the confirmation fragment.
-		dadosCartaoLinks.getPropriedadesAdicionais().put("CELULAR", celular);
+		// These values are written to the shared dadosCartaoLinks only after a successful request.
+		// That same object is later handed to the confirmation fragment.
+		celularEnviado = celular;
 		// The stored copy is lowercased, but the task below receives eMail exactly as typed.
-		dadosCartaoLinks.getPropriedadesAdicionais().put("EMAIL", !eMail.isEmpty() ? eMail.toLowerCase() : "");
+		emailEnviado = !eMail.isEmpty() ? eMail.toLowerCase() : "";
 		ComprovanteAlteracaoEletronicaFaturaDigitalAsyncTask task = new ComprovanteAlteracaoEletronicaFaturaDigitalAsyncTask(getActivity());
 		task.setParams(id, op, rdi, "RE", isFatDigital, ddd, telefone, isEmail, eMail, etSenhaCartao.getText().toString());
 
@@ -420,9 +422,11 @@ public class FaturaDigitalOpcaoRecebimentoFragment extends Fragment implements V
 				if (task != null && task.getMensagem() != null) {
 					activity.setMensagemErro(task.getMensagem());
 				} else {
-					activity.setMensagemErro(getString(R.string.msg_erro_comunicacao));
+					activity.setMensagemErro(activity.getString(R.string.msg_erro_comunicacao));
 				}
 			} else {				
+				dadosCartaoLinks.getPropriedadesAdicionais().put("CELULAR", celularEnviado);
+				dadosCartaoLinks.getPropriedadesAdicionais().put("EMAIL", emailEnviado);
 				// Fields, including the card password, are cleared before the next fragment is
 				// loaded.
 				limparCampos();
@@ -436,7 +440,7 @@ public class FaturaDigitalOpcaoRecebimentoFragment extends Fragment implements V
 		@Override
 		public void onBaseAsyncTaskFailed(Exception exception) {
 			Logger2.verbose(TAG, exception.getMessage());
-			activity.setMensagemErro(getString(R.string.msg_erro_comunicacao));
+			activity.setMensagemErro(activity.getString(R.string.msg_erro_comunicacao));
 		}
 	};
 
