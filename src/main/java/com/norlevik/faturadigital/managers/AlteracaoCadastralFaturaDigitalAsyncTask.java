@@ -288,12 +288,10 @@ public class AlteracaoCadastralFaturaDigitalAsyncTask extends BaseAsyncTask<Dado
 					}
 
 					// Each LINK child is read as start tag, text, end tag. A child with no text
-					// yields null, and JSONObject.put with a null value removes that key.
-					if (adicionar) {
+					// yields an empty string.
+					if (adicionar && xmlPullParser.getEventType() == XmlPullParser.START_TAG) {
 						String name = xmlPullParser.getName();
-						xmlPullParser.next();
-						String text = xmlPullParser.getText();
-						xmlPullParser.next();
+						String text = xmlPullParser.nextText();
 						jsonLink.put(name, text);
 					}
 				}
@@ -308,10 +306,13 @@ public class AlteracaoCadastralFaturaDigitalAsyncTask extends BaseAsyncTask<Dado
 			}
 		} catch (XmlPullParserException e) {
 			e.printStackTrace();
+			data = null;
 		} catch (IOException e) {
 			e.printStackTrace();
+			data = null;
 		} catch (JSONException e) {
 			e.printStackTrace();
+			data = null;
 		}
 		return data;
 	}
