@@ -132,22 +132,21 @@ public class AlteracaoEletronicaFaturaDigitalAsyncTask extends BaseAsyncTask<Dad
 			if (jsonRootObject != null && !jsonRootObject.isNull("DADOS")) {
 				JSONObject jsonObjectDados = new JSONObject(jsonRootObject.getString("DADOS"));
 
+				// ERRO is examined before LINKS, whether or not LINKS is present.
+				if (!jsonObjectDados.isNull("ERRO")) { // ERRO
+					JSONObject jsonObjectErro = new JSONObject(jsonObjectDados.getString("ERRO"));
+					
+					String mensage = "";
+					if (!jsonObjectErro.isNull("@DESCRICAO")) 
+					    mensage = jsonObjectErro.getString("@DESCRICAO");
+					
+					retornoAsyncTask.setMensagem(mensage);
+					// Returning here ensures an error reply never carries data.
+					return retornoAsyncTask;
+				}
+
 				if (!jsonObjectDados.isNull("LINKS")) { // LINKS
 					JSONObject jsonObjectLinks = new JSONObject(jsonObjectDados.getString("LINKS"));
-
-					// ERRO is examined only when LINKS is also present; an ERRO without LINKS
-					// yields neither a message nor success.
-					if (!jsonObjectDados.isNull("ERRO")) { // ERRO
-						JSONObject jsonObjectErro = new JSONObject(jsonObjectDados.getString("ERRO"));
-						
-						String mensage = "";
-						if (!jsonObjectErro.isNull("@DESCRICAO")) 
-						    mensage = jsonObjectErro.getString("@DESCRICAO");
-						
-						retornoAsyncTask.setMensagem(mensage);
-						// Returning here ensures an error reply never carries data.
-						return retornoAsyncTask;
-					}
 
 					if (!jsonObjectLinks.isNull("LINK")) { // LINK
 						// LINK is wrapped without a type check; an array or plain value makes the
@@ -245,12 +244,10 @@ public class AlteracaoEletronicaFaturaDigitalAsyncTask extends BaseAsyncTask<Dad
 					}
 
 					// Each LINK child is read as start tag, text, end tag; a child without text
-					// gives null, and put with null removes the key.
-					if (adicionar) {
+					// gives an empty string.
+					if (adicionar && xmlPullParser.getEventType() == XmlPullParser.START_TAG) {
 						String name = xmlPullParser.getName();
-						xmlPullParser.next();
-						String text = xmlPullParser.getText();
-						xmlPullParser.next();
+						String text = xmlPullParser.nextText();
 						jsonLink.put(name, text);
 					}
 				}
@@ -264,12 +261,15 @@ public class AlteracaoEletronicaFaturaDigitalAsyncTask extends BaseAsyncTask<Dad
 		} catch (XmlPullParserException e) {
 			e.printStackTrace();
 			Logger2.error(TAG, e.getMessage());
+			data = null;
 		} catch (IOException e) {
 			e.printStackTrace();
 			Logger2.error(TAG, e.getMessage());
+			data = null;
 		} catch (JSONException e) {
 			e.printStackTrace();
 			Logger2.error(TAG, e.getMessage());
+			data = null;
 		}
 			
 		return data;
