@@ -186,8 +186,8 @@ public class ListaCartoesFaturaDigitalAsyncTask extends
 			
 				// The split is at the literal "final". For example, "Visa final 1234" gives the
 				// name "Visa " and the number " 1234"; both are then passed through AjustaNome.
-				nomeCartao = cartao.getString("NOMECARTAO").split("final")[0];
-				numeroCartao = cartao.getString("NOMECARTAO").split("final")[1]; 
+				nomeCartao = cartao.getString("NOMECARTAO").split("final", -1)[0];
+				numeroCartao = cartao.getString("NOMECARTAO").split("final", -1)[1]; 
 			
 			}else{
 				
