@@ -113,9 +113,9 @@ public class LancamentosFaturaAdicionalModel {
             if (!jsonElement.isJsonObject()) {
                 return null;
             }
-            // Stays null when LANCAMENTOS is missing, null or a primitive. Callers iterating
-            // getLancamentos() would then throw.
-            List<LancamentoAdicionalModel> novaList = null;
+            // Stays empty when LANCAMENTOS is missing, null or a primitive, so callers can
+            // iterate getLancamentos() safely.
+            List<LancamentoAdicionalModel> novaList = new ArrayList<>();
 
             //isolate the field
             final JsonObject o = jsonElement.getAsJsonObject();
