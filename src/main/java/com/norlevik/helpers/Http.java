@@ -109,7 +109,7 @@ public class Http {
      */
     public static String postIDOPCached(String url, String id, String op, String cartaoId, String codOperacao) throws Exception {
         try {
-            String result = Cache.get(url, id, op, cartaoId);
+            String result = Cache.get(url, id, op, cartaoId, codOperacao);
             if (result != null) {
                 return result;
             }
@@ -140,7 +140,7 @@ public class Http {
                 throw new Exception();
             }
 
-            Cache.put(retorno, url, id, op, cartaoId);
+            Cache.put(retorno, url, id, op, cartaoId, codOperacao);
             return retorno;
         } catch (Throwable t) {
             throw sneakyThrow(t);
