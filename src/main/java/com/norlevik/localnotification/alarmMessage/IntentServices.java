@@ -159,7 +159,7 @@ public class IntentServices extends IntentService {
             // The joining space is not counted. For example, words of 10 and 12 characters give
             // 22, which is under 25, so the result is 23 characters long.
             int temp = nome.toString().length() + arrayCartao[i].length();
-            if(i==0 && temp>CHAR_LIMIT) {
+            if(i==0 && temp>=CHAR_LIMIT) {
                 nome.append(arrayCartao[0]);
                 break;
             }
