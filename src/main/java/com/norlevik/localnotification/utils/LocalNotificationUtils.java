@@ -477,10 +477,10 @@ public class LocalNotificationUtils {
 
 		HashMap<String, Boolean> mapListCardsHasLocalNotificationLimpo = new HashMap<String, Boolean>();
 
-		// Only the entry whose key equals the current CPF survives, and it is stored as true
+		// Only the entry whose key equals the current card key survives, and it is stored as true
 		// whatever its earlier value. Every other key is also removed from the login-count map.
 		for (String key : mapListCardsHasLocalNotification.keySet()) {
-			if (key.equals(LoginActivity.cardLinkHelper.getCPF())) {
+			if (key.equals(SingletonLogin.getInstance().getSecurePreferencesCardKey())) {
 				aux = true;
 				mapListCardsHasLocalNotificationLimpo.put(key, aux);
 			} else {
@@ -491,7 +491,7 @@ public class LocalNotificationUtils {
 		HashMap<String, Boolean> mapListCardsHasLocalNotificationLimpoFechamento = new HashMap<String, Boolean>();
 
 		for (String key : mapListCardsHasLocalNotificationFechamento.keySet()) {
-			if (key.equals(LoginActivity.cardLinkHelper.getCPF())) {
+			if (key.equals(SingletonLogin.getInstance().getSecurePreferencesCardKey())) {
 				aux = true;
 				mapListCardsHasLocalNotificationLimpoFechamento.put(key, aux);
 			} else {
