@@ -35,6 +35,7 @@ public class ItemTutorial implements Serializable{
 	 * This leaves imagem, backgroundImage and backgroundLinear at 0.
 	 */
 	public ItemTutorial(int titulo, int descricao, boolean primeiraTela){
+		this.primeiraTela = primeiraTela;
 		setTitulo(titulo);
 		setDescricao(descricao);
 	}
