@@ -15,6 +15,8 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import java.io.Serializable;
+
 import com.norlevik.activity.ErrorLogoutActivity;
 import com.norlevik.aquisicao.AquisicaoActivity;
 import com.norlevik.aquisicao.utils.AquisicaoSteps;
@@ -42,6 +44,8 @@ public class PecaJaActivity extends FragmentActivity implements PecaJaBaseFragme
 	private static final String PAGEVIEW = "Pageview";
 	public static final String SESSION_MODEL = "SESSION_MODEL";
 	public static final String STEP = "Step";
+	private static final String TITLE = "Title";
+	private static final String PROGRESS = "Progress";
 
 	private TextView txtTitle, txtAction;
 	private ProgressBar progressBar;
@@ -57,6 +61,16 @@ public class PecaJaActivity extends FragmentActivity implements PecaJaBaseFragme
 		popUpUtils = new PopupUtils(this);
 		sessaoModel = new PecajaSessaoModel();
 		configActionBar();
+
+		if (savedInstanceState != null) {
+			PecajaSessaoModel saved = (PecajaSessaoModel) savedInstanceState.getSerializable(SESSION_MODEL);
+			if (saved != null) {
+				sessaoModel = saved;
+				txtTitle.setText(savedInstanceState.getCharSequence(TITLE));
+				progressBar.setVisibility(savedInstanceState.getInt(PROGRESS));
+				return;
+			}
+		}
 
 		PecaJaSteps step = PecaJaSteps.ESCOLHER_CARTAO;
 
@@ -76,6 +90,14 @@ public class PecaJaActivity extends FragmentActivity implements PecaJaBaseFragme
 			}
 		}
 		nextStep(step);
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable(SESSION_MODEL, (Serializable) sessaoModel);
+		outState.putCharSequence(TITLE, txtTitle.getText());
+		outState.putInt(PROGRESS, progressBar.getVisibility());
 	}
 
 	@Override
@@ -248,7 +270,6 @@ public class PecaJaActivity extends FragmentActivity implements PecaJaBaseFragme
 		FragmentTransaction ft = fm.beginTransaction();
 		ft.replace(R.id.aquisicao_container_fragment_id,
 				fragment);
-		ft.addToBackStack(null);
 		ft.commit();
 	}
 

@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** "Peça já": the card catalogue and the comparison of cards. */
@@ -122,6 +123,20 @@ public class PecaJaActivityTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(pecaJa.getSupportFragmentManager().findFragmentById(R.id.aquisicao_container_fragment_id)
 				instanceof PecaJaDadosComplementaresFragment);
+	}
+
+	@Test
+	public void aTurnOfTheScreenKeepsTheChosenCard() {
+		ActivityController<PecaJaActivity> tela = Robolectric.buildActivity(PecaJaActivity.class).setup();
+		shadowOf(Looper.getMainLooper()).idle();
+		ListView cartoes = (ListView) tela.get().findViewById(R.id.lvCartoes);
+		StandIn.tap(tela.get().getWindow().getDecorView(), cartoes.getChildAt(1));
+		tela.recreate();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(tela.get().getSupportFragmentManager().findFragmentById(R.id.aquisicao_container_fragment_id)
+				instanceof PecaJaResumoCartaoSelecionadoFragment);
+		assertEquals(tela.get().getString(R.string.titulo_cartao),
+				((TextView) tela.get().getActionBar().getCustomView().findViewById(R.id.txtTitulo)).getText().toString());
 	}
 
 	/** Taps the field, then types into it. */
