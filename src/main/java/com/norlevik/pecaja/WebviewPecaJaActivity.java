@@ -21,12 +21,22 @@ public class WebviewPecaJaActivity extends Activity {
 	private static final String HTTP = "http://";
 	private static final String PDF = ".pdf";
 	private String url, fileName = "";
+	private boolean receiverRegistered = false;
 
 	@Override
 	protected void onResume() {
 	    	super.onResume();
 	    	AdobeMobileUtils.collectLifecycleData(this);
 	  }
+
+	@Override
+	protected void onDestroy() {
+		if (receiverRegistered) {
+			unregisterReceiver(receiver);
+			receiverRegistered = false;
+		}
+		super.onDestroy();
+	}
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -72,6 +82,7 @@ public class WebviewPecaJaActivity extends Activity {
 
 				registerReceiver(receiver, new IntentFilter(
 						DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+				receiverRegistered = true;
 
 				finish();
 
@@ -84,7 +95,10 @@ public class WebviewPecaJaActivity extends Activity {
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
 			if (action.equals(DownloadManager.ACTION_DOWNLOAD_COMPLETE)) {
-				unregisterReceiver(receiver);
+				if (receiverRegistered) {
+					unregisterReceiver(receiver);
+					receiverRegistered = false;
+				}
 				finishActivity(99);
 			}
 		}
