@@ -19,6 +19,8 @@ public class WebviewPecaJaActivity extends Activity {
 	private DownloadManager mgr;
 	private static final String WEBVIEWHTTP = "webviewhttp://";
 	private static final String HTTP = "http://";
+	private static final String WEBVIEWHTTPS = "webviewhttps://";
+	private static final String HTTPS = "https://";
 	private static final String PDF = ".pdf";
 	private String url, fileName = "";
 	private boolean receiverRegistered = false;
@@ -44,7 +46,7 @@ public class WebviewPecaJaActivity extends Activity {
 
 		if (savedInstanceState == null) {
 
-			url = getIntent().getDataString().replace(WEBVIEWHTTP, HTTP);
+			url = getIntent().getDataString().replace(WEBVIEWHTTPS, HTTPS).replace(WEBVIEWHTTP, HTTP);
 
 			int temp = url.toLowerCase().indexOf(PDF);
 			Logger2.info("PECAJA", "temp = " + temp);

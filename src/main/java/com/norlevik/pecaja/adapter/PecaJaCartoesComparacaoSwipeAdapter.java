@@ -40,6 +40,7 @@ public class PecaJaCartoesComparacaoSwipeAdapter extends BaseAdapter {
 	private static final String HTTP = "http://";
 	private static final String HTTPS = "https://";
 	private static final String WEBVIEWHTTP = "webviewhttp://";
+	private static final String WEBVIEWHTTPS = "webviewhttps://";
 
 	public PecaJaCartoesComparacaoSwipeAdapter(ProdutosComparados cartoes,
 			Context context, int positionSwipe, PecaJaBaseFragment.PecaJaCallback callback) {
@@ -182,7 +183,7 @@ public class PecaJaCartoesComparacaoSwipeAdapter extends BaseAdapter {
 			}				
 		}
 		
-		strDesc = strDesc.replace(HTTP, WEBVIEWHTTP).replace(HTTPS, WEBVIEWHTTP);
+		strDesc = strDesc.replace(HTTP, WEBVIEWHTTP).replace(HTTPS, WEBVIEWHTTPS);
 		
 		txtDescricao.setText(Html.fromHtml(strDesc));
 		// Makes the links produced by Html.fromHtml respond to taps.
