@@ -210,7 +210,7 @@ public class PecaJaCincoCamposFragment extends PecaJaBaseFragment {
 
     private String getDdd(String celular) {
         String cel = PhoneMask.unmask(celular);
-        return new StringBuilder("00").append(cel.substring(0, 1)).toString();
+        return new StringBuilder("00").append(cel.substring(0, 2)).toString();
     }
 
     private String getCelular(String celular) {
@@ -237,26 +237,22 @@ public class PecaJaCincoCamposFragment extends PecaJaBaseFragment {
                 j.setError(getString(R.string.campo_obrigatorio));
                 retorno = false;
             } else {
-                // a field failing a format check skips the focus handling below
+                // a field failing a format check also goes through the focus handling below
                 if (j.getId() == editDataDeNascimento.getId()
                         && !ValidarData.validarDataDeNascimento(j.editText)) {
                     j.setError(getString(R.string.peca_ja_contratacao_data_erro));
                     retorno = false;
-                    continue;
                 } else if (j.getId() == editCpf.getId() && (value.length() < 11
                         || !CpfValidator.isValidCpf(mCpfMask.getUnmaskedValue()))) {
                     j.setError(getString(R.string.peca_ja_contratacao_cpf_erro));
                     retorno = false;
-                    continue;
                 } else if (j.getId() == editCelular.getId()
                         && !ValidarTelefone.validarTelefone(j.editText)) {
                     j.setError(getString(R.string.peca_ja_contratacao_celular_erro));
                     retorno = false;
-                    continue;
                 } else if (j.getId() == editEmail.getId() && !ValidarEmail.validarEmail(value)) {
                     j.setError(getString(R.string.peca_ja_contratacao_email_erro));
                     retorno = false;
-                    continue;
                 } else {
                     j.setSucess();
                 }
@@ -310,8 +306,8 @@ public class PecaJaCincoCamposFragment extends PecaJaBaseFragment {
     }
 
     /**
-     * The progress dialog shown here is only hidden at the end of AquisicaoServiceCallback, after
-     * the second request finishes.
+     * The progress dialog shown here is hidden on the error path, or otherwise at the end of
+     * AquisicaoServiceCallback, after the second request finishes.
      */
     class EnviarCincoCamposServiceCallback implements ServicesCallBack {
         @Override
@@ -352,6 +348,7 @@ public class PecaJaCincoCamposFragment extends PecaJaBaseFragment {
                 AquisicaoSyncManager.obterAquisicao(new AquisicaoServiceCallback(), cpf);
 
             } else {
+                DialogUtis.hideProgress(getActivity());
                 callback.nextStep(PecaJaSteps.ERROR);
             }
         }
