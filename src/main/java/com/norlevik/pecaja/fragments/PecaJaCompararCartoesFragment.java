@@ -133,6 +133,9 @@ public class PecaJaCompararCartoesFragment extends PecaJaBaseFragment {
                 } catch (JsonParseException e) {
                     Logger2.error(TAG, e.getMessage(), e);
                     noResultMessage();
+                } catch (IndexOutOfBoundsException e) {
+                    Logger2.error(TAG, e.getMessage(), e);
+                    noResultMessage();
                 } finally {
                     DialogUtis.hideProgress(getActivity());
                 }
