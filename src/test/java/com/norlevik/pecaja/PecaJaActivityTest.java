@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,6 +14,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.norlevik.StandIn;
+import com.norlevik.aquisicao.AquisicaoActivity;
+import com.norlevik.aquisicao.model.AquisicaoSessaoModel;
 import com.norlevik.activity.R;
 import com.norlevik.component.EditTextAnimationHint;
 import com.norlevik.pecaja.fragments.PecaJaDadosComplementaresFragment;
@@ -29,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 /** "Peça já": the card catalogue and the comparison of cards. */
@@ -100,6 +104,40 @@ public class PecaJaActivityTest {
 
 	@Test
 	public void customerWithAnAccountReachesTheComplementaryData() {
+		PecaJaActivity pecaJa = dadosComplementares();
+		assertTrue(pecaJa.getSupportFragmentManager().findFragmentById(R.id.aquisicao_container_fragment_id)
+				instanceof PecaJaDadosComplementaresFragment);
+	}
+
+	@Test
+	public void aTurnOfTheScreenKeepsTheChosenCard() {
+		ActivityController<PecaJaActivity> tela = Robolectric.buildActivity(PecaJaActivity.class).setup();
+		shadowOf(Looper.getMainLooper()).idle();
+		ListView cartoes = (ListView) tela.get().findViewById(R.id.lvCartoes);
+		StandIn.tap(tela.get().getWindow().getDecorView(), cartoes.getChildAt(1));
+		tela.recreate();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(tela.get().getSupportFragmentManager().findFragmentById(R.id.aquisicao_container_fragment_id)
+				instanceof PecaJaResumoCartaoSelecionadoFragment);
+		assertEquals(tela.get().getString(R.string.titulo_cartao),
+				((TextView) tela.get().getActionBar().getCustomView().findViewById(R.id.txtTitulo)).getText().toString());
+	}
+
+	@Test
+	public void professionPickedIsSentWithItsOwnCode() {
+		PecaJaActivity pecaJa = dadosComplementares();
+		escolher(pecaJa, R.id.peca_ja_dados_complementares_spinner_ocupacao, "assalariado");
+		escolher(pecaJa, R.id.peca_ja_dados_complementares_spinner_profissao, "comerciante");
+		escolher(pecaJa, R.id.peca_ja_dados_complementares_spinner_estado_civil, "Solteiro(a)");
+		digitar(pecaJa, R.id.peca_ja_dados_complementares_edit_renda_principal, "500000");
+		pecaJa.findViewById(R.id.button_continuar_id).performClick();
+		AquisicaoSessaoModel sessao = (AquisicaoSessaoModel) StandIn.next(AquisicaoActivity.class)
+				.getSerializableExtra(AquisicaoActivity.SESSION_MODEL);
+		assertEquals("104", sessao.getDadosPessoais().getCodigoProfissao());
+	}
+
+	/** A customer with an account, through the identification, on the complementary data. */
+	private static PecaJaActivity dadosComplementares() {
 		PecaJaActivity pecaJa = Robolectric.buildActivity(PecaJaActivity.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 		ListView cartoes = (ListView) pecaJa.findViewById(R.id.lvCartoes);
@@ -121,22 +159,14 @@ public class PecaJaActivityTest {
 		assertTrue(continuar.isEnabled());
 		continuar.performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(pecaJa.getSupportFragmentManager().findFragmentById(R.id.aquisicao_container_fragment_id)
-				instanceof PecaJaDadosComplementaresFragment);
+		return pecaJa;
 	}
 
-	@Test
-	public void aTurnOfTheScreenKeepsTheChosenCard() {
-		ActivityController<PecaJaActivity> tela = Robolectric.buildActivity(PecaJaActivity.class).setup();
-		shadowOf(Looper.getMainLooper()).idle();
-		ListView cartoes = (ListView) tela.get().findViewById(R.id.lvCartoes);
-		StandIn.tap(tela.get().getWindow().getDecorView(), cartoes.getChildAt(1));
-		tela.recreate();
-		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(tela.get().getSupportFragmentManager().findFragmentById(R.id.aquisicao_container_fragment_id)
-				instanceof PecaJaResumoCartaoSelecionadoFragment);
-		assertEquals(tela.get().getString(R.string.titulo_cartao),
-				((TextView) tela.get().getActionBar().getCustomView().findViewById(R.id.txtTitulo)).getText().toString());
+	/** Taps the field and picks this entry of its list. */
+	private static void escolher(PecaJaActivity activity, int id, String opcao) {
+		StandIn.tap(activity.getWindow().getDecorView(), activity.findViewById(id));
+		AlertDialog lista = ShadowAlertDialog.getLatestAlertDialog();
+		shadowOf(lista).clickOnItem(Arrays.asList(shadowOf(lista).getItems()).indexOf(opcao));
 	}
 
 	/** Taps the field, then types into it. */

@@ -20,6 +20,7 @@ import com.norlevik.utils.Utils;
 import com.norlevik.utils.textwatcher.MascaraMoedaReal;
 
 import java.util.Arrays;
+import java.util.Comparator;
 import java.util.List;
 
 import unnamed.StringArrayHolder;
@@ -113,8 +114,7 @@ public class PecaJaDadosComplementaresFragment extends PecaJaBaseFragment {
 		}
 
 		if (!ocupacoes.isEmpty()) {
-			Arrays.sort(codigoOcupacao);
-			Arrays.sort(descricaoOcupacao);
+			ordenarPorDescricao(codigoOcupacao, descricaoOcupacao);
 		}
 
 		ocupacoesModel.setValues(codigoOcupacao);
@@ -135,14 +135,32 @@ public class PecaJaDadosComplementaresFragment extends PecaJaBaseFragment {
 		}
 
 		if (!profissoes.isEmpty()) {
-			Arrays.sort(codigoProfissao);
-			Arrays.sort(descricaoProfissao);
+			ordenarPorDescricao(codigoProfissao, descricaoProfissao);
 		}
 
 		profissoesModel.setValues(codigoProfissao);
 		profissoesModel.setKeys(descricaoProfissao);
 
 		return profissoesModel;
+	}
+
+	private static void ordenarPorDescricao(String[] codigos, String[] descricoes) {
+		final String[] desc = descricoes.clone();
+		final String[] cod = codigos.clone();
+		Integer[] idx = new Integer[desc.length];
+		for (int i = 0; i < idx.length; i++) {
+			idx[i] = i;
+		}
+		Arrays.sort(idx, new Comparator<Integer>() {
+			@Override
+			public int compare(Integer a, Integer b) {
+				return desc[a].compareTo(desc[b]);
+			}
+		});
+		for (int i = 0; i < idx.length; i++) {
+			codigos[i] = cod[idx[i]];
+			descricoes[i] = desc[idx[i]];
+		}
 	}
 
 	@Override
