@@ -512,7 +512,7 @@ public class PecaJaListaCartaoFragment extends PecaJaBaseFragment implements End
             try {
                 if (!TextUtils.isEmpty(resul)) {
                     List<Produto> lstProduto = parseJsonToProduto(resul);
-                    if (lstProduto != null && !lstProduto.isEmpty()) {
+                    if (lstProduto != null) {
                         addInAdapter(lstProduto);
                         DialogUtis.hideProgress(getActivity());
                     }
