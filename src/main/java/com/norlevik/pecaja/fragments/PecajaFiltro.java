@@ -127,6 +127,7 @@ public class PecajaFiltro extends LinearLayout implements LinearValuePickerView.
 		// Passing false turns every cell off without restoring any earlier selection.
 		deselectedCells(containerLineZero, false);
 		deselectedCells(containerLineOne, false);
+		categoriasSelecionas.clear();
 		flagLimpar = true ;
 		notifyAlterStatus();
 	}
@@ -155,7 +156,7 @@ public class PecajaFiltro extends LinearLayout implements LinearValuePickerView.
 		if (!categoriasSelecionas.isEmpty() && isLimpar){
 			Object[] array = categoriasSelecionas.keySet().toArray();
 			for (int i = 0; i < array.length; i++) {
-				if(inflate.getTag().toString().equalsIgnoreCase(array[i].toString())){
+				if(inflate.getTag() != null && inflate.getTag().toString().equalsIgnoreCase(array[i].toString())){
 					cel_item_description_id.setTypeface(Typeface.DEFAULT, Typeface.BOLD);
 					cel_item_description_id.setTextColor(getResources().getColor(R.color.laranja));
 					cel_item_img_id.setImageResource(getDrawableId(inflate.getTag(), "ON"));
@@ -218,9 +219,9 @@ public class PecajaFiltro extends LinearLayout implements LinearValuePickerView.
 			for (int i = 0; i < array.length; i++) {
 				categoriasSelecionas.put(array[i].toString(), true);
 			}
-			deselectedCells(containerLineZero, true);
-			deselectedCells(containerLineOne, true);
 		}
+		deselectedCells(containerLineZero, true);
+		deselectedCells(containerLineOne, true);
 		//************* fim atualizando os cells ***************
 		if(this.filtroModel.getPecaJaValorRenda() == null){
 			linearValuePickerView.setSelectedPosition(-1);
