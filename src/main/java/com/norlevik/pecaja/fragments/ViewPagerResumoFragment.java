@@ -24,20 +24,21 @@ public class ViewPagerResumoFragment extends Fragment {
 	private final static String HTTP = "http://";
 	private final static String HTTPS = "https://";
 	private static final String WEBVIEWHTTP = "webviewhttp://";
+	private static final String WEBVIEWHTTPS = "webviewhttps://";
 	private static final String ARG_POSITION = "position";
 	/**
-	 * These static fields are shared by all instances, and each newInstance call replaces them.
+	 * The static model is shared by all instances, and each newInstance call replaces it.
 	 * Only the position is kept in the arguments.
 	 */
 	private static DetalheProduto mResumoModel;
-	private static LinearLayout mLinearViewpager;
+	private LinearLayout mLinearViewpager;
 	private int position;
 	private TextView text ;
 
 	public static ViewPagerResumoFragment newInstance(int position, DetalheProduto model, LinearLayout linearViewpager, Activity activity, PecaJaResumoCartaoSelecionadoFragment.ViewPagerAdapter adapter) {
 		ViewPagerResumoFragment f = new ViewPagerResumoFragment();
 		mResumoModel = model;
-		mLinearViewpager = linearViewpager ;
+		f.mLinearViewpager = linearViewpager ;
 
 		Bundle b = new Bundle();
 		b.putInt(ARG_POSITION, position);
@@ -63,6 +64,9 @@ public class ViewPagerResumoFragment extends Fragment {
 
 	public void putText(){
 		// The position indexes the benefit list of the last model passed to newInstance.
+		if (mResumoModel == null) {
+			return;
+		}
 		final String currentText = ((DetalheProduto.Beneficio) mResumoModel.getBeneficios().get(position)).getDetalhesBeneficio();
 		final String replace = currentText.replace(HTTP, WEBVIEWHTTP);
 		// A 1 ms timer runs onFinish on a later main-thread message instead of inline in
@@ -79,7 +83,7 @@ public class ViewPagerResumoFragment extends Fragment {
 				//replica para os https
 				String str = null;
 				if (text != null) {
-					str = replace.replace(HTTPS, WEBVIEWHTTP);
+					str = replace.replace(HTTPS, WEBVIEWHTTPS);
 					text.setText(Html.fromHtml(str));
 					text.setMovementMethod(LinkMovementMethod.getInstance());////Linkificando os links https://
 					// The height is read on another later message, after the text above has been
@@ -93,7 +97,9 @@ public class ViewPagerResumoFragment extends Fragment {
 
 						@Override
 						public void onFinish() {
-							((LinearLayout) mLinearViewpager).setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, text.getHeight()));
+							if (mLinearViewpager != null) {
+								((LinearLayout) mLinearViewpager).setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, text.getHeight()));
+							}
 						}
 					}.start();
 				}
