@@ -27,7 +27,8 @@ public class CincoCamposParserManager {
 			return false;
 		}
 		try {
-			idAquisicao = new JSONObject(json).optString(ID_AQUISICAO, null);
+			JSONObject reply = new JSONObject(json);
+			idAquisicao = reply.isNull(ID_AQUISICAO) ? null : reply.optString(ID_AQUISICAO, null);
 		} catch (JSONException e) {
 			Logger2.error(TAG, e.getMessage());
 		}
