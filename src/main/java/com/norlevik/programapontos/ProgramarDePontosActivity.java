@@ -262,8 +262,11 @@ public class ProgramarDePontosActivity extends BaseMenuDrawerActivity
 
 					itemPrograma.getListaCartoes().add(cartao);
 
+					// A new message entry goes last.
+					if(programaPonto.getMensagem() != null){
+						programaPontosModel.getProgramaPontos().add(itemPrograma);
 					// Keeps the message entry last by inserting the new program just before it.
-					if(programaPontosModel.getProgramaPontos().get(programaPontosModel.getProgramaPontos().size() - 1).getProgramaPonto().getMensagem() != null){
+					}else if(programaPontosModel.getProgramaPontos().get(programaPontosModel.getProgramaPontos().size() - 1).getProgramaPonto().getMensagem() != null){
 						//Adiciona o outros sempre por ultimo na lista
 						programaPontosModel.getProgramaPontos().add(programaPontosModel.getProgramaPontos().size() - 1, itemPrograma);
 					}else {
@@ -504,7 +507,7 @@ public class ProgramarDePontosActivity extends BaseMenuDrawerActivity
 				String saldoAtual = df.format(aux);
 
 				if(saldoAtual.length() > 6){
-					pontos_salto.setTextSize(TypedValue.COMPLEX_UNIT_SP, getResources().getDimensionPixelSize(R.dimen.programa_prontos_txt_pontos_sp));
+					pontos_salto.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.programa_prontos_txt_pontos_sp));
 				}
 
 				pontos_salto.setText(saldoAtual);
