@@ -10,6 +10,8 @@ import unnamed.R;
 
 public class SplashActivity extends Activity {
 
+	private final Handler handler = new Handler();
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -21,10 +23,16 @@ public class SplashActivity extends Activity {
 	protected void onResume() {
 		super.onResume();
 		// Posts OpenIntroRunnable to run 3000 ms after each resume, on the looper of the thread
-		// calling onResume.
-		new Handler().postDelayed(
+		// that created this activity.
+		handler.postDelayed(
 				new OpenIntroRunnable(this),
 				3000);
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		handler.removeCallbacksAndMessages(null);
 	}
 	
 }
