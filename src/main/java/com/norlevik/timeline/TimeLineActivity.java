@@ -529,6 +529,8 @@ public class TimeLineActivity extends BaseMenuDrawerActivity {
         private static final String PAGEVIEW_EVENT_TYPE = "Pageview";
         private static final String LOADED_CACHE_EVENT = "Timeline_CarregamentoCache";
 
+        private boolean mCacheFallbackRan = false;
+
 		private TimelineCache getCardCacheStorage(){
             return new TimelineCache(getApplicationContext(),
                     SingletonLogin.getInstance().getSecurePreferencesCardKey());
@@ -657,7 +659,7 @@ public class TimeLineActivity extends BaseMenuDrawerActivity {
                             }
                         }
 
-                    } else {
+                    } else if (!mCacheFallbackRan) {
                         loadCacheOrShowError();
                     }
                 } catch (JsonSyntaxException e1) {
@@ -682,15 +684,20 @@ public class TimeLineActivity extends BaseMenuDrawerActivity {
         private void trackServiceErrors() {
 
             // Messages from "data_melhor_compra" and messages with response code 200 are ignored.
-            // Each other message is tracked and also runs the cache fallback.
+            // Each other message is tracked, and the cache fallback runs once if any was found.
+            boolean hasError = false;
             for(MensagensModel mensagensModel: mTimeLine.getStatus_servico().getMensagens()) {
                 if(!"data_melhor_compra".equals(mensagensModel.getApi()) && mensagensModel.getCodigo_resposta() != 200) {
                     Map<String, Object> adobe = new HashMap<>();
                     adobe.put("eventErrorTimeline", 1);
                     adobe.put("errorNameTimeLine",mensagensModel.getCorpo_resposta());
                     AdobeMobileUtils.trackActionAdobe(INICIO, adobe);
-                    loadCacheOrShowError();
+                    hasError = true;
                 }
+            }
+            if(hasError) {
+                mCacheFallbackRan = true;
+                loadCacheOrShowError();
             }
 
         }
