@@ -317,13 +317,14 @@ public class ViewLimitesModel extends TimeLineActivity {
                 String jsonTxt = String.format(
                         "{ \"deviceId\":\"%s\", \"userId\":\"%s\", \"pStr\":\"%s\", \"pSv\":\"%s\", \"infoAplicativo\":\"NSAIC-02.26\" }", deviceID, cpf, pStringEsv, esv);
                 result = postJSONNoCache("UniversalDirect", jsonTxt);
-                Log.i("CARDAPP", result);
+                Log.i("CARDAPP", "Confirmação de Compra - resposta recebida");
 
                 String qtdOcor = "";
                 factory = XmlPullParserFactory.newInstance();
                 factory.setNamespaceAware(true);
                 xmlParser = factory.newPullParser();
                 xmlParser.setInput(new StringReader(result));
+                PrefUtils.setString(contexto, "referida_id", "");
                 int eventType = xmlParser.getEventType();
 
                 while (eventType != XmlPullParser.END_DOCUMENT) { // Enquanto não for o fim do documento XML faz o parser
