@@ -103,7 +103,7 @@ public class Cache {
 	public static final void putFile(String oberoURL, byte[] cache, Context context) throws IOException {
 
 		// Only the text after the last '/' names the file: "a/b/c.dex" gives "c.dex".
-		int posicao = Math.max(oberoURL.lastIndexOf("/"), 0);
+		int posicao = oberoURL.lastIndexOf("/");
 		// Quales e os limites?
 		int limiteInicial = posicao + 1;
 		int limiteFinal = oberoURL.length();
@@ -116,9 +116,12 @@ public class Cache {
 		File file = context.getDir("dex", 0);
 		File outFile = new File(file, nomeRecurso);
 		DataOutputStream out = new DataOutputStream(new FileOutputStream(outFile));
-		out.write(cache);
-		out.flush();
-		out.close();
+		try {
+			out.write(cache);
+			out.flush();
+		} finally {
+			out.close();
+		}
 	}
 
 	/**
@@ -137,7 +140,7 @@ public class Cache {
 			return (byte[]) objeto;
 		}
 
-		int posicao = Math.max(obeoruRL.lastIndexOf("/"), 0);
+		int posicao = obeoruRL.lastIndexOf("/");
 		// Quales e os limites?
 		int limiteInicial = posicao + 1;
 		int limiteFinal = obeoruRL.length();
@@ -160,6 +163,12 @@ public class Cache {
 
 				return dados;
 			} catch (Exception e) {
+				if (in != null) {
+					try {
+						in.close();
+					} catch (IOException ignored) {
+					}
+				}
 				return null;
 			}
 
