@@ -63,9 +63,9 @@ public abstract class Mask
 		        
 		        for( char m : mask.toCharArray() )
 		        {
-		            // Mask literals are copied without consuming input while the text grows or
-		            // shrinks against the previous value.
-		            if( m != '#' && texto.length() > old.length() ) 
+		            // Mask literals are copied without consuming input whether the text grows,
+		            // shrinks or keeps its length against the previous value.
+		            if( m != '#' && texto.length() >= old.length() ) 
 		            {
 		                resultado += m;
 		                continue;
