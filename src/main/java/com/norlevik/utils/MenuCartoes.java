@@ -48,6 +48,7 @@ public class MenuCartoes implements Parcelable{
           dest.writeString(this.vencimento);
           dest.writeString(this.melhordata);
           dest.writeString(this.limite);
+          dest.writeString(this.moeda);
     }
 
     public static final Parcelable.Creator<MenuCartoes> CREATOR = new Parcelable.Creator<MenuCartoes>() {
@@ -69,6 +70,7 @@ public class MenuCartoes implements Parcelable{
           vencimento = in.readString();
           melhordata = in.readString();
           limite = in.readString();
+          moeda = in.readString();
           
     }
 }
