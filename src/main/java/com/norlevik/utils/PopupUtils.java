@@ -21,6 +21,7 @@ public class PopupUtils {
     private TextView txtErro, txtDesc;
 
     private RelativeLayout popup_erro;
+    private CountDownTimer timer;
 
     public PopupUtils(Activity activity) {
         this.activity = activity;
@@ -55,6 +56,10 @@ public class PopupUtils {
     }
 
     public void show(String msgErro, String msgDesc) {
+        // A close still running would hide this message when its timer ends.
+        if (timer != null) {
+            timer.cancel();
+        }
         // Must run before the popup is made visible, because the open animation starts only while
         // the popup is GONE.
         animarAbrirMensagemErros();
@@ -87,7 +92,7 @@ public class PopupUtils {
             ScaleAnimation anim = new ScaleAnimation(1f, 1f, 1f, 0f, Animation.RELATIVE_TO_SELF, 1f, Animation.RELATIVE_TO_SELF, 0f);
             anim.setDuration(500);
             popup_erro.startAnimation(anim);
-            CountDownTimer timer = new CountDownTimer(1, (500 + 1)) {
+            timer = new CountDownTimer((500 + 1), 1) {
                 public void onTick(long millisUntilFinished) {
                     Log.i("UTILS", "PASSOU");
                 }
