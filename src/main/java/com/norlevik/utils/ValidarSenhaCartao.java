@@ -41,11 +41,12 @@ public class ValidarSenhaCartao {
         // The watcher uses whichever context was passed in last.
         ValidarSenhaCartao.activity = activity;
         
+        editSenhaCartao.removeTextChangedListener(textWatcherValidarSenha);
         editSenhaCartao.addTextChangedListener(textWatcherValidarSenha);
         
         String senhaCartao = editSenhaCartao.getText().toString();
         
-        senhaCartao.trim();
+        senhaCartao = senhaCartao.trim();
         
         // Valid only when the text is exactly 4 characters long.
         if (("").equals(senhaCartao) || senhaCartao.length() != 4) {
