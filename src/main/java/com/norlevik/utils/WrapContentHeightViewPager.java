@@ -53,6 +53,7 @@ public class WrapContentHeightViewPager extends ViewPager {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         if(updateHeight){
+            maxHeight = 0;
             int offscreenPageLimit = this.getOffscreenPageLimit();
             // Raising the limit to the page count keeps every page attached as a child for
             // measuring. The old limit is restored afterwards.
