@@ -22,6 +22,7 @@ import com.norlevik.pecaja.fragments.PecaJaDadosComplementaresFragment;
 import com.norlevik.pecaja.fragments.PecaJaResumoCartaoSelecionadoFragment;
 import com.norlevik.pecaja.model.Produto;
 
+import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -134,6 +135,17 @@ public class PecaJaActivityTest {
 		AquisicaoSessaoModel sessao = (AquisicaoSessaoModel) StandIn.next(AquisicaoActivity.class)
 				.getSerializableExtra(AquisicaoActivity.SESSION_MODEL);
 		assertEquals("104", sessao.getDadosPessoais().getCodigoProfissao());
+	}
+
+	@Test
+	public void incomeErasedToTheLastDigitCanBeTypedAgain() {
+		PecaJaActivity pecaJa = dadosComplementares();
+		EditText renda = ((EditTextAnimationHint) pecaJa.findViewById(R.id.peca_ja_dados_complementares_edit_renda_principal)).getEditText();
+		renda.requestFocus();
+		renda.setText("5");
+		renda.getText().clear();
+		renda.append("7");
+		assertEquals(NumberFormat.getCurrencyInstance().format(0.07), renda.getText().toString());
 	}
 
 	/** A customer with an account, through the identification, on the complementary data. */

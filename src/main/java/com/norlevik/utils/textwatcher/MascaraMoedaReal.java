@@ -21,11 +21,11 @@ public class MascaraMoedaReal {
 					editText.removeTextChangedListener(this);
 
 					// Every digit is taken as cents: "1234" parses to 1234 and is formatted as
-					// 12.34 in the default locale's currency. Text that is empty after stripping
-					// makes parseDouble throw NumberFormatException.
-					String cleanString = s.toString().replaceAll("[R$,.]", "");
+					// 12.34 in the default locale's currency. Every other character, the
+					// currency's own space too, is dropped; text with no digit is taken as zero.
+					String cleanString = s.toString().replaceAll("[^0-9]", "");
 
-					double parsed = Double.parseDouble(cleanString);
+					double parsed = cleanString.isEmpty() ? 0 : Double.parseDouble(cleanString);
 					String formatted = NumberFormat.getCurrencyInstance()
 							.format((parsed / 100));
 
