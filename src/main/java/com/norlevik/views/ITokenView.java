@@ -59,11 +59,11 @@ public class ITokenView extends View {
     private TokenRefreshListener listener;
 
     /**
-     * This constructor leaves the paints unset; drawing relies on the attribute constructors.
+     * This constructor delegates to the attribute constructors, which set up the paints.
      */
     public ITokenView(Context context) {
 
-        super(context);
+        this(context, null, 0);
     }
 
     public ITokenView(Context context, AttributeSet attrs) {
@@ -218,6 +218,7 @@ public class ITokenView extends View {
      */
     public void startRefreshing(final int animOffset, final int animDuration) {
 
+        stopRefreshing();
         this.stopped = false;
         refreshPeriodSeconds = animDuration;
         startRotation(animOffset);
