@@ -46,7 +46,7 @@ public class TabbarCustomItem extends RelativeLayout {
      */
     public void setup(int outlineIconResId, int filledIconResId, String title){
 
-        setTag(this.title);
+        setTag(title);
 
         this.outlineIconResId = outlineIconResId;
         this.filledIconResId = filledIconResId;
