@@ -111,6 +111,12 @@ public class CtkipConnector {
             if ((cause != null) && cause instanceof CertificateException) {
                 throw new CtkipUntrustedCertException();
             }
+            if (true == openConnectionSuccessful) {
+                throw new CtkipCommunicationException();
+            }
+            else {
+                throw new CtkipOpenConnectionException();
+            }
         } catch (IOException e) {
             if (true == openConnectionSuccessful) {
                 throw new CtkipCommunicationException();
