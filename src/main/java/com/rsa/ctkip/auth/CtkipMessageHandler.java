@@ -84,9 +84,10 @@ public class CtkipMessageHandler {
         String closingTag = attributeName;
         int index = text.indexOf(closingTag);
         if (index == -1) return null;
+        int end = index + closingTag.length();
 
         index = text.lastIndexOf('<', index);
-        String tagName = text.substring(index + 1, closingTag.length() + index);
+        String tagName = text.substring(index + 1, end);
         return tagName;
     }
 
@@ -100,7 +101,7 @@ public class CtkipMessageHandler {
         if (response.indexOf("ServerHello") >= 0) {
             status = extractAttribute("Status", response);
 
-            if ((status.compareTo("Continue") < 0) && (status.compareTo("Success") < 0)) {
+            if (!"Continue".equals(status) && !"Success".equals(status)) {
                 CTKIPException ex = new CTKIPException();
                 throw ex;
             }
@@ -169,7 +170,7 @@ public class CtkipMessageHandler {
         }
         else if (response.indexOf("ServerFinished") >= 0) {
             status = extractAttribute("Status", response);
-            if ((status.compareTo("Continue") < 0) && (status.compareTo("Success") < 0)) {
+            if (!"Continue".equals(status) && !"Success".equals(status)) {
                 CTKIPException ex = new CTKIPException();
                 throw ex;
             }
