@@ -40,15 +40,16 @@ public class ProvisioningRequest {
 		int addPinStatus = -1;
 		int otpPeriod = -2;
 
-		if (0 != this.responseProvisioningData.length()) {
+		if (null != this.responseProvisioningData
+				&& 0 != this.responseProvisioningData.length()) {
 
 			byte[] seedData = CtkipKdf.decode(this.responseProvisioningData);
 			// seedXml keeps the decoded text from before the prolog swap; all later element
 			// lookups read it, not seedData.
 			String seedXml = new String(seedData);
 
-			// Without an encoding declaration, everything up to and including the first '>' is
-			// dropped and a UTF-8 prolog is put in its place.
+			// Without an encoding declaration, an existing XML declaration (up to and including
+			// the first '>') is dropped and a UTF-8 prolog is put in its place.
 			if (0 > seedXml.indexOf("encoding")) {
 				byte[] prolog;
 				String prologString = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>";
@@ -59,8 +60,8 @@ public class ProvisioningRequest {
 					prolog = prologString.getBytes();
 				}
 
-				int bEnd = -1;
-				for (int s = 0; s < seedData.length; s++) {
+				int bEnd = 0;
+				for (int s = 0; seedXml.startsWith("<?xml") && s < seedData.length; s++) {
 					if (seedData[s] == '>') {
 						bEnd = s + 1;
 						break;
