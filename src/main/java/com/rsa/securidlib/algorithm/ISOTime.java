@@ -141,7 +141,7 @@ public class ISOTime {
   private void fromMillis() {
     long m = millis;
 
-    millisecond = (int) m % 1000;
+    millisecond = (int) (m % 1000);
     m /= 1000;
     second = (int) m % 60;
     m /= 60;
