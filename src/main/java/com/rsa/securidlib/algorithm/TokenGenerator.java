@@ -396,8 +396,8 @@ public class TokenGenerator
 
         // The local interval shadows the field. It and timeMod are counted in time-counter steps,
         // and one derived block serves 16 / displayDigits codes.
-        int interval = this.interval / 30;
-        int timeMod = 16 / displayDigits * this.interval / 30;
+        int interval = Math.max( 1, this.interval / 30 );
+        int timeMod = Math.max( 1, 16 / displayDigits * this.interval / 30 );
 
         // With 8 digits and a 60-second interval, interval is 2 and timeMod is 2 * 60 / 30 = 4.
         // Counter 103 rounds to 100, and offset (103 - 100) / 2 = 1 selects nibbles 8 to 15.
