@@ -122,7 +122,7 @@ public class AesModeCipher implements BlockCipher {
 			if (null == plainText || 0 == plainText.length) throw new InvalidParameterException();
 			final int blockSize = 16; // AES block size
 			final int keySize = 64;
-			byte[] data = this.padToBlock(plainText, keySize, blockSize);
+			byte[] data = this.padToBlock(plainText, plainText.length, blockSize);
 		    byte[] encodedData = new byte[this.encryptCipher.getOutputSize(data.length)];	
 			    
 			return this.encryptCipher.doFinal(data);
