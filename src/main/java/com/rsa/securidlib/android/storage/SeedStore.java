@@ -45,9 +45,10 @@ public class SeedStore {
 			}
 		} catch(SQLException e) {
 			throw new DatabaseException();
-		}
-		if (null!=helper) {
-			helper.close();
+		} finally {
+			if (null!=helper) {
+				helper.close();
+			}
 		}
 	}
 	private byte[] loadSeed() throws DatabaseException {
@@ -61,6 +62,7 @@ public class SeedStore {
         	throw new DatabaseException();
 	    	}
 	    	Cursor cursor = database.query("datas", null, null, null, null, null, null);
+	    	try {
 	    	if (cursor.getCount()>0) {
       			if (!cursor.isFirst()) {
       				cursor.moveToFirst();
@@ -72,11 +74,17 @@ public class SeedStore {
                   	cursor.close();
       			}
       		}
+	    	} finally {
+	    		if (!cursor.isClosed()) {
+	    			cursor.close();
+	    		}
+	    	}
 		} catch(SQLException e) {
 			throw new DatabaseException();
-		}
-		if (null!=helper) {
-			helper.close();
+		} finally {
+			if (null!=helper) {
+				helper.close();
+			}
 		}
 		return seed;
 	}
