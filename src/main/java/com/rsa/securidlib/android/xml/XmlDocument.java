@@ -145,15 +145,17 @@ public class XmlDocument implements ProvisioningCallback, TokenCodec, XmlSource 
 		
 		String seedString = new String(seed, 0, Math.min(128, seed.length)); // don't bother with the rest of the file
 		int index = seedString.indexOf("encoding=");
-		if (-1 < index) {
+		if (-1 < index && index + "encoding=".length() < seedString.length()) {
 			// The +1 skips the quote after '='; the next line reads that quote back as the
 			// delimiter.
 			int valueStart = index + "encoding=".length() + 1; // accounts for single- or double-quote character used as value delimiter
 			String remainder = seedString.substring(valueStart);
 			String delimiter = seedString.substring(valueStart - 1, valueStart);
 			int valueEnd = remainder.indexOf(delimiter);
-			remainder = remainder.substring(0, valueEnd);
-			this.encoding = remainder;
+			if (-1 < valueEnd) {
+				remainder = remainder.substring(0, valueEnd);
+				this.encoding = remainder;
+			}
 		}
 	}
 	
