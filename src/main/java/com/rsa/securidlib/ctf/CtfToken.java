@@ -109,7 +109,7 @@ public class CtfToken implements CtfSource
 		}
 
 		// The first remaining character must be the format digit '2'.
-		if (bytes[0] != '2')
+		if ((bytes.length == 0) || (bytes[0] != '2'))
 		{
 			throw new InvalidCtfFormatException();
 		}
