@@ -6,6 +6,7 @@ import com.norlevik.activity.EnvioCodigoSMSActivity;
 import com.norlevik.utils.PhoneMask;
 
 import java.util.Timer;
+import java.util.TimerTask;
 
 /**
  * Send button of EnvioCodigoSMSActivity: checks the phone typed (DDD + number), then shows the
@@ -37,6 +38,17 @@ public class ActivityRef implements View.OnClickListener {
 		activity.postToUi();
 		String codigo = activity.getIntent().getStringExtra(EnvioCodigoSMSActivity.EXTRA_CODIGO_PAGAMENTO);
 		String vencimento = activity.getIntent().getStringExtra(EnvioCodigoSMSActivity.EXTRA_VENCIMENTO);
-		new Timer().schedule(new ProfileCheckTask(this, telefone, codigo, vencimento, view), 0);
+		final Timer timer = new Timer();
+		final ProfileCheckTask task = new ProfileCheckTask(this, telefone, codigo, vencimento, view);
+		timer.schedule(new TimerTask() {
+			@Override
+			public void run() {
+				try {
+					task.run();
+				} finally {
+					timer.cancel();
+				}
+			}
+		}, 0);
 	}
 }
