@@ -336,12 +336,13 @@ public class AlteracaoCadastralFaturaDigitalTask extends BaseAsyncTask<DadosCart
 
 					// Each child of LINK is read as start tag, one text event, then end tag. A
 					// null text makes put remove the key.
-					if (isForInsideLink)
+					if (isForInsideLink && parser.getEventType() == XmlPullParser.START_TAG)
 					{
 						final String atributo = parser.getName();
 						parser.next();
 						final String valorAtributo = parser.getText();
-						parser.next();
+						if (parser.getEventType() == XmlPullParser.TEXT)
+							parser.next();
 						jsonObject.put(atributo, valorAtributo);
 					}
 
@@ -359,14 +360,17 @@ public class AlteracaoCadastralFaturaDigitalTask extends BaseAsyncTask<DadosCart
 		}
 		catch (XmlPullParserException e)
 		{
+			json = null;
 			e.printStackTrace();
 		}
 		catch (IOException e)
 		{
+			json = null;
 			e.printStackTrace();
 		}
 		catch (JSONException jsonEx)
 		{
+			json = null;
 			jsonEx.printStackTrace();
 		}
 
