@@ -275,12 +275,13 @@ public class AlteracaoEletronicaFaturaDigitalTask extends BaseAsyncTask<DadosCar
 
 					// Each LINK child is read as start tag, text, end tag. A null text removes the
 					// key.
-					if (isForInsideLink)
+					if (isForInsideLink && parser.getEventType() == XmlPullParser.START_TAG)
 					{
 						final String atributo = parser.getName();
 						parser.next();
 						final String valorAtributo = parser.getText();
-						parser.next();
+						if (parser.getEventType() == XmlPullParser.TEXT)
+							parser.next();
 						jsonObject.put(atributo, valorAtributo);
 					}
 
@@ -297,16 +298,19 @@ public class AlteracaoEletronicaFaturaDigitalTask extends BaseAsyncTask<DadosCar
 		}
 		catch (XmlPullParserException e)
 		{
+			json = null;
 			e.printStackTrace();
 			Logger2.error(LOG_TAG, e.getMessage());
 		}
 		catch (IOException e)
 		{
+			json = null;
 			e.printStackTrace();
 			Logger2.error(LOG_TAG, e.getMessage());
 		}
 		catch (JSONException jsonEx)
 		{
+			json = null;
 			jsonEx.printStackTrace();
 			Logger2.error(LOG_TAG, jsonEx.getMessage());
 		}
