@@ -47,7 +47,7 @@ public class AttributedValue
 
     public Enumeration attributeNames()
     {
-        return attributes.keys();
+        return attributes == null ? new Hashtable().keys() : attributes.keys();
     }
 
     /**
@@ -107,7 +107,7 @@ public class AttributedValue
             if(s1 == null || s1.length() == 0)
                 s1 = s;
             else
-                s1 = s1 + s;
+                s1 = s1 + "," + s;
         } else
         {
             // Removal drops the match plus one neighbour: the character before it or, at the
@@ -116,7 +116,7 @@ public class AttributedValue
             if(i > 0)
                 i--;
             if(i != -1)
-                s1 = s1.substring(0, i) + s1.substring(i + s.length() + 1);
+                s1 = s1.substring(0, i) + s1.substring(Math.min(i + s.length() + 1, s1.length()));
         }
         setAttribute("type", s1);
     }
