@@ -36,7 +36,7 @@ public abstract class BaseAsyncTask<R> extends AsyncTask<Void, Void, RetornoAsyn
 	protected final void onPreExecute() {
 		super.onPreExecute();
 		if (dialogProgress != null)
-			dialogProgress = ProgressDialog.show(context, null,"Aguarde", false, false);
+			dialogProgress.show();
 	}
  
 	@Override
