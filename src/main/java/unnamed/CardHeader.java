@@ -573,7 +573,7 @@ public class CardHeader {
                 saveAndDisableLayoutTransition();
                 beginDrag();
 
-            } else if ( MotionEvent.ACTION_UP  == event.getAction() ) {
+            } else if ( MotionEvent.ACTION_UP  == event.getAction() || MotionEvent.ACTION_CANCEL == event.getAction() ) {
                 restoreLayoutTransition();
                 // On release the header snaps to whichever end is nearer: above half the travel it
                 // expands, otherwise it collapses.
