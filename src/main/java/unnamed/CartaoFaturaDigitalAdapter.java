@@ -50,6 +50,7 @@ public class CartaoFaturaDigitalAdapter extends BaseAdapter {
 		((TextView) row.findViewById(R.id.tv_nome_cartao_fatura_digital)).setText(cartao.getNome());
 		((TextView) row.findViewById(R.id.tv_final_cartao_fatura_digital)).setText("final " + cartao.getNumeroFinalCartao());
 		final ImageView imagem = (ImageView) row.findViewById(R.id.iv_cartao_fatura_digital);
+		imagem.setImageDrawable(null);
 		if (cartao.getImagem() != null && cartao.getImagem().length() > 0) {
 			new DownloadImageAsyncTask(UrlImageUtils.getUrl(cartao.getImagem()), imagem, null, context).execute();
 		}
