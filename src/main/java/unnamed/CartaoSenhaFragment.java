@@ -110,12 +110,6 @@ public class CartaoSenhaFragment extends Fragment
 
         TrackerUtil.registerPageVerifyingInstanceState(getActivity(), savedInstanceState, "Cartão Virtual > Senha do Cartão");
 
-        // Facebook
-        if (savedInstanceState == null)
-        {
-            FacebookUtils.logEvent("Cartão Virtual > Confirmar", getActivity().getApplicationContext());
-        }
-
         final View view = inflater.inflate(R.layout.layout_selecionarcartaovirtualsenha, null, false);
 
         continuarButton = (Button) view.findViewById(R.id.button_continuar_id);
