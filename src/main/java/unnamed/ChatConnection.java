@@ -110,7 +110,7 @@ class ChatConnection implements TokenViewContract {
     }
 
     // Sends the event when the socket is usable, otherwise keeps it in the buffer until "joined"
-    private void emit(String event, String message) {
+    private synchronized void emit(String event, String message) {
         // Once anything has been buffered, canEmit stays false, so later events also queue behind
         // it until flushBuffer, keeping their order.
         if (this.isVisible() && this.canEmit) {
@@ -197,21 +197,23 @@ class ChatConnection implements TokenViewContract {
      * 3 s. For example, 3 events take about 3150 ms.
      */
     public void flushBuffer() {
-        if (this.eventBuffer.getSize() > 0) {
-            Logger3.debug("cleaning buffered events");
+        synchronized (this) {
+            if (this.eventBuffer.getSize() > 0) {
+                Logger3.debug("cleaning buffered events");
 
-            for (int i = 0; i < this.eventBuffer.getSize(); ++i) {
-                ClientEvent event = this.eventBuffer.get(i);
-                this.socket.emit(event.getEvent(), event.getJsonString());
-                Logger3.debug("emit from buffer: " + event + " - " + event.getJsonString());
-                this.pause(50L);
+                for (int i = 0; i < this.eventBuffer.getSize(); ++i) {
+                    ClientEvent event = this.eventBuffer.get(i);
+                    this.socket.emit(event.getEvent(), event.getJsonString());
+                    Logger3.debug("emit from buffer: " + event + " - " + event.getJsonString());
+                    this.pause(50L);
+                }
+
+                // Cleared only after every event is sent, before emits are allowed again.
+                this.eventBuffer.clear();
             }
 
-            // Cleared only after every event is sent, before emits are allowed again.
-            this.eventBuffer.clear();
+            this.canEmit = true;
         }
-
-        this.canEmit = true;
         this.pause(3000L);
     }
 
