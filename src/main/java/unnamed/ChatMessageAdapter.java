@@ -161,10 +161,11 @@ public class ChatMessageAdapter extends BaseAdapter {
 		
 		TextView txt_atendentedigitando = (TextView) view.findViewById(R.id.chat_textview_agent_typing_dots_id);
 
-		// Created lazily and shared by every typing row. Each getView call for a typing row
-		// schedules another task on it.
-		if(typingTimer == null)
-			typingTimer = new Timer();
+		// Shared by every typing row. Each getView call for a typing row cancels the earlier
+		// tasks and schedules a new one on a fresh Timer.
+		if(typingTimer != null)
+			typingTimer.cancel();
+		typingTimer = new Timer();
 		
 		DateUtils.applyTextStyle(context, chatFragment.getSegment(), txt_atendentedigitando);
 		// The typing animation task first runs after 500 ms and then repeats every 500 ms.
@@ -241,9 +242,13 @@ public class ChatMessageAdapter extends BaseAdapter {
 				// layout in chooseAgentLayout.
 				chooseAgentLayout(bounds.width() / (metrics.densityDpi / 160f),
 						agentHolder, currentView, context, message);
+			}else{
+				bindCards(position, cardList, message, context);
 			}
 		}else if("card".equalsIgnoreCase(message.getContentType())){
 			bindCards(position, cardList, message, context);
+		}else{
+			chooseAgentLayout(0, null, null, context, message);
 		}
 		// bind common parts
 		bindAgentMessage(currentView, agentHolder, message, context);
@@ -257,6 +262,11 @@ public class ChatMessageAdapter extends BaseAdapter {
 
 		final String messageTime = DateUtils.formatTime(message.getServerTimestamp() == null ? message.getTimestamp() : message.getServerTimestamp());
 		agentHolder.timeView.setText(messageTime);
+
+		if(cardList == null) {
+			agentHolder.moreCardsView.setVisibility(View.GONE);
+			return;
+		}
 
 		int max = cardList.getDisplayLimit();
 		// Shows at most getDisplayLimit() cards and never more than the list holds.
@@ -276,8 +286,9 @@ public class ChatMessageAdapter extends BaseAdapter {
 		agentHolder.moreCardsView.setOnClickListener(new BillSelectClickListener(this, position));
 
 		
-		// The "more cards" control stays visible only when there are more than 4 cards.
-		if(cardList.size()<=4){
+		// The "more cards" control stays visible only when there are more than 4 cards and some
+		// are not shown yet.
+		if(cardList.size()<=4 || cardList.size()<=max){
 			agentHolder.moreCardsView.setVisibility(View.GONE);
 		}
 
@@ -439,9 +450,9 @@ public class ChatMessageAdapter extends BaseAdapter {
 		TextView textMeasure = (TextView) textLayout.findViewById(R.id.chat_client_message_text);
 		Rect bounds = measureText(textMeasure, message.getText());
 
-		// The pixel width is scaled again by display density before the 174 comparison. For
-		// example, at density 2, a 90 px width becomes 180 and picks the multi-line layout.
-		int textWidth = toPixels(context, bounds.width());
+		// The pixel width is converted to dp before the 174 comparison. For example, at
+		// density 2, a 300 px width becomes 150 and keeps the single-line layout.
+		int textWidth = (int) (bounds.width() / context.getResources().getDisplayMetrics().density);
 		TextViewHolder messageViewHolder = null;
 		// Text containing a line break always takes the multi-line layout, whatever its width.
 		if(textWidth > 174 || message.getText().contains("\n")){
