@@ -11,7 +11,7 @@ public class CpfValidator {
 	 */
 	public static boolean isValidCpf(String cpf) {
 
-		if(TextUtils.isEmpty(cpf))
+		if(TextUtils.isEmpty(cpf) || cpf.length() < 2)
 			return false;
 
 		// Verifica se todos os números são iguais

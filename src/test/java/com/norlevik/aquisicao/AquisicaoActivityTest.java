@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.norlevik.StandIn;
 import com.norlevik.activity.R;
@@ -77,6 +78,17 @@ public class AquisicaoActivityTest {
 		AquisicaoActivity aquisicao = Robolectric.buildActivity(AquisicaoActivity.class, next).setup().get();
 		idle();
 		return aquisicao;
+	}
+
+	@Test
+	public void aOneDigitCpfIsRefusedAsInvalid() {
+		AquisicaoActivity aquisicao = Robolectric.buildActivity(AquisicaoActivity.class).setup().get();
+		idle();
+		((EditTextAnimationHint) aquisicao.findViewById(R.id.aquisicao_cpf_edit_cpf)).getEditText().setText("1");
+		aquisicao.findViewById(R.id.button_continuar_id).performClick();
+		idle();
+		assertEquals(aquisicao.getString(R.string.msg_erro_cpf_invalido),
+				((TextView) aquisicao.findViewById(R.id.tvErro)).getText().toString());
 	}
 
 	private static void idle() {
