@@ -97,6 +97,8 @@ public class CsvUtil
             StringBuffer stringbuffer = new StringBuffer();
             do
             {
+                if(i >= j)
+                    throw new RuntimeException("Closing quote expected at " + i + " line: " + s);
                 char c1 = s.charAt(i++);
                 // "^^" yields '^', and '^' plus any other character yields that character minus
                 // 64.
