@@ -94,11 +94,15 @@ public class FileUtil {
                 bufferedStream.close();
                 input.close();
 
-                ByteArrayOutputStream stream = new ByteArrayOutputStream();
-                // Re-encoded as PNG before caching, so later cache hits decode the same pixels.
-                bitmap.compress(Bitmap.CompressFormat.PNG, 0 /*ignored for PNG*/, stream);
-                byteArray = stream.toByteArray();
-                Cache.putFile(url, byteArray, context);
+                if (bitmap == null) {
+                    bitmap = loadPlaceholderBitmap(context);
+                } else {
+                    ByteArrayOutputStream stream = new ByteArrayOutputStream();
+                    // Re-encoded as PNG before caching, so later cache hits decode the same pixels.
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 0 /*ignored for PNG*/, stream);
+                    byteArray = stream.toByteArray();
+                    Cache.putFile(url, byteArray, context);
+                }
             } else {
                 bitmap = loadPlaceholderBitmap(context);
             }
@@ -126,8 +130,11 @@ public class FileUtil {
         try {
             file.createNewFile();
             FileOutputStream fo = new FileOutputStream(path);
-            fo.write(bytes);
-            fo.close();
+            try {
+                fo.write(bytes);
+            } finally {
+                fo.close();
+            }
             Logger3.debug("File created : " + path);
         } catch (IOException e) {
             e.printStackTrace();
@@ -147,10 +154,10 @@ public class FileUtil {
      */
     private static boolean existsUrl(String URLName){
         try {
-            // setFollowRedirects is static: it disables redirects for every HttpURLConnection
-            // created later in the process. A redirect response is therefore treated as missing.
-            HttpURLConnection.setFollowRedirects(false);
+            // Redirects are disabled for this connection only. A redirect response is therefore
+            // treated as missing.
             HttpURLConnection con = (HttpURLConnection) new URL(URLName).openConnection();
+            con.setInstanceFollowRedirects(false);
             // The connect timeout is one second; the read timeout keeps its default.
             con.setConnectTimeout(1000);
             con.setRequestMethod("HEAD");
