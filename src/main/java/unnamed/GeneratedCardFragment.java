@@ -43,6 +43,8 @@ public class GeneratedCardFragment extends Fragment {
   private CartaoVirtualActivity activity;
   private LinearLayout imageContainer;
   String savedImagePath;
+  private ClipboardManager clipBoardManager;
+  private ClipboardManager.OnPrimaryClipChangedListener clipChangedListener;
 
   public static GeneratedCardFragment newInstance(CartaoVirtual cartaoVirtual) {
     GeneratedCardFragment fragment = new GeneratedCardFragment();
@@ -109,8 +111,19 @@ public class GeneratedCardFragment extends Fragment {
     final ClipboardManager clipBoard = (ClipboardManager) getActivity().getSystemService(Context
         .CLIPBOARD_SERVICE);
 
-    clipBoard.addPrimaryClipChangedListener(new ClipboardChangeListener(this, clipBoard));
+    clipBoardManager = clipBoard;
+    clipChangedListener = new ClipboardChangeListener(this, clipBoard);
+    clipBoard.addPrimaryClipChangedListener(clipChangedListener);
     return rootView;
+  }
+
+  @Override
+  public void onDestroyView() {
+    if (clipBoardManager != null && clipChangedListener != null) {
+      clipBoardManager.removePrimaryClipChangedListener(clipChangedListener);
+      clipChangedListener = null;
+    }
+    super.onDestroyView();
   }
 
   private void showBrandImage(ImageView brandImageView) {
