@@ -191,7 +191,7 @@ public class InvoiceCardListTask  extends BaseAsyncTask<DadosCartao>{
             // and FINALCARTAO is ignored. For example, "GOLD final 1234" gives "GOLD " and " 1234"
             // before AjustaNome.
             if (!jsonCard.isNull("NOMECARTAO") && jsonCard.getString("NOMECARTAO").contains("final")) {
-                String[] nome = jsonCard.getString("NOMECARTAO").split("final");
+                String[] nome = jsonCard.getString("NOMECARTAO").split("final", -1);
                 nomeCartao = nome[0];
                 finalCartao = nome[1];
             } else {
