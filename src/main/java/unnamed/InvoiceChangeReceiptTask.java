@@ -40,7 +40,7 @@ public class InvoiceChangeReceiptTask  extends BaseAsyncTask<DadosCartao>{
 
     /**
      * Must run before executeInBackground, which reads the userId and requestBody set here. Each
-     * value goes between quotes exactly as given.
+     * value goes between quotes; RDI through senha are escaped as JSON string content.
      */
     public void buildRequest(final String id, final String operation, final String RDI,
                              final String flagTipoFatura, final String FlagUtilizaSMS, final String dddCelular, final String phone,
@@ -62,14 +62,14 @@ public class InvoiceChangeReceiptTask  extends BaseAsyncTask<DadosCartao>{
                 .append(",\"userId\":\"").append(userId).append("\"")
                 .append(",\"OP\":\"").append(operation).append("\"")
                 .append(",\"ID\":\"").append(id).append("\"")
-                .append(",\"RDI\":\"").append(RDI).append("\"")
-                .append(",\"FLAGTIPOFATURA\":\"").append(flagTipoFatura).append("\"")
-                .append(",\"FLAGUTILIZASMS\":\"").append(FlagUtilizaSMS).append("\"")
-                .append(",\"DDDCELULAR\":\"").append(dddCelular).append("\"")
-                .append(",\"TELCELULAR\":\"").append(phone).append("\"")
-                .append(",\"FLAGUTILIZAEMAIL\":\"").append(flagUtilizaEmail).append("\"")
-                .append(",\"EMAIL\":\"").append(emailAddress).append("\"")
-                .append(",\"SENHA\":\"").append(senha).append("\"")
+                .append(",\"RDI\":\"").append(escapeJson(RDI)).append("\"")
+                .append(",\"FLAGTIPOFATURA\":\"").append(escapeJson(flagTipoFatura)).append("\"")
+                .append(",\"FLAGUTILIZASMS\":\"").append(escapeJson(FlagUtilizaSMS)).append("\"")
+                .append(",\"DDDCELULAR\":\"").append(escapeJson(dddCelular)).append("\"")
+                .append(",\"TELCELULAR\":\"").append(escapeJson(phone)).append("\"")
+                .append(",\"FLAGUTILIZAEMAIL\":\"").append(escapeJson(flagUtilizaEmail)).append("\"")
+                .append(",\"EMAIL\":\"").append(escapeJson(emailAddress)).append("\"")
+                .append(",\"SENHA\":\"").append(escapeJson(senha)).append("\"")
                 .append(",\"isteste\":\"false\"")
                 .append(",\"pSv\":\"");
         // The builder already ends with the opening quote for pSv, so only the value, the closing
@@ -84,6 +84,14 @@ public class InvoiceChangeReceiptTask  extends BaseAsyncTask<DadosCartao>{
                 .append(pSv)
                 .append("\"}")
                 .toString();
+    }
+
+    private static String escapeJson(String value) {
+        if (value == null) {
+            return null;
+        }
+        String quoted = JSONObject.quote(value);
+        return quoted.substring(1, quoted.length() - 1);
     }
 
     @Override
