@@ -87,6 +87,7 @@ public class InvoiceViewUpdater implements Runnable {
             if (ConsultaFaturaNativaActivity.getEncryptedData(activity) == null) {
                 ConsultaFaturaNativaActivity.getTransactionsLayout(activity).setVisibility(View.VISIBLE);
                 ConsultaFaturaNativaActivity.getPdfLayout(activity).setVisibility(View.GONE);
+                activity.findViewById(R.id.faturaSuperiores).setVisibility(View.VISIBLE);
 
                 // For an additional card the summary block is hidden, but its fields below are
                 // still filled.
@@ -113,9 +114,10 @@ public class InvoiceViewUpdater implements Runnable {
                 // Within this class, loadingInvoice is set only by fillNationalMovements, when
                 // additional-card national movements exist. invoiceLoaded is set only by
                 // fillInternationalMovements, when holder international movements exist. Both
-                // calls must therefore stay above this check. Holder national movements alone do
-                // not suppress the message.
-                if (!ConsultaFaturaNativaActivity.isLoadingInvoice(activity) && !ConsultaFaturaNativaActivity.isInvoiceLoaded(activity)) {
+                // calls must therefore stay above this check. Holder national movements also
+                // suppress the message.
+                if (!ConsultaFaturaNativaActivity.isLoadingInvoice(activity) && !ConsultaFaturaNativaActivity.isInvoiceLoaded(activity)
+                        && ConsultaFaturaNativaActivity.getInvoice(activity).blocoMN.movTitularNac.listaMov.size() == 0) {
                     ConsultaFaturaNativaActivity.showNoDetailsMessage(activity);
                 }
             } else {
@@ -128,6 +130,7 @@ public class InvoiceViewUpdater implements Runnable {
                 ConsultaFaturaNativaActivity.getPdfLayout(activity).setVisibility(View.VISIBLE);
 
                 final LinearLayout btnContinuarPDF = (LinearLayout) activity.findViewById(R.id.btnContinuarPDF);
+                btnContinuarPDF.setVisibility(View.VISIBLE);
                 // The PDF continue button becomes the activity's loading layout and receives its
                 // click listener.
                 ConsultaFaturaNativaActivity.setLoadingLayout(activity, btnContinuarPDF);
