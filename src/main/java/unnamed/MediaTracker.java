@@ -183,7 +183,7 @@ final class MediaTracker {
 		}
 
 		if (previous.eventType == 2) {
-			recordEvent(current.playhead, 0);
+			recordEvent(previous.playhead, 0);
 		} else {
 			recordEvent(-1, 0);
 		}
@@ -544,7 +544,7 @@ final class MediaTracker {
 	static class PollThread extends Thread {
 		protected MediaTracker owner;
 		long intervalMillis = 1000;
-		protected boolean stopped = false;
+		protected volatile boolean stopped = false;
 
 		private PollThread() {
 		}
