@@ -89,6 +89,7 @@ public class MessageParser {
     public ChatModel parseSubjectList(JSONObject optionsList) throws JSONException {
         ChatModel chatModel = new ChatModel("subject_list");
         IncomingMessage incomingMessage = new IncomingMessage();
+        incomingMessage.setType(optionsList.optString(JsonKeys.TYPE_KEY));
         incomingMessage.setText(optionsList.optString(JsonKeys.TEXT_KEY));
         incomingMessage.setFrom(optionsList.optString(JsonKeys.FROM_KEY));
         incomingMessage.setEvent(optionsList.optString(JsonKeys.EVENT_KEY));
@@ -388,6 +389,9 @@ public class MessageParser {
                     case "<token_push>":
                         value = this.session.getHash() == null ? "" : this.session.getHash();
                         break;
+                }
+                if (value == null) {
+                    value = "";
                 }
 
                 switch (value) {
