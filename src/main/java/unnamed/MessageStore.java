@@ -202,12 +202,12 @@ public class MessageStore {
         sql.append("SELECT * FROM ").append(tableName);
         sql.append(" WHERE ").append(userIdColumn).append(" = ?");
         args.add(String.valueOf(currentUserId));
-        if (lastId != "") {
+        if (!"".equals(lastId)) {
             sql.append(" AND ").append(deviceDateColumn).append(" < ?");
             args.add(String.valueOf(lastId));
         }
         sql.append(" ORDER BY ").append(deviceDateColumn).append(" DESC");
-        sql.append(" LIMIT ").append(messageIndex).append(",").append(messageIndex + 20);
+        sql.append(" LIMIT ").append(messageIndex).append(",").append(20);
 
         return runQuery(sql, args.toArray(new String[0]));
     }
