@@ -3,6 +3,8 @@ package unnamed;
 import android.content.Context;
 import android.os.AsyncTask;
 
+import java.util.Arrays;
+
 /**
  * Tarefa assíncrona de registro de dispositivos
  *
@@ -19,7 +21,7 @@ public class RegisterTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return doRegistration((String[]) params);
+        return doRegistration(Arrays.copyOf(params, params.length, String[].class));
     }
 
     /**
