@@ -81,7 +81,6 @@ public class SmsTokenThread extends Thread {
                 if (parser.getEventType() == XmlPullParser.END_TAG && parser.getName().equals("LINK")) {
                     linksSkin.add(links);
                     isLink = false;
-                    parser.next();
                 }
             }
 
