@@ -85,7 +85,7 @@ public class SpendingLimitTask extends BaseAsyncTask<String> {
                     + "\"pSv\":\"" + pSv + "\", "
                     + "\"ID\":\"" + ID + "\", "
                     + "\"OP\":\"" + OP + "\"} ";
-            Log.d("TAG", "REQUEST: " + requestBody);
+            Log.d("TAG", "REQUEST: " + serviceName);
         } catch (Exception e) {
             Log.e(TAG, e.getMessage(), e);
         } catch (Throwable e) {
