@@ -445,6 +445,21 @@ public class TimeLineFragment extends Fragment {
 		}
 	}
 
+	private void removeCardPreference(Context context, String numeroCartao, String PREF_KEY) {
+		try {
+			String preferences = SecurePreferences.get(context, PREF_KEY);
+			if (preferences != null && !preferences.isEmpty()) {
+				JSONObject preferencesJson = new JSONObject(preferences);
+				if (preferencesJson.has(numeroCartao)) {
+					preferencesJson.remove(numeroCartao);
+					SecurePreferences.set(context, PREF_KEY, preferencesJson.toString());
+				}
+			}
+		} catch (Exception e) {
+			Log.e(TAG, e.getMessage(), e);
+		}
+	}
+
 	/**
 	 * The stored time is parsed with DATE_FORMAT_DIA, which reads only the yyyy-MM-dd prefix of
 	 * the stamp. An empty value throws and is caught, so no entry is added while only the marker
@@ -537,11 +552,11 @@ public class TimeLineFragment extends Fragment {
 				Date lastAttempt = formatter.parse(preference);
 				Calendar lastDate = Calendar.getInstance();
 				lastDate.add(Calendar.DAY_OF_MONTH, -29);
-				// These calls clear the whole key, for every card, not just this one. The entry
+				// These calls clear only this card's entries. The entry
 				// below still uses the value read above.
 				if (lastDate.getTime().after(lastAttempt)) {
-					SecurePreferences.set(activity, PREF_ULTIMO_AVISO_LIMITE, null);
-					SecurePreferences.set(activity, PREF_ULTIMO_AVISO_LIMITE_FLAG, null);
+					removeCardPreference(activity, numeroCartao, PREF_ULTIMO_AVISO_LIMITE);
+					removeCardPreference(activity, numeroCartao, PREF_ULTIMO_AVISO_LIMITE_FLAG);
 				}
 				
 				String data_do_registro = null;
