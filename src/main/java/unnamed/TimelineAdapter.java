@@ -265,7 +265,8 @@ public class TimelineAdapter extends BaseAdapter {
             holder.title.setText(R.string.fatura_fechada);
 
             holder.value = (TextView) convertView.findViewById(R.id.txt_value);
-            final String value = MoneyUtils.formatReaisSignFirst(Double.valueOf(timeLineModel.getValor_transacao_rs()));
+            final String value = MoneyUtils.formatReaisSignFirst(Utils.isNotEmpty(timeLineModel.getValor_transacao_rs())
+                    ? Double.valueOf(timeLineModel.getValor_transacao_rs()) : Double.valueOf(0));
             // The currency symbol and the amount get the absolute sizes 12 and 16.
             holder.value.setText(Utils.spanAbsoluteSizeText(value, Moeda.BRL.getMoeda(), 12, 16));
 
@@ -329,8 +330,8 @@ public class TimelineAdapter extends BaseAdapter {
             holder.title.setText(R.string.fatura_fechada);
 
             holder.value = (TextView) convertView.findViewById(R.id.txt_value);
-            final String valorLancamento = MoneyUtils.formatReaisSignFirst(Double.valueOf(timeLineModel
-                    .getValor_transacao_rs()));
+            final String valorLancamento = MoneyUtils.formatReaisSignFirst(Utils.isNotEmpty(timeLineModel
+                    .getValor_transacao_rs()) ? Double.valueOf(timeLineModel.getValor_transacao_rs()) : Double.valueOf(0));
             holder.value.setText(Utils.spanAbsoluteSizeText(valorLancamento, Moeda.BRL.getMoeda(), 12, 16));
 
             holder.status = (TextView) convertView.findViewById(R.id.txt_status);
