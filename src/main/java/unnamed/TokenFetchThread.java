@@ -65,7 +65,6 @@ public class TokenFetchThread extends Thread {
                 if (parser.getEventType() == XmlPullParser.END_TAG && parser.getName().equals("LINK")) {
                     pages.add(page);
                     inLink = 0;
-                    parser.next();
                 }
             }
             // With several LOGON_TOKEN_APP links the last one wins; with none the current link
