@@ -225,6 +225,19 @@ public class TokenFragment extends Fragment {
 	public void onCreate(Bundle savedInstanceState) {
 	    super.onCreate(savedInstanceState);
 	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// Only clear the shared views if they still belong to this instance.
+		if (rootView != null && rootView == getView()) {
+			rootView = null;
+			itokenContainer = null;
+			benefitsHiperContainer = null;
+			showTokenButton = null;
+			itokenSerieContainer = null;
+		}
+	}
 	
 	final void showTokenValue(TokenCode p_token) {
 		itokenNumText.setText(p_token.getTokenValue());
