@@ -540,7 +540,8 @@ public class MeuCartaoActivity extends BaseMenuDrawerActivity {
 			
 			vencimento.setText(mclh.dadosCartao.DataVencimento);
 			
-			definirValorInteiroComCentavos(mclh.dadosCartao.LimGastosTotal, valorTotalInteiro, valorTotalCentavos);
+			if (mclh.dadosCartao.LimGastosTotal.contains(","))
+				definirValorInteiroComCentavos(mclh.dadosCartao.LimGastosTotal, valorTotalInteiro, valorTotalCentavos);
 			
 			valortotal.setText(mclh.dadosCartao.Moeda.trim() + " "
 					+ mclh.dadosCartao.ValorTotalFatura);
@@ -708,8 +709,8 @@ public class MeuCartaoActivity extends BaseMenuDrawerActivity {
 			calcularValorUtilizado();
 			
 		}else{
-			labelUtilizado.setText(getResources().getString(R.string.label_disponivel));
-			labelDisponivel.setText(getResources().getString(R.string.label_utilizado));
+			labelUtilizado.setText(getResources().getString(R.string.label_utilizado));
+			labelDisponivel.setText(getResources().getString(R.string.label_disponivel));
 			labelDisponivel.setTextColor(getResources().getColor(R.color.cinza_labels));
 			
 			((TextView) findViewById(R.id.cifrao_disponivel)).setVisibility(View.VISIBLE);
@@ -825,10 +826,10 @@ public class MeuCartaoActivity extends BaseMenuDrawerActivity {
 		comprasAPartir.setText(msg);
 
 		// melhordatacompra é o dia
-		Date dateA = new Date(ano_vencimento, mes_vencimento,Integer.valueOf(melhordatacompra).intValue());
+		Date dateA = new Date(ano_vencimento, mes_vencimento-1,Integer.valueOf(melhordatacompra).intValue());
 		// dia_vencimento é o dia, mes_vencimento é o mes e ano_vencimento
 		// é o ano
-		Date dateB = new Date(ano_vencimento_inicio, mes_vencimento_inicio, dia_vencimento);
+		Date dateB = new Date(ano_vencimento_inicio, mes_vencimento_inicio-1, dia_vencimento);
 		long dias_de_diferenca = Utils.getDiferencaDias(dateA, dateB);
 
 		diasParaPagar.setText(getString(R.string.sao) + " " + (int) dias_de_diferenca + " " + getString(R.string.para_pagar));
@@ -1058,31 +1059,40 @@ public class MeuCartaoActivity extends BaseMenuDrawerActivity {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 
-							boolean ok = true;
+							new Thread(new Runnable() {
+								public void run() {
 
-							try {
+									boolean ok = true;
 
-								Http.postIDOPNoCache(url_out,
-										id_out, op_out, null,
-										MeuCartaoActivity.class.getSimpleName());
+									try {
 
-							} catch (Exception e) {
-								ok = false;
+										Http.postIDOPNoCache(url_out,
+												id_out, op_out, null,
+												MeuCartaoActivity.class.getSimpleName());
 
-								MensagemErro msgerror = new MensagemErro();
-								msgerror.setErroMsg(e.getMessage());
-								Utils.showAlertaGenerico(MeuCartaoActivity.this,
-										getBaseContext(), msgerror);
-								Log.e("MeuCartaoActivity", "onOptionsItemSelected EXCEPTION: " + e.getMessage());
-							}
-							
+									} catch (Exception e) {
+										ok = false;
 
-							// Limpa as instancias dos singletons
-							SingletonLogin.setInstanceNull();
-							Cache.clearAll();
+										MensagemErro msgerror = new MensagemErro();
+										msgerror.setErroMsg(e.getMessage());
+										Utils.showAlertaGenerico(MeuCartaoActivity.this,
+												getBaseContext(), msgerror);
+										Log.e("MeuCartaoActivity", "onOptionsItemSelected EXCEPTION: " + e.getMessage());
+									}
 
-							if (ok)
-								finish();
+									final boolean sucesso = ok;
+									runOnUiThread(new Runnable() {
+										public void run() {
+											// Limpa as instancias dos singletons
+											SingletonLogin.setInstanceNull();
+											Cache.clearAll();
+
+											if (sucesso)
+												finish();
+										}
+									});
+								}
+							}).start();
 						}
 					});
 
