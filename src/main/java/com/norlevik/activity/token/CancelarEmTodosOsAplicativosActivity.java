@@ -41,7 +41,7 @@ public class CancelarEmTodosOsAplicativosActivity extends BaseMenuDrawerActivity
 		FragmentManager fragmentManager = getSupportFragmentManager();
 		FragmentTransaction transaction = fragmentManager.beginTransaction();
 		// The fragment goes into rootLayout, which must exist in the inflated content.
-		transaction.add(R.id.rootLayout, tokenFragment);
+		transaction.replace(R.id.rootLayout, tokenFragment);
 		transaction.commit();
 
 	}
