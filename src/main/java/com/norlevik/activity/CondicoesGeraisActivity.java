@@ -151,6 +151,10 @@ public class CondicoesGeraisActivity extends BaseActivity {
 		 */
 		@Override
 		public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
+			handler.cancel();
+			if (progressDialog != null && progressDialog.isShowing()) {
+				progressDialog.dismiss();
+			}
 
 			// Any SSL error, of any type, drops the login singleton and opens the generic error
 			// screen.
