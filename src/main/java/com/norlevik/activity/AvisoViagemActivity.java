@@ -247,25 +247,34 @@ public class AvisoViagemActivity extends Activity {
 			builder.setPositiveButton(getString(R.string.sim),
 					new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
-							// The session is cleared in either case. The activity stays open only
-							// when logout failed, so the error alert can be seen.
-							boolean failed = false;
-							try {
-								Http.postIDOPNoCache(url_out, id_out, op_out, null,
-										null);
-							} catch (Exception e) {
-								failed = true;
-								MensagemErro msgErro = new MensagemErro();
-								msgErro.setErroMsg(e.getMessage());
-								Utils.showAlertaGenerico(
-										AvisoViagemActivity.this,
-										getBaseContext(), msgErro);
-								e.printStackTrace();
-							}
-							SingletonLogin.setInstanceNull();
-							if (!failed) {
-								finish();
-							}
+							new Thread(new Runnable() {
+								public void run() {
+									// The session is cleared in either case. The activity stays open only
+									// when logout failed, so the error alert can be seen.
+									boolean failed = false;
+									try {
+										Http.postIDOPNoCache(url_out, id_out, op_out, null,
+												null);
+									} catch (Exception e) {
+										failed = true;
+										MensagemErro msgErro = new MensagemErro();
+										msgErro.setErroMsg(e.getMessage());
+										Utils.showAlertaGenerico(
+												AvisoViagemActivity.this,
+												getBaseContext(), msgErro);
+										e.printStackTrace();
+									}
+									final boolean falhou = failed;
+									runOnUiThread(new Runnable() {
+										public void run() {
+											SingletonLogin.setInstanceNull();
+											if (!falhou) {
+												finish();
+											}
+										}
+									});
+								}
+							}).start();
 						}
 					});
 			builder.setNegativeButton(getString(R.string.nao),
