@@ -109,7 +109,7 @@ public class FaceliftServiceActivity extends BaseMenuDrawerActivity {
 		// The card value is sent only for a logged-in user, so anonymous events carry an empty
 		// context map.
 		if (Utils.isLogado(SingletonLogin.getInstance())) {
-			contextData.put("context data: hl.cartaodn",
+			contextData.put("hl.cartaodn",
 					singleton.getMenu().dnCartao);
 		}
 		TrackerUtil.registerAction(this, actionName, contextData);
