@@ -283,10 +283,9 @@ public class SelecaoCartoesComunicacaoDigitalFragment extends ComunicacaoDigital
                 totalValue += MoneyUtils.getDouble(cardModel.getTarifaAlertas());
         }
         
-        // Totals below 1 show as free. Tariffs of 0.50 and 0.40 sum to 0.90 and show the free
-        // label, while two at 4.90 give 9.8, formatted with 2 decimals and followed by the
-        // per-month suffix.
-        if (totalValue < BigDecimal.ONE.doubleValue()) {
+        // Totals of zero or less show as free. Two tariffs at 4.90 give 9.8, formatted with 2
+        // decimals and followed by the per-month suffix.
+        if (totalValue <= BigDecimal.ZERO.doubleValue()) {
             
             labelTotalValue.setText(getString(R.string.gratuito));
             
