@@ -62,7 +62,6 @@ public class ValidaTokenFetchThread extends Thread {
                 if (parser.getEventType() == XmlPullParser.END_TAG && parser.getName().equals("LINK")) {
                     links.add(map);
                     flag = false;
-                    parser.next();
                 }
             }
 
