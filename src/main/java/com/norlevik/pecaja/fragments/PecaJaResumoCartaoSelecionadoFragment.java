@@ -202,7 +202,7 @@ public class PecaJaResumoCartaoSelecionadoFragment extends PecaJaBaseFragment {
     private void setViewPager(final View view) {
         String conteudo = resumoModel.getContrato();
         conteudo = conteudo.replace("http://", "webviewhttp://");
-        conteudo = conteudo.replace("https://", "webviewhttp://");
+        conteudo = conteudo.replace("https://", "webviewhttps://");
 
         txtTitulo.setText(resumoModel.getDescricao());
         txt_renda_minima.setText(mActivity.getString(R.string.renda_m_nima, resumoModel.getRendaMinima()));
