@@ -101,6 +101,7 @@ public class PurchaseConfirmationAsyncTask extends AsyncTask<String, String, Str
                 factory.setNamespaceAware(true);
                 XmlPullParser parser = factory.newPullParser();
                 parser.setInput(new StringReader(jSON));
+                PrefUtils.setString(ctx, "referida_id", "");
                 int eventType = parser.getEventType();
                 while (eventType != XmlPullParser.END_DOCUMENT){
                     if(eventType == XmlPullParser.START_TAG){
