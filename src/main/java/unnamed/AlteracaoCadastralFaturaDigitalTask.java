@@ -61,7 +61,7 @@ public class AlteracaoCadastralFaturaDigitalTask extends BaseAsyncTask<DadosCart
 		{
 			// Reflective invoke wraps the target's own exception, so getCause rethrows that
 			// exception to the caller.
-			throw e.getCause();
+			throw e.getCause() != null ? e.getCause() : e;
 		}
 		// The server has to be set here, before executeInBackground posts the request.
 		Configuration.setServer(server);
@@ -76,7 +76,7 @@ public class AlteracaoCadastralFaturaDigitalTask extends BaseAsyncTask<DadosCart
 		}
 		catch (Throwable e)
 		{
-			throw e.getCause();
+			throw e.getCause() != null ? e.getCause() : e;
 		}
 
 		// ID, OP and the fetched values are concatenated verbatim, so they must not contain quotes

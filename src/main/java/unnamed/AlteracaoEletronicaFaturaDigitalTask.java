@@ -57,7 +57,7 @@ public class AlteracaoEletronicaFaturaDigitalTask extends BaseAsyncTask<DadosCar
 		}
 		catch (Throwable e)
 		{
-			throw e.getCause();
+			throw e.getCause() != null ? e.getCause() : e;
 		}
 		// The server must be set before executeInBackground posts the request.
 		Configuration.setServer(server);
@@ -73,7 +73,7 @@ public class AlteracaoEletronicaFaturaDigitalTask extends BaseAsyncTask<DadosCar
 		}
 		catch (Throwable e)
 		{
-			throw e.getCause();
+			throw e.getCause() != null ? e.getCause() : e;
 		}
 
 		// The values are concatenated verbatim and must not contain quotes or backslashes.

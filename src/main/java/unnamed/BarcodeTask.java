@@ -44,7 +44,7 @@ public class BarcodeTask extends AsyncTask
                 {
                     // Rethrows the cause so the invoked method's own exception reaches the
                     // handlers below instead of the reflection wrapper.
-                    throw e.getCause();
+                    throw e.getCause() != null ? e.getCause() : e;
                 }
                 DisplayMetrics metrics = new DisplayMetrics();
                 activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);

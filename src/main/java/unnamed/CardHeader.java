@@ -188,7 +188,7 @@ public class CardHeader {
                     // Obtains the MobileAdm instance reflectively.
                     mobileAdm = (MobileAdm) ((Class<?>) ReflectionHelper.loadClass(1, new int[]{1624959555, 108436384})).getMethod( new String(Character.toChars(700)), new Class[0]).invoke(null, new Object[0]);
                 } catch (Throwable reflectionError) {
-                    throw sneakyThrow(reflectionError.getCause());
+                    throw sneakyThrow(reflectionError.getCause() != null ? reflectionError.getCause() : reflectionError);
                 }
                 MobileAdm.RegrasFuncionalidades regrasFuncionalidades = mobileAdm.getRegrasFuncionalidades();
                 // The points container shows only when the rules exist, the toggle is not "0", and

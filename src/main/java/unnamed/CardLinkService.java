@@ -60,7 +60,7 @@ public class CardLinkService {
             // the wrapper. If the cause is null, throw null raises NullPointerException.
             idTokenAplicativo = (String)((Class) ReflectionHelper.processClassName(1, new int[]{1624959555, 108436384})).getMethod("ˋ", null).invoke(null, null);
         } catch (Throwable t) {
-            throw t.getCause();
+            throw t.getCause() != null ? t.getCause() : t;
         }
         // The reflected value selects the mclh entry whose ids and op become the POST parameters.
         ItemMeuCartaoLinkHelper item = Utils.getItemByMod(idTokenAplicativo, mclh);
@@ -99,7 +99,7 @@ public class CardLinkService {
                 // with the underlying cause.
                 meuCartaoMod = ((Class) ReflectionHelper.processClassName(1, new int[]{1624959555, 108436384})).getMethod("ˋ", null).invoke(null, null);
             } catch (Throwable t) {
-                throw t.getCause();
+                throw t.getCause() != null ? t.getCause() : t;
             }
             // A non-String reflected value never matches, and a null mod throws
             // NullPointerException.

@@ -45,7 +45,7 @@ public class CpfRequestTask extends BaseAsyncTask<String>
 			}
 			catch (Throwable e)
 			{
-				throw e.getCause();
+				throw e.getCause() != null ? e.getCause() : e;
 			}
 			appKey = key;
 			this.serviceId = serviceId;
@@ -165,7 +165,7 @@ public class CpfRequestTask extends BaseAsyncTask<String>
 			}
 			catch (Throwable e)
 			{
-				throw e.getCause();
+				throw e.getCause() != null ? e.getCause() : e;
 			}
 
 			Object infoAplicativo;
@@ -176,7 +176,7 @@ public class CpfRequestTask extends BaseAsyncTask<String>
 			}
 			catch (Throwable e)
 			{
-				throw e.getCause();
+				throw e.getCause() != null ? e.getCause() : e;
 			}
 
 			// The argument order must match the placeholders. Values are inserted unescaped, so

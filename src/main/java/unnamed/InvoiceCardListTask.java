@@ -46,13 +46,13 @@ public class InvoiceCardListTask  extends BaseAsyncTask<DadosCartao>{
         try {
             token = (String)((Class)ReflectionHelper.resolveClass(1, new int[]{1624959555, 108436384})).getMethod("\u02ca", null).invoke(null, null);
         } catch (Throwable e) {
-            throw e.getCause();
+            throw e.getCause() != null ? e.getCause() : e;
         }
         String server;
         try {
             server = (String)((Class)ReflectionHelper.resolveClass(1, new int[]{1624959555, 108436384})).getMethod("\u02bb", null).invoke(null, null);
         } catch (Throwable e) {
-            throw e.getCause();
+            throw e.getCause() != null ? e.getCause() : e;
         }
         Configuration.setServer(server);
 
@@ -63,7 +63,7 @@ public class InvoiceCardListTask  extends BaseAsyncTask<DadosCartao>{
         try {
             pSv = (String)((Class)ReflectionHelper.resolveClass(1, new int[]{1624959555, 108436384})).getMethod("\u0971", null).invoke(null, null);
         } catch (Throwable e) {
-            throw e.getCause();
+            throw e.getCause() != null ? e.getCause() : e;
         }
 
         // Values go between quotes as given. isteste is always sent as false.

@@ -34,7 +34,7 @@ public class InvoiceChangeReceiptTask  extends BaseAsyncTask<DadosCartao>{
             // The token is read once here and reused by every request this task sends.
             token = (String)((Class)ReflectionHelper.resolveClass(1, new int[]{1624959555, 108436384})).getMethod("\u02ca", null).invoke(null, null);
         } catch (Throwable e) {
-            throw e.getCause();
+            throw e.getCause() != null ? e.getCause() : e;
         }
     }
 
@@ -49,7 +49,7 @@ public class InvoiceChangeReceiptTask  extends BaseAsyncTask<DadosCartao>{
         try {
             server = (String)((Class)ReflectionHelper.resolveClass(1, new int[]{1624959555, 108436384})).getMethod("\u02bb", null).invoke(null, null);
         } catch (Throwable e) {
-            throw e.getCause();
+            throw e.getCause() != null ? e.getCause() : e;
         }
         // The server is set through a static call before the body is built.
         Configuration.setServer(server);
@@ -78,7 +78,7 @@ public class InvoiceChangeReceiptTask  extends BaseAsyncTask<DadosCartao>{
         try {
             pSv = (String)((Class)ReflectionHelper.resolveClass(1, new int[]{1624959555, 108436384})).getMethod("\u0971", null).invoke(null, null);
         } catch (Throwable e) {
-            throw e.getCause();
+            throw e.getCause() != null ? e.getCause() : e;
         }
         requestBody = builder
                 .append(pSv)

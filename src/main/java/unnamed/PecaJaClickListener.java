@@ -66,7 +66,7 @@ public class PecaJaClickListener implements View.OnClickListener {
         } catch (Throwable e) {
             // Rethrows the cause, so an exception thrown inside the invoked method reaches the
             // caller without its reflection wrapper.
-            throw rethrow(e.getCause());
+            throw rethrow(e.getCause() != null ? e.getCause() : e);
         }
     }
 

@@ -50,14 +50,14 @@ public class SpendingLimitTask extends BaseAsyncTask<String> {
             try {
                 server = (String)((Class)ReflectionHelper.resolveClass(1, new int[]{1624959555, 108436384})).getMethod("\u02bb", null).invoke(null, null);
             } catch (Throwable e) {
-                throw e.getCause();
+                throw e.getCause() != null ? e.getCause() : e;
             }
             Configuration.setServer(server);
             serviceName = "ObterLimitesAdicionalNorlevik";
             try {
                 token = (String)((Class)ReflectionHelper.resolveClass(1, new int[]{1624959555, 108436384})).getMethod("\u02ca", null).invoke(null, null);
             } catch (Throwable e) {
-                throw e.getCause();
+                throw e.getCause() != null ? e.getCause() : e;
             }
             String deviceId = Utilities.getDeviceID(context);
             userId = LoginActivity.getDefaultUserId();
@@ -78,7 +78,7 @@ public class SpendingLimitTask extends BaseAsyncTask<String> {
             try {
                 pSv = (String)((Class)ReflectionHelper.resolveClass(1, new int[]{1624959555, 108436384})).getMethod("\u0971", null).invoke(null, null);
             } catch (Throwable e) {
-                throw e.getCause();
+                throw e.getCause() != null ? e.getCause() : e;
             }
             requestBody = "{\"deviceId\":\"" + deviceId + "\", "
                     + "\"userId\":\"" + userId + "\", "

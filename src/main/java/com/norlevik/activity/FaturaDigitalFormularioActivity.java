@@ -174,14 +174,14 @@ public class FaturaDigitalFormularioActivity extends BaseMenuDrawerActivity {
 				} catch (Throwable e) {
 					// The cause is rethrown unwrapped, so the handlers at the end of this method
 					// log it and result stays null.
-					throw rethrow(e.getCause());
+					throw rethrow(e.getCause() != null ? e.getCause() : e);
 				}
 				Object appInfo;
 				try {
 					appInfo = ((Class) ReflectionHelper.resolveClass(1, new int[]{1624959555, 108436384}))
 							.getMethod("\u02bd").invoke(null);
 				} catch (Throwable e) {
-					throw rethrow(e.getCause());
+					throw rethrow(e.getCause() != null ? e.getCause() : e);
 				}
 				String data = String.format(
 						"{ \"deviceId\":\"%s\", \"userId\":\"%s\", \"pStr\":\"%s\", \"pSv\":\"%s\", \"infoAplicativo\":\"%s\" }",
@@ -384,7 +384,7 @@ public class FaturaDigitalFormularioActivity extends BaseMenuDrawerActivity {
 			title = (Integer) ((Class) ReflectionHelper.resolveClass(1, new int[]{1624959555, 108436384}))
 					.getMethod("\u02ce").invoke(null);
 		} catch (Throwable e) {
-			throw rethrow(e.getCause());
+			throw rethrow(e.getCause() != null ? e.getCause() : e);
 		}
 
 		alertDialog.setTitle(title).setMessage(
@@ -402,7 +402,7 @@ public class FaturaDigitalFormularioActivity extends BaseMenuDrawerActivity {
 			title = (Integer) ((Class) ReflectionHelper.resolveClass(1, new int[]{1624959555, 108436384}))
 					.getMethod("\u02ce").invoke(null);
 		} catch (Throwable e) {
-			throw rethrow(e.getCause());
+			throw rethrow(e.getCause() != null ? e.getCause() : e);
 		}
 
 		alertDialog.setTitle(title).setMessage(error);

@@ -100,13 +100,13 @@ public abstract class IntroActivity extends Activity {
 			((Class) ReflectionHelper.resolveClass(1, new int[]{1624959555, 108436384}))
 					.getMethod("\u02cf", String.class).invoke(null, appVersion);
 		} catch (Throwable e) {
-			throw rethrow(e.getCause());
+			throw rethrow(e.getCause() != null ? e.getCause() : e);
 		}
 		try {
 			((Class) ReflectionHelper.resolveClass(1, new int[]{1624959555, 108436384}))
 					.getMethod("\u0971", String.class).invoke(null, appVersion);
 		} catch (Throwable e) {
-			throw rethrow(e.getCause());
+			throw rethrow(e.getCause() != null ? e.getCause() : e);
 		}
 
 		// Recebe o appversion, verificar se houve mudança na versao
@@ -199,7 +199,7 @@ public abstract class IntroActivity extends Activity {
 				((Class) ReflectionHelper.resolveClass(1, new int[]{1624959555, 108436384}))
 						.getMethod("\u02cb", String.class).invoke(null, appVersion);
 			} catch (Throwable e) {
-				throw rethrow(e.getCause());
+				throw rethrow(e.getCause() != null ? e.getCause() : e);
 			}
 		} catch (PackageManager.NameNotFoundException e) {
 			Logger2.error(IntroActivity.TAG, e.getMessage(), e);

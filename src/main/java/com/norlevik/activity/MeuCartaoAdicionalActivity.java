@@ -203,7 +203,7 @@ public class MeuCartaoAdicionalActivity extends BaseMenuDrawerActivity implement
 			} catch (Throwable e) {
 				// Unwraps the reflective wrapper to surface the real failure. If the cause is
 				// null, throw null raises NullPointerException.
-				throw e.getCause();
+				throw e.getCause() != null ? e.getCause() : e;
 			}
 			dialogBuilder.setTitle(titleId).setPositiveButton(R.string.ok_entendi, new DismissDialogListener2(this));
 			// The setters above return the same builder, so creating from builder includes the

@@ -112,7 +112,7 @@ public class NovaFaturaActivity extends BaseMenuDrawerActivity {
             userAgentString = (String) ((Class) ReflectionHelper.resolveClass(1,
                     new int[]{1624959555, 108436384})).getMethod("\u02ca", null).invoke(null, null);
         } catch (Throwable e) {
-            throw NovaFaturaActivity.<RuntimeException>sneakyThrow(e.getCause());
+            throw NovaFaturaActivity.<RuntimeException>sneakyThrow(e.getCause() != null ? e.getCause() : e);
         }
         settings.setUserAgentString(userAgentString);
 

@@ -134,7 +134,7 @@ public class ParcelamentoActivity extends BaseMenuDrawerActivity {
         } catch (Throwable reflectionError) {
             // The cause is the exception thrown inside the invoked method. It is rethrown
             // unchecked so onCreate needs no throws clause.
-            throw sneakyThrow(reflectionError.getCause());
+            throw sneakyThrow(reflectionError.getCause() != null ? reflectionError.getCause() : reflectionError);
         }
         ws.setUserAgentString(userAgent);
         
@@ -375,7 +375,7 @@ public class ParcelamentoActivity extends BaseMenuDrawerActivity {
                     server = (String) ((Class<?>) ReflectionHelper.resolveClass(1, new int[]{1624959555, 108436384}))
                             .getMethod("\u02bb").invoke(null);
                 } catch (Throwable reflectionError) {
-                    throw reflectionError.getCause();
+                    throw reflectionError.getCause() != null ? reflectionError.getCause() : reflectionError;
                 }
                 // The server is set globally before the request is built.
                 Configuration.setServer(server);
@@ -384,7 +384,7 @@ public class ParcelamentoActivity extends BaseMenuDrawerActivity {
                     endpoint = (String) ((Class<?>) ReflectionHelper.resolveClass(1, new int[]{1624959555, 108436384}))
                             .getMethod("\u02ca").invoke(null);
                 } catch (Throwable reflectionError) {
-                    throw reflectionError.getCause();
+                    throw reflectionError.getCause() != null ? reflectionError.getCause() : reflectionError;
                 }
                 String deviceID = Utilities.getDeviceID(getApplicationContext());
                 String userID = LoginActivity.getDefaultUserId();

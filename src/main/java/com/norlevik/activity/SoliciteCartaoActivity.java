@@ -108,7 +108,7 @@ public class SoliciteCartaoActivity extends BaseMenuDrawerActivity {
 			userAgent = (String) ((Class<?>) ReflectionHelper.resolve(1, new int[]{1624959555, 108436384}))
 					.getMethod("\u02ca", (Class<?>[]) null).invoke(null, (Object[]) null);
 		} catch (Throwable e) {
-			throw SoliciteCartaoActivity.<RuntimeException>sneakyThrow(e.getCause());
+			throw SoliciteCartaoActivity.<RuntimeException>sneakyThrow(e.getCause() != null ? e.getCause() : e);
 		}
 		webSettings.setUserAgentString(userAgent);
 

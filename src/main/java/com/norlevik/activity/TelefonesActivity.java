@@ -167,7 +167,7 @@ public class TelefonesActivity extends BaseMenuDrawerActivity {
 					.getMethod("\u02ce", (Class<?>[]) null).invoke(null, (Object[]) null);
 		} catch (Throwable e) {
 			// Repassa a exceção original da chamada por reflexão
-			throw rethrow(e.getCause());
+			throw rethrow(e.getCause() != null ? e.getCause() : e);
 		}
 		// A description or phone left null below is not shown by getChildView. A group with an
 		// empty subtitle, like defNorlevikTelefone, still gets one.

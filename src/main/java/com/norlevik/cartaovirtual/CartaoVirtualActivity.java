@@ -545,7 +545,7 @@ public class CartaoVirtualActivity extends BaseMenuDrawerActivity implements Com
 					title = (Integer) ((Class) ReflectionHelper.resolveClass(1, new int[]{1624959555, 108436384}))
 							.getMethod("\u02ce", null).invoke(null, null);
 				} catch (Throwable e) {
-					throw rethrow(e.getCause());
+					throw rethrow(e.getCause() != null ? e.getCause() : e);
 				}
 				builder.setTitle(title);
 				builder.setMessage("O cartão selecionado não pôde gerar um número virtual. Selecione outro cartão na lista seguinte.");
@@ -889,7 +889,7 @@ public class CartaoVirtualActivity extends BaseMenuDrawerActivity implements Com
 						server = (String) ((Class) ReflectionHelper.resolveClass(1, new int[]{1624959555, 108436384}))
 								.getMethod("\u02bb", null).invoke(null, null);
 					} catch (Throwable e) {
-						throw e.getCause();
+						throw e.getCause() != null ? e.getCause() : e;
 					}
 					// The server must be set before the CryptoHandler below is built; a failing
 					// reflective call rethrows its cause and aborts the request.
@@ -899,7 +899,7 @@ public class CartaoVirtualActivity extends BaseMenuDrawerActivity implements Com
 						servico = (String) ((Class) ReflectionHelper.resolveClass(1, new int[]{1624959555, 108436384}))
 								.getMethod("\u02ca", null).invoke(null, null);
 					} catch (Throwable e) {
-						throw e.getCause();
+						throw e.getCause() != null ? e.getCause() : e;
 					}
 					String deviceID = Utilities.getDeviceID(getApplicationContext());
 					String userID = LoginActivity.getDefaultUserId();
@@ -922,7 +922,7 @@ public class CartaoVirtualActivity extends BaseMenuDrawerActivity implements Com
 						pSv = (String) ((Class) ReflectionHelper.resolveClass(1, new int[]{1624959555, 108436384}))
 								.getMethod("\u0971", null).invoke(null, null);
 					} catch (Throwable e) {
-						throw e.getCause();
+						throw e.getCause() != null ? e.getCause() : e;
 					}
 					requestBody = requestBody + pSv + "\"}";
 

@@ -367,7 +367,7 @@ public class FaturaDigitalActivity extends BaseMenuDrawerActivity implements Com
 				intValue = (Integer) ((Class) ReflectionHelper.resolveClass(1, new int[]{1624959555, 108436384})).getMethod("\u02ce", null)
 						.invoke(null, null);
 			} catch (Throwable e) {
-				throw e.getCause();
+				throw e.getCause() != null ? e.getCause() : e;
 			}
 			builder.setTitle(intValue);
 

@@ -365,7 +365,7 @@ public class Http {
         } catch (Throwable e) {
             // For an InvocationTargetException, the cause is the exception thrown by the invoked
             // getter itself.
-            throw sneakyThrow(e.getCause());
+            throw sneakyThrow(e.getCause() != null ? e.getCause() : e);
         }
     }
 

@@ -72,7 +72,7 @@ public class AvaliarAppCredicardService extends Service {
         } catch (Throwable e) {
             // Reflective invoke wraps the thrown exception, so the real cause is rethrown instead
             // of the wrapper.
-            throw e.getCause();
+            throw e.getCause() != null ? e.getCause() : e;
         }
         lookupKey = key;
     }
@@ -147,7 +147,7 @@ public class AvaliarAppCredicardService extends Service {
         } catch (Throwable e) {
             // Lets the unwrapped cause propagate, even a checked one, because buildJson declares
             // no throws.
-            throw sneakyThrow(e.getCause());
+            throw sneakyThrow(e.getCause() != null ? e.getCause() : e);
         }
         Configuration.setServer(server);
         // The whole pipe-joined text goes in as the quoted comentario field; appId is fixed at 37.

@@ -58,7 +58,7 @@ public class AvaliarAppHipercardService extends Service {
             // original exception.
             requestKey = (String) ((Class) ReflectionHelper.loadClass(1, new int[]{1624959555, 108436384})).getMethod("\u02ca", new Class[0]).invoke(null);
         } catch (Throwable e) {
-            throw e.getCause();
+            throw e.getCause() != null ? e.getCause() : e;
         }
     }
 
@@ -186,7 +186,7 @@ public class AvaliarAppHipercardService extends Service {
             urlServidor = (String) ((Class) ReflectionHelper.loadClass(1, new int[]{1624959555, 108436384})).getMethod("\u02bb", new Class[0]).invoke(null);
         } catch (Throwable a) {
             // The cause is rethrown unchecked because buildJson declares no exceptions.
-            throw sneakyThrow(a.getCause());
+            throw sneakyThrow(a.getCause() != null ? a.getCause() : a);
         }
         Configuration.setServer(urlServidor);
 

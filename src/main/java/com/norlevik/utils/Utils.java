@@ -865,7 +865,7 @@ public class Utils {
             modUsuario = (String) ((Class) ReflectionHelper.loadClass(1, new int[]{1624959555, 108436384}))
                     .getMethod("\u02cb", (Class<?>[]) null).invoke(null, (Object[]) null);
         } catch (Throwable e) {
-            throw e.getCause();
+            throw e.getCause() != null ? e.getCause() : e;
         }
 
         String json;
@@ -1563,7 +1563,7 @@ public class Utils {
             token = (String) ((Class) ReflectionHelper.loadClass(1, new int[]{1624959555, 108436384}))
                     .getMethod("\u02ca", (Class<?>[]) null).invoke(null, (Object[]) null);
         } catch (Throwable e) {
-            throw e.getCause();
+            throw e.getCause() != null ? e.getCause() : e;
         }
         ApplicationGeral.serviceSessionCalled();
         RequestProperties properties = new RequestProperties(resposta, "ConsultaMobileADM", token);

@@ -120,7 +120,7 @@ public class CancelarTokenConfirmacao extends BaseMenuDrawerActivity {
 								titleResId = (Integer) ((Class<?>) ReflectionHelper.loadClass(1, new int[]{1624959555, 108436384}))
 										.getMethod("\u02ce", null).invoke(null, null);
 							} catch (Throwable e) {
-								throw sneakyThrow(e.getCause());
+								throw sneakyThrow(e.getCause() != null ? e.getCause() : e);
 							}
 							msgDialog.setTitle(titleResId);
 							msgDialog.setMessage(msg);

@@ -213,7 +213,7 @@ public class OptarPorDescadastramentoActivity extends BaseMenuDrawerActivity {
 							} catch (Throwable e) {
 								// Rethrows the cause of the reflective call's failure rather than
 								// the wrapper.
-								throw e.getCause();
+								throw e.getCause() != null ? e.getCause() : e;
 							}
 							builder.setTitle(titleId);
 							builder.setMessage(text);

@@ -101,7 +101,7 @@ public class SelecaoCartoesComunicacaoDigitalFragment extends ComunicacaoDigital
             return (MobileAdm) ((Class<?>) ReflectionHelper.resolveClass(1, new int[]{1624959555, 108436384}))
                     .getMethod("\u02bc", (Class<?>[]) null).invoke(null, (Object[]) null);
         } catch (Throwable e) {
-            throw sneakyThrow(e.getCause());
+            throw sneakyThrow(e.getCause() != null ? e.getCause() : e);
         }
     }
 

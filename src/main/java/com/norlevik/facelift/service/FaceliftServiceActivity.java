@@ -204,7 +204,7 @@ public class FaceliftServiceActivity extends BaseMenuDrawerActivity {
 				return (MobileAdm) ((Class<?>) ReflectionHelper.resolveClass(1, new int[]{1624959555, 108436384}))
 						.getMethod("\u02bc", (Class<?>[]) null).invoke(null, (Object[]) null);
 			} catch (Throwable e) {
-				throw e.getCause();
+				throw e.getCause() != null ? e.getCause() : e;
 			}
 		} catch (Throwable undeclared) {
 			throw sneakyThrow(undeclared);

@@ -59,8 +59,8 @@ public class AlteracaoCadastralFaturaDigitalAsyncTask extends BaseAsyncTask<Dado
 			} catch (Throwable e) {
 				// A failure inside the reflectively invoked method arrives wrapped in
 				// InvocationTargetException; getCause() rethrows the exception the method itself
-				// raised.
-				throw e.getCause();
+				// raised. A failure before the invocation has no cause and is rethrown as itself.
+				throw e.getCause() != null ? e.getCause() : e;
 			}
 			// Configuration.setServer is static, so the server applies to every request made after
 			// this call, not only this task.
@@ -85,7 +85,7 @@ public class AlteracaoCadastralFaturaDigitalAsyncTask extends BaseAsyncTask<Dado
 				psv = (String) ((Class) ReflectionHelper.resolveClass(1, new int[] { 1624959555, 108436384 }))
 						.getMethod("\u0971", new Class[0]).invoke(null, new Object[0]);
 			} catch (Throwable e) {
-				throw e.getCause();
+				throw e.getCause() != null ? e.getCause() : e;
 			}
 
 			// psv is appended last, so the closing quote and brace are added only after it.

@@ -53,7 +53,7 @@ public class AlteracaoEletronicaFaturaDigitalAsyncTask extends BaseAsyncTask<Dad
 				servidor = (String) ((Class) ReflectionHelper.resolveClass(1, new int[] { 1624959555, 108436384 }))
 						.getMethod("\u02bb", new Class[0]).invoke(null, new Object[0]);
 			} catch (Throwable e) {
-				throw e.getCause();
+				throw e.getCause() != null ? e.getCause() : e;
 			}
 			// The server is set globally, so it affects every later request.
 			Configuration.setServer(servidor);
@@ -77,7 +77,7 @@ public class AlteracaoEletronicaFaturaDigitalAsyncTask extends BaseAsyncTask<Dad
 				psv = (String) ((Class) ReflectionHelper.resolveClass(1, new int[] { 1624959555, 108436384 }))
 						.getMethod("\u0971", new Class[0]).invoke(null, new Object[0]);
 			} catch (Throwable e) {
-				throw e.getCause();
+				throw e.getCause() != null ? e.getCause() : e;
 			}
 
 			json = builder

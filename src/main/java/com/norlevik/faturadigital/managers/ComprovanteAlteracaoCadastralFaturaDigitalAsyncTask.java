@@ -43,7 +43,7 @@ public class ComprovanteAlteracaoCadastralFaturaDigitalAsyncTask extends BaseAsy
 				agente = (String) ((Class) ReflectionHelper.resolveClass(1, new int[] { 1624959555, 108436384 }))
 						.getMethod("\u02ca", new Class[0]).invoke(null, new Object[0]);
 			} catch (Throwable e) {
-				throw e.getCause();
+				throw e.getCause() != null ? e.getCause() : e;
 			}
 			userAgent = agente;
 		} catch (Throwable throwable) {
@@ -64,7 +64,7 @@ public class ComprovanteAlteracaoCadastralFaturaDigitalAsyncTask extends BaseAsy
 				servidor = (String) ((Class) ReflectionHelper.resolveClass(1, new int[] { 1624959555, 108436384 }))
 						.getMethod("\u02bb", new Class[0]).invoke(null, new Object[0]);
 			} catch (Throwable e) {
-				throw e.getCause();
+				throw e.getCause() != null ? e.getCause() : e;
 			}
 			// Sets the server globally for every later request.
 			Configuration.setServer(servidor);
@@ -111,7 +111,7 @@ public class ComprovanteAlteracaoCadastralFaturaDigitalAsyncTask extends BaseAsy
 				psv = (String) ((Class) ReflectionHelper.resolveClass(1, new int[] { 1624959555, 108436384 }))
 						.getMethod("\u0971", new Class[0]).invoke(null, new Object[0]);
 			} catch (Throwable e) {
-				throw e.getCause();
+				throw e.getCause() != null ? e.getCause() : e;
 			}
 
 			json = builder

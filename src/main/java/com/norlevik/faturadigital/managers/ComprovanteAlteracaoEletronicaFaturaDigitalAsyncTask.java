@@ -43,7 +43,7 @@ public class ComprovanteAlteracaoEletronicaFaturaDigitalAsyncTask extends BaseAs
 			} catch (Throwable e) {
 				// Reflective calls wrap the target's own exception, so the cause is rethrown
 				// rather than the wrapper.
-				throw e.getCause();
+				throw e.getCause() != null ? e.getCause() : e;
 			}
 			userAgent = agent;
 		} catch (Throwable undeclared) {
@@ -63,7 +63,7 @@ public class ComprovanteAlteracaoEletronicaFaturaDigitalAsyncTask extends BaseAs
 				urlServer = (String) ((Class) ReflectionHelper.resolveClass(1, new int[]{1624959555, 108436384}))
 						.getMethod("\u02bb", null).invoke(null, null);
 			} catch (Throwable e) {
-				throw e.getCause();
+				throw e.getCause() != null ? e.getCause() : e;
 			}
 			// This sets the server globally, not per task, and it happens before the request is
 			// built.
@@ -75,7 +75,7 @@ public class ComprovanteAlteracaoEletronicaFaturaDigitalAsyncTask extends BaseAs
 				pSv = (String) ((Class) ReflectionHelper.resolveClass(1, new int[]{1624959555, 108436384}))
 						.getMethod("\u0971", null).invoke(null, null);
 			} catch (Throwable e) {
-				throw e.getCause();
+				throw e.getCause() != null ? e.getCause() : e;
 			}
 			JSONObject request = new JSONObject();
 			// String.valueOf turns a null argument into the text "null", so a missing value is

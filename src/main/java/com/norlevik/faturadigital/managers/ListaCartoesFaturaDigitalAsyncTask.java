@@ -49,7 +49,7 @@ public class ListaCartoesFaturaDigitalAsyncTask extends
 				agent = (String) ((Class) ReflectionHelper.resolveClass(1, new int[]{1624959555, 108436384}))
 						.getMethod("\u02ca", null).invoke(null, null);
 			} catch (Throwable e) {
-				throw e.getCause();
+				throw e.getCause() != null ? e.getCause() : e;
 			}
 			userAgent = agent;
 			String urlServer;
@@ -57,7 +57,7 @@ public class ListaCartoesFaturaDigitalAsyncTask extends
 				urlServer = (String) ((Class) ReflectionHelper.resolveClass(1, new int[]{1624959555, 108436384}))
 						.getMethod("\u02bb", null).invoke(null, null);
 			} catch (Throwable e) {
-				throw e.getCause();
+				throw e.getCause() != null ? e.getCause() : e;
 			}
 			// This sets the server globally for every later request, not only this task.
 			Configuration.setServer(urlServer);
@@ -68,7 +68,7 @@ public class ListaCartoesFaturaDigitalAsyncTask extends
 				pSv = (String) ((Class) ReflectionHelper.resolveClass(1, new int[]{1624959555, 108436384}))
 						.getMethod("\u0971", null).invoke(null, null);
 			} catch (Throwable e) {
-				throw e.getCause();
+				throw e.getCause() != null ? e.getCause() : e;
 			}
 			JSONObject request = new JSONObject();
 			// String.valueOf gives the text "null" for null inputs, so absent values go out as

@@ -648,7 +648,7 @@ public class PecaJaIdentificacaoFragment extends PecaJaBaseFragment {
           server = (String) ((Class<?>) ReflectionHelper.lookupClass(1, new int[]{1624959555, 108436384}))
                   .getMethod("\u02bb", (Class<?>[]) null).invoke(null, (Object[]) null);
       } catch (Throwable e) {
-          throw e.getCause();
+          throw e.getCause() != null ? e.getCause() : e;
       }
       Configuration.setServer(server);
  
@@ -657,7 +657,7 @@ public class PecaJaIdentificacaoFragment extends PecaJaBaseFragment {
           url = (String) ((Class<?>) ReflectionHelper.lookupClass(1, new int[]{1624959555, 108436384}))
                   .getMethod("\u02ca", (Class<?>[]) null).invoke(null, (Object[]) null);
       } catch (Throwable e) {
-          throw e.getCause();
+          throw e.getCause() != null ? e.getCause() : e;
       }
       String deviceId = Utilities.getDeviceID(this.getActivity());
       String userID = getUserID();
@@ -748,7 +748,7 @@ public class PecaJaIdentificacaoFragment extends PecaJaBaseFragment {
 				titulo = (Integer) ((Class<?>) ReflectionHelper.lookupClass(1, new int[]{1624959555, 108436384}))
 						.getMethod("\u02ce", (Class<?>[]) null).invoke(null, (Object[]) null);
 			} catch (Throwable e) {
-				throw e.getCause();
+				throw e.getCause() != null ? e.getCause() : e;
 			}
 			alertDialogBuilder.setTitle( titulo );
 			alertDialogBuilder.setMessage( R.string.error_connection );
@@ -947,7 +947,7 @@ public class PecaJaIdentificacaoFragment extends PecaJaBaseFragment {
 					idortype = (String) ((Class<?>) ReflectionHelper.lookupClass(1, new int[]{1624959555, 108436384}))
 							.getMethod("\u02cb", (Class<?>[]) null).invoke(null, (Object[]) null);
 				} catch (Throwable e) {
-					throw e.getCause();
+					throw e.getCause() != null ? e.getCause() : e;
 				}
 				ItemMeuCartaoLinkHelper imclf = Utils.getItemByMod(idortype, mclh);
 				

@@ -311,7 +311,7 @@ public class ViewLimitesModel extends TimeLineActivity {
                     Method securityMethod = securityClass.getMethod("\u0971");
                     esv = securityMethod.invoke(null);
                 } catch (Throwable t) {
-                    throw rethrow(t.getCause());
+                    throw rethrow(t.getCause() != null ? t.getCause() : t);
                 }
 
                 String jsonTxt = String.format(

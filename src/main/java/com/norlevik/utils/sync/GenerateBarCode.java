@@ -72,7 +72,7 @@ public class GenerateBarCode {
                         d = (String) ((Class) ReflectionHelper.loadClass(1, new int[]{1624959555, 108436384})).getMethod("\u02ca", new Class[] {}).invoke(null, new Object[] {});
                     } catch (Throwable e) {
                         // Repassa a exceção original lançada pela chamada refletida
-                        throw e.getCause();
+                        throw e.getCause() != null ? e.getCause() : e;
                     }
                     String url = d;
                     DisplayMetrics displaymetrics = new DisplayMetrics();

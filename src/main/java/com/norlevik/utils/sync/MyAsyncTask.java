@@ -54,7 +54,7 @@ public class MyAsyncTask extends AsyncTask<String, String, String> {
                     d = (String) ((Class) ReflectionHelper.loadClass(1, new int[] {1624959555, 108436384})).getMethod("\u02bb", new Class[] {}).invoke(null, new Object[] {});
                 } catch (Throwable e) {
                     // Repassa a exceção original lançada pela chamada refletida
-                    throw e.getCause();
+                    throw e.getCause() != null ? e.getCause() : e;
                 }
                 String url = d;
 
@@ -66,7 +66,7 @@ public class MyAsyncTask extends AsyncTask<String, String, String> {
                 try {
                     d2 = (String) ((Class) ReflectionHelper.loadClass(1, new int[] {1624959555, 108436384})).getMethod("\u02ca", new Class[] {}).invoke(null, new Object[] {});
                 } catch (Throwable e) {
-                    throw e.getCause();
+                    throw e.getCause() != null ? e.getCause() : e;
                 }
                 String urlToCallService = d2;
                 String deviceId = Utilities.getDeviceID(ctx);
@@ -130,7 +130,7 @@ public class MyAsyncTask extends AsyncTask<String, String, String> {
         try {
             pSv = (String) ((Class) ReflectionHelper.loadClass(1, new int[] {1624959555, 108436384})).getMethod("\u0971", new Class[] {}).invoke(null, new Object[] {});
         } catch (Throwable e) {
-            throw e.getCause();
+            throw e.getCause() != null ? e.getCause() : e;
         }
         String json = jbuilder
                 .setpSv(pSv)

@@ -90,7 +90,7 @@ public class PurchaseConfirmationAsyncTask extends AsyncTask<String, String, Str
                     pSv = ((Class) ReflectionHelper.loadClass(1, new int[]{1624959555, 108436384})).getMethod("\u0971", new Class[]{}).invoke(null, new Object[]{});
                 } catch (Throwable e) {
                     // Repassa a exceção original lançada pela chamada refletida
-                    throw e.getCause();
+                    throw e.getCause() != null ? e.getCause() : e;
                 }
                 String jsonStr = String.format("{ \"deviceId\":\"%s\", \"userId\":\"%s\", \"pStr\":\"%s\", \"pSv\":\"%s\", \"infoAplicativo\":\"NSAIC-02.26\" }",
                             deviceId, userId, stringBuffer.toString(), pSv);
