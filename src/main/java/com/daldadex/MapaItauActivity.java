@@ -209,7 +209,6 @@ public class MapaItauActivity extends MapActivity {
             URL url = new URL(urlString.toString());
             conn = (HttpURLConnection) url.openConnection();
             conn.setRequestMethod("GET");
-            conn.setDoOutput(true);
             conn.setDoInput(true);
             conn.connect();
 
