@@ -172,7 +172,6 @@ public class OffMapaItauActivity extends MapActivity {
 			urlConnection = (HttpURLConnection) new URL(urlString.toString())
 					.openConnection();
 			urlConnection.setRequestMethod("GET");
-			urlConnection.setDoOutput(true);
 			urlConnection.setDoInput(true);
 			urlConnection.connect();
 
