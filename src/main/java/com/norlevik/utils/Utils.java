@@ -71,7 +71,9 @@ import java.net.URLConnection;
 import java.text.DecimalFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
 
@@ -1899,6 +1901,28 @@ public class Utils {
             return FaceliftHelpActivity.class;
         } else {
             return FaceliftHelpActivityOld.class;
+        }
+    }
+
+    /**
+     * Sorts keys and reorders values the same way, so each value stays paired with its key.
+     */
+    public static void sortByKeys(final String[] keys, String[] values) {
+        Integer[] order = new Integer[keys.length];
+        for (int i = 0; i < order.length; i++) {
+            order[i] = i;
+        }
+        Arrays.sort(order, new Comparator<Integer>() {
+            @Override
+            public int compare(Integer a, Integer b) {
+                return keys[a].compareTo(keys[b]);
+            }
+        });
+        String[] oldKeys = keys.clone();
+        String[] oldValues = values.clone();
+        for (int i = 0; i < order.length; i++) {
+            keys[i] = oldKeys[order[i]];
+            values[i] = oldValues[order[i]];
         }
     }
 }

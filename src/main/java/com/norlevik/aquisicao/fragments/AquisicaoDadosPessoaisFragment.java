@@ -19,10 +19,10 @@ import com.norlevik.component.EditTextAnimationHint;
 import com.norlevik.component.SpinnerAnimationHint;
 import com.norlevik.component.SpinnerFloatHint;
 import com.norlevik.utils.MoneyUtils;
+import com.norlevik.utils.Utils;
 import com.norlevik.utils.textwatcher.MascaraMoedaReal;
 
 import java.util.Arrays;
-import java.util.Comparator;
 import java.util.List;
 
 import unnamed.StringArrayHolder;
@@ -220,7 +220,7 @@ public class AquisicaoDadosPessoaisFragment extends AquisicaoBaseFragment implem
 
 		// Lowercasing first makes the sort ignore letter case.
 		if (!listaProfissoes.isEmpty()) {
-			sortByKeys(arrayKeys, arrayValues);
+			Utils.sortByKeys(arrayKeys, arrayValues);
 		}
 
 		stringArrayHolder.setValues(arrayValues);
@@ -245,34 +245,12 @@ public class AquisicaoDadosPessoaisFragment extends AquisicaoBaseFragment implem
 		}
 
 		if (!listaOcupacao.isEmpty()) {
-			sortByKeys(arrayKeys, arrayValues);
+			Utils.sortByKeys(arrayKeys, arrayValues);
 		}
 
 		stringArrayHolder.setValues(arrayValues);
 		stringArrayHolder.setKeys(arrayKeys);
 		return stringArrayHolder;
-	}
-
-	/**
-	 * Sorts keys and reorders values the same way, so each value stays paired with its key.
-	 */
-	private static void sortByKeys(final String[] keys, String[] values) {
-		Integer[] order = new Integer[keys.length];
-		for (int i = 0; i < order.length; i++) {
-			order[i] = i;
-		}
-		Arrays.sort(order, new Comparator<Integer>() {
-			@Override
-			public int compare(Integer a, Integer b) {
-				return keys[a].compareTo(keys[b]);
-			}
-		});
-		String[] oldKeys = keys.clone();
-		String[] oldValues = values.clone();
-		for (int i = 0; i < order.length; i++) {
-			keys[i] = oldKeys[order[i]];
-			values[i] = oldValues[order[i]];
-		}
 	}
 
 	class ContinuarListener implements View.OnClickListener {

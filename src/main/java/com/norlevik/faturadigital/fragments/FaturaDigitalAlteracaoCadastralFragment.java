@@ -47,6 +47,7 @@ import com.norlevik.utils.DialogUtis;
 import com.norlevik.utils.FacebookUtils;
 import com.norlevik.utils.FragmentDialog;
 import com.norlevik.utils.RetornoAsyncTask;
+import com.norlevik.utils.Utils;
 import com.norlevik.utils.sync.ServicesCallBack;
 import com.norlevik.utils.textwatcher.CEPWatcher;
 import com.norlevik.utils.textwatcher.FindAddressByCEPTextWatcher;
@@ -54,7 +55,6 @@ import com.norlevik.utils.textwatcher.MascaraCep;
 import com.norlevik.views.ViewButtonContinuar;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -532,10 +532,7 @@ public class FaturaDigitalAlteracaoCadastralFragment extends Fragment implements
         }
 
         if (arrays.length > 0) {
-            Arrays.sort(keys);
-            for (int i = 0; i < keys.length; i++) {
-                values[i] = "" + Arrays.asList(arrays).indexOf(keys[i]);
-            }
+            Utils.sortByKeys(keys, values);
         }
 
         model.setValues(values);

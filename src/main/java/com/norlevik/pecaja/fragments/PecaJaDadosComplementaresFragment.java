@@ -19,8 +19,6 @@ import com.norlevik.utils.DialogUtis;
 import com.norlevik.utils.Utils;
 import com.norlevik.utils.textwatcher.MascaraMoedaReal;
 
-import java.util.Arrays;
-import java.util.Comparator;
 import java.util.List;
 
 import unnamed.StringArrayHolder;
@@ -114,7 +112,7 @@ public class PecaJaDadosComplementaresFragment extends PecaJaBaseFragment {
 		}
 
 		if (!ocupacoes.isEmpty()) {
-			ordenarPorDescricao(codigoOcupacao, descricaoOcupacao);
+			Utils.sortByKeys(descricaoOcupacao, codigoOcupacao);
 		}
 
 		ocupacoesModel.setValues(codigoOcupacao);
@@ -135,32 +133,13 @@ public class PecaJaDadosComplementaresFragment extends PecaJaBaseFragment {
 		}
 
 		if (!profissoes.isEmpty()) {
-			ordenarPorDescricao(codigoProfissao, descricaoProfissao);
+			Utils.sortByKeys(descricaoProfissao, codigoProfissao);
 		}
 
 		profissoesModel.setValues(codigoProfissao);
 		profissoesModel.setKeys(descricaoProfissao);
 
 		return profissoesModel;
-	}
-
-	private static void ordenarPorDescricao(String[] codigos, String[] descricoes) {
-		final String[] desc = descricoes.clone();
-		final String[] cod = codigos.clone();
-		Integer[] idx = new Integer[desc.length];
-		for (int i = 0; i < idx.length; i++) {
-			idx[i] = i;
-		}
-		Arrays.sort(idx, new Comparator<Integer>() {
-			@Override
-			public int compare(Integer a, Integer b) {
-				return desc[a].compareTo(desc[b]);
-			}
-		});
-		for (int i = 0; i < idx.length; i++) {
-			codigos[i] = cod[idx[i]];
-			descricoes[i] = desc[idx[i]];
-		}
 	}
 
 	@Override
