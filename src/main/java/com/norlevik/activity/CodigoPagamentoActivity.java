@@ -588,23 +588,18 @@ public class CodigoPagamentoActivity extends BaseMenuDrawerActivity {
 					new Thread(new Runnable() {
 						public void run() {
 							boolean erroOcorreu = false;
-							String erroMsg = null;
 							try {
 								Http.postIDOPNoCache(url_out, id_out, op_out, null,null); 
 							} catch (Exception e) {
 								erroOcorreu = true;
-								erroMsg = e.getMessage();
+								MensagemErro m = new MensagemErro();
+								m.setErroMsg(e.getMessage());
+								Utils.showAlertaGenerico(CodigoPagamentoActivity.this,getBaseContext(),m);
 								e.printStackTrace();
 							}
 							final boolean erro = erroOcorreu;
-							final String msg = erroMsg;
 							runOnUiThread(new Runnable() {
 								public void run() {
-									if(erro){
-										MensagemErro m = new MensagemErro();
-										m.setErroMsg(msg);
-										Utils.showAlertaGenerico(CodigoPagamentoActivity.this,getBaseContext(),m);
-									}
 									SingletonLogin.setInstanceNull();
 									if(!erro){ 
 										finish();

@@ -999,13 +999,9 @@ public class ConsultaLimiteActivity extends BaseMenuDrawerActivity {
 							} catch (Exception e) {
 								erro = true;
 
-								final MensagemErro erroMsg = new MensagemErro();
+								MensagemErro erroMsg = new MensagemErro();
 								erroMsg.setErroMsg(e.getMessage());
-								runOnUiThread(new Runnable() {
-									public void run() {
-										Utils.showAlertaGenerico(ConsultaLimiteActivity.this, ConsultaLimiteActivity.this.getBaseContext(), erroMsg);
-									}
-								});
+								Utils.showAlertaGenerico(ConsultaLimiteActivity.this, ConsultaLimiteActivity.this.getBaseContext(), erroMsg);
 
 								e.printStackTrace();
 							}

@@ -375,14 +375,9 @@ public class MelhorDataCompraActivity extends BaseMenuDrawerActivity {
 								Http.postIDOPNoCache(url_out,id_out,op_out,null,MelhorDataCompraActivity.class.getSimpleName());
 							} catch (Exception e) {
 								erro  = true;
-								final MensagemErro erroMsg = new MensagemErro();
+								MensagemErro erroMsg = new MensagemErro();
 								erroMsg.setErroMsg(e.getMessage());
-								runOnUiThread(new Runnable(){
-									@Override
-									public void run(){
-										Utils.showAlertaGenerico(MelhorDataCompraActivity.this, getBaseContext(), erroMsg);
-									}
-								});
+								Utils.showAlertaGenerico(MelhorDataCompraActivity.this, getBaseContext(), erroMsg);
 								e.printStackTrace();
 							}
 
