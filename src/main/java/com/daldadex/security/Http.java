@@ -38,7 +38,6 @@ final class Http {
 			while ((line = reader.readLine()) != null) {
 				sb.append(line).append('\r');
 			}
-			reader.close();
 			return sb.toString();
 		} finally {
 			try {
@@ -112,7 +111,6 @@ final class Http {
 			}
 
 			System.out.println("sbResponse.toString() "+ sbResponse.toString());
-			reader.close();
 			return sbResponse.toString();
 		} finally {
 			try {

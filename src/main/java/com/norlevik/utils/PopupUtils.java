@@ -92,7 +92,7 @@ public class PopupUtils {
             ScaleAnimation anim = new ScaleAnimation(1f, 1f, 1f, 0f, Animation.RELATIVE_TO_SELF, 1f, Animation.RELATIVE_TO_SELF, 0f);
             anim.setDuration(500);
             popup_erro.startAnimation(anim);
-            timer = new CountDownTimer((500 + 1), 1) {
+            timer = new CountDownTimer((500 + 1), (500 + 1)) {
                 public void onTick(long millisUntilFinished) {
                     Log.i("UTILS", "PASSOU");
                 }
