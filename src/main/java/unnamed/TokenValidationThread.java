@@ -37,12 +37,14 @@ public class TokenValidationThread extends Thread {
         }
         ValidaTokenActivity.finishWithResult(activity, result);
       } else {
-        ValidaTokenActivity.configureScreen(activity);
+        activity.runOnUiThread(() -> ValidaTokenActivity.configureScreen(activity));
       }
     } catch (IOException e) {
       Log.e(ValidaTokenActivity.getTag(), e.getMessage(), e);
+      activity.runOnUiThread(() -> ValidaTokenActivity.configureScreen(activity));
     } catch (Exception e) {
       ErrorLogger.log("Erro ao validar iToken", e);
+      activity.runOnUiThread(() -> ValidaTokenActivity.configureScreen(activity));
     }
 
   }
