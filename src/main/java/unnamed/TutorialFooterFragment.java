@@ -130,6 +130,7 @@ public class TutorialFooterFragment extends Fragment implements View.OnClickList
             nextButton.setText(R.string.continuar_tutorial);
         } else if (currentPage == pageCount - 1 && pageCount > 0) {
             isLastPage = true;
+            isFirstPage = false;
             skipButton.setText(R.string.tutorial_anterior);
             nextButton.setText(R.string.tutorial_finalizar);
         } else {
