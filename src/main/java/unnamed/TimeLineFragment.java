@@ -431,28 +431,17 @@ public class TimeLineFragment extends Fragment {
 	}
 
 	private void removeFaturaDigitalIncentive(Context context, String numeroCartao) {
-		try {
-			String preferences = SecurePreferences.get(context, PREF_ULTIMO_INCENTIVO_FATURA_DIGITAL);
-			if (preferences != null && !preferences.isEmpty()) {
-				JSONObject preferencesJson = new JSONObject(preferences);
-				if (preferencesJson.has(numeroCartao)) {
-					preferencesJson.remove(numeroCartao);
-					SecurePreferences.set(context, PREF_ULTIMO_INCENTIVO_FATURA_DIGITAL, preferencesJson.toString());
-				}
-			}
-		} catch (Exception e) {
-			Log.e(TAG, e.getMessage(), e);
-		}
+		removeCardPreference(context, numeroCartao, PREF_ULTIMO_INCENTIVO_FATURA_DIGITAL);
 	}
 
-	private void removeCardPreference(Context context, String numeroCartao, String PREF_KEY) {
+	private void removeCardPreference(Context context, String numeroCartao, String prefKey) {
 		try {
-			String preferences = SecurePreferences.get(context, PREF_KEY);
+			String preferences = SecurePreferences.get(context, prefKey);
 			if (preferences != null && !preferences.isEmpty()) {
 				JSONObject preferencesJson = new JSONObject(preferences);
 				if (preferencesJson.has(numeroCartao)) {
 					preferencesJson.remove(numeroCartao);
-					SecurePreferences.set(context, PREF_KEY, preferencesJson.toString());
+					SecurePreferences.set(context, prefKey, preferencesJson.toString());
 				}
 			}
 		} catch (Exception e) {
@@ -552,8 +541,8 @@ public class TimeLineFragment extends Fragment {
 				Date lastAttempt = formatter.parse(preference);
 				Calendar lastDate = Calendar.getInstance();
 				lastDate.add(Calendar.DAY_OF_MONTH, -29);
-				// These calls clear only this card's entries. The entry
-				// below still uses the value read above.
+				// These calls clear only this card's entries. The entry below still uses the value
+				// read above.
 				if (lastDate.getTime().after(lastAttempt)) {
 					removeCardPreference(activity, numeroCartao, PREF_ULTIMO_AVISO_LIMITE);
 					removeCardPreference(activity, numeroCartao, PREF_ULTIMO_AVISO_LIMITE_FLAG);
