@@ -2,6 +2,8 @@ package unnamed;
 
 import android.content.Context;
 
+import com.adjust.sdk.AdjustConfig;
+
 import java.net.URL;
 
 import javax.net.ssl.HttpsURLConnection;
@@ -127,11 +129,11 @@ public class ConnectionFactory {
 		}
 	}
 
-	public static Request createRequest(CrashReporterConfig crashReporter) {
+	public static Request createRequest(AdjustConfig adjustConfig) {
 		if (null == request) {
-			return DescadastramentoTask.buildRequest(crashReporter);
+			return DescadastramentoTask.buildRequest(adjustConfig);
 		} else {
-			request.configure(crashReporter);
+			request.configure(adjustConfig);
 
 			return request;
 		}

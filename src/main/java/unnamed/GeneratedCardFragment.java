@@ -74,7 +74,7 @@ public class GeneratedCardFragment extends Fragment {
     if (savedInstanceState == null) {
       TrackerUtil.registerConversion(getActivity(), R.string.adwords_cartao_virtual_id, true);
       FacebookUtils.logEvent("Cart\u00e3o Virtual > Cart\u00e3o Gerado", getActivity());
-      CrashReporting.trackEvent(getString(R.string.adjust_cartao_virtual));
+      AdjustUtils.trackEvent(getString(R.string.adjust_cartao_virtual));
     }
   }
 

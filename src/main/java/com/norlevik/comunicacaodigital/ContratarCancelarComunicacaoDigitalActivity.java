@@ -35,7 +35,7 @@ import java.util.ArrayList;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.CrashReporting;
+import unnamed.AdjustUtils;
 import unnamed.ErrorLogger;
 import unnamed.R;
 
@@ -146,7 +146,7 @@ public class ContratarCancelarComunicacaoDigitalActivity extends BaseMenuDrawerA
 			/* Logging to facebook */
 			if(isContratar){
 				FacebookUtils.logEvent("Aviso SMS > Efetivação Contratação", this);
-				CrashReporting.trackEvent(getString(R.string.adjust_aviso_sms));
+				AdjustUtils.trackEvent(getString(R.string.adjust_aviso_sms));
 
 			}else{
 				TrackerUtil.registerRemarketing(this, "AvisoSMS>EfetivacaoCancelamento");

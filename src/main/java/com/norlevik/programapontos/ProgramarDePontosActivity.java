@@ -44,7 +44,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.CrashReporting;
+import unnamed.AdjustUtils;
 import unnamed.R;
 
 public class ProgramarDePontosActivity extends BaseMenuDrawerActivity
@@ -69,7 +69,7 @@ public class ProgramarDePontosActivity extends BaseMenuDrawerActivity
         // saved state.
         if(savedInstanceState == null){
             state = new ProgramaDePontosState();
-            CrashReporting.trackEvent(getString(R.string.adjust_programa_pontos));
+            AdjustUtils.trackEvent(getString(R.string.adjust_programa_pontos));
         }else
             state = (ProgramaDePontosState) savedInstanceState
                     .getSerializable(STATE);

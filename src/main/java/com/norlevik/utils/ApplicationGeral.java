@@ -9,7 +9,7 @@ import com.norlevik.localnotification.utils.LocalNotificationUtils;
 
 import java.util.Date;
 
-import unnamed.CrashReporting;
+import unnamed.AdjustUtils;
 import unnamed.Logger2;
 import unnamed.RateDialog;
 
@@ -65,7 +65,7 @@ public class ApplicationGeral extends Application {
 
 		LocalNotificationUtils.checkRemoveNotifications(this);
 
-		CrashReporting.init(this);
+		AdjustUtils.init(this);
 		
 		try {
 			// If the lookup fails, backUpAppVersion stays null.

@@ -14,7 +14,7 @@ import com.norlevik.utils.AdobeMobileUtils;
 import com.norlevik.utils.FacebookUtils;
 import com.norlevik.utils.Utils;
 
-import unnamed.CrashReporting;
+import unnamed.AdjustUtils;
 import unnamed.MenuManager;
 import unnamed.R;
 
@@ -64,7 +64,7 @@ public class EfetivacaoDesbloqueioDeCartaoFragment extends DesbloqueioDeCartaoBa
 		// unlock twice.
 		if (savedInstanceState == null) {
 			FacebookUtils.logEvent("Desbloqueio de cartão > Efetivação", getActivity());
-			CrashReporting.trackEvent(getActivity().getString(R.string.adjust_desbloqueio_cartao));
+			AdjustUtils.trackEvent(getActivity().getString(R.string.adjust_desbloqueio_cartao));
 		}
 	}
 

@@ -25,7 +25,7 @@ import com.norlevik.utils.Utils;
 
 import java.util.HashMap;
 
-import unnamed.CrashReporting;
+import unnamed.AdjustUtils;
 import unnamed.R;
 
 /**
@@ -90,7 +90,7 @@ public class FaturaDigitalConfirmacaoFragment extends Fragment {
 			FacebookUtils.logEvent("FaturaDigital > Efetivação Email/SMS",
 					getActivity());
 			
-			CrashReporting.trackEvent(getString(R.string.adjust_fatura_digital));
+			AdjustUtils.trackEvent(getString(R.string.adjust_fatura_digital));
 		}
 		
 	}

@@ -4,38 +4,42 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 
+import com.adjust.sdk.Adjust;
+import com.adjust.sdk.AdjustConfig;
+import com.adjust.sdk.AdjustEvent;
+import com.adjust.sdk.LogLevel;
 import com.norlevik.utils.ApplicationGeral;
 
 /**
- * Wraps the crash reporter. Every entry point does nothing unless the app is the Norlevik build.
+ * Wraps Adjust. Every entry point does nothing unless the app is the Norlevik build.
  */
-public class CrashReporting {
+public class AdjustUtils {
 
     private static final String API_KEY = "YOUR_APP_TOKEN";
 
     private static String environment;
-    private static ReportMode reportMode;
+    private static LogLevel logLevel;
 
     public static void init(android.app.Application application) {
         if(!ApplicationGeral.getInstance().isNorlevik()) return;
 
-        // The environment is always production, with suppressed report mode.
+        // The environment is always production, with suppressed logging.
         environment = "production";
-        reportMode = ReportMode.SUPRESS;
+        logLevel = LogLevel.SUPRESS;
 
-        CrashReporterConfig config = new CrashReporterConfig(application.getApplicationContext(), API_KEY, environment);
-        config.setReportMode(reportMode);
+        AdjustConfig config = new AdjustConfig(application.getApplicationContext(), API_KEY, environment);
+        config.setLogLevel(logLevel);
 
-        CrashReporter.init(config);
+        Adjust.onCreate(config);
 
-        // Pauses the reporter whenever an activity pauses and resumes it on resume.
+        // Pauses Adjust whenever an activity pauses and resumes it on resume.
         application.registerActivityLifecycleCallbacks(new ActivityLifecycleLogger());
     }
 
     public static void trackEvent(String message){
         if(!ApplicationGeral.getInstance().isNorlevik()) return;
 
-        CrashReporter.track(new TrackingEvent(message));
+        Adjust.trackEvent(new AdjustEvent(message));
     }
 
     /**
@@ -55,12 +59,12 @@ public class CrashReporting {
 
         @Override
         public void onActivityPaused(Activity activity) {
-            CrashReporter.pause();
+            Adjust.onPause();
         }
 
         @Override
         public void onActivityResumed(Activity activity) {
-            CrashReporter.resume();
+            Adjust.onResume();
         }
 
         @Override
