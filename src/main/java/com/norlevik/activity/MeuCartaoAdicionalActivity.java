@@ -22,7 +22,7 @@ import com.norlevik.views.widgets.limite.WidgetLimiteItem;
 
 import java.io.IOException;
 
-import unnamed.AdobeLifecycleCollector;
+import com.adobe.mobile.Config;
 import unnamed.CardHeaderFragment;
 import unnamed.ClassLocator;
 import unnamed.DismissDialogListener2;
@@ -182,13 +182,13 @@ public class MeuCartaoAdicionalActivity extends BaseMenuDrawerActivity implement
 	protected void onResume() {
 		super.onResume();
 		// Paired with stopLifecycleData in onPause.
-		AdobeLifecycleCollector.collectLifecycleData(this);
+		Config.collectLifecycleData(this);
 	}
 	
 	@Override
 	protected void onPause() {
 		super.onPause();
-		AdobeLifecycleCollector.stopLifecycleData();
+		Config.pauseCollectingLifecycleData();
 	}
 
 	public void showMessageDialog(final String message) {

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import com.norlevik.activity.IntroActivity;
 import com.norlevik.tutorial.activity.TutorialICActivity;
 
-import unnamed.AdobeLifecycleCollector;
+import com.adobe.mobile.Config;
 
 public class IntroNorlevikActivity extends IntroActivity{
 	
@@ -14,20 +14,20 @@ public class IntroNorlevikActivity extends IntroActivity{
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// Configured once here, before onResume starts lifecycle collection.
-		AdobeLifecycleCollector.configure(getApplicationContext());
+		Config.setContext(getApplicationContext());
 	}
 	
 	@Override
 	protected void onResume() {
 		super.onResume();
-		AdobeLifecycleCollector.collectLifecycleData(this);
+		Config.collectLifecycleData(this);
 	}
 	
 	@Override
 	protected void onPause() {
 		super.onPause();
 		// Ends the lifecycle collection that onResume starts.
-		AdobeLifecycleCollector.pauseLifecycle();
+		Config.pauseCollectingLifecycleData();
 	}
 	
 	@Override

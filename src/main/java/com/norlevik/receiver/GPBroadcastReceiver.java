@@ -4,14 +4,14 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import unnamed.AdobeTracker;
+import com.adobe.mobile.Analytics;
 
 public class GPBroadcastReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        // All handling of this broadcast is passed to AdobeTracker.
-        AdobeTracker.handleIntent(context, intent);
+        // All handling of this broadcast is passed to Adobe Analytics.
+        Analytics.processReferrer(context, intent);
     }
 
 }

@@ -5,9 +5,9 @@ import android.app.Activity;
 import java.util.HashMap;
 import java.util.Map;
 
-import unnamed.AdobeDeviceInfoSetter;
-import unnamed.AdobeLifecycleCollector;
-import unnamed.AdobeTracker;
+import com.adobe.mobile.Analytics;
+import com.adobe.mobile.AudienceManager;
+import com.adobe.mobile.Config;
 
 /**
  * Classe onde ficam os métodos estaticos para o uso do Adobe Analytics
@@ -19,7 +19,7 @@ public class AdobeMobileUtils{
 	 */
 	@Deprecated
 	public static void trackActionAdobe(String acao, Map<String, Object> contextData){
-		AdobeTracker.trackAction(acao, contextData);
+		Analytics.trackAction(acao, contextData);
 	}
 	
 	/**
@@ -43,15 +43,15 @@ public class AdobeMobileUtils{
 			contextData.put("statusItoken",  SingletonLogin.getInstance().getMenu().statusDispositivo.equals("01")?"S":"N");
 		}
 		
-		AdobeTracker.trackState(nomeTela, contextData);
+		Analytics.trackState(nomeTela, contextData);
 	}
 	
 	public static void setDpiAndDpuuid(String dpi, String dpuuid){
-		AdobeDeviceInfoSetter.set(dpi, dpuuid);
+		AudienceManager.setDpidAndDpuuid(dpi, dpuuid);
 	}
 	
 	public static void collectLifecycleData(Activity activity){
-		AdobeLifecycleCollector.collect(activity);
+		Config.collectLifecycleData(activity);
 	}
 
 }

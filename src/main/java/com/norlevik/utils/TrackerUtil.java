@@ -12,7 +12,7 @@ import com.google.analytics.tracking.android.MapBuilder;
 import java.util.HashMap;
 import java.util.Map;
 
-import unnamed.AdobeTracker;
+import com.adobe.mobile.Analytics;
 import unnamed.R;
 
 /**
@@ -71,9 +71,9 @@ public class TrackerUtil {
                     }
                 }
                 
-                AdobeTracker.trackPage(pageName, map);
+                Analytics.trackState(pageName, map);
             } else {
-                AdobeTracker.trackAction(pageName, map);
+                Analytics.trackAction(pageName, map);
             }
     }
     

@@ -59,7 +59,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-import unnamed.AdobeLifecycleCollector;
+import com.adobe.mobile.Config;
 import unnamed.BaseAsyncTask;
 import unnamed.CancelamentoAlertFragment;
 import unnamed.Logger2;
@@ -362,7 +362,7 @@ public class FaturaDigitalAlteracaoCadastralFragment extends Fragment implements
     @Override
     public void onPause() {
         super.onPause();
-        AdobeLifecycleCollector.stop();
+        Config.pauseCollectingLifecycleData();
     }
 
     @Override
@@ -371,7 +371,7 @@ public class FaturaDigitalAlteracaoCadastralFragment extends Fragment implements
         AdobeMobileUtils.trackStateAdobe("Fatura Digital > Opção Endereço", null);
         // Started here and stopped in onPause, so lifecycle collection runs only while the
         // fragment is resumed.
-        AdobeLifecycleCollector.start(this.getActivity());
+        Config.collectLifecycleData(this.getActivity());
     }
 
     /**

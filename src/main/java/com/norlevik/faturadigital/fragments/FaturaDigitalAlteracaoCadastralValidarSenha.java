@@ -31,7 +31,7 @@ import com.norlevik.utils.RetornoAsyncTask;
 import com.norlevik.utils.ValidarSenhaCartao;
 import com.norlevik.views.ViewButtonContinuar;
 
-import unnamed.AdobeLifecycleCollector;
+import com.adobe.mobile.Config;
 import unnamed.BaseAsyncTask;
 import unnamed.Logger2;
 import unnamed.R;
@@ -178,13 +178,13 @@ public class FaturaDigitalAlteracaoCadastralValidarSenha extends Fragment implem
 	@Override
 	public void onPause() {
 		super.onPause();
-		AdobeLifecycleCollector.pauseCollection();
+		Config.pauseCollectingLifecycleData();
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		AdobeLifecycleCollector.startCollection(getActivity());
+		Config.collectLifecycleData(getActivity());
 	}	
 	
 	public BaseAsyncTask.CompleteListener<RetornoAsyncTask<DadosCartao>> taskAlteracaoCadastral = new BaseAsyncTask.CompleteListener<RetornoAsyncTask<DadosCartao>>() {
