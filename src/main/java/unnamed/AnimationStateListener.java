@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.view.View;
 import android.view.animation.Animation;
 
 import com.norlevik.activity.ConsultaFaturaNativaActivity;
@@ -13,8 +14,8 @@ public class AnimationStateListener implements Animation.AnimationListener {
     
     @Override
     public void onAnimationStart(final Animation animation) {
-        // Visibility 0 is View.VISIBLE, so the list shows as soon as the animation begins.
-        ConsultaFaturaNativaActivity.getListContainer().setVisibility(0);
+        // The list shows as soon as the animation begins.
+        ConsultaFaturaNativaActivity.getListContainer().setVisibility(View.VISIBLE);
     }
     
     @Override

@@ -1,13 +1,13 @@
 package unnamed;
 
 import android.graphics.Bitmap;
+import android.view.View;
 import android.widget.ImageView;
 
 import com.norlevik.activity.CodigoBarrasActivity;
 
 /**
- * Runs on the UI thread through runOnUiThread, because views may be touched only there. 0 is
- * View.VISIBLE for both the image and the loading view.
+ * Runs on the UI thread through runOnUiThread, because views may be touched only there.
  */
 class BarcodeImageRunnable implements Runnable {
     
@@ -22,7 +22,7 @@ class BarcodeImageRunnable implements Runnable {
     @Override
     public void run() {
         ((ImageView)this.owner.owner.activity.findViewById(R.id.imgcodbarras)).setImageBitmap(this.bitmap);
-        ((ImageView)this.owner.owner.activity.findViewById(R.id.imgcodbarras)).setVisibility(0);
-        CodigoBarrasActivity.getRootView(this.owner.owner.activity).setVisibility(0);
+        ((ImageView)this.owner.owner.activity.findViewById(R.id.imgcodbarras)).setVisibility(View.VISIBLE);
+        CodigoBarrasActivity.getRootView(this.owner.owner.activity).setVisibility(View.VISIBLE);
     }
 }

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.app.ProgressDialog;
+import android.view.View;
 
 import com.norlevik.activity.ConsultaFaturaNativaActivity;
 
@@ -20,9 +21,8 @@ public class DismissProgressRunnable
 		if ((ConsultaFaturaNativaActivity.getProgressDialog(this.activity) != null)
 				&& (ConsultaFaturaNativaActivity.getProgressDialog(this.activity).isShowing()))
 		{
-			// Visibility 0 is View.VISIBLE.
 			if (ConsultaFaturaNativaActivity.hasError(this.activity) == false)
-				ConsultaFaturaNativaActivity.getMainTransactionsLayout(this.activity).setVisibility(0);
+				ConsultaFaturaNativaActivity.getMainTransactionsLayout(this.activity).setVisibility(View.VISIBLE);
 			ConsultaFaturaNativaActivity.getProgressDialog(this.activity).dismiss();
 			ConsultaFaturaNativaActivity.setProgressDialog(this.activity, (ProgressDialog) null);
 		}

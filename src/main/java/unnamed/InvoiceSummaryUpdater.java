@@ -69,23 +69,23 @@ public class InvoiceSummaryUpdater implements Runnable
             ConsultaLancamentosActivity.setImageUrl(this.activity, UrlImageUtils.getUrl("https://cards.bank.example/imagens/" + this.activity.cardImageUrls.get(ConsultaLancamentosActivity.getCardSpinnerPosition(this.activity))));
             // The progress indicator is shown and the card image hidden before the image task
             // starts.
-            ConsultaLancamentosActivity.getProgressCard(this.activity).setVisibility(0);
-            ConsultaLancamentosActivity.getCardImage(this.activity).setVisibility(8);
+            ConsultaLancamentosActivity.getProgressCard(this.activity).setVisibility(View.VISIBLE);
+            ConsultaLancamentosActivity.getCardImage(this.activity).setVisibility(View.GONE);
             // CardImageTask is an inner class of the activity, so it is created through the
             // activity instance.
             this.activity.new CardImageTask().execute(new String[] { ConsultaLancamentosActivity.getImageUrl(this.activity) });
             // A null PDF address (mensagem) selects the itemized view. Otherwise only the PDF container is
             // shown and its continue button is wired.
             if (ConsultaLancamentosActivity.getMensagem(this.activity) == null) {
-                ConsultaLancamentosActivity.getLancamentosContainer(this.activity).setVisibility(0);
-                ConsultaLancamentosActivity.getLancamentoPdfContainer(this.activity).setVisibility(8);
+                ConsultaLancamentosActivity.getLancamentosContainer(this.activity).setVisibility(View.VISIBLE);
+                ConsultaLancamentosActivity.getLancamentoPdfContainer(this.activity).setVisibility(View.GONE);
                 // For an additional card the resumoFatura summary block is hidden. The rest of the
                 // list is still filled.
                 if (ConsultaLancamentosActivity.isCartaoAdicionalOf(this.activity)) {
-                    this.activity.findViewById(R.id.resumoFatura).setVisibility(8);
+                    this.activity.findViewById(R.id.resumoFatura).setVisibility(View.GONE);
                 }
                 else {
-                    this.activity.findViewById(R.id.resumoFatura).setVisibility(0);
+                    this.activity.findViewById(R.id.resumoFatura).setVisibility(View.VISIBLE);
                 }
                 ConsultaLancamentosActivity.getTotalAnteriores(this.activity).setText((CharSequence)(ConsultaLancamentosActivity.getFatura(this.activity).resumoFatura.SINAL_VALORFATURAANTERIOR + ConsultaLancamentosActivity.getFatura(this.activity).resumoFatura.VALORFATURAANTERIOR));
                 ConsultaLancamentosActivity.getTotalNacional(this.activity).setText((CharSequence)ConsultaLancamentosActivity.getFatura(this.activity).resumoFatura.VALORDEBITOSDESPESAS);
@@ -98,8 +98,8 @@ public class InvoiceSummaryUpdater implements Runnable
                 this.showInternationalMovements();
             }
             else {
-                ConsultaLancamentosActivity.getLancamentosContainer(this.activity).setVisibility(8);
-                ConsultaLancamentosActivity.getLancamentoPdfContainer(this.activity).setVisibility(0);
+                ConsultaLancamentosActivity.getLancamentosContainer(this.activity).setVisibility(View.GONE);
+                ConsultaLancamentosActivity.getLancamentoPdfContainer(this.activity).setVisibility(View.VISIBLE);
                 ((LinearLayout)this.activity.findViewById(R.id.btnContinuarPDF)).setOnClickListener((View.OnClickListener)this.activity.createClickListener());
             }
         }
@@ -121,7 +121,7 @@ public class InvoiceSummaryUpdater implements Runnable
         LinearLayout interSection = (LinearLayout)this.activity.findViewById(R.id.layoutMovInter);
         // The section is shown up front and hidden again at the end only if neither the titular
         // nor any additional card has movements.
-        interSection.setVisibility(0);
+        interSection.setVisibility(View.VISIBLE);
         LinearLayout interList = (LinearLayout)this.activity.findViewById(R.id.llMovimentacaoInternacional);
         LayoutInflater inflater = LayoutInflater.from((Context)this.activity);
         // Clearing first keeps repeated runs from duplicating rows.
@@ -162,7 +162,7 @@ public class InvoiceSummaryUpdater implements Runnable
             interList.addView(dollarRateView);
             // linhaTotais is hidden on the rate row. This works after addView because the row is
             // still referenced.
-            dollarRateView.findViewById(R.id.linhaTotais).setVisibility(8);
+            dollarRateView.findViewById(R.id.linhaTotais).setVisibility(View.GONE);
         }
         if (ConsultaLancamentosActivity.getFatura(this.activity).blocoMI.listaMovAdcionalInter.size() > 0) {
             hasAdditionalMovements = true;
@@ -200,13 +200,13 @@ public class InvoiceSummaryUpdater implements Runnable
                 final View dollarRateView = inflater.inflate(R.layout.lista_movimentacao_subtotais, (ViewGroup)null);
                 ((TextView)dollarRateView.findViewById(R.id.labelTotais)).setText((CharSequence)(this.activity.getString(R.string.dolar_conversao) + " " + ConsultaLancamentosActivity.getFatura(this.activity).resumoFatura.DATACOTACAODOLAR));
                 ((TextView)dollarRateView.findViewById(R.id.subtotaisMov)).setText((CharSequence)ConsultaLancamentosActivity.getFatura(this.activity).resumoFatura.VALORDODOLAR);
-                dollarRateView.findViewById(R.id.linhaTotais).setVisibility(8);
+                dollarRateView.findViewById(R.id.linhaTotais).setVisibility(View.GONE);
                 interList.addView(dollarRateView);
                 ++cardIndex;
             }
         }
         if (!hasTitularMovements && !hasAdditionalMovements) {
-            interSection.setVisibility(8);
+            interSection.setVisibility(View.GONE);
         }
     }
     
@@ -228,9 +228,9 @@ public class InvoiceSummaryUpdater implements Runnable
         Boolean titularShown = false;
         final LinearLayout nationalSection = (LinearLayout)this.activity.findViewById(R.id.layoutMovNac);
         // Both sections start visible. The flags decide at the end which ones are hidden again.
-        nationalSection.setVisibility(0);
+        nationalSection.setVisibility(View.VISIBLE);
         final LinearLayout movementsSection = (LinearLayout)this.activity.findViewById(R.id.layoutMovimentacoes);
-        movementsSection.setVisibility(0);
+        movementsSection.setVisibility(View.VISIBLE);
         final LinearLayout movementsList = (LinearLayout)this.activity.findViewById(R.id.llMovimentacoes);
         final LinearLayout nationalList = (LinearLayout)this.activity.findViewById(R.id.llMovimentacaoNacional);
         final LayoutInflater inflater = LayoutInflater.from((Context)this.activity);
@@ -263,7 +263,7 @@ public class InvoiceSummaryUpdater implements Runnable
             ((TextView)debitTotalView.findViewById(R.id.labelTotais)).setText(R.string.total_debito_efe);
             ((TextView)debitTotalView.findViewById(R.id.subtotaisMov)).setText((CharSequence)ConsultaLancamentosActivity.getFatura(this.activity).blocoMN.movTitularNac.VALORLANCAMENTODEBITO);
             // linhaTotais is hidden on the last row of the titular block.
-            debitTotalView.findViewById(R.id.linhaTotais).setVisibility(8);
+            debitTotalView.findViewById(R.id.linhaTotais).setVisibility(View.GONE);
             movementsList.addView(debitTotalView);
             // Once set, every additional card after this one is rendered in the national list with
             // its own header.
@@ -314,7 +314,7 @@ public class InvoiceSummaryUpdater implements Runnable
                     final View debitTotalView = inflater.inflate(R.layout.lista_movimentacao_subtotais, (ViewGroup)null);
                     ((TextView)debitTotalView.findViewById(R.id.labelTotais)).setText((CharSequence)(this.activity.getString(R.string.debitos_do_cartao_final) + " " + ConsultaLancamentosActivity.getFatura(this.activity).blocoMN.listaMovAdcionalNac.get(cardIndex).NUMEROCARTAO));
                     ((TextView)debitTotalView.findViewById(R.id.subtotaisMov)).setText((CharSequence)ConsultaLancamentosActivity.getFatura(this.activity).blocoMN.listaMovAdcionalNac.get(cardIndex).VALORLANCAMENTODEBITO);
-                    debitTotalView.findViewById(R.id.linhaTotais).setVisibility(8);
+                    debitTotalView.findViewById(R.id.linhaTotais).setVisibility(View.GONE);
                     nationalList.addView(debitTotalView);
                 }
                 else {
@@ -334,7 +334,7 @@ public class InvoiceSummaryUpdater implements Runnable
                     ((TextView)debitTotalView.findViewById(R.id.labelTotais)).setText(R.string.total_debito_efe);
                     ((TextView)debitTotalView.findViewById(R.id.subtotaisMov)).setText((CharSequence)ConsultaLancamentosActivity.getFatura(this.activity).blocoMN.listaMovAdcionalNac.get(cardIndex).VALORLANCAMENTODEBITO);
                     movementsList.addView(debitTotalView);
-                    debitTotalView.findViewById(R.id.linhaTotais).setVisibility(8);
+                    debitTotalView.findViewById(R.id.linhaTotais).setVisibility(View.GONE);
                     // The first additional card takes the titular's place in the main list.
                     titularShown = true;
                     // When that card is the only additional one, the national list stays empty, so
@@ -352,10 +352,10 @@ public class InvoiceSummaryUpdater implements Runnable
         // The movements section is hidden only when neither the titular nor any additional card
         // had movements.
         if (!showMovements) {
-            movementsSection.setVisibility(8);
+            movementsSection.setVisibility(View.GONE);
         }
         if (!showNational) {
-            nationalSection.setVisibility(8);
+            nationalSection.setVisibility(View.GONE);
         }
     }
 }
