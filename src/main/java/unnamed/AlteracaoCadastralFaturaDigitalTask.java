@@ -286,11 +286,8 @@ public class AlteracaoCadastralFaturaDigitalTask extends BaseAsyncTask<DadosCart
 			// would reject.
 			parser.setInput(new StringReader(response.trim()));
 
-			// 1 is the value of XmlPullParser.END_DOCUMENT.
-			final int EVENT_TYPE_END_DOCUMENT = 1;
-
 			// Loop until is the end of the document
-			while (parser.next() != EVENT_TYPE_END_DOCUMENT)
+			while (parser.next() != XmlPullParser.END_DOCUMENT)
 			{
 				// STEP 1
 				if (parser.getEventType() == XmlPullParser.START_TAG)

@@ -231,10 +231,8 @@ public class AlteracaoEletronicaFaturaDigitalTask extends BaseAsyncTask<DadosCar
 
 			parser.setInput(new StringReader(response.trim()));
 
-			final int EVENT_TYPE_END_DOCUMENT = 1;
-
 			// Loop until is the end of the document
-			while (parser.next() != EVENT_TYPE_END_DOCUMENT)
+			while (parser.next() != XmlPullParser.END_DOCUMENT)
 			{
 				// STEP 1
 				if (parser.getEventType() == XmlPullParser.START_TAG)

@@ -23,7 +23,7 @@ class BarcodeDecryptListener  implements CryptoHandlerListener {
     @Override
     public void decryptionDidFinish(final CryptoHandlerEvent msg) {
         CodigoBarrasActivity.setLoading(this.owner.activity, true);
-        final byte[] decoded = Base64.decode(msg.getResult(), 0);
+        final byte[] decoded = Base64.decode(msg.getResult(), Base64.DEFAULT);
         // decodeByteArray returns null for bytes it cannot decode, and a null bitmap clears the
         // image view.
         final Bitmap bitmap = BitmapFactory.decodeByteArray(decoded, 0, decoded.length);

@@ -128,7 +128,7 @@ public class CardListAdapter extends android.widget.BaseAdapter {
         paint.setShader(linearGradient);
         Bitmap bitmap = Bitmap.createBitmap(mask.getWidth(), mask.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
-        Paint paint1 = new Paint(1);
+        Paint paint1 = new Paint(Paint.ANTI_ALIAS_FLAG);
         // DST_IN scales what is already drawn by the mask's alpha, so the gradient rectangle must
         // be drawn before the mask.
         paint1.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
@@ -14,8 +15,8 @@ public class CartaoConfirmClickListener implements View.OnClickListener {
 	}
 
 	/**
-	 * -1 and 0 are Activity.RESULT_OK and RESULT_CANCELED. Any exception from confirm or clear
-	 * finishes with the cancel result, passing back the original intent.
+	 * Any exception from confirm or clear finishes with the cancel result, passing back the original
+	 * intent.
 	 */
 	@Override
 	public void onClick(View view) {
@@ -23,11 +24,11 @@ public class CartaoConfirmClickListener implements View.OnClickListener {
 			CartaoVirtualGeradoActivity.saveCardImage(activity);
 			CartaoVirtualGeradoActivity.scanCardImage(activity);
 			Intent intent = activity.getIntent();
-			activity.setResult(-1, intent);
+			activity.setResult(Activity.RESULT_OK, intent);
 			activity.finish();
 		} catch (Exception e) {
 			Intent intent = activity.getIntent();
-			activity.setResult(0, intent);
+			activity.setResult(Activity.RESULT_CANCELED, intent);
 			activity.finish();
 		}
 	}

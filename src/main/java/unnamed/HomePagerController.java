@@ -53,7 +53,7 @@ public class HomePagerController implements TouchDragCallback {
         swipeThreshold = context.getResources().getDimensionPixelOffset(R.dimen.timeline_swipe_threshold);
         // The header is measured before layout, so its height is known for the translation limits
         // below.
-        gradientLayout.measure(-1, -2);
+        gradientLayout.measure(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         headerHeight = gradientLayout.getMeasuredHeight();
         // Collapsed content stops just below the status bar. The gradient stops earlier, keeping
         // the tab background strip visible.
@@ -86,9 +86,9 @@ public class HomePagerController implements TouchDragCallback {
 
     public void updateData(TimeLineModel timeline, CardModel card) {
         pagerAdapter.updateTimeLine(timeline, card);
-        // Page 1 holds the fatura fragment. It is re-initialized here only while showing;
+        // The fatura fragment is re-initialized here only while its page is showing;
         // otherwise onPageSelected does it.
-        if (viewPager.getCurrentItem() == 1) {
+        if (viewPager.getCurrentItem() == HomePagerAdapter.FATURA_PAGE) {
             contentInitializer.onInit((ViewGroup) pagerAdapter.getFaturaFragment().getView());
         }
     }
@@ -203,7 +203,7 @@ public class HomePagerController implements TouchDragCallback {
             Utils.setTextTypefaces(tabLayout, position);
             applyTabColors();
 
-            if (position == 0) {
+            if (position == HomePagerAdapter.TIMELINE_PAGE) {
                 TrackerUtil.registerAction(context, "Inicio > Timeline");
             } else {
                 TrackerUtil.registerAction(context, "Inicio > Fatura");

@@ -25,7 +25,7 @@ public class LimitCoachmarkTutorial extends CoachMarkController {
         // Skipped when the limit is hidden, which makes bill info the first step.
         if(!limitHidden) {
             coachMarks.add(new CoachMark.Builder(getContainerContext())
-                    .setType(2)
+                    .setType(CoachMark.TYPE_CIRCLE)
                     .setTarget(getContainer().findViewById(R.id.progressBarView_limiteCircular),
                             getDimenOffset(R.dimen.coachmark_det_cartao_limites_padding))
                     .setText(R.string.fl_tutorial_carddetail_limit)
@@ -36,7 +36,7 @@ public class LimitCoachmarkTutorial extends CoachMarkController {
         }
 
         coachMarks.add(new CoachMark.Builder(getContainerContext())
-                .setType(0)
+                .setType(CoachMark.TYPE_RECT)
                 .setTarget(getContainer().findViewById(R.id.linear_coachmark_bill_info))
                 .setText(R.string.fl_tutorial_carddetail_bill_info)
                 .showTextAbove()
@@ -47,7 +47,7 @@ public class LimitCoachmarkTutorial extends CoachMarkController {
         // Added only when dismissable; unlike the other steps, it sets no skip tracking name.
         if (dismissable) {
             coachMarks.add(new CoachMark.Builder(getContainerContext())
-                    .setType(0)
+                    .setType(CoachMark.TYPE_RECT)
                     .setTarget(getContainer().findViewById(R.id.container_detalhes))
                     .setText(R.string.fl_tutorial_carddetail_more_info)
                     .showTextAbove()
