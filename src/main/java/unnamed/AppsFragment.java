@@ -104,7 +104,7 @@ public class AppsFragment extends Fragment {
 
         @Override
         public Object getItem(int position) {
-            return (this.menuItems != null) ? (MenuPrincipal) this.menuItems
+            return (this.menuItems != null) ? this.menuItems
                     .get(position) : null;
         }
 

@@ -22,7 +22,7 @@ public class AttributedValue
         if(attributedvalue.value instanceof String[])
         {
             String[] as = new String[((String[])attributedvalue.value).length];
-            System.arraycopy((String[])(String[])attributedvalue.value, 0, as, 0, as.length);
+            System.arraycopy((String[])attributedvalue.value, 0, as, 0, as.length);
             value = as;
         } else
         {

@@ -91,7 +91,7 @@ public class CardLinkService {
         // nothing matches or the menu is empty.
         int tam = singletonLogin.getMenu().getMenus().size();
         for (int i = 0; i < tam; i++) {
-            ItemLinkHelper item = (ItemLinkHelper) singletonLogin.getMenu().getMenus().get(i);
+            ItemLinkHelper item = singletonLogin.getMenu().getMenus().get(i);
             String mod = item.getMod();
             Object meuCartaoMod;
             try {

@@ -58,7 +58,7 @@ public class CardListAdapter extends android.widget.BaseAdapter {
 
     @Override
     public Object getItem(int i) {
-        return cards != null ? (CardModel)cards.get(i) : null;
+        return cards != null ? cards.get(i) : null;
     }
 
     @Override
@@ -69,7 +69,7 @@ public class CardListAdapter extends android.widget.BaseAdapter {
 
     @Override
     public View getView(int index, View view, ViewGroup parent) {
-        CardModel model = (CardModel)cards.get(index);
+        CardModel model = cards.get(index);
         View rowView = inflater.inflate(R.layout.row_card_select, parent, false);
         ImageView bandeira = (ImageView)rowView.findViewById(R.id.ivBandeira);
         TextView nomeCartao = (TextView)rowView.findViewById(R.id.tv_cartao);

@@ -121,7 +121,7 @@ public class CartaoSenhaFragment extends Fragment
         // get template_bottom
         final ViewGroup templateBottom = (ViewGroup) view.findViewById(R.id.template_bottom);
         // set layout transition duration
-        ((ViewGroup) templateBottom).getLayoutTransition().setDuration(300);
+        templateBottom.getLayoutTransition().setDuration(300);
 
         // toolTip
         toolTip = (ToolTipView) view.findViewById(R.id.tooltip);

@@ -1,6 +1,5 @@
 package unnamed;
 
-import android.app.ProgressDialog;
 import android.view.View;
 
 import com.norlevik.activity.ConsultaFaturaNativaActivity;
@@ -24,7 +23,7 @@ public class DismissProgressRunnable
 			if (ConsultaFaturaNativaActivity.hasError(this.activity) == false)
 				ConsultaFaturaNativaActivity.getMainTransactionsLayout(this.activity).setVisibility(View.VISIBLE);
 			ConsultaFaturaNativaActivity.getProgressDialog(this.activity).dismiss();
-			ConsultaFaturaNativaActivity.setProgressDialog(this.activity, (ProgressDialog) null);
+			ConsultaFaturaNativaActivity.setProgressDialog(this.activity, null);
 		}
 	}
 }

@@ -38,13 +38,13 @@ public class FaturaItemClickListener implements AdapterView.OnItemClickListener 
         if(ApplicationGeral.getInstance().isCredicard()){
           // The name is a brand prefix plus the invoice code at the clicked position, e.g. code 42
           // gives norlevik_42.pdf; only the credicard prefix lacks an underscore.
-          ConsultaFaturaNativaActivity.setPdfFileName(activity, (new StringBuilder("credicard")).append((String)activity.invoiceCodes.get(clickedIndex)).append(".pdf").toString());
+          ConsultaFaturaNativaActivity.setPdfFileName(activity, (new StringBuilder("credicard")).append(activity.invoiceCodes.get(clickedIndex)).append(".pdf").toString());
         }else if(ApplicationGeral.getInstance().isNorlevik()){
-          ConsultaFaturaNativaActivity.setPdfFileName(activity, (new StringBuilder("norlevik_")).append((String)activity.invoiceCodes.get(clickedIndex)).append(".pdf").toString());
+          ConsultaFaturaNativaActivity.setPdfFileName(activity, (new StringBuilder("norlevik_")).append(activity.invoiceCodes.get(clickedIndex)).append(".pdf").toString());
         }else{
-          ConsultaFaturaNativaActivity.setPdfFileName(activity, (new StringBuilder("hipercard_")).append((String)activity.invoiceCodes.get(clickedIndex)).append(".pdf").toString());
+          ConsultaFaturaNativaActivity.setPdfFileName(activity, (new StringBuilder("hipercard_")).append(activity.invoiceCodes.get(clickedIndex)).append(".pdf").toString());
         }
-        SingletonLogin.getInstance().setFinalCartaoAtual("final "+((ConsultaFaturaNativaActivity.CardInfo)ConsultaFaturaNativaActivity.getCardInfos(activity).get(clickedIndex)).getLastDigits());
+        SingletonLogin.getInstance().setFinalCartaoAtual("final "+ConsultaFaturaNativaActivity.getCardInfos(activity).get(clickedIndex).getLastDigits());
         ConsultaFaturaNativaActivity.setSelectedCardIndex(activity, clickedIndex);
         // The invoice selection restarts at 0 for the new card before the reload runs.
         ConsultaFaturaNativaActivity.setSelectedInvoiceIndex(activity, 0);

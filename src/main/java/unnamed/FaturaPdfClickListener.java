@@ -21,11 +21,11 @@ public class FaturaPdfClickListener implements View.OnClickListener {
     // The code comes from the date spinner's current position, so invoiceCodes must line up with
     // the spinner items, e.g. code 42 gives hipercard_42.pdf.
     if(ApplicationGeral.getInstance().isCredicard()){
-      ConsultaFaturaNativaActivity.setPdfFileName(activity, (new StringBuilder("credicard")).append((String)activity.invoiceCodes.get(ConsultaFaturaNativaActivity.getDateSpinner(activity).getSelectedItemPosition())).append(".pdf").toString());
+      ConsultaFaturaNativaActivity.setPdfFileName(activity, (new StringBuilder("credicard")).append(activity.invoiceCodes.get(ConsultaFaturaNativaActivity.getDateSpinner(activity).getSelectedItemPosition())).append(".pdf").toString());
     }else if(ApplicationGeral.getInstance().isHipercard()){
-      ConsultaFaturaNativaActivity.setPdfFileName(activity, (new StringBuilder("hipercard_")).append((String)activity.invoiceCodes.get(ConsultaFaturaNativaActivity.getDateSpinner(activity).getSelectedItemPosition())).append(".pdf").toString());
+      ConsultaFaturaNativaActivity.setPdfFileName(activity, (new StringBuilder("hipercard_")).append(activity.invoiceCodes.get(ConsultaFaturaNativaActivity.getDateSpinner(activity).getSelectedItemPosition())).append(".pdf").toString());
     }else {
-      ConsultaFaturaNativaActivity.setPdfFileName(activity, (new StringBuilder("norlevik_")).append((String)activity.invoiceCodes.get(ConsultaFaturaNativaActivity.getDateSpinner(activity).getSelectedItemPosition())).append(".pdf").toString());
+      ConsultaFaturaNativaActivity.setPdfFileName(activity, (new StringBuilder("norlevik_")).append(activity.invoiceCodes.get(ConsultaFaturaNativaActivity.getDateSpinner(activity).getSelectedItemPosition())).append(".pdf").toString());
     }
 
     EasyTracker easyTracker = EasyTracker.getInstance(activity.getApplicationContext());

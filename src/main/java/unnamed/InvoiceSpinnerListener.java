@@ -44,7 +44,7 @@ public class InvoiceSpinnerListener implements AdapterView.OnItemSelectedListene
                 
                 // invoiceCodes is indexed by spinner position, so both must stay in the same
                 // order.
-                String selectedInvoiceCode = (String) activity.invoiceCodes.get(i);
+                String selectedInvoiceCode = activity.invoiceCodes.get(i);
                 // The file prefix depends on the brand. Code "A1" gives "hipercard_A1.pdf", while
                 // credicard has no underscore: "credicardA1.pdf".
                 if(ApplicationGeral.getInstance().isCredicard())

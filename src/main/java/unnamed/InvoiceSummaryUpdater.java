@@ -100,7 +100,7 @@ public class InvoiceSummaryUpdater implements Runnable
             else {
                 ConsultaLancamentosActivity.getLancamentosContainer(this.activity).setVisibility(View.GONE);
                 ConsultaLancamentosActivity.getLancamentoPdfContainer(this.activity).setVisibility(View.VISIBLE);
-                ((LinearLayout)this.activity.findViewById(R.id.btnContinuarPDF)).setOnClickListener((View.OnClickListener)this.activity.createClickListener());
+                ((LinearLayout)this.activity.findViewById(R.id.btnContinuarPDF)).setOnClickListener(this.activity.createClickListener());
             }
         }
         catch (Exception ex) {
