@@ -126,10 +126,10 @@ public class AppsFragment extends Fragment {
             ImageView flecha = (ImageView) vi.findViewById(R.id.imgFlecha);
 
             txtRotulo.setText(item.title);
-            String pkg = "drawable/" + item.icon;
+            String resourceName = "drawable/" + item.icon;
             // Looks up the icon by name: an icon of tokpag gives drawable/tokpag. If no drawable
             // has that name, getIdentifier returns 0.
-            imgAcesso.setImageResource(context.getResources().getIdentifier(pkg, null, context.getPackageName()));
+            imgAcesso.setImageResource(context.getResources().getIdentifier(resourceName, null, context.getPackageName()));
 
             // The row layout may lack this view, so the subtitle is set only when found.
             if (txtSubRotulo != null) {

@@ -16,33 +16,33 @@ public class AttributedValue
      * A String[] value and the attribute table get fresh copies, so edits to either object stay
      * separate. Any other value is shared.
      */
-    public AttributedValue(AttributedValue attributedvalue)
+    public AttributedValue(AttributedValue other)
     {
-        this(attributedvalue.name);
-        if(attributedvalue.value instanceof String[])
+        this(other.name);
+        if(other.value instanceof String[])
         {
-            String[] as = new String[((String[])attributedvalue.value).length];
-            System.arraycopy((String[])attributedvalue.value, 0, as, 0, as.length);
-            value = as;
+            String[] copy = new String[((String[])other.value).length];
+            System.arraycopy((String[])other.value, 0, copy, 0, copy.length);
+            value = copy;
         } else
         {
-            value = attributedvalue.value;
+            value = other.value;
         }
-        if(attributedvalue.attributes != null)
+        if(other.attributes != null)
         {
             attributes = new Hashtable();
-            Enumeration enumeration = attributedvalue.attributes.keys();
+            Enumeration enumeration = other.attributes.keys();
             while(enumeration.hasMoreElements()) 
             {
-                String s = (String)enumeration.nextElement();
-                attributes.put(s, attributedvalue.attributes.get(s));
+                String key = (String)enumeration.nextElement();
+                attributes.put(key, other.attributes.get(key));
             }
         }
     }
 
-    public AttributedValue(String s)
+    public AttributedValue(String name)
     {
-        name = s;
+        this.name = name;
     }
 
     public Enumeration attributeNames()
@@ -53,23 +53,23 @@ public class AttributedValue
     /**
      * A null value removes the attribute and never creates the table.
      */
-    public void setAttribute(String s, String s1)
+    public void setAttribute(String key, String attributeValue)
     {
         if(attributes == null)
         {
-            if(s1 == null)
+            if(attributeValue == null)
                 return;
             attributes = new Hashtable();
         }
-        if(s1 == null)
-            attributes.remove(s);
+        if(attributeValue == null)
+            attributes.remove(key);
         else
-            attributes.put(s, s1);
+            attributes.put(key, attributeValue);
     }
 
-    public void setValue(Object obj)
+    public void setValue(Object value)
     {
-        value = obj;
+        this.value = value;
     }
 
     public Object getValue()
@@ -83,41 +83,41 @@ public class AttributedValue
         return name + (attributes == null ? "" : ";" + attributes) + ":" + value;
     }
 
-    public String getAttribute(String s)
+    public String getAttribute(String key)
     {
-        return attributes == null ? null : (String)attributes.get(s);
+        return attributes == null ? null : (String)attributes.get(key);
     }
 
     /**
      * Substring test, so "b" also matches a type of "ab".
      */
-    public boolean hasType(String s)
+    public boolean hasType(String type)
     {
-        String s1 = getAttribute("type");
-        return s1 == null ? false : s1.indexOf(s) != -1;
+        String types = getAttribute("type");
+        return types == null ? false : types.indexOf(type) != -1;
     }
 
-    public void setTypeFlag(String s, boolean flag)
+    public void setTypeFlag(String type, boolean present)
     {
-        if(hasType(s) == flag)
+        if(hasType(type) == present)
             return;
-        String s1 = getAttribute("type");
-        if(flag)
+        String types = getAttribute("type");
+        if(present)
         {
-            if(s1 == null || s1.length() == 0)
-                s1 = s;
+            if(types == null || types.length() == 0)
+                types = type;
             else
-                s1 = s1 + "," + s;
+                types = types + "," + type;
         } else
         {
             // Removal drops the match plus one neighbour: the character before it or, at the
             // start, the one after. "a,b,c" without "b" gives "a,c".
-            int i = s1.indexOf(s);
+            int i = types.indexOf(type);
             if(i > 0)
                 i--;
             if(i != -1)
-                s1 = s1.substring(0, i) + s1.substring(Math.min(i + s.length() + 1, s1.length()));
+                types = types.substring(0, i) + types.substring(Math.min(i + type.length() + 1, types.length()));
         }
-        setAttribute("type", s1);
+        setAttribute("type", types);
     }
 }

@@ -24,7 +24,7 @@ public class BarcodeTask extends AsyncTask
         this.activity = activity;
     }
 
-    protected Object doInBackground(Object as[])
+    protected Object doInBackground(Object params[])
     {
         try
         {
@@ -53,11 +53,11 @@ public class BarcodeTask extends AsyncTask
                 int widthPixels = metrics.widthPixels - 80;
                 // String concatenation turns a null first argument into "null" instead of
                 // throwing.
-                String asdasd = as[0] + "";
-                String s2 = StringUtils.rightPad(asdasd, 48, '0');
+                String barCode = params[0] + "";
+                String paddedBarCode = StringUtils.rightPad(barCode, 48, '0');
 
                 String jsonToEncrypt = "{\"deviceId\":\""+Utilities.getDeviceID(activity.getApplicationContext())+"\",\"" +
-                        "userId\":\"" + numeroCartao + "\",\"barCode\":\"" + s2 + "\",\"width\":" +
+                        "userId\":\"" + numeroCartao + "\",\"barCode\":\"" + paddedBarCode + "\",\"width\":" +
                         "\"" + widthPixels + "\",\"height\":\"130\",\"quality\":\"0\"}";
 
 

@@ -117,7 +117,7 @@ public abstract class BaseAsyncTask<R> extends AsyncTask<Void, Void, RetornoAsyn
 		
 	}
 	public interface CompleteListener<T> {
-		public void onBaseAsyncTaskFailed(Exception exceprion);
+		public void onBaseAsyncTaskFailed(Exception exception);
 		public void onBaseAsyncTaskSuccess(T result);
 	}
 }

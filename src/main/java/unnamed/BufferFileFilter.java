@@ -8,8 +8,8 @@ final class BufferFileFilter implements FilenameFilter {
     }
 
     @Override
-    public boolean accept(File file, String str) {
+    public boolean accept(File file, String name) {
         // Rejects any name beginning with "buffer"; the match is case-sensitive.
-        return !str.startsWith("buffer");
+        return !name.startsWith("buffer");
     }
 }

@@ -225,8 +225,8 @@ public class CardHeader {
     public void bindCard(final CardModel cardModel) {
         cardNameText.setText(cardModel.getNomeCartao());
         final String text = context.getString(R.string.header_cartao_final, cardModel.getFinalCard());
-        Resources resRID = context.getResources();
-        int textSizeNumber = resRID.getDimensionPixelOffset(R.dimen.header_finalCartaoTextSize);
+        Resources resources = context.getResources();
+        int textSizeNumber = resources.getDimensionPixelOffset(R.dimen.header_finalCartaoTextSize);
         int textSizeSpan = context.getResources().getDimensionPixelOffset(R.dimen.header_finalCartaoTextSizeSpan);
         // The span starts at a fixed index 6, so changing the header_cartao_final prefix length
         // shifts which characters are resized.
@@ -416,10 +416,10 @@ public class CardHeader {
         // The bar always restarts from full and animates down to ratio × 1000. Any running
         // animation is cancelled first so two animators never drive the bar.
         limitProgressBar.setProgress(1000);
-        Animator obj = limitProgressBar.animateTo((int) (creditUsageRatio * 1000.0)); /*calling method from limitProgressBar class*/
-        obj.setDuration(duration);                                                                                       /*set progres duration*/
-        obj.setStartDelay(MIN_PROGRESS_DURATION);                                                                       /*set start delay for progress animation*/
-        obj.start();
+        Animator animator = limitProgressBar.animateTo((int) (creditUsageRatio * 1000.0)); /*calling method from limitProgressBar class*/
+        animator.setDuration(duration);                                                                                       /*set progres duration*/
+        animator.setStartDelay(MIN_PROGRESS_DURATION);                                                                       /*set start delay for progress animation*/
+        animator.start();
     }
 
     public void collapse() {

@@ -131,11 +131,11 @@ public class CardHeaderFragment extends Fragment {
         float scale = this.getResources().getDisplayMetrics().density;
         // Converts 10dp and 92dp to pixels with rounding. At density 1.5, 10dp gives 15 px and
         // 92dp gives 138 px.
-        int here = (int) (10 * scale + 0.5f);
+        int verticalMargin = (int) (10 * scale + 0.5f);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         // Negative top and bottom margins let the image overlap its neighbours by 10dp on each
         // side.
-        params.setMargins(0, -here, 0, -here);
+        params.setMargins(0, -verticalMargin, 0, -verticalMargin);
         params.width = (int) (92 * scale + 0.5f);
         params.height = (int) getResources().getDimension(R.dimen.heightImgCartao);
         cardImage.setLayoutParams(params);

@@ -128,13 +128,13 @@ public class CardListAdapter extends android.widget.BaseAdapter {
         paint.setShader(linearGradient);
         Bitmap bitmap = Bitmap.createBitmap(mask.getWidth(), mask.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
-        Paint paint1 = new Paint(Paint.ANTI_ALIAS_FLAG);
+        Paint maskPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         // DST_IN scales what is already drawn by the mask's alpha, so the gradient rectangle must
         // be drawn before the mask.
-        paint1.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
+        maskPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
         canvas.drawRect(0f, 0f, (float) mask.getWidth(), mask.getHeight(), paint);
-        canvas.drawBitmap(mask, 0f, 0f, paint1);
-        paint1.setXfermode(null);
+        canvas.drawBitmap(mask, 0f, 0f, maskPaint);
+        maskPaint.setXfermode(null);
         Drawable drawable = new BitmapDrawable(this.context.getResources(), bitmap);
         return drawable;
     }

@@ -46,9 +46,9 @@ public class CardModelAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(int position, View arg1, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		
-		View rowView = arg1;
+		View rowView = convertView;
 		
 		if (rowView == null) {
 			// Inflated with a null parent, so the row root's layout params from XML are not

@@ -40,31 +40,31 @@ public class CardsListAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(int arg0, View arg1, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		
 		CardViewHolder holder;
 		
-		if (arg1 == null){
+		if (convertView == null){
 			holder = new CardViewHolder();
 			
-			arg1 = inflater.inflate(R.layout.row_logged_cards_list, null);
-			holder.nameView = (TextView) arg1.findViewById(R.id.txvCardName);
-			holder.numberView = (TextView) arg1.findViewById(R.id.txvCardNumber);
+			convertView = inflater.inflate(R.layout.row_logged_cards_list, null);
+			holder.nameView = (TextView) convertView.findViewById(R.id.txvCardName);
+			holder.numberView = (TextView) convertView.findViewById(R.id.txvCardNumber);
 			// Recycled rows are read back through this tag. Any convertView passed in must have
 			// been created here.
-			arg1.setTag(holder);
+			convertView.setTag(holder);
 		}
 		else{
-			holder = (CardViewHolder) arg1.getTag();
+			holder = (CardViewHolder) convertView.getTag();
 		}
 		
 		// Spaces become non-breaking so the card name stays on one line.
-		holder.nameView.setText(cardsList.get(arg0).getCardName().trim().replace(" ", "\u00A0"));
+		holder.nameView.setText(cardsList.get(position).getCardName().trim().replace(" ", "\u00A0"));
 		// Unlike CardModelAdapter, an empty final is shown as is, with no fallback.
-		holder.numberView.setText(" final " + cardsList.get(arg0).
+		holder.numberView.setText(" final " + cardsList.get(position).
 				getCardFinalNumber());
 				
-		return arg1;
+		return convertView;
 	}
 	
 	private class CardViewHolder {

@@ -25,7 +25,7 @@ public class CartaoSelectionListener implements AdapterView.OnItemSelectedListen
 
 	@Override
 	public void onItemSelected(AdapterView<?> spinner, View view, int pos,
-			long l) {
+			long id) {
 		
 		EasyTracker easyTracker = EasyTracker.getInstance(activity.getApplicationContext());
 		// Analytics are sent on every call, including the first and those with an expired session.
@@ -56,7 +56,7 @@ public class CartaoSelectionListener implements AdapterView.OnItemSelectedListen
 	}
 
 	@Override
-	public void onNothingSelected(AdapterView<?> arg0) {
+	public void onNothingSelected(AdapterView<?> parent) {
 		
 	}
 	

@@ -9,10 +9,10 @@ import com.norlevik.activity.EnvioCodigoEmailActivity;
  */
 class CharCountUpdater implements Runnable
 {
-    CharCountUpdater(EmailCodeScreen emailcodescreen, Editable editable)
+    CharCountUpdater(EmailCodeScreen owner, Editable text)
     {
-    	owner = emailcodescreen;
-        text = editable;
+    	this.owner = owner;
+        this.text = text;
     }
 
     public void run()

@@ -8,8 +8,8 @@ public class ConnectionTimeoutTask implements Runnable {
 
     final ConsultaLancamentosActivity.PdfDownloadTask fetchTask;
 
-    public ConnectionTimeoutTask(ConsultaLancamentosActivity.PdfDownloadTask onLaunch) {
-        fetchTask = onLaunch;
+    public ConnectionTimeoutTask(ConsultaLancamentosActivity.PdfDownloadTask task) {
+        fetchTask = task;
     }
 
     /**

@@ -17,8 +17,8 @@ public class ContinuarClickListener implements View.OnClickListener {
 		// Only a valid code is read and sent; otherwise the input error is shown and no task
 		// starts.
 		if (InformarCodigoRecebidoActivity.isCodeValidFor(activity)) {
-			String s = InformarCodigoRecebidoActivity.getEnteredCodeFor(activity);
-			activity.new SendValidationTask(s).execute(new Void[0]);
+			String codigo = InformarCodigoRecebidoActivity.getEnteredCodeFor(activity);
+			activity.new SendValidationTask(codigo).execute(new Void[0]);
 		} else {
 			InformarCodigoRecebidoActivity.showInputErrorFor(activity);
 		}

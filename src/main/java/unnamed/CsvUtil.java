@@ -10,29 +10,30 @@ public class CsvUtil
     }
 
     /**
-     * Doubles c and '^', and writes control characters as '^' plus c+64, so tab (9) becomes "^I".
+     * Doubles quote and '^', and writes control characters as '^' plus their code + 64, so tab (9)
+     * becomes "^I".
      */
-    public static String escape(String s, char c)
+    public static String escape(String text, char quote)
     {
         StringBuffer stringbuffer = new StringBuffer();
         int i = 0;
         do
         {
-            if(i >= s.length())
+            if(i >= text.length())
                 break;
-            char c1 = s.charAt(i);
-            if(c1 == c || c1 == '^')
+            char ch = text.charAt(i);
+            if(ch == quote || ch == '^')
             {
-                stringbuffer.append(c1);
-                stringbuffer.append(c1);
+                stringbuffer.append(ch);
+                stringbuffer.append(ch);
             } else
-            if(c1 < ' ')
+            if(ch < ' ')
             {
                 stringbuffer.append('^');
-                stringbuffer.append((char)(c1 + 64));
+                stringbuffer.append((char)(ch + 64));
             } else
             {
-                stringbuffer.append(c1);
+                stringbuffer.append(ch);
             }
             i++;
         } while(true);
@@ -43,21 +44,21 @@ public class CsvUtil
      * Numbers and Booleans go bare and all else is quoted, so {1, a"b, true} gives 1,"a""b",true.
      * A null element throws NullPointerException.
      */
-    public static String toCsv(Object aobj[])
+    public static String toCsv(Object values[])
     {
         StringBuffer stringbuffer = new StringBuffer();
-        for(int i = 0; i < aobj.length; i++)
+        for(int i = 0; i < values.length; i++)
         {
             if(i != 0)
                 stringbuffer.append(',');
-            Object obj = aobj[i];
-            if((obj instanceof Number) || (obj instanceof Boolean))
+            Object value = values[i];
+            if((value instanceof Number) || (value instanceof Boolean))
             {
-                stringbuffer.append(obj.toString());
+                stringbuffer.append(value.toString());
             } else
             {
                 stringbuffer.append('"');
-                stringbuffer.append(escape(obj.toString(), '"'));
+                stringbuffer.append(escape(value.toString(), '"'));
                 stringbuffer.append('"');
             }
         }
@@ -69,27 +70,27 @@ public class CsvUtil
      * Unquoted fields end at the next comma and are trimmed, and quoted ones undo escape(). A
      * trailing comma adds no empty field, and empty input gives an empty array.
      */
-    public static String[] parseCsv(String s)
+    public static String[] parseCsv(String line)
     {
         Vector vector = new Vector();
         int i = 0;
-        int j = s.length();
+        int j = line.length();
         label0:
         do
         {
-            while(i < j && s.charAt(i) <= ' ') 
+            while(i < j && line.charAt(i) <= ' ') 
                 i++;
             if(i >= j)
                 break;
-            if(s.charAt(i) != '"')
+            if(line.charAt(i) != '"')
             {
-                int k = s.indexOf(44, i);
+                int k = line.indexOf(44, i);
                 if(k == -1)
                 {
-                    vector.addElement(s.substring(i).trim());
+                    vector.addElement(line.substring(i).trim());
                     break;
                 }
-                vector.addElement(s.substring(i, k).trim());
+                vector.addElement(line.substring(i, k).trim());
                 i = k + 1;
                 continue;
             }
@@ -98,43 +99,43 @@ public class CsvUtil
             do
             {
                 if(i >= j)
-                    throw new RuntimeException("Closing quote expected at " + i + " line: " + s);
-                char c1 = s.charAt(i++);
+                    throw new RuntimeException("Closing quote expected at " + i + " line: " + line);
+                char ch = line.charAt(i++);
                 // "^^" yields '^', and '^' plus any other character yields that character minus
                 // 64.
-                if(c1 == '^' && i < j)
+                if(ch == '^' && i < j)
                 {
-                    char c2 = s.charAt(i++);
-                    stringbuffer.append(c2 != '^' ? (char)(c2 - 64) : c2);
+                    char escaped = line.charAt(i++);
+                    stringbuffer.append(escaped != '^' ? (char)(escaped - 64) : escaped);
                     continue;
                 }
-                if(c1 == '"')
+                if(ch == '"')
                 {
                     // A doubled quote stands for one quote character.
-                    if(i == j || s.charAt(i) != '"')
+                    if(i == j || line.charAt(i) != '"')
                     {
                         vector.addElement(stringbuffer.toString());
                         do
-                            if(i >= j || s.charAt(i) > ' ')
+                            if(i >= j || line.charAt(i) > ' ')
                                 break;
                         while(++i > 0);
                         if(i >= j)
                             break label0;
                         // Only whitespace may follow a closing quote before the comma.
-                        if(s.charAt(i) != ',')
-                            throw new RuntimeException("Comma expected at " + i + " line: " + s);
+                        if(line.charAt(i) != ',')
+                            throw new RuntimeException("Comma expected at " + i + " line: " + line);
                         i++;
                         continue label0;
                     }
                     i++;
                 }
-                stringbuffer.append(c1);
+                stringbuffer.append(ch);
             } while(true);
         } while(true);
-        String as[] = new String[vector.size()];
-        for(int l = 0; l < as.length; l++)
-            as[l] = (String)vector.elementAt(l);
+        String fields[] = new String[vector.size()];
+        for(int l = 0; l < fields.length; l++)
+            fields[l] = (String)vector.elementAt(l);
 
-        return as;
+        return fields;
     }
 }

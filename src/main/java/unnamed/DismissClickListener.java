@@ -12,7 +12,7 @@ public class DismissClickListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialog, int which) {
         // Only hides the download task's progress indicator; the downloaded PDF is not opened
         // here.
         this.owner.activity.hideProgress();

@@ -13,7 +13,7 @@ public class ExitDialogListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialog, int which) {
         // Hides progress before sharing. The button index is ignored, so every button does both.
         holder.activity.hideProgress();
         ConsultaFaturaNativaActivity.DownloadPdfTask.sharePdf(holder);

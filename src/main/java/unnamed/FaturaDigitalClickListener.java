@@ -15,7 +15,7 @@ public class FaturaDigitalClickListener implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View view) {
 
 		// Any click on the bound view clears the form's error display.
 		activity.hideError();

@@ -15,7 +15,7 @@ public class FaturaDigitalSubmitListener implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View view) {
 		// Feedback is sent only when validation passes. On failure nothing is sent from here.
 		if(FaturaDigitalFormularioActivity.accessValidateFields(activity))
 			FaturaDigitalFormularioActivity.accessSendFeedback(activity);

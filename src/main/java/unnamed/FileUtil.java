@@ -152,11 +152,11 @@ public class FileUtil {
     /**
      * Identifica se uma URL existe
      */
-    private static boolean existsUrl(String URLName){
+    private static boolean existsUrl(String url){
         try {
             // Redirects are disabled for this connection only. A redirect response is therefore
             // treated as missing.
-            HttpURLConnection con = (HttpURLConnection) new URL(URLName).openConnection();
+            HttpURLConnection con = (HttpURLConnection) new URL(url).openConnection();
             con.setInstanceFollowRedirects(false);
             // The connect timeout is one second; the read timeout keeps its default.
             con.setConnectTimeout(1000);

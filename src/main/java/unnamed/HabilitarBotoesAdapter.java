@@ -12,11 +12,11 @@ import com.norlevik.activity.token.HabilitarNoCEI;
 public class HabilitarBotoesAdapter extends BaseAdapter {
 
 	final HabilitarNoCEI cei;
-	final String[] ss;
+	final String[] labels;
 
-	public HabilitarBotoesAdapter(HabilitarNoCEI cei, String[] ss) {
+	public HabilitarBotoesAdapter(HabilitarNoCEI cei, String[] labels) {
 		this.cei = cei;
-		this.ss = ss;
+		this.labels = labels;
 	}
 
 	@Override
@@ -43,11 +43,11 @@ public class HabilitarBotoesAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		// Positions must lie within 0 to ss.length - 1.
-		return ss[position];
+		// Positions must lie within 0 to labels.length - 1.
+		return labels[position];
 	}
 
 	public int getCount() {
-		return ss.length;
+		return labels.length;
 	}
 }

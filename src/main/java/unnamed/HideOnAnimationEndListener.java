@@ -15,9 +15,9 @@ public class HideOnAnimationEndListener extends AnimatorListenerAdapter {
     final EditTextPassword password;
     final View view;
 
-    public HideOnAnimationEndListener(EditTextPassword password, View btn_show) {
+    public HideOnAnimationEndListener(EditTextPassword password, View showButton) {
         this.password = password;
-        view = btn_show;
+        view = showButton;
     }
 
     @Override

@@ -21,12 +21,12 @@ public class HipercardServiceHandler extends Handler {
 
         Logger2.info(AvaliarAppHipercardService.AvaliarAppThread.getThreadTag(service), "dispatchMessage(android.os.Message msg)");
 
-        int message = msg.what;
+        int what = msg.what;
 
         // Each message replaces the pending dialog with a new one; msg.what and the stored rating
         // configure it.
         AvaliarAppHipercardService.setPendingTask(service.owner, new HipercardLoadingDialog(service.owner.getApplicationContext(), AvaliarAppHipercardService.getOrigin(service.owner)));
-        AvaliarAppHipercardService.getPendingTask(service.owner).configure(message, AvaliarAppHipercardService.getRating(service.owner));
+        AvaliarAppHipercardService.getPendingTask(service.owner).configure(what, AvaliarAppHipercardService.getRating(service.owner));
 
         // The dialog is built on the application context with no activity window, so it needs a
         // system alert window type to be shown.

@@ -305,9 +305,9 @@ public class HomePagerController implements TouchDragCallback {
 
     private void applyGradientAlpha(float alpha) {
 
-        int currentVisibleChildren = gradientLayout.getChildCount();
+        int childCount = gradientLayout.getChildCount();
 
-        for (int i = 0; i < currentVisibleChildren; i++) {
+        for (int i = 0; i < childCount; i++) {
             View currentChild = gradientLayout.getChildAt(i);
             // Children fade the opposite way to the tabs: opaque when expanded, transparent when
             // collapsed.

@@ -16,7 +16,7 @@ public class IntroAnimationListener implements Animation.AnimationListener {
 	}
 	
 	@Override
-	public void onAnimationEnd(Animation arg0) {
+	public void onAnimationEnd(Animation animation) {
 		
 		// The logo is always hidden. The activity moves on and finishes only when a next intent is
 		// set; otherwise it stays here.
@@ -31,9 +31,9 @@ public class IntroAnimationListener implements Animation.AnimationListener {
 	}
 
 	@Override
-	public void onAnimationRepeat(Animation arg0) {}
+	public void onAnimationRepeat(Animation animation) {}
 
 	@Override
-	public void onAnimationStart(Animation arg0) {}
+	public void onAnimationStart(Animation animation) {}
 
 }

@@ -40,10 +40,10 @@ public class InvoiceChangeReceiptTask  extends BaseAsyncTask<DadosCartao>{
 
     /**
      * Must run before executeInBackground, which reads the userId and requestBody set here. Each
-     * value goes between quotes; RDI through senha are escaped as JSON string content.
+     * value goes between quotes; rdi through senha are escaped as JSON string content.
      */
-    public void buildRequest(final String id, final String operation, final String RDI,
-                             final String flagTipoFatura, final String FlagUtilizaSMS, final String dddCelular, final String phone,
+    public void buildRequest(final String id, final String operation, final String rdi,
+                             final String flagTipoFatura, final String flagUtilizaSms, final String dddCelular, final String phone,
                              final String flagUtilizaEmail, final String emailAddress, final String senha) throws Throwable {
         String server;
         try {
@@ -62,9 +62,9 @@ public class InvoiceChangeReceiptTask  extends BaseAsyncTask<DadosCartao>{
                 .append(",\"userId\":\"").append(userId).append("\"")
                 .append(",\"OP\":\"").append(operation).append("\"")
                 .append(",\"ID\":\"").append(id).append("\"")
-                .append(",\"RDI\":\"").append(escapeJson(RDI)).append("\"")
+                .append(",\"RDI\":\"").append(escapeJson(rdi)).append("\"")
                 .append(",\"FLAGTIPOFATURA\":\"").append(escapeJson(flagTipoFatura)).append("\"")
-                .append(",\"FLAGUTILIZASMS\":\"").append(escapeJson(FlagUtilizaSMS)).append("\"")
+                .append(",\"FLAGUTILIZASMS\":\"").append(escapeJson(flagUtilizaSms)).append("\"")
                 .append(",\"DDDCELULAR\":\"").append(escapeJson(dddCelular)).append("\"")
                 .append(",\"TELCELULAR\":\"").append(escapeJson(phone)).append("\"")
                 .append(",\"FLAGUTILIZAEMAIL\":\"").append(escapeJson(flagUtilizaEmail)).append("\"")
@@ -98,7 +98,7 @@ public class InvoiceChangeReceiptTask  extends BaseAsyncTask<DadosCartao>{
     protected RetornoAsyncTask<DadosCartao> executeInBackground() {
         RetornoAsyncTask<DadosCartao> retorno = new RetornoAsyncTask<>();
         String data = null;
-        boolean ID_SERV = false;
+        boolean sucesso = false;
         RequestProperties properties;
         CryptoHandler crypto;
 
@@ -129,8 +129,8 @@ public class InvoiceChangeReceiptTask  extends BaseAsyncTask<DadosCartao>{
                     // LINK must be a single object. Any ID_SERV other than exactly "SUCESSO"
                     // leaves success unset.
                     if (new JSONObject(jsonLinks.getString("LINK")).getString("ID_SERV").equals("SUCESSO")) {
-                        ID_SERV = true;
-                        retorno.setSucesso(ID_SERV);
+                        sucesso = true;
+                        retorno.setSucesso(sucesso);
                     }
                 }
             }

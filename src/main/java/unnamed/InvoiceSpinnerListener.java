@@ -16,14 +16,14 @@ public class InvoiceSpinnerListener implements AdapterView.OnItemSelectedListene
     final ConsultaFaturaNativaActivity activity;
     int selectionCount;
     
-    public InvoiceSpinnerListener(ConsultaFaturaNativaActivity activity1)
+    public InvoiceSpinnerListener(ConsultaFaturaNativaActivity activity)
     {
         super();
-        activity = activity1;
+        this.activity = activity;
         selectionCount = 0;
     }
 
-	public void onItemSelected(AdapterView adapterview, View view, int i, long l)
+	public void onItemSelected(AdapterView parent, View view, int position, long id)
 	{
 		// This analytics event is sent on every selection, including the skipped first one and
 		// ones made with an expired session.
@@ -40,11 +40,11 @@ public class InvoiceSpinnerListener implements AdapterView.OnItemSelectedListene
             if(selectionCount >= 1)
             {
                 view.bringToFront();
-                ConsultaFaturaNativaActivity.getDateSpinner(activity).setSelection(i);
+                ConsultaFaturaNativaActivity.getDateSpinner(activity).setSelection(position);
                 
                 // invoiceCodes is indexed by spinner position, so both must stay in the same
                 // order.
-                String selectedInvoiceCode = activity.invoiceCodes.get(i);
+                String selectedInvoiceCode = activity.invoiceCodes.get(position);
                 // The file prefix depends on the brand. Code "A1" gives "hipercard_A1.pdf", while
                 // credicard has no underscore: "credicardA1.pdf".
                 if(ApplicationGeral.getInstance().isCredicard())
@@ -59,7 +59,7 @@ public class InvoiceSpinnerListener implements AdapterView.OnItemSelectedListene
                 {
                     ConsultaFaturaNativaActivity.setPdfFileName(activity, "norlevik_" + selectedInvoiceCode + ".pdf");
                 }
-                ConsultaFaturaNativaActivity.setSelectedInvoiceIndex(activity, i);
+                ConsultaFaturaNativaActivity.setSelectedInvoiceIndex(activity, position);
                 activity.enableCardListMode();
                 activity.showProgress();
                 activity.new LoadSelectedInvoiceTask().execute(new String[] {
@@ -70,7 +70,7 @@ public class InvoiceSpinnerListener implements AdapterView.OnItemSelectedListene
         }
 	}
 
-	public void onNothingSelected(AdapterView adapterview)
+	public void onNothingSelected(AdapterView parent)
 	{
 	}
 }
