@@ -70,28 +70,27 @@ public class MessageDialog extends Dialog
     }
 
     /**
-     * Both rows start hidden (8 is View.GONE) and at most one is shown (0 is View.VISIBLE). The OK
-     * row appears for AtendimentoActivity or ratings 1 to 3, and the store row for 4 to 5.
-     * Otherwise only the not-now button remains.
+     * Both rows start hidden and at most one is shown. The OK row appears for AtendimentoActivity
+     * or ratings 1 to 3, and the store row for 4 to 5. Otherwise only the not-now button remains.
      */
     private void updateViews()
     {
         titleView.setText(titleRes);
         messageView.setText(messageRes);
-        playStoreLayout.setVisibility(8);
-        okLayout.setVisibility(8);
+        playStoreLayout.setVisibility(View.GONE);
+        okLayout.setVisibility(View.GONE);
         if(sourceClassName.equals(AtendimentoActivity.class.getName()))
         {
-            okLayout.setVisibility(0);
+            okLayout.setVisibility(View.VISIBLE);
         } else
         {
             if(1 == kind && rating >= 1.0F && rating <= 3F)
             {
-                okLayout.setVisibility(0);
+                okLayout.setVisibility(View.VISIBLE);
             } else
             {
                 if(1 == kind && rating >= 4F && rating <= 5F)
-                    playStoreLayout.setVisibility(0);
+                    playStoreLayout.setVisibility(View.VISIBLE);
             }
         }
     }
@@ -123,9 +122,8 @@ public class MessageDialog extends Dialog
             // ActivityNotFoundException, so a toast is shown instead.
             if(intent.resolveActivity(getContext().getPackageManager()) != null)
             {
-                // 0x10000000 is FLAG_ACTIVITY_NEW_TASK, for starting from a context that may not
-                // be an Activity.
-                intent.addFlags(0x10000000);
+                // The context may not be an Activity, so the store opens in a new task.
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 // The rated flag is stored only when the dialog came from LoginActivity.
                 if(LoginActivity.class.getName().equals(sourceClassName))
                     PrefUtils.setHasRaited(getContext(), true);
@@ -133,7 +131,7 @@ public class MessageDialog extends Dialog
                 context.startActivity(intent);
             } else
             {
-                Toast.makeText(context, "App Google Play n\u00e3o instalado!", 1).show();
+                Toast.makeText(context, "App Google Play n\u00e3o instalado!", Toast.LENGTH_LONG).show();
             }
         }
         dismiss();

@@ -32,7 +32,7 @@ public class NextMonthCoachMark extends CoachMarkController {
         rectf.left = getContainer().getLeft();
         rectf.right = getContainer().getRight();
         arraylist.add(
-            (new CoachMark.Builder(getContainerContext())).setAlign(0)
+            (new CoachMark.Builder(getContainerContext())).setAlign(CoachMarkController.ALIGN_LEFT)
             .setAnchor(rectf).setTextRes(R.string.fl_tutorial_fatura_info).withArrow().
                 setTrackingName("Tutorial>DetFatura").build()
         );

@@ -258,7 +258,7 @@ public class RatingReminderView implements View.OnClickListener, View.OnTouchLis
 		// change the enabled state.
 		if (value >= 1) {
 			rateButton.setEnabled(true);
-			if (Build.VERSION.SDK_INT >= 11)
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 				rateButton.setAlpha(1f);
 
 			if (alertText.getVisibility() == View.VISIBLE) {
@@ -267,7 +267,7 @@ public class RatingReminderView implements View.OnClickListener, View.OnTouchLis
 			}
 		} else {
 			rateButton.setEnabled(false);
-			if (Build.VERSION.SDK_INT >= 11)
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 				rateButton.setAlpha(.5f);
 		}
 	}

@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.view.View;
+
 import com.norlevik.cartaovirtual.CartaoVirtualActivity;
 import com.norlevik.views.GenericErrorView;
 
@@ -11,11 +13,11 @@ class RetryListener implements GenericErrorView.TryAgainListener {
 	}
 
 	/**
-	 * 8 is View.GONE. Cards are reloaded only if they are not loaded yet, so a retry after a
+	 * Cards are reloaded only if they are not loaded yet, so a retry after a
 	 * successful load just hides the error.
 	 */
 	public void onTryAgain() {
-		CartaoVirtualActivity.getErrorView(this.host.activity).setVisibility(8);
+		CartaoVirtualActivity.getErrorView(this.host.activity).setVisibility(View.GONE);
 		if(!CartaoVirtualActivity.isCardsLoaded(this.host.activity)) {
 			(this.host.activity.new LoadCardsTask()).execute(new String[]{""});
 		}

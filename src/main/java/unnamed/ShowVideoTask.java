@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.view.View;
+
 import com.norlevik.activity.ConsultaFaturaNativaActivity;
 
 public class ShowVideoTask implements Runnable {
@@ -12,7 +14,7 @@ public class ShowVideoTask implements Runnable {
     @Override
     public void run() {
         // The error view is made visible before its retry listener is attached.
-        ConsultaFaturaNativaActivity.getErrorView(this.activity).setVisibility(0);
+        ConsultaFaturaNativaActivity.getErrorView(this.activity).setVisibility(View.VISIBLE);
         // Each run attaches a new ErrorRetryListener built from this task.
         ConsultaFaturaNativaActivity.getErrorView(this.activity).setOnErrorListener(new ErrorRetryListener(this));
     }

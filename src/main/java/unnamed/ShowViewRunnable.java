@@ -1,7 +1,9 @@
 package unnamed;
 
+import android.view.View;
+
 /**
- * Clears deferLaunch and shows the tooltip. 0 is View.VISIBLE.
+ * Clears deferLaunch and shows the tooltip.
  */
 class ShowViewRunnable implements Runnable {
 
@@ -14,6 +16,6 @@ class ShowViewRunnable implements Runnable {
 	@Override
 	public void run() {
 		this.owner.deferLaunch = false;
-		this.owner.toolTip.setVisibility(0);
+		this.owner.toolTip.setVisibility(View.VISIBLE);
 	}
 }

@@ -115,9 +115,8 @@ public class TutorialManager {
         public void onFinished(CoachMarkController coachMarkController) {
             if (coachMarkController.dismissable) {
                 Intent intent = new Intent(TutorialManager.this.context, FaceliftTutorialActivity.class);
-                // 131072 is FLAG_ACTIVITY_REORDER_TO_FRONT, which brings an existing activity
-                // instance forward instead of stacking a new one.
-                intent.addFlags(131072);
+                // Brings an existing activity instance forward instead of stacking a new one.
+                intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                 TutorialManager.this.context.startActivity(intent);
             }
             if (TutorialManager.this.listener != null) {

@@ -3,7 +3,7 @@ package unnamed;
 import android.view.View;
 
 /**
- * Hides the owner's tooltip when clicked. 8 is View.GONE.
+ * Hides the owner's tooltip when clicked.
  */
 class ViewHideClickListener implements View.OnClickListener {
     
@@ -15,6 +15,6 @@ class ViewHideClickListener implements View.OnClickListener {
     
     @Override
     public void onClick(final View v) {
-        this.owner.toolTip.setVisibility(8);
+        this.owner.toolTip.setVisibility(View.GONE);
     }
 }
