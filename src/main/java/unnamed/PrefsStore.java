@@ -12,8 +12,7 @@ public class PrefsStore {
 
     private static final SharedPreferences getPrefs(Context context) {
 
-        SharedPreferences appPrefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
-        return appPrefs;
+        return context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
     }
 
     private static final SharedPreferences.Editor getEditor(Context context) {

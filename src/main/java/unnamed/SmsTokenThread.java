@@ -37,9 +37,9 @@ public class SmsTokenThread extends Thread {
         try {
             // If there is no current link map, this throws NullPointerException, which the generic
             // catch logs.
-            String resposta = Http.postIDOPNoCache((String) ValidaTokenActivity.getCurrentLink(activity).get("ACTION"),
-                    (String) ValidaTokenActivity.getCurrentLink(activity).get("ID"),
-                    (String) ValidaTokenActivity.getCurrentLink(activity).get("OP"),
+            String resposta = Http.postIDOPNoCache(ValidaTokenActivity.getCurrentLink(activity).get("ACTION"),
+                    ValidaTokenActivity.getCurrentLink(activity).get("ID"),
+                    ValidaTokenActivity.getCurrentLink(activity).get("OP"),
                     params);
 
             XmlPullParserFactory parserFactory = XmlPullParserFactory.newInstance();

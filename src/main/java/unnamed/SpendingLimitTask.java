@@ -67,7 +67,7 @@ public class SpendingLimitTask extends BaseAsyncTask<String> {
             // ID and OP come from the first menu item whose mod is OBTERATRIBUTO. With no match,
             // both are sent empty.
             for (int i = 0; i < menuLinkHelper.getMenus().size(); i++) {
-                ItemLinkHelper itemLinkHelper = (ItemLinkHelper) menuLinkHelper.getMenus().get(i);
+                ItemLinkHelper itemLinkHelper = menuLinkHelper.getMenus().get(i);
                 if ("OBTERATRIBUTO".equals(itemLinkHelper.getMod())) {
                     ID = itemLinkHelper.getIds();
                     OP = itemLinkHelper.getOp();

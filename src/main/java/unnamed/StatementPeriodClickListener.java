@@ -51,7 +51,7 @@ public class StatementPeriodClickListener implements AdapterView.OnItemClickList
       }
 
       SingletonLogin.getInstance().setFinalCartaoAtual("final "
-              + ((ConsultaLancamentosActivity.CardItem) ConsultaLancamentosActivity.getCardItems(activity).get(position)).getCardNumber());
+              + ConsultaLancamentosActivity.getCardItems(activity).get(position).getCardNumber());
       ConsultaLancamentosActivity.setCardSpinnerPosition(activity, position);
       // A newly chosen card always starts at its first invoice.
       ConsultaLancamentosActivity.setSelectedInvoiceIndex(activity, 0);

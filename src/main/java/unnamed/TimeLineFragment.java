@@ -703,16 +703,14 @@ public class TimeLineFragment extends Fragment {
 		Calendar c = Calendar.getInstance();
 		c.setTime(entryDate);
 		c.add(Calendar.SECOND, getEntryPriority(entryName));
-		String entryDateUpdated = sdf.format(c.getTime());
-		return entryDateUpdated;
+		return sdf.format(c.getTime());
 	}
 	
 	private static String formatWithFirstSecond(Date date) {
 		Calendar c = Calendar.getInstance();
 		c.setTime(date);
 		c.set(Calendar.SECOND, 1);
-		String time = new SimpleDateFormat(DATE_TIME_FORMAT).format(c.getTime());
-		return time;
+		return new SimpleDateFormat(DATE_TIME_FORMAT).format(c.getTime());
 	}
 
 	private CardModel getCard() {

@@ -561,10 +561,8 @@ public class TimelineAdapter extends BaseAdapter {
                 dependentName = dependentName.substring(0, 9) + "...";
             }
 
-            String dependent = inflater.getContext().getString(R.string.adicional_dependentes_param,
+            return inflater.getContext().getString(R.string.adicional_dependentes_param,
                     dependentName);
-
-            return dependent;
         } else {
             return "";
         }

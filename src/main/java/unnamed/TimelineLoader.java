@@ -71,8 +71,7 @@ public class TimelineLoader {
         } else {
             // Additional-card responses have a different shape and are converted through
             // FaturaPDFAdicionalModel.
-            TimeLineModel result = TimeLineModel.loader(new FaturaPDFAdicionalModel().fromJson(jsonString));
-            return result;
+            return TimeLineModel.loader(new FaturaPDFAdicionalModel().fromJson(jsonString));
         }
     }
 

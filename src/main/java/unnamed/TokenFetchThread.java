@@ -38,9 +38,9 @@ public class TokenFetchThread extends Thread {
         Map page = new HashMap();
         try {
             // The current link must be a Map with ACTION, ID and OP entries.
-            String response = Http.postIDOPNoCache((String)((Map)ValidaTokenActivity.getCurrentLink(activity)).get("ACTION"),
-                (String)((Map)ValidaTokenActivity.getCurrentLink(activity)).get("ID"),
-                (String)((Map)ValidaTokenActivity.getCurrentLink(activity)).get("OP"), args);
+            String response = Http.postIDOPNoCache(ValidaTokenActivity.getCurrentLink(activity).get("ACTION"),
+                ValidaTokenActivity.getCurrentLink(activity).get("ID"),
+                ValidaTokenActivity.getCurrentLink(activity).get("OP"), args);
             XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
             factory.setNamespaceAware(true);
             XmlPullParser parser = factory.newPullParser();

@@ -158,9 +158,9 @@ public class TokenFragment extends Fragment {
 		long lValueRemainingSeconds = token.getRemainingSeconds();
 		// Percentage of the period left. With total 30 s and remaining 12 s, this is 40, and the
 		// bar scales X from 0.4 to 0 over 12 s.
-		float lProporcao = ((float) ((float) ((100f*lValueRemainingSeconds)/lDuracao))); 
+		float lProporcao = (100f*lValueRemainingSeconds)/lDuracao; 
 
-		proportionAnim = new ScaleAnimation( (float) (0.01*lProporcao), (float) 0.0, (float) 1.0, (float) 1.0);
+		proportionAnim = new ScaleAnimation( (float) (0.01*lProporcao), 0.0f, 1.0f, 1.0f);
 
 		proportionAnim.setDuration(lValueRemainingSeconds * 1000L);
 

@@ -22,9 +22,9 @@ public class TokenValidationThread extends Thread {
   public void run() {
     try {
       // Posts the tokens to the current link's ACTION with its ID and OP, off the UI thread.
-      final String result = Http.postIDOPNoCache((String) ValidaTokenActivity.getCurrentLink(activity).get("ACTION"),
-          (String) ValidaTokenActivity.getCurrentLink(activity).get("ID"),
-          (String) ValidaTokenActivity.getCurrentLink(activity)
+      final String result = Http.postIDOPNoCache(ValidaTokenActivity.getCurrentLink(activity).get("ACTION"),
+          ValidaTokenActivity.getCurrentLink(activity).get("ID"),
+          ValidaTokenActivity.getCurrentLink(activity)
               .get("OP"),
           tokens);
       if (result != null) {

@@ -40,8 +40,7 @@ public class TutorialManager {
         if (tutorialState.started == null) {
             tutorialState.started = store.wasShown(tutorialId);
         }
-        boolean shouldShow = !tutorialState.started;
-        return shouldShow;
+        return !tutorialState.started;
     }
 
     public void schedule(String tutorialId, CoachMarkController tutorial) {

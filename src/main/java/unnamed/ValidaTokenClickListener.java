@@ -16,8 +16,8 @@ public class ValidaTokenClickListener implements View.OnClickListener {
   public void onClick(View v) {
     // Passes the current link's STATUSDS and INDICE entries, in that order, to showSmsToken.
     ValidaTokenActivity.showSmsToken(activity, new String[] {
-        (String) ValidaTokenActivity.getCurrentLink(activity).get("STATUSDS"),
-        (String) ValidaTokenActivity.getCurrentLink(activity).get("INDICE") });
+        ValidaTokenActivity.getCurrentLink(activity).get("STATUSDS"),
+        ValidaTokenActivity.getCurrentLink(activity).get("INDICE") });
   }
 
 }

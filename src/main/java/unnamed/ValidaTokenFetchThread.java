@@ -35,7 +35,7 @@ public class ValidaTokenFetchThread extends Thread {
         Map map = new HashMap();
 
         try {
-            String xml = Http.postIDOPNoCache((String) ValidaTokenActivity.getCurrentLink(activity).get("ACTION"), (String) ValidaTokenActivity.getCurrentLink(activity).get("ID"), (String) ValidaTokenActivity.getCurrentLink(activity).get("OP"), strings);
+            String xml = Http.postIDOPNoCache(ValidaTokenActivity.getCurrentLink(activity).get("ACTION"), ValidaTokenActivity.getCurrentLink(activity).get("ID"), ValidaTokenActivity.getCurrentLink(activity).get("OP"), strings);
 
             XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
             factory.setNamespaceAware(true);
