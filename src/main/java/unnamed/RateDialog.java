@@ -14,20 +14,20 @@ import java.util.Date;
 //Classe utilizada para fazer a mensagem de lembrete de avaliação
 public class RateDialog extends Dialog 
 {
-    private String message;
-    private String title;
+    private String recordId;
+    private String op;
 
     private String source;
-    private boolean flag;
+    private boolean showDialog;
     private Context context;
 
-    public RateDialog(Context context,String source,boolean flag)
+    public RateDialog(Context context,String source,boolean showDialog)
     {
         super(context);
 
         this.context = context;
         this.source = source;
-        this.flag = flag;
+        this.showDialog = showDialog;
     }
 
     @Override
@@ -39,16 +39,16 @@ public class RateDialog extends Dialog
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.layout_lembrete_avaliacao);
 
-        // message and title are handed over only here, so setTexts must be called before the
+        // recordId and op are handed over only here, so setIdAndOp must be called before the
         // dialog is first shown.
-        new RatingReminderView(this,context,source,message,title,flag);
+        new RatingReminderView(this,context,source,recordId,op,showDialog);
         getWindow().setBackgroundDrawable(context.getResources().getDrawable(R.drawable.shape_rounded_dialog));
     }
 
-    public void setTexts(String s, String s1)
+    public void setIdAndOp(String recordId, String op)
     {
-        message = s;
-        title = s1;
+        this.recordId = recordId;
+        this.op = op;
     }
 
     /**

@@ -505,7 +505,7 @@ public class TelefonesActivity extends BaseMenuDrawerActivity {
 							true);
 					rateDialog = new RateDialog(TelefonesActivity.this,
 							TelefonesActivity.class.getName(), rateDialogEnabled);
-					rateDialog.setTexts(tarefasIds, tarefasOp);
+					rateDialog.setIdAndOp(tarefasIds, tarefasOp);
 					rateDialog.show();
 					return true;
 				}
