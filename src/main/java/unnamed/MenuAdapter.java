@@ -37,13 +37,13 @@ public class MenuAdapter extends BaseAdapter {
      * Changes the caller's models: items outside their version range get active "0" in the list
      * that was passed in.
      */
-    public MenuAdapter(ArrayList<NewItemMenuModel> it, Context context) {
+    public MenuAdapter(ArrayList<NewItemMenuModel> menuItems, Context context) {
         inflater = LayoutInflater.from(context);
         this.context = context;
 
-        for (int i = 0; i < it.size(); i++) {
+        for (int i = 0; i < menuItems.size(); i++) {
 
-            NewItemMenuModel itemMenuModel = it.get(i);
+            NewItemMenuModel itemMenuModel = menuItems.get(i);
             // Dots are removed and one zero is added below three digits. For example, "2.1"
             // becomes "21" and then 210, and "2.1.3" becomes 213.
             String lastVersionCode = Utils.getVersionApp(context).toString().replace(".", "");
@@ -53,40 +53,40 @@ public class MenuAdapter extends BaseAdapter {
             int lastVersionCodeInt = Integer.parseInt(lastVersionCode);
 
             String itemMinVersionCode = itemMenuModel.getMinVersionAndroid().replace(".", "");
-            String itemMinVersionMax = itemMenuModel.getMaxVersionAndroid().replace(".", "");
+            String itemMaxVersionCode = itemMenuModel.getMaxVersionAndroid().replace(".", "");
 
             if (itemMinVersionCode.length() < 3) {
                 itemMinVersionCode += "0";
             }
 
-            if (itemMinVersionMax.length() < 3) {
-                itemMinVersionMax += "0";
+            if (itemMaxVersionCode.length() < 3) {
+                itemMaxVersionCode += "0";
             }
 
             int minVesionCodeInt = Integer.parseInt(itemMinVersionCode);
-            int maxVersionCodeInt = Integer.parseInt(itemMinVersionMax);
+            int maxVersionCodeInt = Integer.parseInt(itemMaxVersionCode);
 
             // The range is inclusive: an app at 210 with min "2.1" and max "2.1" stays active.
             if (lastVersionCodeInt < minVesionCodeInt || lastVersionCodeInt > maxVersionCodeInt) {
-                it.get(i).setActive("0");
+                menuItems.get(i).setActive("0");
             }
         }
 
         // Two passes keep the source order within each group. Inactive items are dropped whatever
         // their highlight flag.
         ArrayList<NewItemMenuModel> sortedList = new ArrayList<>();
-        for (int i = 0; i < it.size(); i++) {
-            if (it.get(i).getHighlights().equals("1") && it.get(i).getActive().equals("1")) {
-                sortedList.add(it.get(i));
+        for (int i = 0; i < menuItems.size(); i++) {
+            if (menuItems.get(i).getHighlights().equals("1") && menuItems.get(i).getActive().equals("1")) {
+                sortedList.add(menuItems.get(i));
             }
         }
 
         // This is -1 when nothing is highlighted, so no row matches it in getView.
         lastHighlightIndex = sortedList.size() - 1;
 
-        for (int i = 0; i < it.size(); i++) {
-            if (it.get(i).getHighlights().equals("0") && it.get(i).getActive().equals("1")) {
-                sortedList.add(it.get(i));
+        for (int i = 0; i < menuItems.size(); i++) {
+            if (menuItems.get(i).getHighlights().equals("0") && menuItems.get(i).getActive().equals("1")) {
+                sortedList.add(menuItems.get(i));
             }
         }
 

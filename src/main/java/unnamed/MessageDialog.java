@@ -25,16 +25,16 @@ public class MessageDialog extends Dialog
         implements android.view.View.OnClickListener{
 
     /**
-     * s is the class name of the calling activity, compared with AtendimentoActivity and
-     * LoginActivity below.
+     * callerClassName is the class name of the calling activity, compared with AtendimentoActivity
+     * and LoginActivity below.
      */
-    public MessageDialog(Context context, String s)
+    public MessageDialog(Context context, String callerClassName)
     {
         super(context);
         kindRating = 1;
         kindError = 2;
         this.context = context;
-        sourceClassName = s;
+        sourceClassName = callerClassName;
     }
 
     @Override

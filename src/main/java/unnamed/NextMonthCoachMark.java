@@ -10,9 +10,9 @@ import java.util.List;
 public class NextMonthCoachMark extends CoachMarkController {
     private final View anchorView;
 
-    public NextMonthCoachMark(ViewGroup viewgroup, View view, boolean flag) {
-        super(viewgroup, flag);
-        anchorView = view;
+    public NextMonthCoachMark(ViewGroup container, View anchor, boolean dismissable) {
+        super(container, dismissable);
+        anchorView = anchor;
     }
 
     /**
@@ -21,21 +21,21 @@ public class NextMonthCoachMark extends CoachMarkController {
      */
     @Override
     public List<CoachMark> getCoachMarks() {
-        ArrayList<CoachMark> arraylist = new ArrayList<CoachMark>();
+        ArrayList<CoachMark> coachMarks = new ArrayList<CoachMark>();
         View view = anchorView.findViewById(R.id.item_mes_proximo_container);
         if(view == null || !view.isShown()) {
-            return arraylist;
+            return coachMarks;
         }
-        RectF rectf = CoachMark.Builder.getViewRect(view);
+        RectF anchorRect = CoachMark.Builder.getViewRect(view);
         // Widens the highlight to the container's full width while keeping the item's vertical
         // span.
-        rectf.left = getContainer().getLeft();
-        rectf.right = getContainer().getRight();
-        arraylist.add(
+        anchorRect.left = getContainer().getLeft();
+        anchorRect.right = getContainer().getRight();
+        coachMarks.add(
             (new CoachMark.Builder(getContainerContext())).setAlign(CoachMarkController.ALIGN_LEFT)
-            .setAnchor(rectf).setTextRes(R.string.fl_tutorial_fatura_info).withArrow().
+            .setAnchor(anchorRect).setTextRes(R.string.fl_tutorial_fatura_info).withArrow().
                 setTrackingName("Tutorial>DetFatura").build()
         );
-        return arraylist;
+        return coachMarks;
     }
 }

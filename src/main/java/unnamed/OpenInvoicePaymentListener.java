@@ -4,13 +4,13 @@ import android.view.View;
 
 class OpenInvoicePaymentListener implements View.OnClickListener {
 
-    final TimelineAdapter fragment;
+    final TimelineAdapter adapter;
 
     /**
      * Construtor
      */
-    OpenInvoicePaymentListener(TimelineAdapter fragment) {
-        this.fragment = fragment;
+    OpenInvoicePaymentListener(TimelineAdapter adapter) {
+        this.adapter = adapter;
     }
 
     /**
@@ -20,6 +20,6 @@ class OpenInvoicePaymentListener implements View.OnClickListener {
     public void onClick(View v) {
         // Delegates to the activity held by the adapter, so that field must be set before any
         // click.
-        this.fragment.activity.openPagamentoFatura();
+        this.adapter.activity.openPagamentoFatura();
     }
 }

@@ -7,16 +7,16 @@ import com.norlevik.component.EditTextPassword;
 public class PasswordFocusListener implements View.OnFocusChangeListener {
 
     final EditTextPassword password;
-    final int index;
+    final int maskLength;
 
-    public PasswordFocusListener(EditTextPassword password, int index) {
+    public PasswordFocusListener(EditTextPassword password, int maskLength) {
         this.password = password;
-        this.index = index;
+        this.maskLength = maskLength;
     }
 
     @Override
     public void onFocusChange(View view, boolean focused) {
-        // The index tells the component which field changed focus, on both gain and loss.
-        password.updateHint(focused, index);
+        // The mask length is handed on with both gain and loss of focus.
+        password.updateHint(focused, maskLength);
     }
 }

@@ -6,16 +6,16 @@ import java.util.TimerTask;
 
 class ProfileCheckTask extends TimerTask {
     final ActivityRef owner;
-    final String firstValue;
-    final String secondValue;
-    final String thirdValue;
+    final String telefone;
+    final String codigo;
+    final String vencimento;
     final View view;
 
-    ProfileCheckTask(ActivityRef ref, String v1, String v2, String v3, View view) {
+    ProfileCheckTask(ActivityRef ref, String telefone, String codigo, String vencimento, View view) {
         owner = ref;
-        firstValue = v1;
-        secondValue = v2;
-        thirdValue = v3;
+        this.telefone = telefone;
+        this.codigo = codigo;
+        this.vencimento = vencimento;
         this.view = view;
     }
 
@@ -23,7 +23,7 @@ class ProfileCheckTask extends TimerTask {
     public void run() {
         // Runs on the timer thread, which keeps the blocking send off the UI thread. The result is
         // posted to the UI thread for the dialog. owner.activity must not be null.
-        boolean status = new ServerRequester(owner.activity.getApplicationContext()).send(firstValue, secondValue, thirdValue);
+        boolean status = new ServerRequester(owner.activity.getApplicationContext()).send(telefone, codigo, vencimento);
         owner.activity.runOnUiThread(new SmsSendResultDialog(this, status));
     }
 }

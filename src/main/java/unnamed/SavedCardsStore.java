@@ -48,31 +48,31 @@ public class SavedCardsStore {
      * should be spaced as four groups; otherwise the final group is stored as "", and a null
      * number throws in getLastCardGroup.
      */
-    public void saveCard(MenuLinkHelper saveTimelineModel, String cardNumber) {
+    public void saveCard(MenuLinkHelper menu, String cardNumber) {
 
         String nomeCartaoCredito = "";
 
-        if (!StringUtils.isEmpty(saveTimelineModel.nomeCartaoCredito)) {
-            nomeCartaoCredito = Utils.toCapitalizeFirstLetter(saveTimelineModel.nomeCartaoCredito);
+        if (!StringUtils.isEmpty(menu.nomeCartaoCredito)) {
+            nomeCartaoCredito = Utils.toCapitalizeFirstLetter(menu.nomeCartaoCredito);
         }
 
         String nomeCompleto = "";
 
-        if (!StringUtils.isEmpty(saveTimelineModel.ILCP_ListaNomes)) {
-            nomeCompleto = Utils.capitalizeString(saveTimelineModel.ILCP_ListaNomes);
+        if (!StringUtils.isEmpty(menu.ILCP_ListaNomes)) {
+            nomeCompleto = Utils.capitalizeString(menu.ILCP_ListaNomes);
         }
 
         String bandeiraCartao = "";
 
-        if (!StringUtils.isEmpty(saveTimelineModel.bandeira)) {
-            bandeiraCartao = saveTimelineModel.bandeira;
+        if (!StringUtils.isEmpty(menu.bandeira)) {
+            bandeiraCartao = menu.bandeira;
         }
 
         String finalNumberCurrentCard = getLastCardGroup(cardNumber);
 
-        boolean isTitular = saveTimelineModel.isTitular();
+        boolean isTitular = menu.isTitular();
 
-        boolean isCorrentista = saveTimelineModel.isCorrentista();
+        boolean isCorrentista = menu.isCorrentista();
 
         // loadSavedCards already retries once, so this is reached only when both parses fail; the
         // list then restarts empty and overwrites what was stored.
@@ -91,7 +91,7 @@ public class SavedCardsStore {
                 finalNumberCurrentCard,
                 bandeiraCartao,
                 new Date(),
-                saveTimelineModel.cpf,
+                menu.cpf,
                 isTitular,
                 isCorrentista
         );
@@ -117,9 +117,9 @@ public class SavedCardsStore {
 
             if (savedCards.get(i) != null) {
 
-                String n = savedCards.get(i).getCardNumber();
+                String savedNumber = savedCards.get(i).getCardNumber();
 
-                if (n != null && cardNumber.equals(n)) {
+                if (savedNumber != null && cardNumber.equals(savedNumber)) {
 
                     index = i;
                     break;

@@ -14,10 +14,10 @@ public class SobreOptionClickListener implements android.widget.AdapterView.OnIt
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterview, View view, int index, long l) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Dispatches on the option's id, not its list position, so reordering opcoes keeps each
         // action. Ids other than 1 to 3 do nothing.
-        switch (activity.opcoes.get(index).id) {
+        switch (activity.opcoes.get(position).id) {
             case 1:
                 SobreActivity.abrirPoliticaPrivacidade(activity);
                 break;

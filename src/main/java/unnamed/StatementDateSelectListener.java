@@ -19,8 +19,8 @@ public class StatementDateSelectListener implements AdapterView.OnItemSelectedLi
     int selectionCount;
     final ConsultaLancamentosActivity activity;
 
-    public StatementDateSelectListener(ConsultaLancamentosActivity onLaunch) {
-        activity = onLaunch;
+    public StatementDateSelectListener(ConsultaLancamentosActivity activity) {
+        this.activity = activity;
         selectionCount = 0;
     }
 

@@ -650,8 +650,8 @@ public class TimeLineFragment extends Fragment {
 				time = getPreference(activity, numeroCartao, PREF_ULTIMO_INCENTIVO_AACD);
 			}
 			
-			String veja_como_funciona = computeEntryDate("aacd", time, infos.isEmpty());
-			entry.setData_do_registro(veja_como_funciona);
+			String dataRegistro = computeEntryDate("aacd", time, infos.isEmpty());
+			entry.setData_do_registro(dataRegistro);
 			
 			entry.setStatus_compra("aacd");
 			infos.add(entry);
@@ -723,22 +723,22 @@ public class TimeLineFragment extends Fragment {
 	 * current time and read again. This recursion ends because the key now exists, so
 	 * setPreference writes a date and not the marker.
 	 */
-	private String getPreference(Context context, String numeroCartao, String PREF_KEY) {
+	private String getPreference(Context context, String numeroCartao, String prefKey) {
 		try {
-			String preferences = SecurePreferences.get(context, PREF_KEY);
+			String preferences = SecurePreferences.get(context, prefKey);
 			JSONObject jsonPref = (preferences == null) ? new JSONObject() : new JSONObject(preferences);
 			
-			if(PREF_KEY.equals(PREF_ULTIMO_INCENTIVO_CARTAO_VIRTUAL)){
+			if(prefKey.equals(PREF_ULTIMO_INCENTIVO_CARTAO_VIRTUAL)){
 				if(jsonPref.has(numeroCartao)){
 					String value = jsonPref.getString(numeroCartao);
 					
 					if(value.equals(FIRST_ACCESS_VALUE)){
-						setPreference(context, numeroCartao, PREF_KEY, "");
-						return getPreference(context, numeroCartao, PREF_KEY);
+						setPreference(context, numeroCartao, prefKey, "");
+						return getPreference(context, numeroCartao, prefKey);
 					}
 					return value;
 				}
-				setPreference(context, numeroCartao, PREF_KEY, "");
+				setPreference(context, numeroCartao, prefKey, "");
 			} else if (jsonPref.has(numeroCartao)){
 				return jsonPref.getString(numeroCartao);
 			}
@@ -755,15 +755,15 @@ public class TimeLineFragment extends Fragment {
 	 * first-access time is moved 1 ms later so the two entries never tie. Example: "2020-03-10
 	 * 12:00:00.000" becomes ".001".
 	 */
-	private void setPreference(Context context, String numeroCartao, String PREF_KEY, String pref_value) {	
+	private void setPreference(Context context, String numeroCartao, String prefKey, String prefValue) {	
 		try {
-			String preferences = SecurePreferences.get(context, PREF_KEY);
+			String preferences = SecurePreferences.get(context, prefKey);
 			JSONObject jsonPref = (preferences == null) ? new JSONObject() : new JSONObject(preferences);
 			
-			if(pref_value.isEmpty()){
+			if(prefValue.isEmpty()){
 				String currentPref;
 				
-				if(!jsonPref.has(numeroCartao) && PREF_KEY.equals(PREF_ULTIMO_INCENTIVO_CARTAO_VIRTUAL)){
+				if(!jsonPref.has(numeroCartao) && prefKey.equals(PREF_ULTIMO_INCENTIVO_CARTAO_VIRTUAL)){
 					currentPref = FIRST_ACCESS_VALUE;
 				} else {
 					Date currentDate = new Date();
@@ -772,7 +772,7 @@ public class TimeLineFragment extends Fragment {
 					
 					String firstAccess;
 					
-					if(PREF_KEY.equals(PREF_ULTIMO_INCENTIVO_CARTAO_VIRTUAL)){
+					if(prefKey.equals(PREF_ULTIMO_INCENTIVO_CARTAO_VIRTUAL)){
 						firstAccess = getPreference(context, numeroCartao, PREF_ULTIMO_INCENTIVO_FATURA_DIGITAL);
 					} else {
 						firstAccess = Utils.getFirstTimeEnter(context, numeroCartao);
@@ -785,11 +785,11 @@ public class TimeLineFragment extends Fragment {
 					}
 				}
 
-				pref_value = currentPref;
+				prefValue = currentPref;
 			}
 			
-			jsonPref.put(numeroCartao, pref_value);
-			SecurePreferences.set(context, PREF_KEY, jsonPref.toString());
+			jsonPref.put(numeroCartao, prefValue);
+			SecurePreferences.set(context, prefKey, jsonPref.toString());
 		} catch (Exception e) {
 			Log.e(TAG, e.getMessage(), e);
 		}

@@ -68,7 +68,7 @@ public class TimelineAdapter extends BaseAdapter {
     private ArrayList<LancamentosModel> lancamentos;
 
     public TimelineAdapter(final TimeLineActivity activity, final ArrayList<LancamentosModel> lancamentosTimeline,
-            final Resources resources, final String nomeComprador) {
+            final Resources resources, final String ultimoAcesso) {
         this.inflater = LayoutInflater.from(activity);
 
         this.activity = activity;
@@ -157,20 +157,20 @@ public class TimelineAdapter extends BaseAdapter {
 
     @Override
     public View getView(final int position, View convertView, final ViewGroup parent) {
-        final LancamentosModel timeLineModel = lancamentos.get(position);
+        final LancamentosModel lancamento = lancamentos.get(position);
 
         // This overwrites the name on the model itself, so the camel-cased description stays on
         // the entry after this call.
-        if (!StringUtils.isEmpty(timeLineModel.getAgrupamento1())) {
-            timeLineModel.setNome_estabelecimento(StringUtils.toCamelCase(timeLineModel.getDescricao_estabelecimento()));
+        if (!StringUtils.isEmpty(lancamento.getAgrupamento1())) {
+            lancamento.setNome_estabelecimento(StringUtils.toCamelCase(lancamento.getDescricao_estabelecimento()));
         }
         final TimelineViewHolder holder = new TimelineViewHolder();
         // "aprovada" is not in normalizeStatus's list, so it maps through the empty string to the
         // same default type.
-        final int statusViewTypeInt = statusToType(normalizeStatus(timeLineModel));
+        final int statusViewTypeInt = statusToType(normalizeStatus(lancamento));
 
         // Sets the shared day and monthAbbrev fields that each case below reads.
-        parseDate(timeLineModel.getData_do_registro());
+        parseDate(lancamento.getData_do_registro());
 
         switch (statusViewTypeInt) {
         case TYPE_AACD:
@@ -207,10 +207,10 @@ public class TimelineAdapter extends BaseAdapter {
             holder.date.setText(day + " " + monthAbbrev);
 
             holder.title = (TextView) convertView.findViewById(R.id.txt_title);
-            holder.title.setText(timeLineModel.getNome_estabelecimento());
+            holder.title.setText(lancamento.getNome_estabelecimento());
 
             holder.value = (TextView) convertView.findViewById(R.id.txt_value);
-            holder.value.setText(formatValue(timeLineModel.getValor_transacao_rs()));
+            holder.value.setText(formatValue(lancamento.getValor_transacao_rs()));
 
             holder.statusContainer = (LinearLayout) convertView
                     .findViewById(R.id.linear_status_and_dolarcurrence);
@@ -220,15 +220,15 @@ public class TimelineAdapter extends BaseAdapter {
 
             // The "compra parcelada" label is shown only when the installment flag matches,
             // ignoring case.
-            if (timeLineModel.getIndicador_parcelado().equalsIgnoreCase(INDICADOR_PARCELADO)) {
+            if (lancamento.getIndicador_parcelado().equalsIgnoreCase(INDICADOR_PARCELADO)) {
                 holder.status.setText(resources.getString(R.string.compra_parcelada));
                 holder.status.setVisibility(View.VISIBLE);
             }
 
             holder.dollar = (TextView) convertView.findViewById(R.id.txt_dollar);
-            if (timeLineModel.getIndicador_transacao().equalsIgnoreCase("INTERNACIONAL")) {
+            if (lancamento.getIndicador_transacao().equalsIgnoreCase("INTERNACIONAL")) {
                 holder.dollar.setVisibility(View.VISIBLE);
-                holder.dollar.setText(MoneyUtils.formatDolar2(timeLineModel.getValor_transacao_us(), 2, true));
+                holder.dollar.setText(MoneyUtils.formatDolar2(lancamento.getValor_transacao_us(), 2, true));
             } else {
                 holder.dollar.setVisibility(View.GONE);
             }
@@ -242,9 +242,9 @@ public class TimelineAdapter extends BaseAdapter {
             }
 
             holder.dependent = (TextView) convertView.findViewById(R.id.txt_dependent);
-            if (!StringUtils.isEmpty(getDependentName(timeLineModel))) {
+            if (!StringUtils.isEmpty(getDependentName(lancamento))) {
                 holder.dependent.setVisibility(View.VISIBLE);
-                holder.dependent.setText(getDependentName(timeLineModel));
+                holder.dependent.setText(getDependentName(lancamento));
             } else {
                 holder.dependent.setVisibility(View.GONE);
             }
@@ -265,8 +265,8 @@ public class TimelineAdapter extends BaseAdapter {
             holder.title.setText(R.string.fatura_fechada);
 
             holder.value = (TextView) convertView.findViewById(R.id.txt_value);
-            final String value = MoneyUtils.formatReaisSignFirst(Utils.isNotEmpty(timeLineModel.getValor_transacao_rs())
-                    ? Double.valueOf(timeLineModel.getValor_transacao_rs()) : Double.valueOf(0));
+            final String value = MoneyUtils.formatReaisSignFirst(Utils.isNotEmpty(lancamento.getValor_transacao_rs())
+                    ? Double.valueOf(lancamento.getValor_transacao_rs()) : Double.valueOf(0));
             // The currency symbol and the amount get the absolute sizes 12 and 16.
             holder.value.setText(Utils.spanAbsoluteSizeText(value, Moeda.BRL.getMoeda(), 12, 16));
 
@@ -288,7 +288,7 @@ public class TimelineAdapter extends BaseAdapter {
             holder.date.setText("");
 
             holder.title = (TextView) convertView.findViewById(R.id.txt_title);
-            holder.title.setText(timeLineModel.getNome_estabelecimento());
+            holder.title.setText(lancamento.getNome_estabelecimento());
 
             break;
 
@@ -311,7 +311,7 @@ public class TimelineAdapter extends BaseAdapter {
             holder.title.setText(resources.getString(R.string.timeline_fatura_paga));
 
             holder.value = (TextView) convertView.findViewById(R.id.txt_value);
-            holder.value.setText(MoneyUtils.formatReais(timeLineModel.getValor_transacao_rs(), 2, false));
+            holder.value.setText(MoneyUtils.formatReais(lancamento.getValor_transacao_rs(), 2, false));
 
             break;
 
@@ -330,17 +330,17 @@ public class TimelineAdapter extends BaseAdapter {
             holder.title.setText(R.string.fatura_fechada);
 
             holder.value = (TextView) convertView.findViewById(R.id.txt_value);
-            final String valorLancamento = MoneyUtils.formatReaisSignFirst(Utils.isNotEmpty(timeLineModel
-                    .getValor_transacao_rs()) ? Double.valueOf(timeLineModel.getValor_transacao_rs()) : Double.valueOf(0));
+            final String valorLancamento = MoneyUtils.formatReaisSignFirst(Utils.isNotEmpty(lancamento
+                    .getValor_transacao_rs()) ? Double.valueOf(lancamento.getValor_transacao_rs()) : Double.valueOf(0));
             holder.value.setText(Utils.spanAbsoluteSizeText(valorLancamento, Moeda.BRL.getMoeda(), 12, 16));
 
             holder.status = (TextView) convertView.findViewById(R.id.txt_status);
-            holder.status.setText(timeLineModel.getDescricao_estabelecimento());
+            holder.status.setText(lancamento.getDescricao_estabelecimento());
 
             holder.payment = (TextView) convertView.findViewById(R.id.txt_payment);
             // Empty text counts as a zero invoice.
-            final double valorFatura = Utils.isNotEmpty(timeLineModel.getValor_transacao_rs()) ? Double
-                    .parseDouble(timeLineModel.getValor_transacao_rs()) : 0;
+            final double valorFatura = Utils.isNotEmpty(lancamento.getValor_transacao_rs()) ? Double
+                    .parseDouble(lancamento.getValor_transacao_rs()) : 0;
 
             // For a zero invoice, the "no charges" message replaces the description set above.
             if (valorFatura == 0) {
@@ -349,7 +349,7 @@ public class TimelineAdapter extends BaseAdapter {
 
             // Payment is offered only for an unpaid invoice with a positive amount. In every other
             // case the payment view is hidden and no click listener is attached.
-            if (timeLineModel.IsPgto() || valorFatura <= 0) {
+            if (lancamento.IsPgto() || valorFatura <= 0) {
                 holder.payment.setVisibility(View.GONE);
 
             } else {
@@ -392,7 +392,7 @@ public class TimelineAdapter extends BaseAdapter {
             holder.title = (TextView) convertView.findViewById(R.id.txt_title);
             // For month entries the name field carries the month number as text, which must be 1
             // to 12.
-            holder.title.setText(monthNames[Integer.parseInt(timeLineModel.getNome_estabelecimento())]);
+            holder.title.setText(monthNames[Integer.parseInt(lancamento.getNome_estabelecimento())]);
 
             break;
 
@@ -408,11 +408,11 @@ public class TimelineAdapter extends BaseAdapter {
             holder.title = (TextView) convertView.findViewById(R.id.txt_title);
             // Canceled purchases show the merchant name struck through.
             holder.title.setPaintFlags(holder.title.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
-            holder.title.setText(timeLineModel.getNome_estabelecimento());
+            holder.title.setText(lancamento.getNome_estabelecimento());
 
             holder.value = (TextView) convertView.findViewById(R.id.txt_value);
             holder.value.setPaintFlags(holder.title.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
-            holder.value.setText(formatValue(timeLineModel.getValor_transacao_rs()));
+            holder.value.setText(formatValue(lancamento.getValor_transacao_rs()));
 
             holder.statusContainer = (LinearLayout) convertView
                     .findViewById(R.id.linear_status_and_dolarcurrence);
@@ -421,9 +421,9 @@ public class TimelineAdapter extends BaseAdapter {
             holder.status.setText(resources.getString(R.string.timeline_status_cancelada));
 
             holder.dollar = (TextView) convertView.findViewById(R.id.txt_dollar);
-            if (timeLineModel.getIndicador_transacao().equalsIgnoreCase("INTERNACIONAL")) {
+            if (lancamento.getIndicador_transacao().equalsIgnoreCase("INTERNACIONAL")) {
                 holder.dollar.setVisibility(View.VISIBLE);
-                holder.dollar.setText(MoneyUtils.formatDolar2(timeLineModel.getValor_transacao_us(), 2, true));
+                holder.dollar.setText(MoneyUtils.formatDolar2(lancamento.getValor_transacao_us(), 2, true));
             } else {
                 holder.dollar.setVisibility(View.GONE);
             }
@@ -435,9 +435,9 @@ public class TimelineAdapter extends BaseAdapter {
             }
 
             holder.dependent = (TextView) convertView.findViewById(R.id.txt_dependent);
-            if (!StringUtils.isEmpty(getDependentName(timeLineModel))) {
+            if (!StringUtils.isEmpty(getDependentName(lancamento))) {
                 holder.dependent.setVisibility(View.VISIBLE);
-                holder.dependent.setText(getDependentName(timeLineModel));
+                holder.dependent.setText(getDependentName(lancamento));
             } else {
                 holder.dependent.setVisibility(View.GONE);
             }
@@ -454,7 +454,7 @@ public class TimelineAdapter extends BaseAdapter {
             holder.date.setText("");
 
             holder.title = (TextView) convertView.findViewById(R.id.txt_title);
-            holder.title.setText(timeLineModel.getNome_estabelecimento());
+            holder.title.setText(lancamento.getNome_estabelecimento());
 
             holder.videoButton = (Button) convertView.findViewById(R.id.btn_video);
             holder.videoButton.setOnClickListener(new TutorialClickListener(this));

@@ -7,9 +7,9 @@ import com.norlevik.itoken.MostrariTokenActivity;
 
 class TokenButtonClickListener implements View.OnClickListener {
 	final TokenFragment fragment;
-	TokenButtonClickListener(TokenFragment tokenfragment)
+	TokenButtonClickListener(TokenFragment fragment)
 	{
-		fragment = tokenfragment;
+		this.fragment = fragment;
 	}
 
 	@Override

@@ -254,11 +254,11 @@ public class TokenFlowRouter {
 					Logger2.debug("ITAU",
 							"Token: usuário não correntista, vai para Solicita Telefone");
 
-					Intent installEmpresas = new Intent(activity,
+					Intent solicitaTelefone = new Intent(activity,
 							SolicitaTelefoneActivity.class);
 
-					installEmpresas.putExtra(loginKey, loginToToken);
-					activity.startActivity(installEmpresas);
+					solicitaTelefone.putExtra(loginKey, loginToToken);
+					activity.startActivity(solicitaTelefone);
 				}
 
 				break;
@@ -323,11 +323,11 @@ public class TokenFlowRouter {
 
 		AdobeMobileUtils.trackActionAdobe("iToken > Instalado", null);
 
-		Intent installPF = new Intent(activity, HabilitadoActivity.class);
+		Intent habilitado = new Intent(activity, HabilitadoActivity.class);
 
-		installPF.putExtra(loginKey, loginToToken);
+		habilitado.putExtra(loginKey, loginToToken);
 
-		activity.startActivity(installPF);
+		activity.startActivity(habilitado);
 	}
 
 	/**
@@ -337,10 +337,10 @@ public class TokenFlowRouter {
 
 		Logger2.debug("ITAU", "Token: habilitar Token No CEI");
 
-		Intent installPF = new Intent(activity, HabilitarNoCEI.class);
+		Intent habilitarNoCEI = new Intent(activity, HabilitarNoCEI.class);
 
-		installPF.putExtra(loginKey, loginToToken);
+		habilitarNoCEI.putExtra(loginKey, loginToToken);
 
-		activity.startActivity(installPF);
+		activity.startActivity(habilitarNoCEI);
 	}
 }

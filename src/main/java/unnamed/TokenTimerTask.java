@@ -19,16 +19,16 @@ class TokenTimerTask implements Runnable {
         // A token lifetime of 30 seconds posts the next run after 30000 ms.
         if (owner.hasSeed()) {
 
-            TokenCode profile = owner.generateTokenValue();
+            TokenCode tokenCode = owner.generateTokenValue();
 
             // Mostra o token na tela
-            owner.showTokenValue(profile);
+            owner.showTokenValue(tokenCode);
 
             // Inicia a animação do token
-            owner.startTokenAnimation(profile);
+            owner.startTokenAnimation(tokenCode);
 
             // Agenda nova rodada após o tempo de vida do token, em segundos
-            owner.timerHandler.postDelayed(this, profile.getLifetimeSeconds() * 1000L);
+            owner.timerHandler.postDelayed(this, tokenCode.getLifetimeSeconds() * 1000L);
         }
     }
 }

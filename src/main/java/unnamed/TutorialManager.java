@@ -94,8 +94,8 @@ public class TutorialManager {
         private final String key;
         private final TutorialState state;
 
-        ListenerWrapper(String str, TutorialState tutorialState) {
-            key = str;
+        ListenerWrapper(String tutorialId, TutorialState tutorialState) {
+            key = tutorialId;
             state = tutorialState;
         }
 

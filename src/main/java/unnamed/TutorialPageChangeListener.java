@@ -9,32 +9,32 @@ import android.view.View;
  */
 class TutorialPageChangeListener implements ViewPager.OnPageChangeListener {
 
-    final TutorialFooterFragment pager;
+    final TutorialFooterFragment footer;
 
-    TutorialPageChangeListener(final TutorialFooterFragment pager) {
-        this.pager = pager;
+    TutorialPageChangeListener(final TutorialFooterFragment footer) {
+        this.footer = footer;
     }
 
     @Override
-    public void onPageScrolled(final int arg0, final float arg1, final int arg2) {
+    public void onPageScrolled(final int position, final float positionOffset, final int positionOffsetPixels) {
     }
 
     @Override
     public void onPageSelected(final int position) {
         // Stored first, so that updateButtons and later button clicks work from the new page.
-        this.pager.currentPage = position;
+        this.footer.currentPage = position;
 
         // Only page 0 hides the close button and the indicator. Every other page shows them.
         if (position == 0) {
-            this.pager.isFirstPage = true;
-            this.pager.activity.setCloseVisibility(View.GONE);
-            this.pager.pageIndicator.setVisibility(View.GONE);
+            this.footer.isFirstPage = true;
+            this.footer.activity.setCloseVisibility(View.GONE);
+            this.footer.pageIndicator.setVisibility(View.GONE);
         } else {
-            this.pager.activity.setCloseVisibility(View.VISIBLE);
-            this.pager.pageIndicator.setVisibility(View.VISIBLE);
+            this.footer.activity.setCloseVisibility(View.VISIBLE);
+            this.footer.pageIndicator.setVisibility(View.VISIBLE);
         }
 
-        this.pager.updateButtons(position);
+        this.footer.updateButtons(position);
     }
 
     @Override

@@ -31,7 +31,7 @@ public class ValidaTokenFetchThread extends Thread {
     @Override
     public void run() {
         List<Map> links = new ArrayList<Map>();
-        boolean flag = false;
+        boolean inLink = false;
         Map map = new HashMap();
 
         try {
@@ -46,22 +46,22 @@ public class ValidaTokenFetchThread extends Thread {
             // null, because the parser is then on the end tag.
             while (parser.next() != XmlPullParser.END_DOCUMENT) {
                 if (parser.getEventType() == XmlPullParser.START_TAG && parser.getName().equals("LINK")) {
-                    flag = true;
+                    inLink = true;
                     map = new HashMap();
                     parser.next();
                 }
 
-                if (flag && parser.getEventType() == XmlPullParser.START_TAG) {
-                    String track = parser.getName();
+                if (inLink && parser.getEventType() == XmlPullParser.START_TAG) {
+                    String tagName = parser.getName();
                     parser.next();
                     String text = parser.getText();
                     parser.next();
-                    map.put(track, text);
+                    map.put(tagName, text);
                 }
 
                 if (parser.getEventType() == XmlPullParser.END_TAG && parser.getName().equals("LINK")) {
                     links.add(map);
-                    flag = false;
+                    inLink = false;
                 }
             }
 

@@ -8,9 +8,9 @@ public class ValidaTokenRunnable implements Runnable {
   final ValidaTokenActivity activity;
 final Profile profile;
 
-  public ValidaTokenRunnable(ValidaTokenActivity activity, Profile login) {
+  public ValidaTokenRunnable(ValidaTokenActivity activity, Profile profile) {
     this.activity = activity;
-      this.profile = login;
+      this.profile = profile;
   }
 
   @Override

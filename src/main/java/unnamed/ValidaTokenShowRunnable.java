@@ -7,8 +7,8 @@ import com.norlevik.activity.ValidaTokenActivity;
 class ValidaTokenShowRunnable implements Runnable {
     final TokenValidationThread owner;
 
-    ValidaTokenShowRunnable( TokenValidationThread result ) {
-        owner = result;
+    ValidaTokenShowRunnable( TokenValidationThread thread ) {
+        owner = thread;
     }
 
     @Override
