@@ -222,7 +222,7 @@ public class ChatActivity extends BaseMenuDrawerActivity {
 		public void onReceivedError(WebView view, int errorCode,
 				String description, String failingUrl) {
 			Logger2.debug("WESTBANK", "onReceivedError errorCode::"+ errorCode+ " description:"+description);
-			if(errorCode == -2){
+			if(errorCode == ERROR_HOST_LOOKUP){
 				showErrorView();
 			}
 		}

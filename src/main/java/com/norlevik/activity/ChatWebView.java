@@ -283,9 +283,9 @@ public class ChatWebView extends BaseMenuDrawerActivity {
 			Logger2.debug("CARDAPP", "onReceivedError errorCode::" + errorCode + " description:"
 					+ description);
 
-			// -2 is WebViewClient.ERROR_HOST_LOOKUP. Only that error drops the login singleton and
-			// shows the error view; other errors are only logged.
-			if (errorCode == -2) {
+			// Only a host lookup failure drops the login singleton and shows the error view; other
+			// errors are only logged.
+			if (errorCode == ERROR_HOST_LOOKUP) {
 
 				if (SingletonLogin.getInstance() != null) {
 					SingletonLogin.setInstanceNull();

@@ -111,9 +111,9 @@ public class CondicoesGeraisActivity extends BaseActivity {
 		@Override
 		public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
 
-			// -2 is WebViewClient.ERROR_HOST_LOOKUP. Only that error clears the login and opens
-			// the error screen; other errors are ignored.
-			if (errorCode == -2) {
+			// Only a host lookup failure clears the login and opens the error screen; other errors
+			// are ignored.
+			if (errorCode == ERROR_HOST_LOOKUP) {
 
 				if (SingletonLogin.getInstance() != null) {
 					SingletonLogin.setInstanceNull();

@@ -121,7 +121,7 @@ public class DetalhesMapaActivity extends BaseMenuDrawerActivity {
 			public void onClick(View v) {
 
 				// API level 10 and below get an incompatibility dialog instead of the map screen.
-				if (Build.VERSION.SDK_INT <= 10) {
+				if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1) {
 					DialogUtis.alertDialog(DetalhesMapaActivity.this,
 							R.string.nao_compatibilidade, R.string.ok);
 				} else {
@@ -148,7 +148,7 @@ public class DetalhesMapaActivity extends BaseMenuDrawerActivity {
 			@Override
 			public void onClick(View v) {
 
-				if (Build.VERSION.SDK_INT <= 10) {
+				if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1) {
 					DialogUtis.alertDialog(DetalhesMapaActivity.this,
 							R.string.nao_compatibilidade, R.string.ok);
 				} else {

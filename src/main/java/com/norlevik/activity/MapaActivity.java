@@ -485,7 +485,7 @@ public class MapaActivity extends BaseMenuDrawerActivity implements LocationList
 		btn_ver_mapa.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				// The map screen is opened only on API level 11 and above.
-				if  (Build.VERSION.SDK_INT > 10) {
+				if  (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 					ArrayList<String> caixas = new ArrayList<String>();
 					for (MapaList mapa : list) {
 						// Each entry is latitude, longitude, address and distance text joined by

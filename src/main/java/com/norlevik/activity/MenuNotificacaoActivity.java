@@ -2,6 +2,7 @@ package com.norlevik.activity;
 
 import android.os.Bundle;
 import android.support.v7.app.ActionBar;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -104,7 +105,7 @@ public class MenuNotificacaoActivity extends BaseMenuDrawerActivity implements T
 		// Cancelar.
 		final FragmentDialog dialogFragment = FragmentDialog.newInstance(DialogParams.create(0,
 				R.string.deseja_realmente_desativar_notificacoes_de_outros_cartoes_que_acessem_esse_aparelho, 0,
-				3));
+				Gravity.LEFT));
 		dialogFragment.setCancelable(false);
 		dialogFragment.withLaranjaButton(R.string.limpar, new DesativarClickListener(this)).withLinkButton(R.string.cancelar_menu, new CancelDialogClickListener(this))
 				.show(getSupportFragmentManager(), "DesativarNotificacoes");

@@ -122,7 +122,7 @@ public class TelefonesActivity extends BaseMenuDrawerActivity {
 
 		// The indicator sits 35dp to 5dp from the right edge, so it is 30dp wide. For example,
 		// with density 2.0 and width 1080 the bounds are 1010 to 1070.
-		if (Build.VERSION.SDK_INT < 18) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
 			listview.setIndicatorBounds(displayWidth - dpToPx(35),
 					displayWidth - dpToPx(5));
 		} else {

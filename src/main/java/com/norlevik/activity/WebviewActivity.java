@@ -140,7 +140,7 @@ public class WebviewActivity extends BaseMenuDrawerActivity {
 
 		@Override
 		public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-			if(errorCode == -2){//init of Weak connection error
+			if(errorCode == ERROR_HOST_LOOKUP){//init of Weak connection error
 				if(SingletonLogin.getInstance()!=null){
 					SingletonLogin.setInstanceNull();
 				}
