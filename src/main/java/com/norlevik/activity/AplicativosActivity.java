@@ -192,10 +192,10 @@ public class AplicativosActivity extends BaseMenuDrawerActivity {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
-				if (apps.get((int) arg2).isHeader()) {
+				if (apps.get(arg2).isHeader()) {
 					return;
 				}
-				String aplicativo = apps.get((int) arg2).getLinkMarket();
+				String aplicativo = apps.get(arg2).getLinkMarket();
 
 				PackageManager pm = getPackageManager();
 

@@ -21,7 +21,6 @@ import android.widget.Toast;
 
 import com.google.ads.conversiontracking.AdWordsConversionReporter;
 import com.norlevik.helpers.Http;
-import com.norlevik.helpers.ItemLinkHelper;
 import com.norlevik.utils.Configuracao;
 import com.norlevik.utils.MensagemErro;
 import com.norlevik.utils.SingletonLogin;
@@ -103,19 +102,19 @@ public class AvisoViagemActivity extends Activity {
 		// Scans the session menu. MENUUSABILIDADE supplies the id and op for the POST body, and
 		// SAIR supplies the logout target. If an entry repeats, the last one wins.
 		for (int i = 0; i < sLogin.getMenu().getMenus().size(); i++) {
-			if (((ItemLinkHelper) sLogin.getMenu().getMenus().get(i)).getMod()
+			if (sLogin.getMenu().getMenus().get(i).getMod()
 					.equals("MENUUSABILIDADE")) {
-				strId = ((ItemLinkHelper) sLogin.getMenu().getMenus().get(i)).getIds();
-				strOp = ((ItemLinkHelper) sLogin.getMenu().getMenus().get(i)).getOp();
+				strId = sLogin.getMenu().getMenus().get(i).getIds();
+				strOp = sLogin.getMenu().getMenus().get(i).getOp();
 				
 				// Without a MENUUSABILIDADE entry, params stays null.
 				params = "idApp=" + strId + "&opApp=" + strOp +"&AppCartunista=1" +"&idServ=" + idUsabilidade;
 			}
 			
-			if (((ItemLinkHelper) sLogin.getMenu().getMenus().get(i)).getMod().equals("SAIR")) {
-				id_out = ((ItemLinkHelper) sLogin.getMenu().getMenus().get(i)).getIds();
-				op_out = ((ItemLinkHelper) sLogin.getMenu().getMenus().get(i)).getOp();
-				action_out = ((ItemLinkHelper) sLogin.getMenu().getMenus().get(i)).getAction();
+			if (sLogin.getMenu().getMenus().get(i).getMod().equals("SAIR")) {
+				id_out = sLogin.getMenu().getMenus().get(i).getIds();
+				op_out = sLogin.getMenu().getMenus().get(i).getOp();
+				action_out = sLogin.getMenu().getMenus().get(i).getAction();
 			}
 		}
 		

@@ -19,7 +19,6 @@ import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
 import com.google.analytics.tracking.android.EasyTracker;
-import com.norlevik.helpers.ItemLinkHelper;
 import com.norlevik.utils.AdWordsUtils;
 import com.norlevik.utils.ApplicationGeral;
 import com.norlevik.utils.BaseMenuDrawerActivity;
@@ -149,7 +148,7 @@ public class ChatActivity extends BaseMenuDrawerActivity {
 
 	private byte[] buildChatPostData() {
 		String parametros = "F0A58253B19DED20944993761A3BF405A0826305C8A9355537FB626E827FD819A9F5286B79213F99F954625FF29F7C12ECFBB7AFEF50902440399D5842DC9B603125C88D13482D09";
-		String idsessao = ((ItemLinkHelper) SingletonLogin.getInstance().getMenu().getMenus().get(0)).getIds().substring(4, 32);
+		String idsessao = SingletonLogin.getInstance().getMenu().getMenus().get(0).getIds().substring(4, 32);
 		String versao = ApplicationGeral.getInstance().isHipercard() ? "Northpay" : (ApplicationGeral.getInstance().isCredicard() ? "Southpay" : "Westpay");
 		return EncodingUtils.getBytes(String.format("Parametros=%s&IDSession=%s&NomeApp=%s", parametros, idsessao, versao), "UTF-8");
 	}

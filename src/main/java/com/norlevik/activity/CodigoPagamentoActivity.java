@@ -39,7 +39,6 @@ import com.google.analytics.tracking.android.GoogleAnalytics;
 import com.google.analytics.tracking.android.Tracker;
 import com.google.gson.Gson;
 import com.norlevik.helpers.Http;
-import com.norlevik.helpers.ItemLinkHelper;
 import com.norlevik.helpers.MenuCartaoLinkHelper;
 import com.norlevik.utils.BaseMenuDrawerActivity;
 import com.norlevik.utils.Cache;
@@ -166,7 +165,7 @@ public class CodigoPagamentoActivity extends BaseMenuDrawerActivity {
 
 		// Injeta o layout da tela no content_frame do menu lateral
 		setContentView(R.layout.menulateral_activity);
-		View child = (View) LayoutInflater.from(this).inflate(R.layout.codigopagamento_activity,null, false);
+		View child = LayoutInflater.from(this).inflate(R.layout.codigopagamento_activity,null, false);
 		ViewGroup parent = (ViewGroup) findViewById(R.id.content_frame);
 		parent.addView(child);
 
@@ -243,25 +242,25 @@ public class CodigoPagamentoActivity extends BaseMenuDrawerActivity {
 
 			//Percorre todo o menu, para achar os idops de cada item
 			for (int x = 0; x < sLogin.getMenu().getMenus().size(); x++) {
-				if(((ItemLinkHelper) sLogin.getMenu().getMenus().get(x)).getMod().equals("IPTE")){
-					id = ((ItemLinkHelper) sLogin.getMenu().getMenus().get(x)).getIds();
-					op = ((ItemLinkHelper) sLogin.getMenu().getMenus().get(x)).getOp();
-					action = ((ItemLinkHelper) sLogin.getMenu().getMenus().get(x)).getAction();
+				if(sLogin.getMenu().getMenus().get(x).getMod().equals("IPTE")){
+					id = sLogin.getMenu().getMenus().get(x).getIds();
+					op = sLogin.getMenu().getMenus().get(x).getOp();
+					action = sLogin.getMenu().getMenus().get(x).getAction();
 				}  
-				if(((ItemLinkHelper) sLogin.getMenu().getMenus().get(x)).getMod().equals("SAIR")) {
-					id_out = ((ItemLinkHelper) sLogin.getMenu().getMenus().get(x)).getIds();
-					op_out = ((ItemLinkHelper) sLogin.getMenu().getMenus().get(x)).getOp();
-					action_out = ((ItemLinkHelper) sLogin.getMenu().getMenus().get(x)).getAction();
+				if(sLogin.getMenu().getMenus().get(x).getMod().equals("SAIR")) {
+					id_out = sLogin.getMenu().getMenus().get(x).getIds();
+					op_out = sLogin.getMenu().getMenus().get(x).getOp();
+					action_out = sLogin.getMenu().getMenus().get(x).getAction();
 				}
-				if(((ItemLinkHelper) sLogin.getMenu().getMenus().get(x)).getMod().equals("MINHAPAGINA")) {
-					id_meucartao = ((ItemLinkHelper) sLogin.getMenu().getMenus().get(x)).getIds();
-					op_meucartao = ((ItemLinkHelper) sLogin.getMenu().getMenus().get(x)).getOp();
-					action_meucartao = ((ItemLinkHelper) sLogin.getMenu().getMenus().get(x)).getAction();
+				if(sLogin.getMenu().getMenus().get(x).getMod().equals("MINHAPAGINA")) {
+					id_meucartao = sLogin.getMenu().getMenus().get(x).getIds();
+					op_meucartao = sLogin.getMenu().getMenus().get(x).getOp();
+					action_meucartao = sLogin.getMenu().getMenus().get(x).getAction();
 				}
-				if(((ItemLinkHelper) sLogin.getMenu().getMenus().get(x)).getMod().equals("MENUUSABILIDADE")) {
-					id_usabilidade = ((ItemLinkHelper) sLogin.getMenu().getMenus().get(x)).getIds();
-					op_usabilidade = ((ItemLinkHelper) sLogin.getMenu().getMenus().get(x)).getOp();
-					action_usabilidade = ((ItemLinkHelper) sLogin.getMenu().getMenus().get(x)).getAction();
+				if(sLogin.getMenu().getMenus().get(x).getMod().equals("MENUUSABILIDADE")) {
+					id_usabilidade = sLogin.getMenu().getMenus().get(x).getIds();
+					op_usabilidade = sLogin.getMenu().getMenus().get(x).getOp();
+					action_usabilidade = sLogin.getMenu().getMenus().get(x).getAction();
 
 					params_pagamento = "idApp="+id_usabilidade+"&opApp="+op_usabilidade+"&AppCartunista=1&idServ=PAGTO_CARTAO_NEW";
 				}

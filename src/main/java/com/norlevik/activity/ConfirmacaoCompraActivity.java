@@ -26,7 +26,6 @@ import com.google.analytics.tracking.android.GoogleAnalytics;
 import com.google.analytics.tracking.android.Tracker;
 import com.daldadex.profilemanager.Helper;
 import com.norlevik.helpers.Http;
-import com.norlevik.helpers.ItemLinkHelper;
 import com.norlevik.utils.ApplicationGeral;
 import com.norlevik.utils.BaseMenuDrawerActivity;
 import com.norlevik.utils.PrefUtils;
@@ -245,11 +244,11 @@ public class ConfirmacaoCompraActivity extends BaseMenuDrawerActivity{
 		// Later matching entries overwrite earlier ones. If no MENUUSABILIDADE entry exists,
 		// postData keeps its previous value.
 		for (int i = 0; i < login.getMenu().getMenus().size(); i++) {
-			if (((ItemLinkHelper) login.getMenu().getMenus().get(i))
+			if (login.getMenu().getMenus().get(i)
 					.getMod().equals("MENUUSABILIDADE")) {
-				menuIds = ((ItemLinkHelper) login.getMenu().getMenus().get(i))
+				menuIds = login.getMenu().getMenus().get(i)
 						.getIds();
-				menuOp = ((ItemLinkHelper) login.getMenu().getMenus().get(i))
+				menuOp = login.getMenu().getMenus().get(i)
 						.getOp();
 								
 				if( ApplicationGeral.getInstance().isHipercard() ){
@@ -261,22 +260,22 @@ public class ConfirmacaoCompraActivity extends BaseMenuDrawerActivity{
 							+ "&AppCartunista=1" + "&idServ=" + servicoId;
 				}
 			}
-			if (((ItemLinkHelper) login.getMenu().getMenus().get(i))
+			if (login.getMenu().getMenus().get(i)
 					.getMod().equals("SALVARATRIBUTO")) {
-				salvarIds = ((ItemLinkHelper) login.getMenu().getMenus().get(i))
+				salvarIds = login.getMenu().getMenus().get(i)
 						.getIds();
-				salvarOp = ((ItemLinkHelper) login.getMenu().getMenus().get(i))
+				salvarOp = login.getMenu().getMenus().get(i)
 						.getOp();
-				salvarAction = ((ItemLinkHelper) login.getMenu().getMenus().get(i))
+				salvarAction = login.getMenu().getMenus().get(i)
 						.getAction();
 			}
-			if (((ItemLinkHelper) login.getMenu().getMenus().get(i))
+			if (login.getMenu().getMenus().get(i)
 					.getMod().equals("SAIR")) {
-				sairIds = ((ItemLinkHelper) login.getMenu().getMenus().get(i))
+				sairIds = login.getMenu().getMenus().get(i)
 						.getIds();
-				sairOp = ((ItemLinkHelper) login.getMenu().getMenus().get(i))
+				sairOp = login.getMenu().getMenus().get(i)
 						.getOp();
-				sairAction = ((ItemLinkHelper) login.getMenu().getMenus().get(i))
+				sairAction = login.getMenu().getMenus().get(i)
 						.getAction();
 			}
 		}

@@ -416,7 +416,7 @@ public class ConsultaFaturaNativaActivity extends BaseMenuDrawerActivity
 				.size();
 		// The first menu item whose mod matches is returned, or null when none matches.
 		for (int i = 0; i < numberOfMenus; i++) {
-			final ItemLinkHelper item = (ItemLinkHelper) getSingletonLogin()
+			final ItemLinkHelper item = getSingletonLogin()
 					.getMenu().getMenus().get(i);
 			if (item.getMod().equals("SAIR")) {
 				return item;
@@ -430,7 +430,7 @@ public class ConsultaFaturaNativaActivity extends BaseMenuDrawerActivity
 		final int numberOfMenus = getSingletonLogin().getMenu().getMenus()
 				.size();
 		for (int i = 0; i < numberOfMenus; i++) {
-			final ItemLinkHelper item = (ItemLinkHelper) getSingletonLogin()
+			final ItemLinkHelper item = getSingletonLogin()
 					.getMenu().getMenus().get(i);
 			if (item.getMod().equals("MENUUSABILIDADE")) {
 				return item;
@@ -1749,15 +1749,15 @@ public class ConsultaFaturaNativaActivity extends BaseMenuDrawerActivity
 		// Every menu item is checked without breaking out of the loop, so the last MENUUSABILIDADE
 		// item wins. If none matches, id, op and action stay null.
 		for (int i = 0; i < getSingletonLogin().getMenu().getMenus().size(); i++) {
-			if (((ItemLinkHelper) getSingletonLogin().getMenu().getMenus()
-					.get(i)).getMod().equals("MENUUSABILIDADE")) {
+			if (getSingletonLogin().getMenu().getMenus()
+					.get(i).getMod().equals("MENUUSABILIDADE")) {
 
-				id = ((ItemLinkHelper) getSingletonLogin().getMenu().getMenus()
-						.get(i)).getIds();
-				op = ((ItemLinkHelper) getSingletonLogin().getMenu().getMenus()
-						.get(i)).getOp();
-				action = ((ItemLinkHelper) getSingletonLogin().getMenu()
-						.getMenus().get(i)).getAction();
+				id = getSingletonLogin().getMenu().getMenus()
+						.get(i).getIds();
+				op = getSingletonLogin().getMenu().getMenus()
+						.get(i).getOp();
+				action = getSingletonLogin().getMenu()
+						.getMenus().get(i).getAction();
 			}
 		}
 

@@ -21,7 +21,6 @@ import com.google.analytics.tracking.android.EasyTracker;
 import com.google.analytics.tracking.android.GoogleAnalytics;
 import com.google.analytics.tracking.android.Tracker;
 import com.daldadex.security.Utilities;
-import com.norlevik.helpers.ItemLinkHelper;
 import com.norlevik.utils.AdobeMobileUtils;
 import com.norlevik.utils.ApplicationGeral;
 import com.norlevik.utils.BaseMenuDrawerActivity;
@@ -164,11 +163,11 @@ public class ConsultaFaturaWebviewActivity extends BaseMenuDrawerActivity {
 		// Requisitar CPF ao Servico
 		for( int i = 0 ; i < login.getMenu().getMenus().size(); i ++ )
 		{
-			if(((ItemLinkHelper)login.getMenu().getMenus().get(i)).getMod().equals("CENTRALTAREFAS"))
+			if(login.getMenu().getMenus().get(i).getMod().equals("CENTRALTAREFAS"))
 			{
-				this.centralIds = ((ItemLinkHelper)login.getMenu().getMenus().get(i)).getIds();
-				this.centralOp = ((ItemLinkHelper)login.getMenu().getMenus().get(i)).getOp();
-				this.centralAction = ((ItemLinkHelper)login.getMenu().getMenus().get(i)).getAction();
+				this.centralIds = login.getMenu().getMenus().get(i).getIds();
+				this.centralOp = login.getMenu().getMenus().get(i).getOp();
+				this.centralAction = login.getMenu().getMenus().get(i).getAction();
 			}
 
 		}
@@ -263,10 +262,10 @@ public class ConsultaFaturaWebviewActivity extends BaseMenuDrawerActivity {
 			}
 			//recupera os IDS para LISTA USABILIDADE
 			for( int i = 0 ; i < login.getMenu().getMenus().size(); i ++ ){
-				if(((ItemLinkHelper)login.getMenu().getMenus().get(i)).getMod().equals("MENUUSABILIDADE"))
+				if(login.getMenu().getMenus().get(i).getMod().equals("MENUUSABILIDADE"))
 				{
-					usabilityIds = ((ItemLinkHelper)login.getMenu().getMenus().get(i)).getIds();
-					usabilityOp = ((ItemLinkHelper)login.getMenu().getMenus().get(i)).getOp();
+					usabilityIds = login.getMenu().getMenus().get(i).getIds();
+					usabilityOp = login.getMenu().getMenus().get(i).getOp();
 					if (ApplicationGeral.getInstance().isHipercard())
 						requestBody = "idApp="+ usabilityIds +"&opApp="+ usabilityOp +"&AppCartunista=1&idServ=" + serviceId + "&AppName=Samplecard&isKony=S&frCPFCNPJ="+ cpfCnpj;
 					else

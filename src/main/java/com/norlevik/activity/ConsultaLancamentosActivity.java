@@ -390,7 +390,7 @@ public class ConsultaLancamentosActivity extends
      */
     private ItemLinkHelper findExitLink() {
         for (int i = 0; i < this.getSingletonLogin().getMenu().getMenus().size(); i++) {
-            ItemLinkHelper currentLink = (ItemLinkHelper) this.getSingletonLogin().getMenu().getMenus().get(i);
+            ItemLinkHelper currentLink = this.getSingletonLogin().getMenu().getMenus().get(i);
 
             if (currentLink.getMod().equals("SAIR")) {
                 return currentLink;
@@ -405,7 +405,7 @@ public class ConsultaLancamentosActivity extends
      */
     private ItemLinkHelper findUsabilityLink() {
         for (int i = 0; i < this.getSingletonLogin().getMenu().getMenus().size(); i++) {
-            ItemLinkHelper currentLink = (ItemLinkHelper) this.getSingletonLogin().getMenu().getMenus().get(i);
+            ItemLinkHelper currentLink = this.getSingletonLogin().getMenu().getMenus().get(i);
 
             if (currentLink.getMod().equals("MENUUSABILIDADE")) {
                 return currentLink;
@@ -1238,10 +1238,10 @@ public class ConsultaLancamentosActivity extends
         // There is no break, so if several entries have mod MENUUSABILIDADE the last one is used.
         for (int i = 0; i < this.getSingletonLogin().getMenu().getMenus()
                 .size(); i++) {
-            if (((ItemLinkHelper) this.getSingletonLogin().getMenu().getMenus().get(i)).getMod()
+            if (this.getSingletonLogin().getMenu().getMenus().get(i).getMod()
                     .equals("MENUUSABILIDADE")) {
 
-                menuUsabilidade = (ItemLinkHelper) this.getSingletonLogin().getMenu().getMenus()
+                menuUsabilidade = this.getSingletonLogin().getMenu().getMenus()
                         .get(i);
 
                 id = menuUsabilidade.getIds();

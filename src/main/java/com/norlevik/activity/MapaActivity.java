@@ -95,7 +95,7 @@ public class MapaActivity extends BaseMenuDrawerActivity implements LocationList
 		@Override
 		public void run() {
 			ListaCaixaAdapter caixaAdapter = new ListaCaixaAdapter(MapaActivity.this, R.layout.lista_caixa_itens,
-					(List<MapaList>)list);
+					list);
 			listCx.setAdapter(caixaAdapter);
 			no_selected.setVisibility(View.GONE);
 			selecionar_spin.setVisibility(View.GONE);
@@ -107,7 +107,7 @@ public class MapaActivity extends BaseMenuDrawerActivity implements LocationList
 		@Override
 		public void run() {
 			ListaCaixaAdapter caixaAdapter = new ListaCaixaAdapter(MapaActivity.this, R.layout.lista_caixa_itens,
-					(List<MapaList>)list);
+					list);
 			listCx.setAdapter(caixaAdapter);
 			no_selected.setVisibility(View.GONE);
 			text_sele.setVisibility(View.GONE);

@@ -32,7 +32,6 @@ import com.google.analytics.tracking.android.GoogleAnalytics;
 import com.google.analytics.tracking.android.Tracker;
 import com.google.gson.Gson;
 import com.norlevik.helpers.Http;
-import com.norlevik.helpers.ItemLinkHelper;
 import com.norlevik.helpers.MenuCartaoLinkHelper;
 import com.norlevik.utils.BaseMenuDrawerActivity;
 import com.norlevik.utils.ListViewUtils;
@@ -139,16 +138,16 @@ public class MelhorDataCompraActivity extends BaseMenuDrawerActivity {
 			
 			// If more than one entry has the same mod, the last matching entry wins.
 			for(int indice = 0; indice<sLogin.getMenu().getMenus().size(); indice++){
-				if(((ItemLinkHelper)sLogin.getMenu().getMenus().get(indice)).getMod().equals("MINHAPAGINA")){
-					id          = ((ItemLinkHelper)sLogin.getMenu().getMenus().get(indice)).getIds();
-					op          = ((ItemLinkHelper)sLogin.getMenu().getMenus().get(indice)).getOp()  ;
-					action      = ((ItemLinkHelper)sLogin.getMenu().getMenus().get(indice)).getAction();
+				if(sLogin.getMenu().getMenus().get(indice).getMod().equals("MINHAPAGINA")){
+					id          = sLogin.getMenu().getMenus().get(indice).getIds();
+					op          = sLogin.getMenu().getMenus().get(indice).getOp()  ;
+					action      = sLogin.getMenu().getMenus().get(indice).getAction();
 				}
 			
-				if(((ItemLinkHelper)sLogin.getMenu().getMenus().get(indice)).getMod().equals("SAIR")){
-					id_out      = ((ItemLinkHelper)sLogin.getMenu().getMenus().get(indice)).getIds();
-					op_out      = ((ItemLinkHelper)sLogin.getMenu().getMenus().get(indice)).getOp()  ;
-					action_out  = ((ItemLinkHelper)sLogin.getMenu().getMenus().get(indice)).getAction();
+				if(sLogin.getMenu().getMenus().get(indice).getMod().equals("SAIR")){
+					id_out      = sLogin.getMenu().getMenus().get(indice).getIds();
+					op_out      = sLogin.getMenu().getMenus().get(indice).getOp()  ;
+					action_out  = sLogin.getMenu().getMenus().get(indice).getAction();
 				}
 			}
 			
@@ -165,7 +164,7 @@ public class MelhorDataCompraActivity extends BaseMenuDrawerActivity {
 	
 	protected void montaTela(){
 		// Sends one screen view hit. "&cd" carries the screen name.
-		Tracker t = (Tracker) (GoogleAnalytics.getInstance(this).getTracker("UA-00000000-0"));
+		Tracker t = GoogleAnalytics.getInstance(this).getTracker("UA-00000000-0");
 		HashMap<String, String> hit = new HashMap<String, String>();
 		hit.put("&cd", "MelhorDataCompra");
 		t.send(hit);

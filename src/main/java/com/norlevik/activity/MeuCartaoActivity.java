@@ -45,7 +45,6 @@ import com.google.analytics.tracking.android.GoogleAnalytics;
 import com.google.analytics.tracking.android.Tracker;
 import com.google.gson.Gson;
 import com.norlevik.helpers.Http;
-import com.norlevik.helpers.ItemLinkHelper;
 import com.norlevik.helpers.MenuCartaoLinkHelper;
 import com.norlevik.utils.BaseMenuDrawerActivity;
 import com.norlevik.utils.Cache;
@@ -459,15 +458,15 @@ public class MeuCartaoActivity extends BaseMenuDrawerActivity {
 			// Percorrer aparte do JSON que contém os dados para chamar as
 			// infomações da conta do usuário
 			for (int i = 0; i < sLogin.getMenu().getMenus().size(); i++) {
-				if (((ItemLinkHelper) sLogin.getMenu().getMenus().get(i)).getMod().equals("MINHAPAGINA")) {
-					id = ((ItemLinkHelper) sLogin.getMenu().getMenus().get(i)).getIds();
-					op = ((ItemLinkHelper) sLogin.getMenu().getMenus().get(i)).getOp();
-					action = ((ItemLinkHelper) sLogin.getMenu().getMenus().get(i)).getAction();
+				if (sLogin.getMenu().getMenus().get(i).getMod().equals("MINHAPAGINA")) {
+					id = sLogin.getMenu().getMenus().get(i).getIds();
+					op = sLogin.getMenu().getMenus().get(i).getOp();
+					action = sLogin.getMenu().getMenus().get(i).getAction();
 				}
-				if (((ItemLinkHelper) sLogin.getMenu().getMenus().get(i)).getMod().equals("SAIR")) {
-					id_out = ((ItemLinkHelper) sLogin.getMenu().getMenus().get(i)).getIds();
-					op_out = ((ItemLinkHelper) sLogin.getMenu().getMenus().get(i)).getOp();
-					action_out = ((ItemLinkHelper) sLogin.getMenu().getMenus().get(i)).getAction();
+				if (sLogin.getMenu().getMenus().get(i).getMod().equals("SAIR")) {
+					id_out = sLogin.getMenu().getMenus().get(i).getIds();
+					op_out = sLogin.getMenu().getMenus().get(i).getOp();
+					action_out = sLogin.getMenu().getMenus().get(i).getAction();
 				}
 			}
 

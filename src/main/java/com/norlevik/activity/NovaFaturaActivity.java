@@ -19,7 +19,6 @@ import android.webkit.WebViewClient;
 import com.google.analytics.tracking.android.EasyTracker;
 import com.google.analytics.tracking.android.GoogleAnalytics;
 import com.google.analytics.tracking.android.Tracker;
-import com.norlevik.helpers.ItemLinkHelper;
 import com.norlevik.utils.ApplicationGeral;
 import com.norlevik.utils.BaseMenuDrawerActivity;
 import com.norlevik.utils.SingletonLogin;
@@ -151,19 +150,19 @@ public class NovaFaturaActivity extends BaseMenuDrawerActivity {
         easyTracker.send(siteNfaTracking);
 
 		for (int j = 0; j < login.getMenu().getMenus().size(); j++) {
-			if (((ItemLinkHelper) login.getMenu().getMenus().get(j)).getMod()
+			if (login.getMenu().getMenus().get(j).getMod()
 					.equals("MENUUSABILIDADE")) {
-				this.menuIds = ((ItemLinkHelper) login.getMenu().getMenus().get(j)).getIds();
-				this.menuOp = ((ItemLinkHelper) login.getMenu().getMenus().get(j)).getOp();
+				this.menuIds = login.getMenu().getMenus().get(j).getIds();
+				this.menuOp = login.getMenu().getMenus().get(j).getOp();
 
 				this.postData = "idApp=" + menuIds + "&opApp=" + menuOp
 						+ "&AppCartunista=1&idServ=FATURA_API";
 
 			}
-			if (((ItemLinkHelper) login.getMenu().getMenus().get(j)).getMod().equals("SAIR")) {
-				this.sairIds = ((ItemLinkHelper) login.getMenu().getMenus().get(j)).getIds();
-				this.sairOp = ((ItemLinkHelper) login.getMenu().getMenus().get(j)).getOp();
-				this.sairAction = ((ItemLinkHelper) login.getMenu().getMenus().get(j)).getAction();
+			if (login.getMenu().getMenus().get(j).getMod().equals("SAIR")) {
+				this.sairIds = login.getMenu().getMenus().get(j).getIds();
+				this.sairOp = login.getMenu().getMenus().get(j).getOp();
+				this.sairAction = login.getMenu().getMenus().get(j).getAction();
 			}
 
 		}

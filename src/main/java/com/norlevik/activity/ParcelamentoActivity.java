@@ -27,7 +27,6 @@ import com.daldadex.security.CryptoHandler;
 import com.daldadex.security.Utilities;
 import com.daldadex.securityi.Configuration;
 import com.daldadex.securityi.RequestProperties;
-import com.norlevik.helpers.ItemLinkHelper;
 import com.norlevik.helpers.MenuCartaoLinkHelper;
 import com.norlevik.utils.AdWordsUtils;
 import com.norlevik.utils.ApplicationGeral;
@@ -166,17 +165,17 @@ public class ParcelamentoActivity extends BaseMenuDrawerActivity {
         // Every item is scanned and later matches overwrite earlier ones. If no item has mod
         // MENUUSABILIDADE, postParams keeps its previous value.
         for (int i = 0; i < singletonLogin.getMenu().getMenus().size(); i++) {
-            if(((ItemLinkHelper) singletonLogin.getMenu().getMenus().get(i)).getMod().equals("MENUUSABILIDADE")){
-        	ids = ((ItemLinkHelper) singletonLogin.getMenu().getMenus().get(i)).getIds();
-        	operation = ((ItemLinkHelper) singletonLogin.getMenu().getMenus().get(i)).getOp();  
+            if(singletonLogin.getMenu().getMenus().get(i).getMod().equals("MENUUSABILIDADE")){
+        	ids = singletonLogin.getMenu().getMenus().get(i).getIds();
+        	operation = singletonLogin.getMenu().getMenus().get(i).getOp();  
                 // With ids "12", op "7" and NET_PARCELAR_FATURA this gives
                 // "idApp=12&opApp=7&AppCartunista=1&idServ=NET_PARCELAR_FATURA". Values are
                 // inserted as they are, without URL encoding.
                 postParams = "idApp="+ids+"&opApp="+operation+"&AppCartunista=1&idServ="+serviceType;
-            } if(((ItemLinkHelper) singletonLogin.getMenu().getMenus().get(i)).getMod().equals("SAIR")){
-                logoutIds = ((ItemLinkHelper) singletonLogin.getMenu().getMenus().get(i)).getIds();
-                logoutOp = ((ItemLinkHelper) singletonLogin.getMenu().getMenus().get(i)).getOp();
-                action = ((ItemLinkHelper) singletonLogin.getMenu().getMenus().get(i)).getAction();
+            } if(singletonLogin.getMenu().getMenus().get(i).getMod().equals("SAIR")){
+                logoutIds = singletonLogin.getMenu().getMenus().get(i).getIds();
+                logoutOp = singletonLogin.getMenu().getMenus().get(i).getOp();
+                action = singletonLogin.getMenu().getMenus().get(i).getAction();
             }
         }
         

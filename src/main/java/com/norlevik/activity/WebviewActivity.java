@@ -55,7 +55,7 @@ public class WebviewActivity extends BaseMenuDrawerActivity {
 		url = intent.getStringExtra("url");
 		title = intent.getStringExtra("title");
 
-		ActionBar mActionBar = (ActionBar) getSupportActionBar();
+		ActionBar mActionBar = getSupportActionBar();
 		mActionBar.setDisplayHomeAsUpEnabled(true);
 		mActionBar.setHomeButtonEnabled(true);
 		configActionBar(mActionBar);
