@@ -294,9 +294,7 @@ public class ChatActivity extends BaseMenuDrawerActivity {
 	}
 
 	private Runnable createCloseChatAction(final WebView chatView) {
-		CloseChatRunnable action = new CloseChatRunnable(ChatActivity.this, chatView);
-
-		return action;
+		return new CloseChatRunnable(ChatActivity.this, chatView);
 	}
 
 	@Override

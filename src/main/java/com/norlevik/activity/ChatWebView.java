@@ -206,9 +206,7 @@ public class ChatWebView extends BaseMenuDrawerActivity {
 					ApplicationGeral.getInstance().isNorlevik() ? "CardAppOne" : "CardAppTwo");
 		}
 
-		byte[] postData = org.apache.http.util.EncodingUtils.getBytes(data, "UTF-8");
-
-		return postData;
+		return org.apache.http.util.EncodingUtils.getBytes(data, "UTF-8");
 	}
 
 	private static String encodeParam(Object value) {

@@ -67,8 +67,7 @@ public class ConsultaFaturaActivity extends BaseMenuDrawerActivity{
 	 */
 	private SingletonLogin getLogin() {
 		try {
-			SingletonLogin login = SingletonLogin.getInstance();
-			return login;
+			return SingletonLogin.getInstance();
 		}
 		catch (Exception ex) {
 			Logger2.logStackTrace(ex);

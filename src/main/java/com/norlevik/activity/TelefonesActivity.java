@@ -322,9 +322,7 @@ public class TelefonesActivity extends BaseMenuDrawerActivity {
 
 			Telefone telefone = groups.get(p);
 			// Throws if the group has no key in childrenMap.
-			int size = childrenMap.get(telefone).size();
-
-			return size;
+			return childrenMap.get(telefone).size();
 		}
 
 		public Object getGroup(int p) {

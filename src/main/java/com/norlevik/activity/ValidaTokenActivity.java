@@ -346,7 +346,6 @@ public class ValidaTokenActivity extends BaseActivity {
     private TokenResult generateToken() {
         Log.d("ITAU", "Gerando Valor de Token");
 
-        TokenResult token;
         String smg;
 
         // These calls run in this fixed order before a token is taken; each one may rely on state
@@ -366,9 +365,7 @@ public class ValidaTokenActivity extends BaseActivity {
         List<String> tokens = Helper.generateRandomTokens();
         // Only the first generated entry is used; an empty list throws IndexOutOfBoundsException
         // here.
-        token = Helper.getCoreResult(Helper.readFirstEntry(), tokens.get(0).getBytes());
-
-        return token;
+        return Helper.getCoreResult(Helper.readFirstEntry(), tokens.get(0).getBytes());
     }
 
 

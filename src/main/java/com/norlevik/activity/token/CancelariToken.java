@@ -189,8 +189,7 @@ public class CancelariToken extends BaseMenuDrawerActivity {
 		// it.
 		String randomToken = randomTokens.get(0);
 		
-		TokenResult result = Helper.getCoreResult(firstEntry, randomToken.getBytes());
-		return result;
+		return Helper.getCoreResult(firstEntry, randomToken.getBytes());
 	}
 
 	private boolean hasSeed() {

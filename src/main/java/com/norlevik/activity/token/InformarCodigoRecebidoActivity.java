@@ -76,9 +76,7 @@ public class InformarCodigoRecebidoActivity extends BaseMenuDrawerActivity {
 	 */
 	private String getEnteredCode() {
 		EditText numeroValidacaoInput = (EditText) findViewById(R.id.editText);
-		String numero  = numeroValidacaoInput.getText().toString();
-		
-		return numero;
+		return numeroValidacaoInput.getText().toString();
 	}
 
 	/**

@@ -76,15 +76,13 @@ public class SolicitaTelefoneActivity extends BaseMenuDrawerActivity{
 	}
 	
 	private boolean isValidPhone() {
-		boolean result = true;
 		String phone = PhoneMask.unmask(phoneField.getText().toString());
 		if (StringUtils.isEmpty(phone)) {
 			return false;
 		}
 		// At least 10 unmasked characters; for example, "1198765432" (10) passes and "119876543"
 		// (9) fails.
-		result = phone.length() >= 10;
-		return result;
+		return phone.length() >= 10;
 	}
 	
 	private void showInvalidNumberAlert(){
@@ -183,8 +181,7 @@ public class SolicitaTelefoneActivity extends BaseMenuDrawerActivity{
 			String ddd = phone.substring(0, 2);
 			String number = phone.substring(2, phone.length());
 			Logger2.debug("BANK", "Token: Task: enviando ddd:" + ddd + " numero:" + number);
-			String[] params = new String[]{"0055", "00"+ ddd, StringUtils.leftPad(number, 10, "0")};
-			return params;
+			return new String[]{"0055", "00"+ ddd, StringUtils.leftPad(number, 10, "0")};
 		}
 
 	}

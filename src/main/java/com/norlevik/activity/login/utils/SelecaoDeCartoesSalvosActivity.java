@@ -134,13 +134,11 @@ public class SelecaoDeCartoesSalvosActivity extends BaseActivity
 
     private void shiftFollowingItems(View removedView) {
         int count = cardList.getChildCount();
-        int i = cardList.indexOfChild(removedView), k;
+        int i = cardList.indexOfChild(removedView);
         // Every later visible child slides up by the removed row's height once the fade has
         // finished.
         for (int h = removedView.getHeight(), j = -h; ++i < count;) {
-            k = i;
-
-            cardList.getChildAt(k)
+            cardList.getChildAt(i)
                     .animate()
                     .translationY(j)
                     .setDuration(350)
