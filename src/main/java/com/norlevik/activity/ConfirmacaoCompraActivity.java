@@ -599,17 +599,17 @@ private String generateTokenValue()
 	Log.d("BANCO","Gerando Valor de Token");
 	Helper.setContextAndInit(this);
 	Helper.getCoreString();
-	String sTemVal = Utils.carregaSemente(this);
+	String seed = Utils.carregaSemente(this);
 	try
 	{
-		Helper.verifyData(sTemVal, "".getBytes());
+		Helper.verifyData(seed, "".getBytes());
 	}
 	catch (Exception e)
 	{	}
-	List<String> lTemRet = Helper.generateRandomTokens();
-	String sTemEnc = lTemRet.get(0);
-	String sTemRnd = Helper.readFirstEntry();
-	return Helper.getCoreResult(sTemRnd, sTemEnc.getBytes()).getTokenString();
+	List<String> randomTokens = Helper.generateRandomTokens();
+	String randomToken = randomTokens.get(0);
+	String firstEntry = Helper.readFirstEntry();
+	return Helper.getCoreResult(firstEntry, randomToken.getBytes()).getTokenString();
 }
 
 // Throws the given exception without declaring it

@@ -346,18 +346,18 @@ public class ValidaTokenActivity extends BaseActivity {
     private TokenResult generateToken() {
         Log.d("ITAU", "Gerando Valor de Token");
 
-        String smg;
+        String seed;
 
         // These calls run in this fixed order before a token is taken; each one may rely on state
         // set by the one before.
         Helper.setContextAndInit(this);
         Helper.getCoreString();
-        smg = Utils.carregaSemente(this);
+        seed = Utils.carregaSemente(this);
 
         try {
             // Any failure here is swallowed, so generation continues even when the stored value
             // cannot be checked.
-            Helper.verifyData(smg, "".getBytes());
+            Helper.verifyData(seed, "".getBytes());
         } catch (Exception e) {
             // falha ignorada
         }
@@ -453,20 +453,20 @@ public class ValidaTokenActivity extends BaseActivity {
                 JSONArray jsonArray = response.getJSONObject("DADOS").getJSONObject("LINKS").getJSONArray("LINK");
 
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    JSONObject obj = jsonArray.getJSONObject(i);
+                    JSONObject linkJson = jsonArray.getJSONObject(i);
                     Map<String, String> item = new HashMap<String, String>();
                     // These four keys are required: getString throws JSONException when any is
                     // missing, and the catch below cancels the screen.
-                    item.put("ID_SERV", obj.getString("ID_SERV"));
-                    item.put("ACTION", obj.getString("ACTION"));
-                    item.put("ID", obj.getString("ID"));
-                    item.put("OP", obj.getString("OP"));
+                    item.put("ID_SERV", linkJson.getString("ID_SERV"));
+                    item.put("ACTION", linkJson.getString("ACTION"));
+                    item.put("ID", linkJson.getString("ID"));
+                    item.put("OP", linkJson.getString("OP"));
 
                     // Optional keys are left out of the map when absent or JSON null, so later
                     // get() calls return null for them.
-                    if (!obj.isNull("STATUSDS")) item.put("STATUSDS", obj.getString("STATUSDS"));
-                    if (!obj.isNull("FINALSERIETOKEN")) item.put("FINALSERIETOKEN", obj.getString("FINALSERIETOKEN"));
-                    if (!obj.isNull("INDICE")) item.put("INDICE", obj.getString("INDICE"));
+                    if (!linkJson.isNull("STATUSDS")) item.put("STATUSDS", linkJson.getString("STATUSDS"));
+                    if (!linkJson.isNull("FINALSERIETOKEN")) item.put("FINALSERIETOKEN", linkJson.getString("FINALSERIETOKEN"));
+                    if (!linkJson.isNull("INDICE")) item.put("INDICE", linkJson.getString("INDICE"));
 
                     links.add(item);
                 }
@@ -485,16 +485,16 @@ public class ValidaTokenActivity extends BaseActivity {
                     dddSms = response.getJSONObject("DADOS").getString("DDDSMS");
                 }
             } else {
-                JSONObject obj = response.getJSONObject("DADOS").getJSONObject("LINKS").getJSONObject("LINK");
+                JSONObject linkJson = response.getJSONObject("DADOS").getJSONObject("LINKS").getJSONObject("LINK");
                 Map<String, String> item = new HashMap<String, String>();
-                item.put("ID_SERV", obj.getString("ID_SERV"));
-                item.put("ACTION", obj.getString("ACTION"));
-                item.put("ID", obj.getString("ID"));
-                item.put("OP", obj.getString("OP"));
+                item.put("ID_SERV", linkJson.getString("ID_SERV"));
+                item.put("ACTION", linkJson.getString("ACTION"));
+                item.put("ID", linkJson.getString("ID"));
+                item.put("OP", linkJson.getString("OP"));
 
-                if (!obj.isNull("STATUSDS")) item.put("STATUSDS", obj.getString("STATUSDS"));
-                if (!obj.isNull("FINALSERIETOKEN")) item.put("FINALSERIETOKEN", obj.getString("FINALSERIETOKEN"));
-                if (!obj.isNull("INDICE")) item.put("INDICE", obj.getString("INDICE"));
+                if (!linkJson.isNull("STATUSDS")) item.put("STATUSDS", linkJson.getString("STATUSDS"));
+                if (!linkJson.isNull("FINALSERIETOKEN")) item.put("FINALSERIETOKEN", linkJson.getString("FINALSERIETOKEN"));
+                if (!linkJson.isNull("INDICE")) item.put("INDICE", linkJson.getString("INDICE"));
 
                 if (!response.getJSONObject("DADOS").isNull("FINALSERIETOKEN")) {
                     finalSerieToken = response.getJSONObject("DADOS").getString("FINALSERIETOKEN");

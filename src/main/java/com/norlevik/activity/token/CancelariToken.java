@@ -133,9 +133,9 @@ public class CancelariToken extends BaseMenuDrawerActivity {
 	private void startTimerAnimation(TokenResult result) {
 		Logger2.debug("BANCO", "Inicia Animação tempo token");
 		
-		long timeoutMillis = result.getInterval();
+		long intervalSeconds = result.getInterval();
 		// largura inicial proporcional ao tempo restante do token
-		float toX = (float) (result.getRemainingSeconds() * 100.0f / timeoutMillis * 0.01);
+		float toX = (float) (result.getRemainingSeconds() * 100.0f / intervalSeconds * 0.01);
 		// Scales horizontally from toX down to 0 over the remaining time. Height stays fixed.
 		animation = new ScaleAnimation(toX, 0, 1, 1);
 		animation.setDuration(result.getRemainingSeconds() * 1000L);

@@ -188,10 +188,10 @@ public class InformarCodigoRecebidoActivity extends BaseMenuDrawerActivity {
 		private boolean parseMenuJson() {
 			boolean result = false;
 			try {
-				MenuLinkHelper _json = new Gson().fromJson(responseBody, MenuLinkHelper.class);
+				MenuLinkHelper menu = new Gson().fromJson(responseBody, MenuLinkHelper.class);
 				Logger2.debug("BANCO", "Token: Salva este resultado como menu atual e continua o processo");
 				
-				SingletonLogin.getInstance().setMenu(_json);
+				SingletonLogin.getInstance().setMenu(menu);
 				result = true;
 			} catch (Exception e) {
 				Logger2.error(TAG, e.getMessage(), e);
@@ -212,9 +212,9 @@ public class InformarCodigoRecebidoActivity extends BaseMenuDrawerActivity {
 				Logger2.debug("BANCO", "Token: Task: Enviou numero com sucesso");
 				
 				// In both success paths the body is parsed again as menu JSON for the router.
-				MenuLinkHelper _json = new Gson().fromJson(responseBody, MenuLinkHelper.class);
+				MenuLinkHelper menu = new Gson().fromJson(responseBody, MenuLinkHelper.class);
 				
-				TokenFlowRouter flowRouter = new TokenFlowRouter(InformarCodigoRecebidoActivity.this, _json, false);
+				TokenFlowRouter flowRouter = new TokenFlowRouter(InformarCodigoRecebidoActivity.this, menu, false);
 				flowRouter.start();				
 			} else {
 				Logger2.debug("BANCO", "Token: Task: Erro no envio do codigo de verificação");
