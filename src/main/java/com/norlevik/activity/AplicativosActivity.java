@@ -120,10 +120,10 @@ public class AplicativosActivity extends BaseMenuDrawerActivity {
 		
 		// Section header rows have an empty package name and header=true, so the adapter draws
 		// them with the section layout.
-		Aplicativo i = new Aplicativo("", getString(R.string.apenas_itau),
+		Aplicativo cabecalhoApenasItau = new Aplicativo("", getString(R.string.apenas_itau),
 				"", "", false, true);
 		
-		Aplicativo o = new Aplicativo("", getString(R.string.recomendados),
+		Aplicativo cabecalhoRecomendados = new Aplicativo("", getString(R.string.recomendados),
 				"", "", false, true);
 		
 		bikeSp = new Aplicativo("bikesp.png",
@@ -145,28 +145,28 @@ public class AplicativosActivity extends BaseMenuDrawerActivity {
 				isInstalled("air.air.br.com.itau.arvoresonhos.arvoreapp2"), false);
 
 		// Insertion order is the display order. The click handler indexes apps with the adapter
-		// position, so apps and my must stay the same length and order.
-		apps.add(i);
+		// position, so apps and itensMenu must stay the same length and order.
+		apps.add(cabecalhoApenasItau);
 		apps.add(itauTokPag);
 		apps.add(itauPers);
 		apps.add(itauCrianca);
 		apps.add(itauCorretora);
 		apps.add(itauEmpresa);
 		
-		apps.add(o);
+		apps.add(cabecalhoRecomendados);
 		apps.add(bikeSp);
 		apps.add(bikeRj);
 		apps.add(arvoreDosSonhos);
 		
-		List<MenuPrincipal> my = new ArrayList<MenuPrincipal>();
+		List<MenuPrincipal> itensMenu = new ArrayList<MenuPrincipal>();
 		
 		for(int cont = 0; cont < apps.size(); cont++){
 			// The extension is dropped because getView looks the name up as a drawable resource.
-			my.add(new MenuPrincipal(Utils.removeImageExtension(apps.get(cont).getImageName()), apps.get(cont).getName(), isInstalled(apps.get(cont).getLinkMarket()), apps.get(cont).isHeader()));
+			itensMenu.add(new MenuPrincipal(Utils.removeImageExtension(apps.get(cont).getImageName()), apps.get(cont).getName(), isInstalled(apps.get(cont).getLinkMarket()), apps.get(cont).isHeader()));
 		}
 		
 		// The base context is used for the inflater and for resource lookups.
-		aplicativos.setAdapter(new AdapterAplicativos(my, getBaseContext()));
+		aplicativos.setAdapter(new AdapterAplicativos(itensMenu, getBaseContext()));
 		
 		montaTela();
 	}
@@ -190,12 +190,12 @@ public class AplicativosActivity extends BaseMenuDrawerActivity {
 		
 		aplicativos.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
-				if (apps.get(arg2).isHeader()) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
+				if (apps.get(position).isHeader()) {
 					return;
 				}
-				String aplicativo = apps.get(arg2).getLinkMarket();
+				String aplicativo = apps.get(position).getLinkMarket();
 
 				PackageManager pm = getPackageManager();
 
@@ -286,8 +286,8 @@ public class AplicativosActivity extends BaseMenuDrawerActivity {
 		}
 
 		@Override
-		public Object getItem(int arg0) {
-			return list != null ? list.get(arg0) : null;
+		public Object getItem(int position) {
+			return list != null ? list.get(position) : null;
 		}
 
 		@Override
@@ -299,11 +299,11 @@ public class AplicativosActivity extends BaseMenuDrawerActivity {
 		public View getView(int position, View convertView, ViewGroup parent) {
 			// Rows are inflated fresh on every call and convertView is not reused, so header and
 			// app rows never share a view.
-			MenuPrincipal i = (MenuPrincipal) getItem(position);
+			MenuPrincipal item = (MenuPrincipal) getItem(position);
 			
-			if (i.isHeader()) {
+			if (item.isHeader()) {
 				View v = inflater.inflate(R.layout.list_item_section, null);
-				((TextView) v.findViewById(R.id.tNome)).setText(i.title);
+				((TextView) v.findViewById(R.id.tNome)).setText(item.title);
 				
 				return v;
 			} else {
@@ -314,11 +314,11 @@ public class AplicativosActivity extends BaseMenuDrawerActivity {
 			TextView txt = (TextView) convertView.findViewById(R.id.titulo_menu);
 			TextView instalado = (TextView) convertView.findViewById(R.id.tInstalado);
 			ImageView flecha = (ImageView) convertView.findViewById(R.id.imgFlecha);
-	        txt.setText(i.title);
+	        txt.setText(item.title);
 	        
 	        int resId = 0;
 			
-	        String uri = "drawable/" + i.icon;
+	        String uri = "drawable/" + item.icon;
 			// getIdentifier returns 0 when no drawable matches the name.
 			resId = context.getResources().getIdentifier(uri, null, context.getPackageName());
 			img.setImageResource(resId);
@@ -326,7 +326,7 @@ public class AplicativosActivity extends BaseMenuDrawerActivity {
 			// The row layout may lack tInstalado. When present, it shows "installed" or "free"
 			// from the install flag.
 			if(instalado != null)
-			instalado.setText(i.instaled ? context.getString(R.string.instalado) : context.getString(R.string.gratis));
+			instalado.setText(item.instaled ? context.getString(R.string.instalado) : context.getString(R.string.gratis));
 			
 			return convertView;
 		}

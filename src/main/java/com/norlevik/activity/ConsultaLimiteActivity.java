@@ -361,17 +361,17 @@ public class ConsultaLimiteActivity extends BaseMenuDrawerActivity {
 							}
 
 							@Override
-							public Object getItem(int arg0) {
-								return opcoes[arg0];
+							public Object getItem(int position) {
+								return opcoes[position];
 							}
 
 							@Override
-							public long getItemId(int arg0) {
-								return arg0;
+							public long getItemId(int position) {
+								return position;
 							}
 
 							@Override
-							public View getView(int posicao, View view, ViewGroup arg2) {
+							public View getView(int posicao, View view, ViewGroup parent) {
 								//Infla o layout do item para o mesmo ser utilizado
 								view = LayoutInflater.from(ConsultaLimiteActivity.this.getBaseContext()).inflate(R.layout.lista_botoes_inferiores, null);
 								//Pega o texto a partir do array
@@ -456,7 +456,7 @@ public class ConsultaLimiteActivity extends BaseMenuDrawerActivity {
 							}
 
 							@Override
-							public void onNothingSelected(AdapterView<?> arg0) {
+							public void onNothingSelected(AdapterView<?> parent) {
 
 							}
 						});
@@ -990,7 +990,7 @@ public class ConsultaLimiteActivity extends BaseMenuDrawerActivity {
 				// The logout request runs off the main thread. The screen closes only if it did
 				// not throw, and the login is cleared either way.
 				boolean erro = false;
-				public void onClick(DialogInterface arg0, int arg1) {
+				public void onClick(DialogInterface dialog, int which) {
 					new Thread(new Runnable() {
 						public void run() {
 							try {

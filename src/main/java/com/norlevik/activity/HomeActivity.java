@@ -333,7 +333,7 @@ public class HomeActivity extends BaseMenuDrawerActivity implements LocationList
 		private Caixa cxMaisProxima;
 
 		@Override
-		protected Void doInBackground(Void... arg0) {
+		protected Void doInBackground(Void... params) {
 			try {
 				retorno = Util.busca(
 						Busca.AGENCIA,
@@ -474,7 +474,7 @@ public class HomeActivity extends BaseMenuDrawerActivity implements LocationList
 		Bitmap bitmap = null;
 		
 		@Override
-		protected Bitmap doInBackground(String... arg0) {
+		protected Bitmap doInBackground(String... urls) {
 			
 			InputStream in;
 			
@@ -482,12 +482,12 @@ public class HomeActivity extends BaseMenuDrawerActivity implements LocationList
 				
 				// The HEAD check runs first, so the download and caching happen only when the
 				// server answers 200. Otherwise null is returned and the banner is left unchanged.
-				boolean ex = existsUrl(arg0[0]);
+				boolean ex = existsUrl(urls[0]);
 				
 				if(ex){
 					
-					Cache.getFile(arg0[0], getApplicationContext());
-					URL aURL = new URL(arg0[0]);
+					Cache.getFile(urls[0], getApplicationContext());
+					URL aURL = new URL(urls[0]);
 					
 					URLConnection conn = aURL.openConnection();
 					conn.connect();
@@ -504,7 +504,7 @@ public class HomeActivity extends BaseMenuDrawerActivity implements LocationList
 					// are stored under the URL as the cache key.
 					bitmap.compress(Bitmap.CompressFormat.PNG, 0, stream);
 					byte[] byteArray = stream.toByteArray();
-					Cache.putFile(arg0[0], byteArray, getApplicationContext());
+					Cache.putFile(urls[0], byteArray, getApplicationContext());
 					
 				}
 				

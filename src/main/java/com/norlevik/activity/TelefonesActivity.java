@@ -241,7 +241,8 @@ public class TelefonesActivity extends BaseMenuDrawerActivity {
 		defNorlevikFilhos.add(new TelefonesFilhos("icon_relogio", null,
 				campoTelefone4));
 
-		// Keys are the same instances held in groups, so lookups through groups.get(p) find them.
+		// Keys are the same instances held in groups, so lookups through groups.get(groupPosition)
+		// find them.
 		// Every group must have an entry, or getChildrenCount fails.
 		HashMap<Telefone, List<TelefonesFilhos>> childrenMap = new HashMap<Telefone, List<TelefonesFilhos>>();
 
@@ -318,29 +319,29 @@ public class TelefonesActivity extends BaseMenuDrawerActivity {
 			return groups.size();
 		}
 
-		public int getChildrenCount(int p) {
+		public int getChildrenCount(int groupPosition) {
 
-			Telefone telefone = groups.get(p);
+			Telefone telefone = groups.get(groupPosition);
 			// Throws if the group has no key in childrenMap.
 			return childrenMap.get(telefone).size();
 		}
 
-		public Object getGroup(int p) {
-			return groups.get(p);
+		public Object getGroup(int groupPosition) {
+			return groups.get(groupPosition);
 		}
 
-		public Object getChild(int p, int i) {
-			return childrenMap.get(groups.get(p)).get(i);
+		public Object getChild(int groupPosition, int childPosition) {
+			return childrenMap.get(groups.get(groupPosition)).get(childPosition);
 		}
 
-		public long getGroupId(int p) {
-			return p;
+		public long getGroupId(int groupPosition) {
+			return groupPosition;
 		}
 
 		// Ids are positions and hasStableIds is false, so the list does not rely on them across
 		// data changes.
-		public long getChildId(int p, int c) {
-			return c;
+		public long getChildId(int groupPosition, int childPosition) {
+			return childPosition;
 		}
 
 		public boolean hasStableIds() {
@@ -348,9 +349,9 @@ public class TelefonesActivity extends BaseMenuDrawerActivity {
 		}
 
 		@SuppressLint("ResourceAsColor")
-		public View getGroupView(int p, boolean isExpanded, View convertView,
+		public View getGroupView(int groupPosition, boolean isExpanded, View convertView,
 				ViewGroup parent) {
-			Telefone telefone = (Telefone) getGroup(p);
+			Telefone telefone = (Telefone) getGroup(groupPosition);
 
 			LayoutInflater infalInflater = (LayoutInflater) context
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -414,10 +415,10 @@ public class TelefonesActivity extends BaseMenuDrawerActivity {
 			return row;
 		}
 
-		public View getChildView(int p, int c, boolean lastChild,
+		public View getChildView(int groupPosition, int childPosition, boolean lastChild,
 				View convertView, ViewGroup parent) {
 
-			TelefonesFilhos tf = (TelefonesFilhos) getChild(p, c);
+			TelefonesFilhos tf = (TelefonesFilhos) getChild(groupPosition, childPosition);
 
 			LayoutInflater infalInflater = (LayoutInflater) context
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -471,7 +472,7 @@ public class TelefonesActivity extends BaseMenuDrawerActivity {
 			return row;
 		}
 
-		public boolean isChildSelectable(int p, int c) {
+		public boolean isChildSelectable(int groupPosition, int childPosition) {
 			return true;
 		}
 		

@@ -184,7 +184,7 @@ public class CancelarTokenConfirmacao extends BaseMenuDrawerActivity {
 		 * Returns false only if sendCancelRequest throws, for example when no cancel link is
 		 * found. Request and parse errors are caught inside it, and the task still returns true.
 		 */
-		protected Boolean cancelToken(Void... arg0) {
+		protected Boolean cancelToken(Void... params) {
 
 			Logger2.debug("APP", "Token: Chamando cancelar token");
 
