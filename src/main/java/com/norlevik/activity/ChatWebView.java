@@ -69,12 +69,12 @@ public class ChatWebView extends BaseMenuDrawerActivity {
 	/**
 	 * Static accessors let helper classes outside this activity reach its private views.
 	 */
-	public static GenericErrorView getErrorView(ChatWebView view) {
-		return view.errorView;
+	public static GenericErrorView getErrorView(ChatWebView activity) {
+		return activity.errorView;
 	}
 
-	public static WebView getChatWebView(ChatWebView view) {
-		return view.chatWebView;
+	public static WebView getChatWebView(ChatWebView activity) {
+		return activity.chatWebView;
 	}
 
 	@SuppressLint("SetJavaScriptEnabled")

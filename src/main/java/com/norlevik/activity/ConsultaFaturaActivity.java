@@ -40,24 +40,24 @@ public class ConsultaFaturaActivity extends BaseMenuDrawerActivity{
 	 * finish keeps this routing screen out of the back stack.
 	 */
 	private void openFaturaWebview(String faturaApiId) {
-		Intent iSaldo = new Intent(this,ConsultaFaturaWebviewActivity.class);
-		iSaldo.putExtra("IDSERV", faturaApiId);
-		startActivity(iSaldo);
+		Intent iFatura = new Intent(this,ConsultaFaturaWebviewActivity.class);
+		iFatura.putExtra("IDSERV", faturaApiId);
+		startActivity(iFatura);
 		finish();	
 	}
 	
 	private void openFaturaNativa() {
 		
-		Intent iSaldo = new Intent(getBaseContext(), ConsultaFaturaNativaActivity.class);
+		Intent iFatura = new Intent(getBaseContext(), ConsultaFaturaNativaActivity.class);
 		try{
 			// Failures while copying these extras are logged and the native screen still opens.
-			iSaldo.putExtra("id", LoginActivity.cachedUserId);
-			iSaldo.putExtra("op", LoginActivity.lastLoginMessage);
-			iSaldo.putExtra("indicecartaoselecionado", LoginActivity.selectedCardIndex);
+			iFatura.putExtra("id", LoginActivity.cachedUserId);
+			iFatura.putExtra("op", LoginActivity.lastLoginMessage);
+			iFatura.putExtra("indicecartaoselecionado", LoginActivity.selectedCardIndex);
 			}catch (Exception e) {
 				Logger2.debug("Banco", e.getMessage());
 			}
-		startActivity(iSaldo);
+		startActivity(iFatura);
 		finish();
 	}
 	

@@ -2009,22 +2009,22 @@ public class ConsultaFaturaNativaActivity extends BaseMenuDrawerActivity
 		public String selectCardData(NodeList cardsNodes)
 				throws Exception {
 
-			String carSelectedUrl = null;
+			String cardComplement = null;
 			// Selection priority: additional card by saved index, then an index passed in the
 			// intent (matched by last digits), then the primary card in invoice mode, then the
 			// saved index in card-list mode. handleSelectedCardIndex also switches the mode flags
 			// as a side effect.
 			if (isAdditionalCard()) {
-				carSelectedUrl = selectCardNumberByIndex(cardsNodes);
+				cardComplement = selectCardNumberByIndex(cardsNodes);
 			} else {
 				if (handleSelectedCardIndex()) {
-					carSelectedUrl = selectCardByLastDigits(cardsNodes);
+					cardComplement = selectCardByLastDigits(cardsNodes);
 				} else {
 					if (isInvoiceMode()) {
-						carSelectedUrl = selectPrimaryCard(cardsNodes);
+						cardComplement = selectPrimaryCard(cardsNodes);
 					} else {
 						if (isCardListMode()) {
-							carSelectedUrl = selectCardUrlByIndex(cardsNodes);
+							cardComplement = selectCardUrlByIndex(cardsNodes);
 						} else {
 							throw new Exception(
 									"Falha ao pegar complement do cartão");
@@ -2033,7 +2033,7 @@ public class ConsultaFaturaNativaActivity extends BaseMenuDrawerActivity
 				}
 			}
 
-			return carSelectedUrl;
+			return cardComplement;
 		}
 
 		/**
@@ -2045,7 +2045,7 @@ public class ConsultaFaturaNativaActivity extends BaseMenuDrawerActivity
 		 */
 		private String selectCardNumberByIndex(NodeList nodeList) {
 
-			String carSelectedUrl = null;
+			String cardComplement = null;
 			for (int i = 0; i < nodeList.getLength(); i++) {
 				final Node node = nodeList.item(i);
 				final String caraoFinal = node.getChildNodes().item(1)
@@ -2053,13 +2053,13 @@ public class ConsultaFaturaNativaActivity extends BaseMenuDrawerActivity
 				if (selectedCardIndex == i) {
 					// For additional cards the value comes from child position 7 instead of 3. If
 					// selectedCardIndex is beyond the list, this returns null.
-					carSelectedUrl = node.getChildNodes().item(7)
+					cardComplement = node.getChildNodes().item(7)
 					.getChildNodes().item(0).getNodeValue();
 					break;
 				}
 
 			}
-			return carSelectedUrl;
+			return cardComplement;
 		}
 
 		/**
@@ -2070,19 +2070,19 @@ public class ConsultaFaturaNativaActivity extends BaseMenuDrawerActivity
 		 * @return The value of the selected card
 		 */
 		private String selectCardUrlByIndex(NodeList nodeList) {
-			String carSelectedUrl = null;
+			String cardComplement = null;
 			for (int i = 0; i < nodeList.getLength(); i++) {
 				final Node node = nodeList.item(i);
 				final String caraoFinal = node.getChildNodes().item(1)
 						.getChildNodes().item(0).getNodeValue();
 				if (selectedCardIndex == i) {
-					carSelectedUrl = node.getChildNodes().item(3)
+					cardComplement = node.getChildNodes().item(3)
 							.getChildNodes().item(0).getNodeValue();
 					break;
 				}
 
 			}
-			return carSelectedUrl;
+			return cardComplement;
 		}
 
 		/**
@@ -2094,7 +2094,7 @@ public class ConsultaFaturaNativaActivity extends BaseMenuDrawerActivity
 		 * @return The value of the selected card
 		 */
 		private String selectPrimaryCard(NodeList nodeList) {
-			String carSelectedUrl = null;
+			String cardComplement = null;
 			for (int i = 0; i < nodeList.getLength(); i++) {
 				final Node node = nodeList.item(i);
 				final String caraoFinal = node.getChildNodes().item(1)
@@ -2105,7 +2105,7 @@ public class ConsultaFaturaNativaActivity extends BaseMenuDrawerActivity
 						.getNodeValue().equals("S")) {
 					setSelectedCardIndex(ConsultaFaturaNativaActivity.this, i);
 					isInvoiceMode = false;
-					carSelectedUrl = node.getChildNodes().item(3)
+					cardComplement = node.getChildNodes().item(3)
 							.getChildNodes().item(0).getNodeValue();
 					break;
 				}
@@ -2114,15 +2114,15 @@ public class ConsultaFaturaNativaActivity extends BaseMenuDrawerActivity
 
 			// With no primary card, the first one is used. An empty list makes item(0) null and
 			// throws, which the caller turns into the error state.
-			if (carSelectedUrl == null) {
+			if (cardComplement == null) {
 				final Node node = nodeList.item(0);
 				setSelectedCardIndex(ConsultaFaturaNativaActivity.this, 0);
 				isInvoiceMode = false;
-				carSelectedUrl = node.getChildNodes().item(3).getChildNodes()
+				cardComplement = node.getChildNodes().item(3).getChildNodes()
 						.item(0).getNodeValue();
 			}
 
-			return carSelectedUrl;
+			return cardComplement;
 		}
 
 		/**
@@ -2133,7 +2133,7 @@ public class ConsultaFaturaNativaActivity extends BaseMenuDrawerActivity
 		 * @return The value of the selected card
 		 */
 		private String selectCardByLastDigits(NodeList nodeList) {
-			String carSelectedUrl = null;
+			String cardComplement = null;
 			for (int i = 0; i < nodeList.getLength(); i++) {
 				final Node node = nodeList.item(i);
 				final String finalCartaoItem = node.getChildNodes().item(1)
@@ -2145,20 +2145,20 @@ public class ConsultaFaturaNativaActivity extends BaseMenuDrawerActivity
 						.getFinalCartaoAtual())) {
 					setSelectedCardIndex(ConsultaFaturaNativaActivity.this, i);
 
-					carSelectedUrl = node.getChildNodes().item(3)
+					cardComplement = node.getChildNodes().item(3)
 							.getChildNodes().item(0).getNodeValue();
 					break;
 				}
 			}
 
-			if (carSelectedUrl == null) {
+			if (cardComplement == null) {
 				final Node node = nodeList.item(0);
 				setSelectedCardIndex(ConsultaFaturaNativaActivity.this, 0);
-				carSelectedUrl = node.getChildNodes().item(3).getChildNodes()
+				cardComplement = node.getChildNodes().item(3).getChildNodes()
 						.item(0).getNodeValue();
 			}
 
-			return carSelectedUrl;
+			return cardComplement;
 		}
 
 		/**

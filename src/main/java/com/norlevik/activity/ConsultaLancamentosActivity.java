@@ -729,10 +729,10 @@ public class ConsultaLancamentosActivity extends
                         this.invoiceCodes.add(i + 2, codeInvoicePdf + "0");
                     } else {
                         stringInvoicePdf = String.format("%02d/%02d/%d", diaFatura, c.get(Calendar.MONTH), c.get(Calendar.YEAR));
-                        String str = String.format("%02d%02d%d", diaFatura, c.get(Calendar.MONTH), c.get(Calendar.YEAR));
+                        String stringInvoicePdfTmp = String.format("%02d%02d%d", diaFatura, c.get(Calendar.MONTH), c.get(Calendar.YEAR));
                         String codeInvoicePdf = String.format("%02d%d", c.get(Calendar.MONTH), c.get(Calendar.YEAR));
                         this.invoiceLabels.add(i + 2, stringInvoicePdf + " em PDF");
-                        invoiceDates.add(i + 2, str);
+                        invoiceDates.add(i + 2, stringInvoicePdfTmp);
                         this.invoiceCodes.add(i + 2, codeInvoicePdf + "0");
                     }
 
@@ -908,10 +908,10 @@ public class ConsultaLancamentosActivity extends
                 if (linkCartaoCred != null) {
                     NodeList cartoesNodes = this
                             .fetchCardNodes(linkCartaoCred);
-                    String final_variable = this
+                    String cardComplement = this
                             .fetchCardComplement(cartoesNodes);
                     // parseLinkResponse runs pass A and stores action, idTela and op for pass B.
-                    this.parseLinkResponse(final_variable);
+                    this.parseLinkResponse(cardComplement);
                 } else {
                     throw new Exception("linkCartaoCred == null");
                 }
@@ -1039,22 +1039,22 @@ public class ConsultaLancamentosActivity extends
          * none applies, it throws.
          */
         public String fetchCardComplement(NodeList cartoesNodes) throws Exception {
-            String final_variable = "";
+            String cardComplement = "";
 
             if (ConsultaLancamentosActivity.isCartaoAdicionalOf(ConsultaLancamentosActivity.this)) {
-                final_variable = this.selectByIndex(cartoesNodes);
+                cardComplement = this.selectByIndex(cartoesNodes);
             } else if (ConsultaLancamentosActivity.this.checkSelectedCard() == true) {
-                final_variable = this.selectByFinalCard(cartoesNodes);
+                cardComplement = this.selectByFinalCard(cartoesNodes);
             } else if (ConsultaLancamentosActivity.this.isLoadingState() == true) {
-                final_variable = this.selectBySaleFlag(cartoesNodes);
+                cardComplement = this.selectBySaleFlag(cartoesNodes);
             } else if (ConsultaLancamentosActivity.this.hasCards() == true) {
-                final_variable = this
+                cardComplement = this
                         .selectByIndexNumber(cartoesNodes);
             } else {
                 throw new Exception("Falha ao pegar complement do cartão");
             }
 
-            return final_variable;
+            return cardComplement;
         }
 
         /**
@@ -1062,7 +1062,7 @@ public class ConsultaLancamentosActivity extends
          * null when the position is out of range.
          */
         private String selectByIndex(NodeList cartoesNodes) {
-            String final_variable = null;
+            String cardComplement = null;
 
             for (int i = 0; i < cartoesNodes.getLength(); i++) {
                 Node cartaoNode = cartoesNodes.item(i);
@@ -1071,12 +1071,12 @@ public class ConsultaLancamentosActivity extends
 
                 if (ConsultaLancamentosActivity.getCardSpinnerPosition(ConsultaLancamentosActivity.this) == i) {
                     Node complemento = cartaoNode.getChildNodes().item(7);
-                    final_variable = complemento.getChildNodes().item(0).getNodeValue();
+                    cardComplement = complemento.getChildNodes().item(0).getNodeValue();
                     break;
                 }
             }
 
-            return final_variable;
+            return cardComplement;
         }
 
         /**
@@ -1084,7 +1084,7 @@ public class ConsultaLancamentosActivity extends
          * null when the position is out of range.
          */
         private String selectByIndexNumber(NodeList cartoesNodes) {
-            String final_variable = null;
+            String cardComplement = null;
 
             for (int i = 0; i < cartoesNodes.getLength(); i++) {
                 Node cartaoNode = cartoesNodes.item(i);
@@ -1093,12 +1093,12 @@ public class ConsultaLancamentosActivity extends
 
                 if (ConsultaLancamentosActivity.getCardSpinnerPosition(ConsultaLancamentosActivity.this) == i) {
                     Node complemento = cartaoNode.getChildNodes().item(3);
-                    final_variable = complemento.getChildNodes().item(0).getNodeValue();
+                    cardComplement = complemento.getChildNodes().item(0).getNodeValue();
                     break;
                 }
             }
 
-            return final_variable;
+            return cardComplement;
         }
 
         /**
@@ -1107,7 +1107,7 @@ public class ConsultaLancamentosActivity extends
          * if none is flagged.
          */
         private String selectBySaleFlag(NodeList cartoesNodes) {
-            String final_variable = null;
+            String cardComplement = null;
 
             for (int i = 0; i < cartoesNodes.getLength(); i++) {
                 Node cartaoNode = cartoesNodes.item(i);
@@ -1118,20 +1118,20 @@ public class ConsultaLancamentosActivity extends
                     setCardSpinnerPosition(ConsultaLancamentosActivity.this, i);
                     ConsultaLancamentosActivity.this.loadingState = false;
                     Node complemento = cartaoNode.getChildNodes().item(3);
-                    final_variable = complemento.getChildNodes().item(0).getNodeValue();
+                    cardComplement = complemento.getChildNodes().item(0).getNodeValue();
                     break;
                 }
             }
 
-            if (final_variable == null) {
+            if (cardComplement == null) {
                 Node cartaoNode = cartoesNodes.item(0);
                 setCardSpinnerPosition(ConsultaLancamentosActivity.this, 0);
                 ConsultaLancamentosActivity.this.loadingState = false;
                 Node complemento = cartaoNode.getChildNodes().item(3);
-                final_variable = complemento.getChildNodes().item(0).getNodeValue();
+                cardComplement = complemento.getChildNodes().item(0).getNodeValue();
             }
 
-            return (final_variable);
+            return (cardComplement);
         }
 
         /**
@@ -1139,7 +1139,7 @@ public class ConsultaLancamentosActivity extends
          * login singleton; falls back to the first card.
          */
         private String selectByFinalCard(NodeList cartoesNodes) {
-            String final_variable = null;
+            String cardComplement = null;
 
             for (int i = 0; i < cartoesNodes.getLength(); i++) {
                 Node cartaoNode = cartoesNodes.item(i);
@@ -1149,19 +1149,19 @@ public class ConsultaLancamentosActivity extends
                 if (nomeValue.equals(SingletonLogin.getInstance().getFinalCartaoAtual())) {
                     setCardSpinnerPosition(ConsultaLancamentosActivity.this, i);
                     Node complemento = cartaoNode.getChildNodes().item(3);
-                    final_variable = complemento.getChildNodes().item(0).getNodeValue();
+                    cardComplement = complemento.getChildNodes().item(0).getNodeValue();
                     break;
                 }
             }
 
-            if (final_variable == null) {
+            if (cardComplement == null) {
                 Node cartaoNode = cartoesNodes.item(0);
                 setCardSpinnerPosition(ConsultaLancamentosActivity.this, 0);
                 Node complemento = cartaoNode.getChildNodes().item(3);
-                final_variable = complemento.getChildNodes().item(0).getNodeValue();
+                cardComplement = complemento.getChildNodes().item(0).getNodeValue();
             }
 
-            return (final_variable);
+            return (cardComplement);
         }
 
         /**
@@ -1318,14 +1318,14 @@ public class ConsultaLancamentosActivity extends
      * saved JSON array unless an entry with the same cardNumber already exists; both branches
      * below compare the same way. A stored list that fails to parse leaves preferences unchanged.
      */
-    private void saveCardToList(String key, String user, String pass) {
+    private void saveCardToList(String firstName, String cardNumber, String cardUrl) {
 
         Logger2.info("TAG", "saveCard(String firstName, String cardNumber, String cardURL)");
         JSONObject prodObject = new JSONObject();
         try {
-            prodObject.put("firstName", key);
-            prodObject.put("cardNumber", user);
-            prodObject.put("cardURL", pass);
+            prodObject.put("firstName", firstName);
+            prodObject.put("cardNumber", cardNumber);
+            prodObject.put("cardURL", cardUrl);
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -1364,13 +1364,13 @@ public class ConsultaLancamentosActivity extends
     /**
      * Overwrites the last-card entry with the same three fields used by saveCardToList.
      */
-    private void saveLastCard3(String key, String user, String pass) {
+    private void saveLastCard3(String firstName, String cardNumber, String cardUrl) {
         Logger2.info("TAG", "saveLastCard(String firstName, String cardNumber, String cardURL)");
         JSONObject prodObject = new JSONObject();
         try {
-            prodObject.put("firstName", key);
-            prodObject.put("cardNumber", user);
-            prodObject.put("cardURL", pass);
+            prodObject.put("firstName", firstName);
+            prodObject.put("cardNumber", cardNumber);
+            prodObject.put("cardURL", cardUrl);
 
             PrefUtils.saveLastCard(getBaseContext(), prodObject.toString());
         } catch (JSONException e) {

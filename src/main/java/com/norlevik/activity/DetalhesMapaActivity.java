@@ -32,7 +32,7 @@ public class DetalhesMapaActivity extends BaseMenuDrawerActivity {
 	private TextView cidade;
 	private Button btn_mapa;
 	private Button btn_rota;
-	private Caixa c;
+	private Caixa caixa;
 	private boolean openHome;
 	
 	@Override
@@ -63,54 +63,54 @@ public class DetalhesMapaActivity extends BaseMenuDrawerActivity {
 		
 		// The launching intent must carry a serializable "caixa" extra; without extras this line
 		// throws before any view is filled.
-		c = (Caixa) getIntent().getExtras().getSerializable("caixa");
+		caixa = (Caixa) getIntent().getExtras().getSerializable("caixa");
 		
 		// Each field is set only when its value is non-null and non-empty, so an absent value
 		// leaves the view's layout text in place.
-		if(c.agNnome() !=null && !c.agNnome().isEmpty()){
+		if(caixa.agNnome() !=null && !caixa.agNnome().isEmpty()){
 			nome.setText(Utils
-					.capitalizeString(c.agNnome()));
+					.capitalizeString(caixa.agNnome()));
 		}
-		if(c.end() !=null && !c.end().isEmpty()){
-			endereco.setText(Utils.capitalizeString(c.end()));
+		if(caixa.end() !=null && !caixa.end().isEmpty()){
+			endereco.setText(Utils.capitalizeString(caixa.end()));
 		}
 		
-		if(c.getBairro() !=null && !c.getBairro().isEmpty()){
+		if(caixa.getBairro() !=null && !caixa.getBairro().isEmpty()){
 			// The trailing space is added before capitalizing, so the neighbourhood text always
 			// ends in a space.
 			bairro.setText(Utils
-					.capitalizeString(c.getBairro() + " "));
+					.capitalizeString(caixa.getBairro() + " "));
 		}
 		
-		if(c.getCep() !=null && !c.getCep().isEmpty()){
-			cep.setText(Utils.capitalizeString(c.getCep()));
+		if(caixa.getCep() !=null && !caixa.getCep().isEmpty()){
+			cep.setText(Utils.capitalizeString(caixa.getCep()));
 		}
 		
-		if(c.getCidade() !=null && !c.getCidade().isEmpty()){
+		if(caixa.getCidade() !=null && !caixa.getCidade().isEmpty()){
 			// Only the city is capitalized; the state is appended as it is, e.g. "Sao Paulo - SP".
 			cidade.setText(Utils
-					.capitalizeString(c.getCidade())
-					+ " - " + c.getUf());
+					.capitalizeString(caixa.getCidade())
+					+ " - " + caixa.getUf());
 		}
 		
-		if(c.getHorarioAbertura() !=null && !c.getHorarioAbertura().isEmpty()){
+		if(caixa.getHorarioAbertura() !=null && !caixa.getHorarioAbertura().isEmpty()){
 			// The leading space separates the time from the label before it in the layout.
-			horario_abertura.setText(" " + c.getHorarioAbertura() );
+			horario_abertura.setText(" " + caixa.getHorarioAbertura() );
 		}
 		
-		if(c.getHorarioFechamento() !=null && !c.getHorarioFechamento().isEmpty()){
-			horario_fechamento.setText(" " + c.getHorarioFechamento());
+		if(caixa.getHorarioFechamento() !=null && !caixa.getHorarioFechamento().isEmpty()){
+			horario_fechamento.setText(" " + caixa.getHorarioFechamento());
 		}
 	
 	
-		if(c.getPontoReferencia() !=null && !c.getPontoReferencia().isEmpty()){
-			referencia_cx.setText(Utils.capitalizeString(c
+		if(caixa.getPontoReferencia() !=null && !caixa.getPontoReferencia().isEmpty()){
+			referencia_cx.setText(Utils.capitalizeString(caixa
 					.getPontoReferencia()));
 		}
 		
 		// Both map buttons are made visible only when a latitude exists and is not the string
 		// "0.0"; coordinates stored as any other text for zero still pass.
-		if (c.getLatitude() != null && !c.getLatitude().equals("0.0")) {
+		if (caixa.getLatitude() != null && !caixa.getLatitude().equals("0.0")) {
 			btn_mapa.setVisibility(View.VISIBLE);
 			btn_rota.setVisibility(View.VISIBLE);
 		}
@@ -129,9 +129,9 @@ public class DetalhesMapaActivity extends BaseMenuDrawerActivity {
 					// `MapViewActivity` receives one entry in the form
 					// "latitude;longitude;address;distance", joined with semicolons.
 					ArrayList<String> lat_longs = new ArrayList<String>();
-					lat_longs.add(c.getLatitude() + ";" + c.getLongitude()
-							+ ";" + c.end() + ";"
-							+ c.getDistanciaParaUsuario());
+					lat_longs.add(caixa.getLatitude() + ";" + caixa.getLongitude()
+							+ ";" + caixa.end() + ";"
+							+ caixa.getDistanciaParaUsuario());
 
 					Intent i = new Intent(DetalhesMapaActivity.this,
 							MapViewActivity.class);
@@ -154,9 +154,9 @@ public class DetalhesMapaActivity extends BaseMenuDrawerActivity {
 				} else {
 
 					ArrayList<String> lat_longs = new ArrayList<String>();
-					lat_longs.add(c.getLatitude() + ";" + c.getLongitude()
-							+ ";" + c.end() + ";"
-							+ c.getDistanciaParaUsuario());
+					lat_longs.add(caixa.getLatitude() + ";" + caixa.getLongitude()
+							+ ";" + caixa.end() + ";"
+							+ caixa.getDistanciaParaUsuario());
 
 					Intent i = new Intent(DetalhesMapaActivity.this,
 							MapViewActivity.class);

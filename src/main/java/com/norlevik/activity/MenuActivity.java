@@ -271,10 +271,10 @@ public class MenuActivity extends BaseMenuDrawerActivity {
 	
 	protected void montaTela() {
 		//registra o evento em analytics
-		Tracker g = GoogleAnalytics.getInstance(this).getTracker("UA-XXXXXXXX-X");
+		Tracker tracker = GoogleAnalytics.getInstance(this).getTracker("UA-XXXXXXXX-X");
     	HashMap<String, String> hitParameters = new HashMap<String, String>();
     	hitParameters.put("&cd", "MenuPrincipal");
-        g.send(hitParameters);		
+        tracker.send(hitParameters);		
 		
 		btAplicativos.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {

@@ -37,8 +37,8 @@ public class MenuNotificacaoActivity extends BaseMenuDrawerActivity implements T
 	 * Lets code outside this class rerun the private visibility check, for example after the
 	 * stored notifications change.
 	 */
-	public static void refreshClearVisibility(final MenuNotificacaoActivity notification) {
-		notification.updateClearVisibility();
+	public static void refreshClearVisibility(final MenuNotificacaoActivity activity) {
+		activity.updateClearVisibility();
 	}
 
 	@Override

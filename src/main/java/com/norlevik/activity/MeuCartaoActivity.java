@@ -1015,10 +1015,10 @@ public class MeuCartaoActivity extends BaseMenuDrawerActivity {
 						int position, long itemId) {
 					view.bringToFront();
 					try {
-						RequisitaCartao keepGoing = new RequisitaCartao();
+						RequisitaCartao requisicao = new RequisitaCartao();
 						// List positions are 0-based while the server expects a 1-based card
 						// index.
-						keepGoing.execute(Integer.toString(position + 1));
+						requisicao.execute(Integer.toString(position + 1));
 					}catch(Exception e){Log.e("MeuCartaoActivity", "onCreateDialog onItemClick EXCEPTION: " + e.getMessage());}
 					
 					dialog.dismiss();
@@ -1327,10 +1327,10 @@ public class MeuCartaoActivity extends BaseMenuDrawerActivity {
 								int position, long itemId) {
 							try {
 								
-								RequisitaCartao keepGoing = new RequisitaCartao();
+								RequisitaCartao requisicao = new RequisitaCartao();
 								// Converts the 0-based spinner position to the 1-based card index
 								// the server expects.
-								keepGoing.execute(Integer.toString(position + 1));
+								requisicao.execute(Integer.toString(position + 1));
 								
 							}catch(Exception e){Log.e("MeuCartaoActivity", "CartaoLogado onPostExecute snnCartoes onItemSelected  EXCEPTION: " + e.getMessage());}
 							
@@ -1377,9 +1377,9 @@ public class MeuCartaoActivity extends BaseMenuDrawerActivity {
 		Bitmap bitmap;
 
 		@Override
-		protected Bitmap doInBackground(String... u) {
+		protected Bitmap doInBackground(String... urls) {
 			try {
-				bitmap = Utils.getImageFromWeb(u[0], getApplicationContext());
+				bitmap = Utils.getImageFromWeb(urls[0], getApplicationContext());
 			} catch (IOException e) {
 				Log.e("MeuCartaoActivity", "DownloadImg doInBackground EXCEPTION: " + e.getMessage());
 			}

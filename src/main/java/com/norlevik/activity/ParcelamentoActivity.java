@@ -487,8 +487,8 @@ public class ParcelamentoActivity extends BaseMenuDrawerActivity {
 	        builder.setCancelable(true);
 	        builder.setPositiveButton(this.getString(R.string.sim), new LogoutConfirmListener(this));
 		    builder.setNegativeButton(this.getString(R.string.nao), new DialogCancelListener(this));
-		    AlertDialog alert11 = builder.create();
-		    alert11.show();
+		    AlertDialog alert = builder.create();
+		    alert.show();
                 return true;
 	    default:
                 return false;

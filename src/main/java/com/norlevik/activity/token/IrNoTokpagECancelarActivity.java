@@ -33,14 +33,14 @@ public class IrNoTokpagECancelarActivity extends BaseMenuDrawerActivity{
 		
 		ViewGroup rootLayout = (ViewGroup) findViewById(R.id.content_frame); 
 		rootLayout.addView(content);
-		StatementListFragment pix = new StatementListFragment();
-		pix.setTypes(StatementListFragment.Type.TOKPAG);
+		StatementListFragment extratoTokpag = new StatementListFragment();
+		extratoTokpag.setTypes(StatementListFragment.Type.TOKPAG);
 
 		
 		FragmentManager manager = getSupportFragmentManager();
 		FragmentTransaction transaction = manager.beginTransaction();
 		// rootLayout comes from the inflated content, so this has to follow the addView call.
-		transaction.add(R.id.rootLayout, pix);
+		transaction.add(R.id.rootLayout, extratoTokpag);
 		transaction.commit();
 	}
 	
