@@ -6,12 +6,12 @@ import android.content.SharedPreferences;
 public class PreferencesUtil {
 
 	/**
-	 * All properties share one preferences file, opened in private mode (0).
+	 * All properties share one preferences file, opened in private mode.
 	 */
 	private static final String APP_NAME_PREFS_NAME = "Itau";
 
 	private static final SharedPreferences getPreferences(Context pContext) {
-		return pContext.getSharedPreferences(APP_NAME_PREFS_NAME, 0);
+		return pContext.getSharedPreferences(APP_NAME_PREFS_NAME, Context.MODE_PRIVATE);
 	}
 
 	private static final SharedPreferences.Editor getEditor(Context pContext) {

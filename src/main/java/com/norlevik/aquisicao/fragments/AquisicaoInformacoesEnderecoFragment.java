@@ -599,7 +599,7 @@ public class AquisicaoInformacoesEnderecoFragment extends AquisicaoBaseFragment
 
             // Only a result code of 0 with an address is filled in. UF is not set from the
             // address, so the spinner keeps its current value.
-            if (resultCode == 0 && address != null ) {
+            if (resultCode == FetchAddressIntentService.SUCCESS_RESULT && address != null ) {
             	String cidade = address.getLocality();
             	if(TextUtils.isEmpty(cidade)){
             		cidade = address.getSubAdminArea();

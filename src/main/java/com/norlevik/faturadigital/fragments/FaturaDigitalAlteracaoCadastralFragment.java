@@ -795,7 +795,7 @@ public class FaturaDigitalAlteracaoCadastralFragment extends Fragment implements
         protected void onReceiveResult(final int resultCode, final Bundle resultData) {
             final Address address = resultData
                     .getParcelable("com.google.android.gms.location.sample.locationaddress.RESULT_DATA_KEY");
-            if (resultCode == 0 && address != null) {
+            if (resultCode == FetchAddressIntentService.SUCCESS_RESULT && address != null) {
                 String cidade = null;
 
                 if (TextUtils.isEmpty(address.getLocality())) {
