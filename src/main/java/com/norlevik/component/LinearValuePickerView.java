@@ -80,7 +80,7 @@ public class LinearValuePickerView extends LinearLayout {
 			radioGroup = (RadioGroup) viewRef.findViewById(R.id.radiogroup_valuepicker_radiogroup);
 			
 			// This runs only on API level 16 exactly. Other levels keep the layout's margins.
-			if (Build.VERSION.SDK_INT == 16) {
+			if (Build.VERSION.SDK_INT == Build.VERSION_CODES.JELLY_BEAN) {
 				RelativeLayout.LayoutParams lineParams = (RelativeLayout.LayoutParams) lineLeft.getLayoutParams();
 				lineParams.rightMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 25, getResources().getDisplayMetrics());
 				lineLeft.setLayoutParams(lineParams);
@@ -354,7 +354,7 @@ public class LinearValuePickerView extends LinearLayout {
 			} else {
 				flag = true;
 			}
-			if (Build.VERSION.SDK_INT == 16) {
+			if (Build.VERSION.SDK_INT == Build.VERSION_CODES.JELLY_BEAN) {
 				// For example, a width of 60 px places the pivot at 40 px.
 				float rivotX = (float) (cb.getWidth() / 1.5);
 				cb.setPivotX(rivotX);

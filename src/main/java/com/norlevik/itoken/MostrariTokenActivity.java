@@ -131,7 +131,7 @@ public class MostrariTokenActivity extends BaseActivity implements ITokenView.To
 			ivLogo.setVisibility(View.GONE);
 			// setBackground exists only from API 16; older devices need the deprecated
 			// setBackgroundDrawable.
-			if (Build.VERSION.SDK_INT < 16) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 				rlToken.setBackgroundDrawable(null);
 			} else {
 				rlToken.setBackground(null);

@@ -1108,7 +1108,7 @@ public class Utils {
         Display display = wm.getDefaultDisplay();
         Point size = new Point();
 
-        if (Build.VERSION.SDK_INT >= 13) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
             display.getSize(size);
             return size.x;
         }
@@ -1123,7 +1123,7 @@ public class Utils {
         Display display = wm.getDefaultDisplay();
         Point size = new Point();
 
-        if (Build.VERSION.SDK_INT >= 13) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
             display.getSize(size);
             return size.y;
         }
@@ -1885,7 +1885,7 @@ public class Utils {
     public static boolean isFinished(Activity activity) {
         if (activity instanceof FinishedAwareActivity) {
             return ((FinishedAwareActivity) activity).isFinished();
-        } else if (Build.VERSION.SDK_INT >= 17) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             return activity.isDestroyed();
         }
         return false;
