@@ -33,7 +33,7 @@ public class Dispensadores extends Activity implements LocationListener {
 
 	private int est = -1, cid = -1, bair = -1;
 	private Intent prox, prox3;
-	private Spinner s, s2, s3;
+	private Spinner spinnerEstado, spinnerCidade, spinnerBairro;
 	/**
 	 * Index 0 is a placeholder so a state spinner position maps straight to its code here. This
 	 * assumes R.array.planets lists states in this same order.
@@ -77,12 +77,12 @@ public class Dispensadores extends Activity implements LocationListener {
 						android.R.layout.simple_spinner_item, allCities);
 				adapter2
 						.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-				s2.setAdapter(adapter2);
+				spinnerCidade.setAdapter(adapter2);
 				// handlerSelectedPosition is shared by the state and city listeners, so this
 				// reflects whichever was selected last.
 				if (handlerSelectedPosition > 0) {
-					s2.setVisibility(View.VISIBLE);
-					s3.setVisibility(View.INVISIBLE);
+					spinnerCidade.setVisibility(View.VISIBLE);
+					spinnerBairro.setVisibility(View.INVISIBLE);
 					bs.setVisibility(View.INVISIBLE);
 				}
 			}
@@ -105,9 +105,9 @@ public class Dispensadores extends Activity implements LocationListener {
 					android.R.layout.simple_spinner_item, allBairros);
 			adapter3
 					.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-			s3.setAdapter(adapter3);
+			spinnerBairro.setAdapter(adapter3);
 			if (handlerSelectedPosition > 0) {
-				s3.setVisibility(View.VISIBLE);
+				spinnerBairro.setVisibility(View.VISIBLE);
 				bs.setVisibility(View.INVISIBLE);
 			}
 			aguarde.dismiss();
@@ -130,38 +130,38 @@ public class Dispensadores extends Activity implements LocationListener {
 			}
 		});
 
-		s2 = (Spinner) findViewById(R.id.spinner2);
-		s2.setVisibility(View.INVISIBLE);
+		spinnerCidade = (Spinner) findViewById(R.id.spinner2);
+		spinnerCidade.setVisibility(View.INVISIBLE);
 
-		s3 = (Spinner) findViewById(R.id.spinner3);
-		s3.setVisibility(View.INVISIBLE);
+		spinnerBairro = (Spinner) findViewById(R.id.spinner3);
+		spinnerBairro.setVisibility(View.INVISIBLE);
 
-		s = (Spinner) findViewById(R.id.spinner);
+		spinnerEstado = (Spinner) findViewById(R.id.spinner);
 		ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(
 				this, R.array.planets,
 				android.R.layout.simple_spinner_item);
 		adapter
 				.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		s.setAdapter(adapter);
+		spinnerEstado.setAdapter(adapter);
 		ArrayAdapter<CharSequence> adapter1 = ArrayAdapter.createFromResource(
 				this, R.array.bairro,
 				android.R.layout.simple_spinner_item);
 		adapter1
 				.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		s3.setAdapter(adapter1);
+		spinnerBairro.setAdapter(adapter1);
 		adapter2 = new ArrayAdapter<String>(this,
 				android.R.layout.simple_spinner_item, allCities);
 		adapter2
 				.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
-		s.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+		spinnerEstado.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			public void onItemSelected(AdapterView<?> parent, View v,
 					final int position, long id) {
 				// Read by the update runnables to decide whether the next spinner is shown.
 				handlerSelectedPosition = position;
 				if (position == 0) {
-					s2.setVisibility(View.INVISIBLE);
-					s3.setVisibility(View.INVISIBLE);
+					spinnerCidade.setVisibility(View.INVISIBLE);
+					spinnerBairro.setVisibility(View.INVISIBLE);
 					bs.setVisibility(View.INVISIBLE);
 				} else {
 					// carrega o progressbar
@@ -196,12 +196,12 @@ public class Dispensadores extends Activity implements LocationListener {
 			}
 		});
 
-		s2.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+		spinnerCidade.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			public void onItemSelected(AdapterView<?> parent, View v,
 					final int position, long id) {
 				handlerSelectedPosition = position;
 				if (position == 0) {
-					s3.setVisibility(View.INVISIBLE);
+					spinnerBairro.setVisibility(View.INVISIBLE);
 					bs.setVisibility(View.INVISIBLE);
 				} else {
 					// Subtract one for the "Cidade" prompt at position 0; cid then indexes cidade
@@ -234,7 +234,7 @@ public class Dispensadores extends Activity implements LocationListener {
 			}
 		});
 
-		s3.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+		spinnerBairro.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			public void onItemSelected(AdapterView<?> parent, View v,
 					int position, long id) {
 				if (position == 0) {
