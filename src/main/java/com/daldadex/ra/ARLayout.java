@@ -219,7 +219,7 @@ public class ARLayout extends View implements SensorEventListener, LocationListe
 		float degPerPixel = xAngleWidth/(float) getWidth();
 		float pixelPerDeg = 1 / degPerPixel;
 		currValue = currValue * pixelPerDeg;
-		return (float)currValue;
+		return currValue;
 	}
 
 	/**
@@ -234,7 +234,7 @@ public class ARLayout extends View implements SensorEventListener, LocationListe
 		float degPerPixel = yAngleWidth/(float) getHeight();
 		float pixelPerDeg = 1 / degPerPixel;
 		currValue = currValue * pixelPerDeg;
-		float dev = (float)getHeight() - (float) currValue;
+		float dev = (float)getHeight() - currValue;
 		return dev;
 	}
 	

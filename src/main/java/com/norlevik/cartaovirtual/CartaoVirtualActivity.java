@@ -144,7 +144,7 @@ public class CartaoVirtualActivity extends BaseMenuDrawerActivity implements Com
 		}
 		// A screen opened from the widget sets cardsRequested, which makes LoadCardsTask pick the
 		// login card automatically.
-		setCardsRequested((boolean) getIntent().getBooleanExtra("fromWidget", false));
+		setCardsRequested(getIntent().getBooleanExtra("fromWidget", false));
 		if (Utils.isLogado(singletonLogin) && !ApplicationGeral.serviceSessionHasExpiredNaPrimeiraTelaLogada()) {
 			// If several menu entries are "CARTAOVIRTUAL", the last one wins; if none is,
 			// cardAction stays null.
@@ -848,15 +848,15 @@ public class CartaoVirtualActivity extends BaseMenuDrawerActivity implements Com
 				// The first two characters are a code: 55, 76 and 06 get fixed texts. Any other
 				// message is shown with only its first letter in upper case, e.g. "ERRO NO
 				// SERVICO" becomes "Erro no servico".
-				if (((String) mensagem).substring(0, 2).equals("55")) {
+				if (mensagem.substring(0, 2).equals("55")) {
 					mensagemTratada = "Senha inválida";
-				} else if (((String) mensagem).substring(0, 2).equals("76")) {
+				} else if (mensagem.substring(0, 2).equals("76")) {
 					mensagemTratada = "Senha bloqueada";
-				} else if (((String) mensagem).substring(0, 2).equals("06")) {
+				} else if (mensagem.substring(0, 2).equals("06")) {
 					mensagemTratada = "Problemas na validação de senha";
 				} else {
-					String primeiraLetra = ((String) mensagem).substring(0, 1).toUpperCase();
-					String restante = ((String) mensagem).substring(1).toLowerCase();
+					String primeiraLetra = mensagem.substring(0, 1).toUpperCase();
+					String restante = mensagem.substring(1).toLowerCase();
 					mensagemTratada = primeiraLetra + restante;
 				}
 

@@ -113,7 +113,7 @@ public class FaturaDigitalAlteracaoCadastralValidarSenha extends Fragment implem
 		if (getArguments() != null) {
 			cartao = (CartaoFaturaDigital) getArguments().getSerializable(ARG_CARTAO);
 			dadosCartao = (DadosCartao) getArguments().getSerializable(ARG_DADOS_CARTAO);
-			rdi = (String) getArguments().getString(ARG_RDI);
+			rdi = getArguments().getString(ARG_RDI);
 		}
 		
 		// This uses the activity saved in onAttach, which runs before onCreate. The title view

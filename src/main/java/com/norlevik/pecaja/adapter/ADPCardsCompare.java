@@ -58,7 +58,7 @@ public class ADPCardsCompare {
 					
 					@Override
 					public void onClick(View v) {
-						int index = ((View)v).getId();
+						int index = v.getId();
 						clickListener.click(items.get(index).getId_produto());
 					}
 				});

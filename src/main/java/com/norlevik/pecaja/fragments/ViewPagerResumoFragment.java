@@ -98,7 +98,7 @@ public class ViewPagerResumoFragment extends Fragment {
 						@Override
 						public void onFinish() {
 							if (mLinearViewpager != null) {
-								((LinearLayout) mLinearViewpager).setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, text.getHeight()));
+								mLinearViewpager.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, text.getHeight()));
 							}
 						}
 					}.start();
