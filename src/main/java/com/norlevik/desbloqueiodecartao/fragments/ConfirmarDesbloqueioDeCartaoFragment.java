@@ -88,8 +88,8 @@ public class ConfirmarDesbloqueioDeCartaoFragment extends DesbloqueioDeCartaoBas
 	}
 
 	@Override
-	public View onCreateView(LayoutInflater arg0, ViewGroup arg1, Bundle arg2) {
-		View view = arg0.inflate(R.layout.fragment_confirmacao_desbloqueio_de_cartao, arg1, false);
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		View view = inflater.inflate(R.layout.fragment_confirmacao_desbloqueio_de_cartao, container, false);
 		return view;
 	}
 

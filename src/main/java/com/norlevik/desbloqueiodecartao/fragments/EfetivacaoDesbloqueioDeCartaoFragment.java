@@ -32,8 +32,8 @@ public class EfetivacaoDesbloqueioDeCartaoFragment extends DesbloqueioDeCartaoBa
 	private final static String PAGEVIEW = "Pageview";
 	
 	@Override
-	public View onCreateView(LayoutInflater arg0, ViewGroup arg1, Bundle arg2) {
-		View view = arg0.inflate(R.layout.fragment_desbloqueio_de_cartao_efetivacao, arg1, false);
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		View view = inflater.inflate(R.layout.fragment_desbloqueio_de_cartao_efetivacao, container, false);
 		return view;
 	}
 

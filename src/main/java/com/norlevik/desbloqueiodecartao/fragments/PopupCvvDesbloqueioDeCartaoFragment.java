@@ -19,9 +19,9 @@ public class PopupCvvDesbloqueioDeCartaoFragment  extends Fragment{
 	}
 	
 	@Override
-	public View onCreateView(LayoutInflater arg0, ViewGroup arg1, Bundle arg2) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// Inflated without a parent, so no container layout params are applied to the root view.
-		View view = arg0.inflate(R.layout.fragment_popup_cvv_desbloqueio_cartao, null, false);
+		View view = inflater.inflate(R.layout.fragment_popup_cvv_desbloqueio_cartao, null, false);
 		return view;
 	}
 }

@@ -284,8 +284,8 @@ public class PecaJaCincoCamposFragment extends PecaJaBaseFragment {
         }
 
         @Override
-        public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
-            if (arg2 == maxChar) {
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            if (count == maxChar) {
                 nextEditText.requestFocus();
             }
         }
