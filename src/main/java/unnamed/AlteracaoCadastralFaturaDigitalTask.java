@@ -167,7 +167,7 @@ public class AlteracaoCadastralFaturaDigitalTask extends BaseAsyncTask<DadosCart
 		}
 		catch (IOException e)
 		{
-			Logger2.error(LOG_TAG, e.getMessage(), e);
+			AppLogger.error(LOG_TAG, e.getMessage(), e);
 			return retorno;
 		}
 		catch (Exception e)
@@ -199,7 +199,7 @@ public class AlteracaoCadastralFaturaDigitalTask extends BaseAsyncTask<DadosCart
 		catch (JSONException jsonEx)
 		{
 			jsonEx.printStackTrace();
-			Logger2.verbose(LOG_TAG, jsonEx.getMessage());
+			AppLogger.verbose(LOG_TAG, jsonEx.getMessage());
 		}
 	}
 

@@ -194,7 +194,7 @@ public class AlteracaoEletronicaFaturaDigitalTask extends BaseAsyncTask<DadosCar
 		}
 		catch (IOException e)
 		{
-			Logger2.error(LOG_TAG, e.getMessage(), e);
+			AppLogger.error(LOG_TAG, e.getMessage(), e);
 			return retorno;
 		}
 		catch (Exception e)
@@ -298,19 +298,19 @@ public class AlteracaoEletronicaFaturaDigitalTask extends BaseAsyncTask<DadosCar
 		{
 			json = null;
 			e.printStackTrace();
-			Logger2.error(LOG_TAG, e.getMessage());
+			AppLogger.error(LOG_TAG, e.getMessage());
 		}
 		catch (IOException e)
 		{
 			json = null;
 			e.printStackTrace();
-			Logger2.error(LOG_TAG, e.getMessage());
+			AppLogger.error(LOG_TAG, e.getMessage());
 		}
 		catch (JSONException jsonEx)
 		{
 			json = null;
 			jsonEx.printStackTrace();
-			Logger2.error(LOG_TAG, jsonEx.getMessage());
+			AppLogger.error(LOG_TAG, jsonEx.getMessage());
 		}
 
 		// Returns null when DADOS was missing or parsing failed.

@@ -35,7 +35,7 @@ class BarcodeDecryptListener  implements CryptoHandlerListener {
     
     @Override
     public void decryptionDidFailWithException(final CryptoHandlerEvent msg) {
-        Logger2.logStackTrace(msg.getException());
+        AppLogger.logStackTrace(msg.getException());
         this.owner.activity.dismissProgressDialog();
         this.owner.activity.finish();
     }

@@ -72,7 +72,7 @@ public class BarcodeTask extends AsyncTask
             }
             catch(Exception e)
             {
-                Logger2.logStackTrace(e);
+                AppLogger.logStackTrace(e);
                 CodigoBarrasActivity.callShowErrorOnUiThread(activity);
                 activity.finish();
             }

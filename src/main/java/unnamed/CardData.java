@@ -38,7 +38,7 @@ public class CardData {
 			int lastPosition = imageUrl.lastIndexOf("/");
 			imageUrl = imageUrl.substring(0, lastPosition) + "/mobile/" + imageUrl.substring(lastPosition + 1, imageUrl.length());
 			imageUrl = imageUrl.substring(0, imageUrl.lastIndexOf(".")) + ".png";
-			Logger2.info("IMG", imageUrl);
+			AppLogger.info("IMG", imageUrl);
 		}
 		this.imageUrl = imageUrl;
 	}

@@ -29,7 +29,7 @@ public class CardLinkService {
      */
 
     public String getIdToken() {
-        Logger2.info(TAG, "getIdTokenApl() ");
+        AppLogger.info(TAG, "getIdTokenApl() ");
         // Helper must get the activity context and be initialised before the token is read.
         Helper.setContextAndInit(activity);
         return Helper.getCoreString();
@@ -40,7 +40,7 @@ public class CardLinkService {
      * Obter a url do webservice
      */
     public String getUrl2() {
-        Logger2.info(TAG, "getUrl()");
+        AppLogger.info(TAG, "getUrl()");
         return "https://ww70.bank.example//GRIPNET/bkl.dll";
     }
 
@@ -52,7 +52,7 @@ public class CardLinkService {
      * @throws Throwable
      */
     public String getDadosMeuCartao2(MenuCartaoLinkHelper mclh) throws Throwable {
-        Logger2.info(TAG, " RequisitaCartao getDadosMeuCartao(MenuCartaoLinkHelper mclh) throws Exception  ");
+        AppLogger.info(TAG, " RequisitaCartao getDadosMeuCartao(MenuCartaoLinkHelper mclh) throws Exception  ");
 
         String idTokenAplicativo = null;
         try {
@@ -82,7 +82,7 @@ public class CardLinkService {
      */
 
     public ItemLinkHelper getMeuCartaoLink2() throws Throwable {
-        Logger2.info(TAG, " getMeuCartaoLink() ");
+        AppLogger.info(TAG, " getMeuCartaoLink() ");
 
         ItemLinkHelper meuCartaoLink = null;
 

@@ -106,7 +106,7 @@ public class CardLoginController implements TextWatcher, View.OnClickListener , 
 			getNoDataAccountActivity().cardNumberInput.setText(card);
 		}
 		else {
-			Logger2.info("ITAU","Scan was canceled.");
+			AppLogger.info("ITAU","Scan was canceled.");
 		}
 	}
 

@@ -40,7 +40,7 @@ public class CardUtils {
             br.close();
 
         } catch (IOException ioe) {
-            Logger2.error("CardApp Error Log", "Arquivo " + assetFileName + " não encontrado - " + ioe.getMessage());
+            AppLogger.error("CardApp Error Log", "Arquivo " + assetFileName + " não encontrado - " + ioe.getMessage());
             return false;
         }
 

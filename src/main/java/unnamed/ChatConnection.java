@@ -36,14 +36,14 @@ class ChatConnection implements TokenViewContract {
 
     @Override
     public void clear() {
-        Logger3.debug("connect " + (!this.socket.isConnected() && !this.connecting));
+        MessengerLogger.debug("connect " + (!this.socket.isConnected() && !this.connecting));
         // Guard keeps repeat calls from connecting and adding listeners again while a connection
         // is up or still in progress.
         if (!this.socket.isConnected() && !this.connecting) {
             this.subscribeEvents(true);
             this.socket.on("connect", new ChatConnection.JoinListener());
             this.socket.connect();
-            Logger3.debug("emit: connect ..." + !this.connecting);
+            MessengerLogger.debug("emit: connect ..." + !this.connecting);
             // Reset only by setButtonEnabled or a "disconnect" event, after which a new connect is
             // possible.
             this.connecting = true;
@@ -77,7 +77,7 @@ class ChatConnection implements TokenViewContract {
         // Flags reset whatever the argument is, so a later clear() may connect again.
         this.connecting = false;
         this.joined = false;
-        Logger3.debug("emit: disconnect ... " + !this.connecting);
+        MessengerLogger.debug("emit: disconnect ... " + !this.connecting);
     }
 
     @Override
@@ -114,7 +114,7 @@ class ChatConnection implements TokenViewContract {
         // Once anything has been buffered, canEmit stays false, so later events also queue behind
         // it until flushBuffer, keeping their order.
         if (this.isVisible() && this.canEmit) {
-            Logger3.debug("emit: " + event + " - " + message);
+            MessengerLogger.debug("emit: " + event + " - " + message);
             this.socket.emit(event, message);
         } else {
             try {
@@ -199,12 +199,12 @@ class ChatConnection implements TokenViewContract {
     public void flushBuffer() {
         synchronized (this) {
             if (this.eventBuffer.getSize() > 0) {
-                Logger3.debug("cleaning buffered events");
+                MessengerLogger.debug("cleaning buffered events");
 
                 for (int i = 0; i < this.eventBuffer.getSize(); ++i) {
                     ClientEvent event = this.eventBuffer.get(i);
                     this.socket.emit(event.getEvent(), event.getJsonString());
-                    Logger3.debug("emit from buffer: " + event + " - " + event.getJsonString());
+                    MessengerLogger.debug("emit from buffer: " + event + " - " + event.getJsonString());
                     this.pause(50L);
                 }
 
@@ -248,7 +248,7 @@ class ChatConnection implements TokenViewContract {
                 } else {
                     json = (JSONObject) args[0];
                     error = json.getBoolean("error");
-                    Logger3.debug("listener: messages : " + json);
+                    MessengerLogger.debug("listener: messages : " + json);
                 }
 
                 if (error) {
@@ -287,10 +287,10 @@ class ChatConnection implements TokenViewContract {
                     // A "joined" event without a payload yields a placeholder model.
                     if (args.length <= 0) {
                         model = new ChatModel("join_object");
-                        Logger3.debug("listener: " + this.eventName);
+                        MessengerLogger.debug("listener: " + this.eventName);
                     } else {
                         model = parser.parseSubjectList((JSONObject) args[0]);
-                        Logger3.debug("listener: " + this.eventName + " - " + args[0]);
+                        MessengerLogger.debug("listener: " + this.eventName + " - " + args[0]);
                     }
 
                     // Buffered events are flushed as soon as the session is joined.
@@ -301,7 +301,7 @@ class ChatConnection implements TokenViewContract {
                     if ("end_session".equals(this.eventName)) {
                         model = parser.parseOptionList((JSONObject) args[0]);
                     } else if (!"disconnect".equals(this.eventName)) {
-                        Logger3.debug("listener : " + this.eventName);
+                        MessengerLogger.debug("listener : " + this.eventName);
                     } else {
                         // Lets clear() connect again after the server side drops.
                         connecting = joined = false;
@@ -314,7 +314,7 @@ class ChatConnection implements TokenViewContract {
                 // only logged.
                 activity.runOnUiThread(new ResultDispatchRunnable2(this, model));
             } catch (JSONException e) {
-                Logger3.error(e.getMessage());
+                MessengerLogger.error(e.getMessage());
             }
 
         }

@@ -13,7 +13,7 @@ public class ContinuarClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		Logger2.debug("ITAU", "Token: Click continuar");
+		AppLogger.debug("ITAU", "Token: Click continuar");
 		// Only a valid code is read and sent; otherwise the input error is shown and no task
 		// starts.
 		if (InformarCodigoRecebidoActivity.isCodeValidFor(activity)) {

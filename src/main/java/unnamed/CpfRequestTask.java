@@ -64,7 +64,7 @@ public class CpfRequestTask extends BaseAsyncTask<String>
 	protected RetornoAsyncTask<String> executeInBackground()
 	{
 		RetornoAsyncTask<String> retorno = new RetornoAsyncTask<String>();
-		Logger2.info(LOG_TAG, "RetornoAsyncTask<String> executeInBackground()");
+		AppLogger.info(LOG_TAG, "RetornoAsyncTask<String> executeInBackground()");
 
 		try
 		{
@@ -88,7 +88,7 @@ public class CpfRequestTask extends BaseAsyncTask<String>
 		}
 		catch (IOException e)
 		{
-			Logger2.error(LOG_TAG, e.getMessage(), e);
+			AppLogger.error(LOG_TAG, e.getMessage(), e);
 			return retorno;
 		}
 		catch (Exception e)

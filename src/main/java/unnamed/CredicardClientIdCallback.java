@@ -25,12 +25,12 @@ public class CredicardClientIdCallback implements BaseAsyncTask.CompleteListener
 	@Override
 	public void onBaseAsyncTaskFailed(Exception cause) {
 		// A failure is only logged: there is no retry and the service is not stopped here.
-		Logger2.error(AvaliarAppCredicardService.getTag(), "CpfAsyncTask doInBackGround EXCEPTION: "
+		AppLogger.error(AvaliarAppCredicardService.getTag(), "CpfAsyncTask doInBackGround EXCEPTION: "
 						+ cause.getMessage());
 	}
 
     public void handleClientIdResult(RetornoAsyncTask<String> retorno) {
-        Logger2.info(AvaliarAppCredicardService.getTag(), "onBaseAsyncTaskSuccess(RetornoAsyncTask<String> retorno)");
+        AppLogger.info(AvaliarAppCredicardService.getTag(), "onBaseAsyncTaskSuccess(RetornoAsyncTask<String> retorno)");
         // A null or unsuccessful result does nothing, so no feedback follows.
         if (retorno != null) {
             if (retorno.isSucesso()) {

@@ -24,7 +24,7 @@ public class CredicardDialogHandler extends Handler {
 		// Normal handling runs first. After that, every message builds a new dialog, whatever its
 		// callback.
 		super.dispatchMessage(msg);
-		Logger2.info(AvaliarAppCredicardService.StartIdThread.getTag(owner), "dispatchMessage(android.os.Message msg)");
+		AppLogger.info(AvaliarAppCredicardService.StartIdThread.getTag(owner), "dispatchMessage(android.os.Message msg)");
 
 		int what = msg.what;
 		// msg.what and the service's nota configure the dialog.

@@ -27,7 +27,7 @@ public class CredicardEvaluationCallback implements BaseAsyncTask.CompleteListen
 
 	@Override
 	public void onBaseAsyncTaskFailed(Exception cause) {
-		Logger2.info(AvaliarAppCredicardService.getTag(), "onBaseAsyncTaskFailed(Exception cause)");
+		AppLogger.info(AvaliarAppCredicardService.getTag(), "onBaseAsyncTaskFailed(Exception cause)");
 		// The retry count is not advanced here. The limit of 3 holds only if it is advanced where
 		// the send happens.
 		if (AvaliarAppCredicardService.getRetryCount(this.service) < 3) {
@@ -37,7 +37,7 @@ public class CredicardEvaluationCallback implements BaseAsyncTask.CompleteListen
             // The service stops either way.
             boolean arquivoSalvo = AvaliarAppCredicardService.getSalvarDados(this.service).salvarArquivo(this.service.buildJson());
             if (arquivoSalvo) {
-                Logger2.error(AvaliarAppCredicardService.getTag(), "Metodo onBaseAsyncTaskFailed - Arquivo salvo ? " + arquivoSalvo);
+                AppLogger.error(AvaliarAppCredicardService.getTag(), "Metodo onBaseAsyncTaskFailed - Arquivo salvo ? " + arquivoSalvo);
                 AvaliarAppCredicardService.setRetryCount(this.service, 0);
                 // The key is the enum name, an underscore and its ordinal, for example
                 // "CREDICARD_" followed by the enum position.
@@ -54,13 +54,13 @@ public class CredicardEvaluationCallback implements BaseAsyncTask.CompleteListen
 	 * A null result or isSucesso false takes the same retry-or-save path as a failed task.
 	 */
 	public void handleEvaluationResult(RetornoAsyncTask<Boolean> retorno) {
-        Logger2.info(AvaliarAppCredicardService.getTag(), "onBaseAsyncTaskSuccess(RetornoAsyncTask<Boolean> retorno)");
+        AppLogger.info(AvaliarAppCredicardService.getTag(), "onBaseAsyncTaskSuccess(RetornoAsyncTask<Boolean> retorno)");
 
         if (retorno != null && retorno.isSucesso()) {
             // On success the count is set to getUnsetStartId's value, not 0.
             AvaliarAppCredicardService.setRetryCount(this.service, AvaliarAppCredicardService.getUnsetStartId(this.service));
             boolean removido = AvaliarAppCredicardService.getSalvarDados(this.service).removerArquivo();
-            Logger2.info(AvaliarAppCredicardService.getTag(), "onBaseAsyncTaskSuccess - Arquivo removido ? " + removido);
+            AppLogger.info(AvaliarAppCredicardService.getTag(), "onBaseAsyncTaskSuccess - Arquivo removido ? " + removido);
             // Clears the pending marker that a failed run left behind.
             PrefUtils.remove(service.getApplicationContext(), TipoAplicativo.CREDICARD.name() + "_" + TipoAplicativo.CREDICARD.ordinal());
             // stopSelf(startId) stops the service only if startId is its latest start request.
@@ -71,7 +71,7 @@ public class CredicardEvaluationCallback implements BaseAsyncTask.CompleteListen
             } else {
                 boolean arquivoSalvo = AvaliarAppCredicardService.getSalvarDados(this.service).salvarArquivo(this.service.buildJson());
                 if (arquivoSalvo) {
-                    Logger2.info(AvaliarAppCredicardService.getTag(), "onBaseAsyncTaskSuccess - Arquivo salvo ? " + arquivoSalvo);
+                    AppLogger.info(AvaliarAppCredicardService.getTag(), "onBaseAsyncTaskSuccess - Arquivo salvo ? " + arquivoSalvo);
                     AvaliarAppCredicardService.setRetryCount(this.service, 0);
                     PrefUtils.setString(
                             service.getApplicationContext(),

@@ -23,7 +23,7 @@ public class EmailUiTask implements Runnable {
 				EnvioCodigoEmailActivity.setProgressDialog(activity,
 						ProgressDialog.show(activity, null, activity.getString(R.string.aguarde), false, false));
 			} catch (Exception e) {
-				Logger2.error("EnvioCodigoEmailActivity", "showProgress: " + e.getMessage());
+				AppLogger.error("EnvioCodigoEmailActivity", "showProgress: " + e.getMessage());
 			}
 		}
 	}

@@ -24,7 +24,7 @@ public class ErrorDialogRunnable implements Runnable {
         // Not cancelable, so back presses and outside taps are ignored and the OK button closes
         // it.
         b.setMessage(message).setCancelable(false).setPositiveButton("OK",
-                new DismissClickListener2(this));
+                new ErrorDialogCloseListener(this));
 
         b.create().show();
     }

@@ -10,9 +10,9 @@ import com.norlevik.views.GenericErrorView;
 
 class ErrorRetryListener implements GenericErrorView.TryAgainListener {
 
-    final ShowVideoTask outer;
+    final ShowErrorViewRunnable outer;
 
-    ErrorRetryListener(ShowVideoTask outer) {
+    ErrorRetryListener(ShowErrorViewRunnable outer) {
         this.outer = outer;
     }
 

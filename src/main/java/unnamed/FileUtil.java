@@ -135,7 +135,7 @@ public class FileUtil {
             } finally {
                 fo.close();
             }
-            Logger3.debug("File created : " + path);
+            MessengerLogger.debug("File created : " + path);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -161,12 +161,12 @@ public class FileUtil {
             // The connect timeout is one second; the read timeout keeps its default.
             con.setConnectTimeout(1000);
             con.setRequestMethod("HEAD");
-            Logger3.debug("FileUtil.existsUrl - response : " + con.getResponseCode() + " - " + con.getResponseMessage());
+            MessengerLogger.debug("FileUtil.existsUrl - response : " + con.getResponseCode() + " - " + con.getResponseMessage());
             // Only status 200 counts as existing. Any other status or any exception returns false.
             return (con.getResponseCode() == HttpURLConnection.HTTP_OK);
         }
         catch (Exception e) {
-            Logger3.error(e.getMessage());
+            MessengerLogger.error(e.getMessage());
             return false;
         }
     }

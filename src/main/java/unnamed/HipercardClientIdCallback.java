@@ -25,12 +25,12 @@ public class HipercardClientIdCallback implements BaseAsyncTask.CompleteListener
 	@Override
 	public void onBaseAsyncTaskFailed(Exception cause) {
 		// A failure is only logged: there is no retry and the service is not stopped here.
-		Logger2.error(AvaliarAppHipercardService.getLogTag(), "CpfAsyncTask doInBackGround EXCEPTION: "
+		AppLogger.error(AvaliarAppHipercardService.getLogTag(), "CpfAsyncTask doInBackGround EXCEPTION: "
 						+ cause.getMessage());
 	}
 
     public void handleClientIdResult(RetornoAsyncTask<String> retorno) {
-        Logger2.info(AvaliarAppHipercardService.getLogTag(), "onBaseAsyncTaskSuccess(RetornoAsyncTask<String> retorno)");
+        AppLogger.info(AvaliarAppHipercardService.getLogTag(), "onBaseAsyncTaskSuccess(RetornoAsyncTask<String> retorno)");
         // A null or unsuccessful result does nothing, so no send follows.
         if (retorno != null) {
             if (retorno.isSucesso()) {

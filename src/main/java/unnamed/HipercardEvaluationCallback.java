@@ -27,7 +27,7 @@ public class HipercardEvaluationCallback implements BaseAsyncTask.CompleteListen
 
 	@Override
 	public void onBaseAsyncTaskFailed(Exception cause) {
-		Logger2.info(AvaliarAppHipercardService.getLogTag(), "onBaseAsyncTaskFailed(Exception cause)");
+		AppLogger.info(AvaliarAppHipercardService.getLogTag(), "onBaseAsyncTaskFailed(Exception cause)");
 		// The failure count is not advanced here. The limit of 3 holds only if it is advanced
 		// where the send happens.
 		if (AvaliarAppHipercardService.getFailureCount(this.service) < 3) {
@@ -37,7 +37,7 @@ public class HipercardEvaluationCallback implements BaseAsyncTask.CompleteListen
             // The service stops either way.
             boolean arquivoSalvo = AvaliarAppHipercardService.getSavedData(this.service).salvarArquivo(this.service.buildJson());
             if (arquivoSalvo) {
-                Logger2.error(AvaliarAppHipercardService.getLogTag(), "Metodo onBaseAsyncTaskFailed - Arquivo salvo ? " + arquivoSalvo);
+                AppLogger.error(AvaliarAppHipercardService.getLogTag(), "Metodo onBaseAsyncTaskFailed - Arquivo salvo ? " + arquivoSalvo);
                 AvaliarAppHipercardService.setFailureCount(this.service, 0);
                 // The key is the enum name, an underscore and its ordinal, for example
                 // "HIPERCARD_" followed by the enum position.
@@ -54,13 +54,13 @@ public class HipercardEvaluationCallback implements BaseAsyncTask.CompleteListen
      * A null result or isSucesso false takes the same retry-or-save path as a failed task.
      */
     public void handleEvaluationResult(RetornoAsyncTask<Boolean> retorno) {
-        Logger2.info(AvaliarAppHipercardService.getLogTag(), "onBaseAsyncTaskSuccess(RetornoAsyncTask<Boolean> retorno)");
+        AppLogger.info(AvaliarAppHipercardService.getLogTag(), "onBaseAsyncTaskSuccess(RetornoAsyncTask<Boolean> retorno)");
 
         if (retorno != null && retorno.isSucesso()) {
             // On success the count is set to getDefaultRating's value, not 0.
             AvaliarAppHipercardService.setFailureCount(this.service, AvaliarAppHipercardService.getDefaultRating(this.service));
             boolean removido = AvaliarAppHipercardService.getSavedData(this.service).removerArquivo();
-            Logger2.info(AvaliarAppHipercardService.getLogTag(), "onBaseAsyncTaskSuccess - Arquivo removido ? " + removido);
+            AppLogger.info(AvaliarAppHipercardService.getLogTag(), "onBaseAsyncTaskSuccess - Arquivo removido ? " + removido);
             // Clears the pending marker that a failed run left behind.
             PrefUtils.remove(
                     service.getApplicationContext(),
@@ -73,7 +73,7 @@ public class HipercardEvaluationCallback implements BaseAsyncTask.CompleteListen
             } else {
                 boolean arquivoSalvo = AvaliarAppHipercardService.getSavedData(this.service).salvarArquivo(this.service.buildJson());
                 if (arquivoSalvo) {
-                    Logger2.info(AvaliarAppHipercardService.getLogTag(), "onBaseAsyncTaskSuccess - Arquivo salvo ? " + arquivoSalvo);
+                    AppLogger.info(AvaliarAppHipercardService.getLogTag(), "onBaseAsyncTaskSuccess - Arquivo salvo ? " + arquivoSalvo);
                     AvaliarAppHipercardService.setFailureCount(this.service, 0);
                     PrefUtils.setString(
                             service.getApplicationContext(),

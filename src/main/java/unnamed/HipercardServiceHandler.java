@@ -19,7 +19,7 @@ public class HipercardServiceHandler extends Handler {
         // the dialog is built.
         super.dispatchMessage(msg);
 
-        Logger2.info(AvaliarAppHipercardService.AvaliarAppThread.getThreadTag(service), "dispatchMessage(android.os.Message msg)");
+        AppLogger.info(AvaliarAppHipercardService.AvaliarAppThread.getThreadTag(service), "dispatchMessage(android.os.Message msg)");
 
         int what = msg.what;
 

@@ -3,9 +3,9 @@ package unnamed;
 import com.norlevik.activity.IntroActivity;
 
 class IntroStartAnimationRunnable implements Runnable {
-    final IntroAnimationListener2 listener;
+    final SplashLogoAnimationListener listener;
 
-    IntroStartAnimationRunnable(IntroAnimationListener2 listener) {
+    IntroStartAnimationRunnable(SplashLogoAnimationListener listener) {
         this.listener = listener;
     }
 

@@ -28,10 +28,10 @@ public class ItemBuffer implements Serializable {
 		}
 		
 		if (index == -1) {
-			Logger3.debug("buffering: " + item.getEvent() + " - " + item.getJsonString());
+			MessengerLogger.debug("buffering: " + item.getEvent() + " - " + item.getJsonString());
 			items.add(item);
 		} else {
-			Logger3.debug("ignoring: " + item.getEvent() + " - " + item.getJsonString());
+			MessengerLogger.debug("ignoring: " + item.getEvent() + " - " + item.getJsonString());
 		}
 		
 	}

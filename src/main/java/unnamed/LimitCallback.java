@@ -31,7 +31,7 @@ public class LimitCallback implements BaseAsyncTask.CompleteListener<RetornoAsyn
             ConsultaLimiteAdicionalActivity.getLimitWidget(activity).setLimite(limite);
             ConsultaLimiteAdicionalActivity.getWithdrawalWidget(activity).setLimite(limite);
         } catch (JSONException e) {
-            Logger2.error(ConsultaLimiteAdicionalActivity.getTag(activity), e.getMessage(), e);
+            AppLogger.error(ConsultaLimiteAdicionalActivity.getTag(activity), e.getMessage(), e);
             activity.showErrorDialog(activity.getString(R.string.erro_generico));
         }
     }

@@ -31,7 +31,7 @@ public class LimitLoadCallback implements BaseAsyncTask.CompleteListener<Retorno
             limite.parseJson(new JSONObject(result.getRetorno()));
             MeuCartaoAdicionalActivity.getLimitWidget(activity).setLimite(limite);
         } catch (JSONException e) {
-            Logger2.error(MeuCartaoAdicionalActivity.getLimitActivityName(activity), e.getMessage(), e);
+            AppLogger.error(MeuCartaoAdicionalActivity.getLimitActivityName(activity), e.getMessage(), e);
             activity.showMessageDialog(activity.getString(R.string.erro_generico));
         }
     }

@@ -424,7 +424,7 @@ public class MessageParser {
                 jsonObject.put(key, map.get(key));
             }
         } catch (JSONException e) {
-            Logger3.log(e.getMessage());
+            MessengerLogger.log(e.getMessage());
         }
         return jsonObject;
     }

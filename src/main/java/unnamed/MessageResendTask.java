@@ -41,7 +41,7 @@ public class MessageResendTask extends TimerTask {
 			}
 
 		} catch (Exception e) {
-			Logger3.log("ITAU_MESSAGE - MessageResendTimerTask: "
+			MessengerLogger.log("ITAU_MESSAGE - MessageResendTimerTask: "
 					+ e.getMessage());
 		}
 	}

@@ -25,12 +25,12 @@ public class NorlevikClientIdCallback implements BaseAsyncTask.CompleteListener 
 	@Override
 	public void onBaseAsyncTaskFailed(Exception cause) {
 		// A failure is only logged: there is no retry and the service is not stopped here.
-		Logger2.error(AvaliarAppNorlevikService.getLogTag(), "CpfAsyncTask doInBackGround EXCEPTION: "
+		AppLogger.error(AvaliarAppNorlevikService.getLogTag(), "CpfAsyncTask doInBackGround EXCEPTION: "
 						+ cause.getMessage());
 	}
 
     public void handleClientIdResult(RetornoAsyncTask<String> retorno) {
-        Logger2.info(AvaliarAppNorlevikService.getLogTag(), "onBaseAsyncTaskSuccess(RetornoAsyncTask<String> retorno)");
+        AppLogger.info(AvaliarAppNorlevikService.getLogTag(), "onBaseAsyncTaskSuccess(RetornoAsyncTask<String> retorno)");
         // A null or unsuccessful result does nothing, so no send follows.
         if (retorno != null) {
             if (retorno.isSucesso()) {

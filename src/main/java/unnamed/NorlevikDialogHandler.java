@@ -23,7 +23,7 @@ public class NorlevikDialogHandler extends Handler {
 		// Normal handling runs first. After that, every message builds a new dialog, whatever its
 		// callback.
 		super.dispatchMessage(msg);
-		Logger2.info(AvaliarAppNorlevikService.AvaliarAppThread.getThreadTag(owner), "dispatchMessage(android.os.Message msg)");
+		AppLogger.info(AvaliarAppNorlevikService.AvaliarAppThread.getThreadTag(owner), "dispatchMessage(android.os.Message msg)");
 
 		int what = msg.what;
 		// Stored with setTask; the later steps act on whatever getPendingTask returns.

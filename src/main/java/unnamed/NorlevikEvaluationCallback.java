@@ -28,7 +28,7 @@ public class NorlevikEvaluationCallback implements BaseAsyncTask.CompleteListene
 
     public void handleResult(RetornoAsyncTask<Boolean> retorno) {
 
-        Logger2.info(AvaliarAppNorlevikService.getLogTag(), "onBaseAsyncTaskSuccess(RetornoAsyncTask<Boolean> retorno)");
+        AppLogger.info(AvaliarAppNorlevikService.getLogTag(), "onBaseAsyncTaskSuccess(RetornoAsyncTask<Boolean> retorno)");
 
         if (retorno != null && retorno.isSucesso()) {
             AvaliarAppNorlevikService.setFailureCount(service, AvaliarAppNorlevikService.getDefaultRating(service));
@@ -36,7 +36,7 @@ public class NorlevikEvaluationCallback implements BaseAsyncTask.CompleteListene
             // After a successful send, the saved fallback file and its preference flag are both
             // cleared so nothing is resent later.
             boolean arquivoRemovido = AvaliarAppNorlevikService.getSavedData(service).removerArquivo();
-            Logger2.info(AvaliarAppNorlevikService.getLogTag(), "onBaseAsyncTaskSuccess - Arquivo removido ? " + arquivoRemovido);
+            AppLogger.info(AvaliarAppNorlevikService.getLogTag(), "onBaseAsyncTaskSuccess - Arquivo removido ? " + arquivoRemovido);
 
             final int id = TipoAplicativo.NORLEVIK.ordinal();
             // Preference key is the enum name plus its ordinal, e.g. ordinal 2 gives "NORLEVIK_2";
@@ -55,7 +55,7 @@ public class NorlevikEvaluationCallback implements BaseAsyncTask.CompleteListene
             boolean arquivoSalvo = AvaliarAppNorlevikService.getSavedData(service).salvarArquivo(service.buildJson());
 
             if (arquivoSalvo) {
-                Logger2.info(AvaliarAppNorlevikService.getLogTag(), "onBaseAsyncTaskSuccess - Arquivo salvo ? " + arquivoSalvo);
+                AppLogger.info(AvaliarAppNorlevikService.getLogTag(), "onBaseAsyncTaskSuccess - Arquivo salvo ? " + arquivoSalvo);
                 AvaliarAppNorlevikService.setFailureCount(service, 0);
 
                 final int id = TipoAplicativo.NORLEVIK.ordinal();
@@ -71,7 +71,7 @@ public class NorlevikEvaluationCallback implements BaseAsyncTask.CompleteListene
 
     @Override
     public void onBaseAsyncTaskFailed(Exception cause) {
-        Logger2.info(AvaliarAppNorlevikService.getLogTag(), "onBaseAsyncTaskFailed(Exception cause)");
+        AppLogger.info(AvaliarAppNorlevikService.getLogTag(), "onBaseAsyncTaskFailed(Exception cause)");
 
         // An exception follows the same retry-then-save rule as an unsuccessful result.
         if (AvaliarAppNorlevikService.getFailureCount(service) < 3) {
@@ -80,7 +80,7 @@ public class NorlevikEvaluationCallback implements BaseAsyncTask.CompleteListene
             boolean arquivoSalvo = AvaliarAppNorlevikService.getSavedData(service).salvarArquivo(service.buildJson());
 
             if (arquivoSalvo) {
-                Logger2.error(AvaliarAppNorlevikService.getLogTag(), "Metodo onBaseAsyncTaskFailed - Arquivo salvo ? " + arquivoSalvo);
+                AppLogger.error(AvaliarAppNorlevikService.getLogTag(), "Metodo onBaseAsyncTaskFailed - Arquivo salvo ? " + arquivoSalvo);
                 AvaliarAppNorlevikService.setFailureCount(service, 0);
 
                 final int id = TipoAplicativo.NORLEVIK.ordinal();

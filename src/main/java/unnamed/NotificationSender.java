@@ -26,7 +26,7 @@ public class NotificationSender {
             }
             closeConnection(request);
         } catch (URISyntaxException e) {
-            Logger3.log(e.getMessage());
+            MessengerLogger.log(e.getMessage());
         }
     }
 

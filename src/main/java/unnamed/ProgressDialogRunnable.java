@@ -24,7 +24,7 @@ public class ProgressDialogRunnable implements Runnable {
 			try {
 				ConsultaFaturaNativaActivity.setProgressDialog(activity, ProgressDialog.show(activity, null, activity.getString(R.string.aguarde), false, false));
 			} catch (Exception e) {
-				Logger2.logStackTrace(e);
+				AppLogger.logStackTrace(e);
 			}
 		}
 	}

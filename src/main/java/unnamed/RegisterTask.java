@@ -37,11 +37,11 @@ public class RegisterTask extends AsyncTask {
             // A stored registration id is reused. A new registration is requested only when none
             // is stored, so repeated runs do not re-register.
             if (id != null) {
-                Logger3.log("Você já está registrado.\n" + id);
+                MessengerLogger.log("Você já está registrado.\n" + id);
 
             } else {
                 id = GcmRegisterManager.register(context, "YOUR_GCM_SENDER_ID");
-                Logger3.log("Registrado com sucesso.\n" + id);
+                MessengerLogger.log("Registrado com sucesso.\n" + id);
             }
 
         } catch (Exception ex) {

@@ -24,7 +24,7 @@ class SaveCardImageListener implements View.OnClickListener {
             fragment.notifyMediaScanner();
             Toast.makeText(v.getContext(), R.string.cv_imagem_salva, Toast.LENGTH_SHORT).show();
         } catch (IOException e) {
-            Logger2.error(GeneratedCardFragment.class.getSimpleName(), e.getMessage(), e);
+            AppLogger.error(GeneratedCardFragment.class.getSimpleName(), e.getMessage(), e);
             Toast.makeText(v.getContext(), R.string.cv_imagem_nao_salva, Toast.LENGTH_SHORT).show();
         }
     }

@@ -81,7 +81,7 @@ public class SavedCardsStore {
             savedCards = getSavedCards();
         } catch (JsonSyntaxException ex) {
             savedCards = new ArrayList<>();
-            Logger2.error(TAG, ex.getMessage(), ex);
+            AppLogger.error(TAG, ex.getMessage(), ex);
         }
 
         CardLoginSaveModel currentCard = new CardLoginSaveModel(
@@ -201,7 +201,7 @@ public class SavedCardsStore {
                 arrayList = GSON.fromJson(arrString, listType);
 
             } catch (JsonSyntaxException parseException) {
-                Logger2.error("ParseDate", "Parse exception", parseException);
+                AppLogger.error("ParseDate", "Parse exception", parseException);
                 Type listType = new SavedCardsFallbackType().getType();
                 arrayList = new Gson().fromJson(arrString, listType);
             }
@@ -255,7 +255,7 @@ public class SavedCardsStore {
                 isValid = primeiroGrupo && segundoGrupo && terceiroGrupo && quartoGrupo;
             }
         } catch (Exception e) {
-            Logger2.error(SavedCardsStore.class.getSimpleName(),
+            AppLogger.error(SavedCardsStore.class.getSimpleName(),
                     e.getMessage(), e);
         }
         return isValid;

@@ -18,7 +18,7 @@ class ScrollStateListener implements AbsListView.OnScrollListener {
     public void onScroll(AbsListView absListView, int i, int i2, int i3) {
         int firstVisiblePosition = absListView.getFirstVisiblePosition();
         if (firstVisiblePosition >= 0 && firstVisiblePosition < this.owner.messages.size()) {
-            Logger3.log(((ChatMessage) this.owner.messages.get(firstVisiblePosition)).getTitle() + " - " + DateUtils.format("dd 'de' MMMM 'de' yyyy", ((ChatMessage) this.owner.messages.get(firstVisiblePosition)).getDate()));
+            MessengerLogger.log(((ChatMessage) this.owner.messages.get(firstVisiblePosition)).getTitle() + " - " + DateUtils.format("dd 'de' MMMM 'de' yyyy", ((ChatMessage) this.owner.messages.get(firstVisiblePosition)).getDate()));
         }
         // -1 is AdapterView.INVALID_POSITION; any position without a message clears and hides the
         // section header.

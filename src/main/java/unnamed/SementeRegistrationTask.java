@@ -34,10 +34,10 @@ public class SementeRegistrationTask extends AsyncTask<String, Void, Boolean> {
 			}
 			Helper.setContextAndInit(context);
 			Helper.verifyData(semente, "".getBytes());
-			Logger2.info(TAG, "Token: semente registrada para o usuario " + (params.length > 1 ? params[1] : ""));
+			AppLogger.info(TAG, "Token: semente registrada para o usuario " + (params.length > 1 ? params[1] : ""));
 			return true;
 		} catch (Exception e) {
-			Logger2.error(TAG, "Token: erro ao registrar semente", e);
+			AppLogger.error(TAG, "Token: erro ao registrar semente", e);
 			return false;
 		}
 	}

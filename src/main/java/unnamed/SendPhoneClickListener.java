@@ -18,7 +18,7 @@ public class SendPhoneClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		Logger2.debug("BANK", "Token: Click enviar telefone");
+		AppLogger.debug("BANK", "Token: Click enviar telefone");
 		if (SolicitaTelefoneActivity.isValidPhoneFor(activity)) {
 			String phone = SolicitaTelefoneActivity.getPhoneFor(activity);
 			activity.new SendPhoneTask(phone).execute(new Void[0]);

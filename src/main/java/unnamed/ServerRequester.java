@@ -30,7 +30,7 @@ public class ServerRequester {
 			}
 			return services.enviarSMS(destino.substring(0, 2), destino.substring(2), codigoPagamento + "<>" + complemento);
 		} catch (Exception e) {
-			Logger2.error(TAG, "Erro ao enviar codigo de pagamento", e);
+			AppLogger.error(TAG, "Erro ao enviar codigo de pagamento", e);
 			return false;
 		}
 	}

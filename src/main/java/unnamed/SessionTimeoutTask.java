@@ -22,7 +22,7 @@ public class SessionTimeoutTask extends TimerTask {
     public void run() {
         if (tempoAteExpirar <= 0) {
             if (activity != null) {
-                Logger3.log("Sessão expirada - finalizando ChatMainActivity");
+                MessengerLogger.log("Sessão expirada - finalizando ChatMainActivity");
                 activity.finish();
             }
             this.cancel();

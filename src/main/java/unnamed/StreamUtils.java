@@ -25,7 +25,7 @@ public class StreamUtils {
             }
         }
         catch (Exception e) {
-            Logger2.error(StreamUtils.class.getSimpleName(), e.getMessage(), e);
+            AppLogger.error(StreamUtils.class.getSimpleName(), e.getMessage(), e);
         }
     }
 }

@@ -18,7 +18,7 @@ public class TimerRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		Logger2.debug("BANCO", "Token Timer disparado");
+		AppLogger.debug("BANCO", "Token Timer disparado");
 		if (activity.isFinishing() || !CancelariToken.isTokenActive(activity)) {
 			return;
 		}
@@ -28,7 +28,7 @@ public class TimerRunnable implements Runnable {
 			CancelariToken.animateTimerFor(activity, result);
 			CancelariToken.getTimerHandler(activity).postDelayed(this, result.getRemainingSeconds() * 1000L);
 		} catch (Exception e) {
-			Logger2.debug("BANCO", "** Erro ao atualizar o valor do token");
+			AppLogger.debug("BANCO", "** Erro ao atualizar o valor do token");
 		}
 	}
 }

@@ -62,7 +62,7 @@ public class TokenFlowRouter {
 		// Opens at most one screen per call, chosen from helper's habilitaToken and
 		// statusDispositivo. Every screen except TimeLineActivity receives loginToToken under
 		// loginKey.
-		Logger2.debug("ITAU", "Token: Status do Dispositivo:"
+		AppLogger.debug("ITAU", "Token: Status do Dispositivo:"
 				+ helper.statusDispositivo);
 
 		// This check applies only when isNorlevik() holds and takes priority over the device
@@ -70,7 +70,7 @@ public class TokenFlowRouter {
 		if (helper.habilitaToken != null && helper.habilitaToken.contains("N")
 				&& ApplicationGeral.getInstance().isNorlevik()) {
 
-			Logger2.debug("ITAU", "habilitaToken = N");
+			AppLogger.debug("ITAU", "habilitaToken = N");
 
 			Intent successTokenIntent = new Intent(activity,
 					TimeLineActivity.class);
@@ -88,13 +88,13 @@ public class TokenFlowRouter {
 
 				AdobeMobileUtils.trackActionAdobe("iToken > Instalado", null);
 
-				Logger2.debug("ITAU", "Token: token já habilitado neste celular");
+				AppLogger.debug("ITAU", "Token: token já habilitado neste celular");
 
 				// If a seed is already present, the user goes to the cancel screen. Otherwise the
 				// seed is stored before the enabled screen opens.
 				if (Utils.possuiSemente(activity)) {
 
-					Logger2.debug("ITAU", "Token: semente já instalada");
+					AppLogger.debug("ITAU", "Token: semente já instalada");
 
 					Intent cancelar = new Intent(activity, CancelariToken.class);
 					cancelar.putExtra(loginKey, loginToToken);
@@ -102,7 +102,7 @@ public class TokenFlowRouter {
 
 				} else {
 
-					Logger2.debug("ITAU", "Token: semente ainda não instalada");
+					AppLogger.debug("ITAU", "Token: semente ainda não instalada");
 
 					Utils.gravaSemente(activity, helper);
 					openHabilitado();
@@ -112,13 +112,13 @@ public class TokenFlowRouter {
 
 			case TokenStatus.ASSOCIATED:
 
-				Logger2.debug("ITAU", "Token: token já associado neste celular");
+				AppLogger.debug("ITAU", "Token: token já associado neste celular");
 
 				// A good security basket takes the same store-then-open path as INSTALLED.
 				// Otherwise the user is sent to enable it in CEI.
 				if (helper.isCestaBoaDeSeguranca()) {
 
-					Logger2.debug("ITAU",
+					AppLogger.debug("ITAU",
 							"Token: cesta de segurança é boa para compra");
 
 					Utils.gravaSemente(activity, helper);
@@ -126,7 +126,7 @@ public class TokenFlowRouter {
 
 				} else {
 
-					Logger2.debug("ITAU",
+					AppLogger.debug("ITAU",
 							"Token: cesta de segurança não é boa para compra");
 					openHabilitarNoCEI();
 				}
@@ -138,7 +138,7 @@ public class TokenFlowRouter {
 				AdobeMobileUtils.trackActionAdobe(
 						"iToken > Instalado Outro Cliente", null);
 
-				Logger2.debug("ITAU",
+				AppLogger.debug("ITAU",
 						"Token: outro cliente já tem token app neste celular");
 
 				Intent otherClientIntent = new Intent(activity,
@@ -151,7 +151,7 @@ public class TokenFlowRouter {
 
 			case TokenStatus.OWN_OTHER_DEVICE:
 
-				Logger2.debug("ITAU",
+				AppLogger.debug("ITAU",
 						"Token: proprio cliente tem token app norlevik em outro aparelho");
 
 				AdobeMobileUtils.trackActionAdobe(
@@ -169,7 +169,7 @@ public class TokenFlowRouter {
 				AdobeMobileUtils.trackActionAdobe(
 						"iToken > Apenas um aparelho PF", null);
 
-				Logger2.debug("ITAU",
+				AppLogger.debug("ITAU",
 						"Token: cliente tem app pf habilitado em outro celular");
 
 				Intent enablePFIntent = new Intent(activity,
@@ -185,7 +185,7 @@ public class TokenFlowRouter {
 				AdobeMobileUtils.trackActionAdobe(
 						"iToken > Apenas um aparelho Empresas", null);
 
-				Logger2.debug(
+				AppLogger.debug(
 						"ITAU",
 						"Token: cliente tem app empresas habilitado em outro celular");
 
@@ -203,7 +203,7 @@ public class TokenFlowRouter {
 				AdobeMobileUtils.trackActionAdobe(
 						"iToken > Apenas um aparelho Tokpag", null);
 
-				Logger2.debug("ITAU",
+				AppLogger.debug("ITAU",
 						"Token: cliente tem app tokpag habilitado em outro celular");
 				Intent enableTokpag = new Intent(activity,
 						IrNoTokpagECancelarActivity.class);
@@ -218,7 +218,7 @@ public class TokenFlowRouter {
 				AdobeMobileUtils.trackActionAdobe(
 						"iToken > Apenas um aparelho PF Tok Empresas", null);
 
-				Logger2.debug("ITAU",
+				AppLogger.debug("ITAU",
 						"Token: cliente tem todos os app em outro celular");
 
 				Intent enableAllIntent = new Intent(activity,
@@ -230,7 +230,7 @@ public class TokenFlowRouter {
 
 			case TokenStatus.FIRST_INSTALL:
 
-				Logger2.debug("ITAU", "Token: primeira instalacao");
+				AppLogger.debug("ITAU", "Token: primeira instalacao");
 
 				// Account holders go to PF registration. Everyone else is asked for a phone number
 				// first.
@@ -239,7 +239,7 @@ public class TokenFlowRouter {
 					AdobeMobileUtils.trackActionAdobe(
 							"iToken > Primeira Instalação CC", null);
 
-					Logger2.debug("ITAU",
+					AppLogger.debug("ITAU",
 							"Token: usuário correntista, vai para cadastro PF");
 
 					Intent installPF = new Intent(activity, CadastroPFActivity.class);
@@ -251,7 +251,7 @@ public class TokenFlowRouter {
 					AdobeMobileUtils.trackActionAdobe(
 							"iToken > Primeira Instalação NCC", null);
 
-					Logger2.debug("ITAU",
+					AppLogger.debug("ITAU",
 							"Token: usuário não correntista, vai para Solicita Telefone");
 
 					Intent solicitaTelefone = new Intent(activity,
@@ -265,7 +265,7 @@ public class TokenFlowRouter {
 
 			default:
 
-				Logger2.debug("ITAU",
+				AppLogger.debug("ITAU",
 						"Token: Status do Dispositivo não cadastrado, ignorando!");
 
 				// With a callback present, error handling is delegated and the generic alert is
@@ -319,7 +319,7 @@ public class TokenFlowRouter {
 	 */
 	private void openHabilitado() {
 
-		Logger2.debug("ITAU", "Abrindo HabilitadoActivity");
+		AppLogger.debug("ITAU", "Abrindo HabilitadoActivity");
 
 		AdobeMobileUtils.trackActionAdobe("iToken > Instalado", null);
 
@@ -335,7 +335,7 @@ public class TokenFlowRouter {
 	 */
 	private void openHabilitarNoCEI(){
 
-		Logger2.debug("ITAU", "Token: habilitar Token No CEI");
+		AppLogger.debug("ITAU", "Token: habilitar Token No CEI");
 
 		Intent habilitarNoCEI = new Intent(activity, HabilitarNoCEI.class);
 

@@ -129,7 +129,7 @@ public class TokenFragment extends Fragment {
 	private void refreshToken() {
 		if(hasSeed() ) {
 			
-			Logger2.debug("APP", "Token esta ativado");
+			AppLogger.debug("APP", "Token esta ativado");
 
 			try {
 				showSerialNumber();
@@ -144,15 +144,15 @@ public class TokenFragment extends Fragment {
 				
 			} catch(Exception e) {
 				
-				Logger2.debug("APP", "** Erro ao setar valor do token,mostrar tela de não instalado");
+				AppLogger.debug("APP", "** Erro ao setar valor do token,mostrar tela de não instalado");
 			}
 		} else {
-			Logger2.debug("APP", "Token não esta ativado");
+			AppLogger.debug("APP", "Token não esta ativado");
 		}
 	}
 	
 	final void startTokenAnimation(TokenCode token) {
-		Logger2.debug("APP", "Inicia Animação tempo token");
+		AppLogger.debug("APP", "Inicia Animação tempo token");
 		
 		long lDuracao = token.getTotalSeconds();
 		long lValueRemainingSeconds = token.getRemainingSeconds();
@@ -168,7 +168,7 @@ public class TokenFragment extends Fragment {
 	}
 	
 	private void startTokenTimer(TokenCode token) {		
-		Logger2.debug("APP", "Inicia Token Timer");
+		AppLogger.debug("APP", "Inicia Token Timer");
 
 		timerHandler = new Handler();
 		timerRunnable = new TokenTimerTask(this);
@@ -177,14 +177,14 @@ public class TokenFragment extends Fragment {
 	}
 	
 	private void showSerialNumber() {
-		Logger2.debug("APP", "Mostrando Layout de gerador de token");
+		AppLogger.debug("APP", "Mostrando Layout de gerador de token");
 
 		Helper.setContextAndInit(getActivity());
 		Helper.generateRandomTokens();
 		String aValue = Helper.readFirstEntry();
 		
 		if(StringUtils.isEmpty(aValue)) {
-			Logger2.debug("APP", "** Serial Number esta vazio");
+			AppLogger.debug("APP", "** Serial Number esta vazio");
 			return;
 		}
 				
@@ -200,7 +200,7 @@ public class TokenFragment extends Fragment {
 	 */
 	final TokenCode generateTokenValue() {
 
-		Logger2.debug("APP", "Gerando Valor de Token");
+		AppLogger.debug("APP", "Gerando Valor de Token");
 
 		Helper.setContextAndInit(getActivity());
 
@@ -248,7 +248,7 @@ public class TokenFragment extends Fragment {
 	}
 	
 	private View.OnClickListener createInstallListener() {
-		return new ButtonClickListener2(this);
+		return new TokenInstallClickListener(this);
 	}
 	
 	private void requestTabSwitch() {

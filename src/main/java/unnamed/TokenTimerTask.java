@@ -15,7 +15,7 @@ class TokenTimerTask implements Runnable {
 
     @Override
     public void run() {
-        Logger2.debug("EXAMPLEBANK", "Token Timer disparado");
+        AppLogger.debug("EXAMPLEBANK", "Token Timer disparado");
         // A token lifetime of 30 seconds posts the next run after 30000 ms.
         if (owner.hasSeed()) {
 

@@ -23,7 +23,7 @@ import java.util.Locale;
 
 import unnamed.CartaoConfirmClickListener;
 import unnamed.CloseCartaoClickListener;
-import unnamed.Logger2;
+import unnamed.AppLogger;
 
 public class CartaoVirtualGeradoActivity extends BaseActivity {
 
@@ -48,7 +48,7 @@ public class CartaoVirtualGeradoActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		Logger2.info("WESTBANK", "[Activity] Cartão Virtual Gerado View");
+		AppLogger.info("WESTBANK", "[Activity] Cartão Virtual Gerado View");
 		getSupportActionBar().hide();
 		setContentView(R.layout.cartaovirtualgerado_activity);
 

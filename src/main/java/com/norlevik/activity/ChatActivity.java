@@ -32,7 +32,7 @@ import org.apache.http.util.EncodingUtils;
 
 import unnamed.ChatErrorRetryListener;
 import unnamed.CloseChatRunnable;
-import unnamed.Logger2;
+import unnamed.AppLogger;
 import unnamed.ReflectionHelper;
 
 public class ChatActivity extends BaseMenuDrawerActivity {
@@ -65,7 +65,7 @@ public class ChatActivity extends BaseMenuDrawerActivity {
 		try {
 			this.loginSingleton = SingletonLogin.getInstance();
 		} catch (Exception e) {
-			Logger2.error("ChatActivity", "onCreate EXCEPTION: " + e.getMessage());
+			AppLogger.error("ChatActivity", "onCreate EXCEPTION: " + e.getMessage());
 		}
 		
 		if ( !Utils.isLogado(loginSingleton) || ApplicationGeral.serviceSessionHasExpired()){
@@ -115,7 +115,7 @@ public class ChatActivity extends BaseMenuDrawerActivity {
 		} catch (Exception e) {
 			SingletonLogin.setInstanceNull();
 			finish();
-			Logger2.logStackTrace(e);
+			AppLogger.logStackTrace(e);
 		}
 	}
 
@@ -155,7 +155,7 @@ public class ChatActivity extends BaseMenuDrawerActivity {
 	@SuppressLint("NewApi")
 	private void initChatWebView() {
 		try {
-			Logger2.debug("WESTBANK", "FillActivity");
+			AppLogger.debug("WESTBANK", "FillActivity");
 			
 			chatWebView = ApplicationGeral.getInstance().getWebViewChat();
 			if(chatWebView==null){
@@ -200,7 +200,7 @@ public class ChatActivity extends BaseMenuDrawerActivity {
 
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
-			Logger2.debug("WESTBANK", "shouldOverrideUrlLoading in url:"+url);
+			AppLogger.debug("WESTBANK", "shouldOverrideUrlLoading in url:"+url);
 			if(isChatClosedUrl(url)){
 				clearSavedWebView();	
 			}else{
@@ -220,14 +220,14 @@ public class ChatActivity extends BaseMenuDrawerActivity {
 		@Override
 		public void onReceivedError(WebView view, int errorCode,
 				String description, String failingUrl) {
-			Logger2.debug("WESTBANK", "onReceivedError errorCode::"+ errorCode+ " description:"+description);
+			AppLogger.debug("WESTBANK", "onReceivedError errorCode::"+ errorCode+ " description:"+description);
 			if(errorCode == ERROR_HOST_LOOKUP){
 				showErrorView();
 			}
 		}
 		@Override
 		public void onPageStarted(WebView view, String url, Bitmap favicon) {
-			Logger2.debug("WESTBANK", "onPageStarted url:"+url);
+			AppLogger.debug("WESTBANK", "onPageStarted url:"+url);
 			if((loadingDialog == null || !loadingDialog.isShowing()) && getChatWebView(ChatActivity.this)!= null){
 				loadingDialog = ProgressDialog.show(ChatActivity.this, null, getString(R.string.aguarde), false, false);
 			}	
@@ -238,13 +238,13 @@ public class ChatActivity extends BaseMenuDrawerActivity {
 
 		@Override
 		public void onPageFinished(WebView view, String url) {
-			Logger2.debug("WESTBANK", "onPageFinished url:"+url);
+			AppLogger.debug("WESTBANK", "onPageFinished url:"+url);
 			ApplicationGeral.getInstance().salvarUltimoUrlChat(url);
 			if(loadingDialog != null && loadingDialog.isShowing()){
 				loadingDialog.dismiss();
 			}
 			if(url.equals(CHAT_URL)){
-				Logger2.debug("WESTBANK", "salvando webview para utilização posterior");
+				AppLogger.debug("WESTBANK", "salvando webview para utilização posterior");
 				ApplicationGeral.getInstance().setWebViewChat(getChatWebView(ChatActivity.this));
 			} 
 		}

@@ -32,7 +32,7 @@ import java.util.HashMap;
 
 import unnamed.ChatErrorListener;
 import unnamed.CloseChatRunnable;
-import unnamed.Logger2;
+import unnamed.AppLogger;
 
 /**
  * <p>
@@ -98,7 +98,7 @@ public class ChatWebView extends BaseMenuDrawerActivity {
 		openHome = getIntent().getBooleanExtra("openHome", false);
 		login = SingletonLogin.getInstance();
 		getSupportActionBar().setTitle("Chat");
-		Logger2.info("CARDAPP", "[Activity] Chat Web View");
+		AppLogger.info("CARDAPP", "[Activity] Chat Web View");
 
 		getSupportActionBar().setTitle("");
 
@@ -152,8 +152,8 @@ public class ChatWebView extends BaseMenuDrawerActivity {
 		// Sends the formatted body as a form POST, so the chat page gets the session in the
 		// request body rather than the URL.
 		chatWebView.postUrl(CHAT_URL, data);
-		Logger2.info("A url e ", CHAT_URL);
-		Logger2.info("A url e ", "Dados " + data);
+		AppLogger.info("A url e ", CHAT_URL);
+		AppLogger.info("A url e ", "Dados " + data);
 	}
 
 	/*
@@ -255,7 +255,7 @@ public class ChatWebView extends BaseMenuDrawerActivity {
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
-			Logger2.debug("CARDAPP", "shouldOverrideUrlLoading in url:" + url);
+			AppLogger.debug("CARDAPP", "shouldOverrideUrlLoading in url:" + url);
 			// When the chat-ended page is requested, it is not loaded. Only the app-wide stored
 			// WebView is cleared, which makes the home button skip the close confirmation.
 			if (isChatEnded(url)) {
@@ -278,7 +278,7 @@ public class ChatWebView extends BaseMenuDrawerActivity {
 
 		@Override
 		public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-			Logger2.debug("CARDAPP", "onReceivedError errorCode::" + errorCode + " description:"
+			AppLogger.debug("CARDAPP", "onReceivedError errorCode::" + errorCode + " description:"
 					+ description);
 
 			// Only a host lookup failure drops the login singleton and shows the error view; other
@@ -294,7 +294,7 @@ public class ChatWebView extends BaseMenuDrawerActivity {
 
 		@Override
 		public void onPageStarted(WebView view, String url, Bitmap favicon) {
-			Logger2.debug("CARDAPP", "onPageStarted url:" + url);
+			AppLogger.debug("CARDAPP", "onPageStarted url:" + url);
 			if (!progressDialog.isShowing()) {
 				// chatWebView is null after onDestroy, so a late page start after destruction does
 				// not open a dialog on a dead activity.
@@ -315,7 +315,7 @@ public class ChatWebView extends BaseMenuDrawerActivity {
 
 		@Override
 		public void onPageFinished(WebView view, String url) {
-			Logger2.debug("CARDAPP", "onPageFinished url:" + url);
+			AppLogger.debug("CARDAPP", "onPageFinished url:" + url);
 			// Every finished URL is recorded as the last chat URL, including intermediate pages.
 			ApplicationGeral.getInstance().salvarUltimoUrlChat(url);
 
@@ -329,7 +329,7 @@ public class ChatWebView extends BaseMenuDrawerActivity {
 			// The WebView is shared app-wide only when the finished URL equals CHAT_URL exactly.
 			// The home button relies on that stored instance to ask before ending the chat.
 			if (url.equals(CHAT_URL)) {
-				Logger2.debug("CARDAPP", "salvando webview para utilização posterior");
+				AppLogger.debug("CARDAPP", "salvando webview para utilização posterior");
 				ApplicationGeral.getInstance().setWebViewChat(getChatWebView(ChatWebView.this));
 			}
 		}

@@ -18,7 +18,7 @@ import java.util.HashMap;
 import unnamed.BarcodeDelayRunnable;
 import unnamed.BarcodeTask;
 import unnamed.CardsDropdownClickListener;
-import unnamed.Logger2;
+import unnamed.AppLogger;
 import unnamed.ReflectionHelper;
 import unnamed.ServerErrorOkListener;
 import unnamed.UpdateInterfaceRunnable;
@@ -96,7 +96,7 @@ public class CodigoBarrasActivity extends Activity {
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
 		rootView = findViewById(R.id.codigobarras);
-		Logger2.info("CARDAPP", "[Activity] Codigo barras");
+		AppLogger.info("CARDAPP", "[Activity] Codigo barras");
 
 		// Google Analytics
 		HashMap<String, String> customGoogleDimensions = new HashMap<String, String>();

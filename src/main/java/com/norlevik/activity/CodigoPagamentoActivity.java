@@ -54,7 +54,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import unnamed.u2d1;
+import unnamed.CartaoAdapter;
 
 public class CodigoPagamentoActivity extends BaseMenuDrawerActivity {
 
@@ -529,7 +529,7 @@ public class CodigoPagamentoActivity extends BaseMenuDrawerActivity {
 			dialog.getWindow().setGravity(Gravity.BOTTOM);     
 			dialog_ListView = (ListView) dialog.findViewById(R.id.dialoglist);
 
-			u2d1 adapter = new u2d1(this.getApplicationContext(), arCartoesFullText, positionLista);	
+			CartaoAdapter adapter = new CartaoAdapter(this.getApplicationContext(), arCartoesFullText, positionLista);	
 			dialog_ListView.setAdapter(adapter);
 			dialog_ListView.setClickable(true);        	
 

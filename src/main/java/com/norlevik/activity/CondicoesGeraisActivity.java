@@ -16,7 +16,7 @@ import com.norlevik.utils.SingletonLogin;
 
 import unnamed.AcceptTermsClickListener;
 import unnamed.DeclineTermsClickListener;
-import unnamed.Logger2;
+import unnamed.AppLogger;
 
 /**
  * <p>
@@ -41,7 +41,7 @@ public class CondicoesGeraisActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		Logger2.info("CARDAPP", "[Activity] Condições Gerais View");
+		AppLogger.info("CARDAPP", "[Activity] Condições Gerais View");
 
 		setContentView(R.layout.condicoes_gerais_activity);
 

@@ -14,7 +14,7 @@ import com.norlevik.utils.Utils;
 import java.io.IOException;
 
 import unnamed.ErrorLogger;
-import unnamed.Logger2;
+import unnamed.AppLogger;
 
 /**
  * Routing screen that asks the service for a fatura id. It opens the WebView screen when one is
@@ -55,7 +55,7 @@ public class ConsultaFaturaActivity extends BaseMenuDrawerActivity{
 			iFatura.putExtra("op", LoginActivity.lastLoginMessage);
 			iFatura.putExtra("indicecartaoselecionado", LoginActivity.selectedCardIndex);
 			}catch (Exception e) {
-				Logger2.debug("Banco", e.getMessage());
+				AppLogger.debug("Banco", e.getMessage());
 			}
 		startActivity(iFatura);
 		finish();
@@ -70,7 +70,7 @@ public class ConsultaFaturaActivity extends BaseMenuDrawerActivity{
 			return SingletonLogin.getInstance();
 		}
 		catch (Exception ex) {
-			Logger2.logStackTrace(ex);
+			AppLogger.logStackTrace(ex);
 		}
 		throw new IllegalStateException("Singleton Login Não configurado corretamente!!"); 
 	}
@@ -111,7 +111,7 @@ public class ConsultaFaturaActivity extends BaseMenuDrawerActivity{
 					url = Utils.getMobileADM(deviceId, cardId, "FATURA_API_ADICIONAL");
 				}
 			} catch (IOException e) {
-				Logger2.error(TAG, e.getMessage(), e);
+				AppLogger.error(TAG, e.getMessage(), e);
 			} catch (Exception e) {
 				ErrorLogger.logError("Erro ao requisitar serviço Fatura API", e);
 			}

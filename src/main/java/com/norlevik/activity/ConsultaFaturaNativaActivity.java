@@ -82,7 +82,7 @@ import unnamed.CardHeaderFragment;
 import unnamed.DismissProgressRunnable;
 import unnamed.RefreshLayoutRunnable;
 import unnamed.ErrorLogger;
-import unnamed.Logger2;
+import unnamed.AppLogger;
 import unnamed.InvoiceSpinnerListener;
 import unnamed.CardSelectListener;
 import unnamed.InvoiceViewUpdater;
@@ -101,7 +101,7 @@ import unnamed.ShowProgressRunnable;
 import unnamed.ConsultaFaturaTouchListener;
 import unnamed.AnimationStateListener;
 import unnamed.HideAnimationListener;
-import unnamed.ShowVideoTask;
+import unnamed.ShowErrorViewRunnable;
 
 public class ConsultaFaturaNativaActivity extends BaseMenuDrawerActivity
 		implements CardHeaderFragment.CardHeaderListener {
@@ -216,7 +216,7 @@ public class ConsultaFaturaNativaActivity extends BaseMenuDrawerActivity
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		Logger2.info("CARDBANK", "[Activity] Consulta de Lancamentos");
+		AppLogger.info("CARDBANK", "[Activity] Consulta de Lancamentos");
 		setContentView(R.layout.menulateral_activity);
 		enableInvoiceMode();
 
@@ -342,7 +342,7 @@ public class ConsultaFaturaNativaActivity extends BaseMenuDrawerActivity
 		} catch (Exception e) {
 			startActivityForResult(new Intent(getApplicationContext(),
 					LoginActivity.class), 0);
-			Logger2.logStackTrace(e);
+			AppLogger.logStackTrace(e);
 			finish();
 
 		}
@@ -382,7 +382,7 @@ public class ConsultaFaturaNativaActivity extends BaseMenuDrawerActivity
 
 			return SingletonLogin.getInstance();
 		} catch (final Exception e) {
-			Logger2.logStackTrace(e);
+			AppLogger.logStackTrace(e);
 			// Any failure to get the session is turned into an IllegalStateException.
 			throw new IllegalStateException(
 					"Singleton Login Não configurado corretamente!!");
@@ -467,7 +467,7 @@ public class ConsultaFaturaNativaActivity extends BaseMenuDrawerActivity
 
 	private void showErrorState() {
 
-		final Runnable applyErrorStateRunnable = new ShowVideoTask(this);
+		final Runnable applyErrorStateRunnable = new ShowErrorViewRunnable(this);
 
 		runOnUiThread(applyErrorStateRunnable);
 	}
@@ -502,7 +502,7 @@ public class ConsultaFaturaNativaActivity extends BaseMenuDrawerActivity
 			cardSpinner
 					.setOnItemSelectedListener(new CardSelectListener(this));
 		} catch (Exception e) {
-			Logger2.logStackTrace(e);
+			AppLogger.logStackTrace(e);
 		}
 	}
 
@@ -870,7 +870,7 @@ public class ConsultaFaturaNativaActivity extends BaseMenuDrawerActivity
 			dateSpinner
 					.setOnItemSelectedListener(new InvoiceSpinnerListener(this));
 		} catch (Exception e) {
-			Logger2.logStackTrace(e);
+			AppLogger.logStackTrace(e);
 		}
 	}
 
@@ -939,7 +939,7 @@ public class ConsultaFaturaNativaActivity extends BaseMenuDrawerActivity
 			invoiceXml = Http.postIDOPCached(requestUrl, id, op, invoiceCode,
 					requestType);
 		} catch (final IOException e) {
-			Logger2.error(TAG, e.getMessage(), e);
+			AppLogger.error(TAG, e.getMessage(), e);
 		} catch (final Exception e) {
 			ErrorLogger.log("Erro ao obter dados de fatura em passo B", e);
 		}
@@ -1715,7 +1715,7 @@ public class ConsultaFaturaNativaActivity extends BaseMenuDrawerActivity
 
 			xml = Http.postIDOPCached(url, id, op, stackDate, null);
 		} catch (final IOException e) {
-			Logger2.error(TAG, e.getMessage(), e);
+			AppLogger.error(TAG, e.getMessage(), e);
 		} catch (final Exception e) {
 			ErrorLogger.log("Erro ao obter dados de fatura em passo A", e);
 		}
@@ -1731,7 +1731,7 @@ public class ConsultaFaturaNativaActivity extends BaseMenuDrawerActivity
 
 			xml = Http.postIDOPCached(url, id, op, null, null);
 		} catch (final IOException e) {
-			Logger2.error(TAG, e.getMessage(), e);
+			AppLogger.error(TAG, e.getMessage(), e);
 		} catch (final Exception e) {
 			ErrorLogger.log("Erro ao obter lista de cartões em consulta de fatura",
 					e);
@@ -1767,7 +1767,7 @@ public class ConsultaFaturaNativaActivity extends BaseMenuDrawerActivity
 
 			requestXml = Http.postIDOPCached(url, id, op, null, null);
 		} catch (final IOException e) {
-			Logger2.error(TAG, e.getMessage(), e);
+			AppLogger.error(TAG, e.getMessage(), e);
 
 		} catch (final Exception e) {
 			ErrorLogger.log("Erro ao obter lançamentos em consulta de fatura", e);
@@ -1806,7 +1806,7 @@ public class ConsultaFaturaNativaActivity extends BaseMenuDrawerActivity
 				bitmap = Utils.getImageFromWebConsultaLancamentos(params[0],
 						getApplicationContext());
 			} catch (final IOException e) {
-				Logger2.logStackTrace(e);
+				AppLogger.logStackTrace(e);
 			}
 			return bitmap;
 		}
@@ -1856,7 +1856,7 @@ public class ConsultaFaturaNativaActivity extends BaseMenuDrawerActivity
 			try {
 				result = Utils.getMobileADM(deviceId, login, serviceCode);
 			} catch (final IOException e) {
-				Logger2.error(TAG, e.getMessage(), e);
+				AppLogger.error(TAG, e.getMessage(), e);
 			} catch (final Exception e) {
 				ErrorLogger.log("Erro ao requisitar serviço Fatura API", e);
 			}
@@ -1874,7 +1874,7 @@ public class ConsultaFaturaNativaActivity extends BaseMenuDrawerActivity
 			// the step A request, and step A's first LINK fills the action, id and op fields used
 			// to fetch the invoice.
 			String transactionsXmlA = requestTransactions();
-			Logger2.debug("XmlInicial", transactionsXmlA);
+			AppLogger.debug("XmlInicial", transactionsXmlA);
 
 			try {
 				documentBuilder = createDocumentBuilder();
@@ -1892,7 +1892,7 @@ public class ConsultaFaturaNativaActivity extends BaseMenuDrawerActivity
 				final String cartao = selectCardData(fetchCardsNodes(linkCartaoCredPdfElement));
 				fetchPdfLink(cartao);
 			} catch (final Exception e) {
-				Logger2.logStackTrace(e);
+				AppLogger.logStackTrace(e);
 				hasError = true;
 				// These calls post to the UI thread, so they are allowed from this background
 				// method.
@@ -1943,7 +1943,7 @@ public class ConsultaFaturaNativaActivity extends BaseMenuDrawerActivity
 				// Inicia o download da fatura selecionada
 				new LoadSelectedInvoiceTask().execute("");
 			} catch (Exception e) {
-				Logger2.logStackTrace(e);
+				AppLogger.logStackTrace(e);
 				hasError = true;
 				hideProgress();
 				showErrorState();
@@ -1981,7 +1981,7 @@ public class ConsultaFaturaNativaActivity extends BaseMenuDrawerActivity
 
 			final String xmlPastaA = requestInvoiceStepA(idCartCred, opCartCred,
 					actionCartCred, stackDate);
-			Logger2.debug("Tela A", xmlPastaA);
+			AppLogger.debug("Tela A", xmlPastaA);
 			final InputStream inputsFToken = new ByteArrayInputStream(xmlPastaA
 					.trim().getBytes("UTF-8"));
 			// documentBuilder is created in loadCardsInBackground before this call, and is reused
@@ -2176,7 +2176,7 @@ public class ConsultaFaturaNativaActivity extends BaseMenuDrawerActivity
 			final String op = getElementText("OP", linkCartaoCredPdf);
 			final String action = getElementText("ACTION", linkCartaoCredPdf);
 			final String xmlRespostaILio = requestCardList(id, op, action);
-			Logger2.debug("retornoTelaILIO", xmlRespostaILio);
+			AppLogger.debug("retornoTelaILIO", xmlRespostaILio);
 			final InputStream inputRespostaILio = new ByteArrayInputStream(
 					xmlRespostaILio.trim().getBytes("UTF-8"));
 
@@ -2214,7 +2214,7 @@ public class ConsultaFaturaNativaActivity extends BaseMenuDrawerActivity
 				// the foreground.
 				ConsultaFaturaNativaActivity.this.isDataLoaded = true;
 			} catch (Exception e) {
-				Logger2.logStackTrace(e);
+				AppLogger.logStackTrace(e);
 				hasError = true;
 				hideProgress();
 				showErrorState();
@@ -2223,8 +2223,8 @@ public class ConsultaFaturaNativaActivity extends BaseMenuDrawerActivity
 			final String logInfo = String
 					.format("idTelaA:%s opTelaA: %s actionTelaA:%s data:%s ",
 							id, op, action, data);
-			Logger2.debug(logTag, logInfo);
-			Logger2.debug("Fatura Escolhida", xmlItau);
+			AppLogger.debug(logTag, logInfo);
+			AppLogger.debug("Fatura Escolhida", xmlItau);
 			return "";
 		}
 
@@ -2299,14 +2299,14 @@ public class ConsultaFaturaNativaActivity extends BaseMenuDrawerActivity
 					fileOutputStream.write(buffer, 0, byteLength);
 				}
 			} catch (SocketTimeoutException e) {
-				Logger2.logStackTrace(e);
+				AppLogger.logStackTrace(e);
 				connectionTimedOut = true;
 				final Runnable timeoutErrorRunnable = new TimeOutDialogTask(this);
 				runOnUiThread(timeoutErrorRunnable);
 
 				return false;
 			} catch (Exception e) {
-				Logger2.logStackTrace(e);
+				AppLogger.logStackTrace(e);
 				return false;
 			} finally {
 				try {
@@ -2315,13 +2315,13 @@ public class ConsultaFaturaNativaActivity extends BaseMenuDrawerActivity
 					fileOutputStream.close();
 
 				} catch (Exception e) {
-					Logger2.logStackTrace(e);
+					AppLogger.logStackTrace(e);
 				}
 				if (ins != null) {
 					try {
 						ins.close();
 					} catch (IOException e) {
-						Logger2.logStackTrace(e);
+						AppLogger.logStackTrace(e);
 					}
 				}
 				if (con != null) {
@@ -2497,7 +2497,7 @@ public class ConsultaFaturaNativaActivity extends BaseMenuDrawerActivity
 				}
 			} catch (Exception e) {
 
-				Logger2.logStackTrace(e);
+				AppLogger.logStackTrace(e);
 			}
 
 			return null;
@@ -2880,7 +2880,7 @@ public class ConsultaFaturaNativaActivity extends BaseMenuDrawerActivity
 	 *            Card image URL
 	 */
 	private void saveCard2(String nome, String numero, String urlImagem) {
-		Logger2.info("TAG",
+		AppLogger.info("TAG",
 				"saveCard(String firstName, String cardNumber, String cardURL)");
 		JSONObject jsonObject = new JSONObject();
 
@@ -2942,7 +2942,7 @@ public class ConsultaFaturaNativaActivity extends BaseMenuDrawerActivity
 	 *            Card image URL
 	 */
 	private void saveLastCard2(String nome, String numero, String urlImagem) {
-		Logger2.info("TAG",
+		AppLogger.info("TAG",
 				"saveLastCard(String firstName, String cardNumber, String cardURL)");
 
 		JSONObject jsonObject = new JSONObject();

@@ -80,7 +80,7 @@ import org.xml.sax.SAXException;
 import unnamed.CardHeaderFragment;
 import unnamed.ConsultaAnimationListener;
 import unnamed.ConnectionTimeoutTask;
-import unnamed.DismissProgressRunnable2;
+import unnamed.LancamentosDismissProgressRunnable;
 import unnamed.ShowProgressDialogRunnable;
 import unnamed.StatementPeriodClickListener;
 import unnamed.ShowProgressAndHideViewsRunnable;
@@ -99,7 +99,7 @@ import unnamed.InvoiceUnavailableRunnable;
 import unnamed.ViewPdfClickListener;
 import unnamed.ScrollTouchListener;
 import unnamed.ErrorLogger;
-import unnamed.Logger2;
+import unnamed.AppLogger;
 
 /**
  * Shows a credit-card statement. It loads the card list, then the invoice periods for the chosen
@@ -220,7 +220,7 @@ public class ConsultaLancamentosActivity extends
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        Logger2.info("CARDAPP", "[Activity] Consulta de Lancamentos");
+        AppLogger.info("CARDAPP", "[Activity] Consulta de Lancamentos");
         this.setContentView(R.layout.menulateral_activity);
         // The loading state must be set before CardsLoadTask runs, so that the first load picks
         // the card flagged S.
@@ -328,7 +328,7 @@ public class ConsultaLancamentosActivity extends
             }
 
         } catch (Exception e) {
-            Logger2.logStackTrace(e);
+            AppLogger.logStackTrace(e);
             finish();
         }
     }
@@ -360,7 +360,7 @@ public class ConsultaLancamentosActivity extends
         try {
             return SingletonLogin.getInstance();
         } catch (Exception e) {
-            Logger2.logStackTrace(e);
+            AppLogger.logStackTrace(e);
             throw new IllegalStateException(
                     "Singleton Login Não configurado corretamente!!");
         }
@@ -474,7 +474,7 @@ public class ConsultaLancamentosActivity extends
             bandeiraSpinner.setOnItemSelectedListener(new CartaoSelectionListener(this));
 
         } catch (Exception e) {
-            Logger2.logStackTrace(e);
+            AppLogger.logStackTrace(e);
         }
     }
 
@@ -759,7 +759,7 @@ public class ConsultaLancamentosActivity extends
             dataSpinner.setOnItemSelectedListener(new StatementDateSelectListener(this));
 
         } catch (Exception e) {
-            Logger2.logStackTrace(e);
+            AppLogger.logStackTrace(e);
         }
     }
 
@@ -805,7 +805,7 @@ public class ConsultaLancamentosActivity extends
                 // ends up in the catch below.
                 parseFaturaXml(xmlFatura.trim());
             } catch (Exception e) {
-                Logger2.logStackTrace(e);
+                AppLogger.logStackTrace(e);
                 hasError = true;
                 ConsultaLancamentosActivity.this.hideProgress();
                 MensagemErro msgErro = new MensagemErro();
@@ -814,11 +814,11 @@ public class ConsultaLancamentosActivity extends
                         msgErro);
             }
 
-            Logger2.debug("Infos parametros cartao", String.format(
+            AppLogger.debug("Infos parametros cartao", String.format(
                     "idTelaA:%s opTelaA: %s actionTelaA:%s data:%s ", idTela,
                     op, action, currentFatura));
 
-            Logger2.debug("Fatura Escolhida", xmlFatura);
+            AppLogger.debug("Fatura Escolhida", xmlFatura);
 
             return "";
         }
@@ -853,7 +853,7 @@ public class ConsultaLancamentosActivity extends
         try {
             xml = Http.postIDOPCached(postFinal, id, op, time, type);
         } catch (IOException e) {
-            Logger2.error(LOG_TAG, e.getMessage(), e);
+            AppLogger.error(LOG_TAG, e.getMessage(), e);
         } catch (Exception e) {
             ErrorLogger.logError("Erro ao obter dados de lançamentos em passo B", e);
         }
@@ -888,7 +888,7 @@ public class ConsultaLancamentosActivity extends
             ConsultaLancamentosActivity.this.fatura = null;
             ConsultaLancamentosActivity.this.fatura = new Fatura();
             String xmlText = ConsultaLancamentosActivity.this.fetchInitialXml();
-            Logger2.debug("XmlInicial", xmlText);
+            AppLogger.debug("XmlInicial", xmlText);
 
             Element linkCartaoCred;
 
@@ -917,7 +917,7 @@ public class ConsultaLancamentosActivity extends
                 }
 
             } catch (Exception e) {
-                Logger2.logStackTrace(e);
+                AppLogger.logStackTrace(e);
                 hasError = true;
                 ConsultaLancamentosActivity.this.hideProgress();
                 MensagemErro msgErro = new MensagemErro();
@@ -967,7 +967,7 @@ public class ConsultaLancamentosActivity extends
                 InvoiceDataTask dataTask = new InvoiceDataTask();
                 dataTask.execute("");
             } catch (Exception e) {
-                Logger2.logStackTrace(e);
+                AppLogger.logStackTrace(e);
                 hasError = true;
                 ConsultaLancamentosActivity.this.hideProgress();
                 MensagemErro msgErro = new MensagemErro();
@@ -1013,7 +1013,7 @@ public class ConsultaLancamentosActivity extends
             }
 
             final_variable = fetchPassA(ID, OP, ACTION, final_variable);
-            Logger2.debug("Tela A", final_variable);
+            AppLogger.debug("Tela A", final_variable);
 
             // The pass-A document is kept in the task for parseInvoiceDates. Its first LINK
             // supplies action, idTela and op for pass B.
@@ -1175,7 +1175,7 @@ public class ConsultaLancamentosActivity extends
             String ACTIONt=getNodeText("ACTION", linkUsab);
 
             String retornoIlio = fetchCardList(IDt, OPt, ACTIONt);
-            Logger2.debug("retornoTelaILIO", retornoIlio);
+            AppLogger.debug("retornoTelaILIO", retornoIlio);
 
             retornoIlio = retornoIlio.trim();
 
@@ -1200,7 +1200,7 @@ public class ConsultaLancamentosActivity extends
         try {
             xml = Http.postIDOPCached(postFinal, id, op, type, null);
         } catch (IOException e) {
-            Logger2.error(LOG_TAG, e.getMessage(), e);
+            AppLogger.error(LOG_TAG, e.getMessage(), e);
         } catch (Exception e) {
             ErrorLogger.logError("Erro ao obter dados de lançamentos em passo A", e);
         }
@@ -1219,7 +1219,7 @@ public class ConsultaLancamentosActivity extends
         try {
             xml = Http.postIDOPCached(finalUrl, id, op, null, null);
         } catch (IOException e) {
-            Logger2.error(LOG_TAG, e.getMessage(), e);
+            AppLogger.error(LOG_TAG, e.getMessage(), e);
         } catch (Exception e) {
             ErrorLogger.logError("Erro ao obter lista de cartões em consulta de lançamentos", e);
 
@@ -1256,7 +1256,7 @@ public class ConsultaLancamentosActivity extends
             retornoIlio = Http.postIDOPCached(
                     "https://ww70.bank.example/" + action, id, op, null, null);
         } catch (IOException e) {
-            Logger2.error(LOG_TAG, e.getMessage(), e);
+            AppLogger.error(LOG_TAG, e.getMessage(), e);
         } catch (Exception e) {
             ErrorLogger.logError("Erro ao obter dados em consulta de lançamentos", e);
         }
@@ -1320,7 +1320,7 @@ public class ConsultaLancamentosActivity extends
      */
     private void saveCardToList(String firstName, String cardNumber, String cardUrl) {
 
-        Logger2.info("TAG", "saveCard(String firstName, String cardNumber, String cardURL)");
+        AppLogger.info("TAG", "saveCard(String firstName, String cardNumber, String cardURL)");
         JSONObject prodObject = new JSONObject();
         try {
             prodObject.put("firstName", firstName);
@@ -1365,7 +1365,7 @@ public class ConsultaLancamentosActivity extends
      * Overwrites the last-card entry with the same three fields used by saveCardToList.
      */
     private void saveLastCard3(String firstName, String cardNumber, String cardUrl) {
-        Logger2.info("TAG", "saveLastCard(String firstName, String cardNumber, String cardURL)");
+        AppLogger.info("TAG", "saveLastCard(String firstName, String cardNumber, String cardURL)");
         JSONObject prodObject = new JSONObject();
         try {
             prodObject.put("firstName", firstName);
@@ -1420,7 +1420,7 @@ public class ConsultaLancamentosActivity extends
                         UrlImageUtils.getUrl(params[0]), getApplicationContext());
 
             } catch (IOException e) {
-                Logger2.logStackTrace(e);
+                AppLogger.logStackTrace(e);
             }
 
             return bitmap;
@@ -1511,24 +1511,24 @@ public class ConsultaLancamentosActivity extends
                 }
 
             } catch (SocketTimeoutException e) {
-                Logger2.logStackTrace(e);
+                AppLogger.logStackTrace(e);
                 this.timedOut = true;
                 ConsultaLancamentosActivity.this.runOnUiThread(new ConnectionTimeoutTask(this));
                 return false;
             } catch (Exception e) {
-                Logger2.logStackTrace(e);
+                AppLogger.logStackTrace(e);
                 return false;
             } finally {
                 try {
                     fileOutput.close();
                 } catch (Exception e) {
-                    Logger2.logStackTrace(e);
+                    AppLogger.logStackTrace(e);
                 }
                 if (inputStream != null) {
                     try {
                         inputStream.close();
                     } catch (IOException e) {
-                        Logger2.logStackTrace(e);
+                        AppLogger.logStackTrace(e);
                     }
                 }
                 if (urlConnection != null) {
@@ -1665,7 +1665,7 @@ public class ConsultaLancamentosActivity extends
                 }
 
             } catch (Exception e) {
-                Logger2.logStackTrace(e);
+                AppLogger.logStackTrace(e);
             }
 
             return null;
@@ -1767,7 +1767,7 @@ public class ConsultaLancamentosActivity extends
 
     @Override
     public void hideProgress() {
-        this.runOnUiThread(new DismissProgressRunnable2(this));
+        this.runOnUiThread(new LancamentosDismissProgressRunnable(this));
     }
 
     public boolean hasCards() {

@@ -54,7 +54,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import unnamed.u2d1;
+import unnamed.CartaoAdapter;
 
 /**
  * Shows spending and cash withdrawal limits, the used share and the due day for one card. Other
@@ -944,7 +944,7 @@ public class ConsultaLimiteActivity extends BaseMenuDrawerActivity {
 
 			dialog_ListView = (ListView)popup.findViewById(R.id.dialoglist);
 
-			myAdapter = new u2d1(getApplicationContext(),arCartoesFullText, positionLista);
+			myAdapter = new CartaoAdapter(getApplicationContext(),arCartoesFullText, positionLista);
 
 			dialog_ListView.setAdapter(myAdapter);
 			dialog_ListView.setClickable(true);

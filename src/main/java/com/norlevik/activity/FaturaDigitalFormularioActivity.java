@@ -37,7 +37,7 @@ import unnamed.ErrorLogger;
 import unnamed.FaturaDigitalClickListener;
 import unnamed.FaturaDigitalSubmitListener;
 import unnamed.FaturaTextWatcher;
-import unnamed.Logger2;
+import unnamed.AppLogger;
 import unnamed.CancelDialogListener;
 import unnamed.ReflectionHelper;
 import unnamed.ServerErrorListener;
@@ -77,7 +77,7 @@ public class FaturaDigitalFormularioActivity extends BaseMenuDrawerActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.menulateral_activity);
-		Logger2.info("ACMEBANK", "[Activity] Fatura Digital Formulario");
+		AppLogger.info("ACMEBANK", "[Activity] Fatura Digital Formulario");
 
 		View contentView = LayoutInflater.from(this).inflate(
 				R.layout.faturadigitalformulario_activity, null, false);
@@ -91,7 +91,7 @@ public class FaturaDigitalFormularioActivity extends BaseMenuDrawerActivity {
 		try {
 			login = SingletonLogin.getInstance();
 		} catch (Exception e) {
-			Logger2.error("FaturaDigitalFormularioActivity",
+			AppLogger.error("FaturaDigitalFormularioActivity",
 					"onCreate EXCEPTION: " + e.getMessage());
 		}
 
@@ -188,7 +188,7 @@ public class FaturaDigitalFormularioActivity extends BaseMenuDrawerActivity {
 						deviceId, userId, invariables.toString(),
 						pSvValue, appInfo);
 				String xmlHttp = postJSONNoCache("UniversalDirect", data);
-				Logger2.info("ACMECARD", xmlHttp);
+				AppLogger.info("ACMECARD", xmlHttp);
 
 				XmlPullParserFactory xmlParserFactory = XmlPullParserFactory.newInstance();
 				xmlParserFactory.setNamespaceAware(true);
@@ -218,7 +218,7 @@ public class FaturaDigitalFormularioActivity extends BaseMenuDrawerActivity {
 				result = cpfCnpj;
 
 			} catch (IOException e) {
-				Logger2.error(FaturaDigitalFormularioActivity.TAG, e.getMessage(), e);
+				AppLogger.error(FaturaDigitalFormularioActivity.TAG, e.getMessage(), e);
 			} catch (Exception e) {
 				ErrorLogger.logError("Erro ao carregar dados de formulário de fatura digital", e);
 			}

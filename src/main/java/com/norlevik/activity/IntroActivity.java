@@ -29,9 +29,9 @@ import java.util.Locale;
 import unnamed.ReflectionHelper;
 import unnamed.NativeChatLauncher;
 import unnamed.ItauSetup;
-import unnamed.Logger2;
+import unnamed.AppLogger;
 import unnamed.IntroAnimationListener;
-import unnamed.IntroAnimationListener2;
+import unnamed.SplashLogoAnimationListener;
 import unnamed.RemoteInitLoader;
 
 /**
@@ -93,7 +93,7 @@ public abstract class IntroActivity extends Activity {
 				appVersion = "2.3";
 			}
 
-			Logger2.logStackTrace(e);
+			AppLogger.logStackTrace(e);
 		}
 
 		try {
@@ -141,7 +141,7 @@ public abstract class IntroActivity extends Activity {
 				// Fim - verificar se app nao é atualizacao
 
 			} catch (PackageManager.NameNotFoundException e) {
-				Logger2.error(IntroActivity.TAG, e.getMessage(), e);
+				AppLogger.error(IntroActivity.TAG, e.getMessage(), e);
 			}
 		}
 
@@ -169,7 +169,7 @@ public abstract class IntroActivity extends Activity {
 		}
 
 		super.onCreate(savedInstanceState);
-		Logger2.debug(TAG, "onCreate(Bundle savedInstanceState) ");
+		AppLogger.debug(TAG, "onCreate(Bundle savedInstanceState) ");
 
 		//Se tem push de chat, inicia pelo chat
 		if (SingletonLogin.getInstance().getMenu() != null) {
@@ -202,7 +202,7 @@ public abstract class IntroActivity extends Activity {
 				throw rethrow(e.getCause() != null ? e.getCause() : e);
 			}
 		} catch (PackageManager.NameNotFoundException e) {
-			Logger2.error(IntroActivity.TAG, e.getMessage(), e);
+			AppLogger.error(IntroActivity.TAG, e.getMessage(), e);
 		}
 
 		// Also starts the splash animation, so splashLogo must already be looked up.
@@ -240,7 +240,7 @@ public abstract class IntroActivity extends Activity {
 
 		// The fade-in listener receives the fade-out animation so it can run it afterwards. Each
 		// fade lasts 500 ms.
-		inAnim.setAnimationListener(new IntroAnimationListener2(this, outAnim));
+		inAnim.setAnimationListener(new SplashLogoAnimationListener(this, outAnim));
 
 		splashLogo.startAnimation(inAnim);
 	}

@@ -48,7 +48,7 @@ import unnamed.LoginCancelListener;
 import unnamed.LoginKeyboardVisibilityListener;
 import unnamed.LoginScreenBinder;
 import unnamed.LoginTouchListener;
-import unnamed.Logger2;
+import unnamed.AppLogger;
 import unnamed.NoActiveSessionRunnable;
 import unnamed.ParaVoceClickListener;
 import unnamed.PecaJaClickListener;
@@ -352,7 +352,7 @@ public class LoginActivity extends FragmentActivity {
 			Location location = manager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
 			return location != null ? location : manager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
 		} catch (Exception e) {
-			Logger2.debug(TAG, "Sem localizacao: " + e.getMessage());
+			AppLogger.debug(TAG, "Sem localizacao: " + e.getMessage());
 			return null;
 		}
 	}
@@ -435,7 +435,7 @@ public class LoginActivity extends FragmentActivity {
 				keepSession(reply);
 				return true;
 			} catch (IOException e) {
-				Logger2.error(TAG, e.getMessage(), e);
+				AppLogger.error(TAG, e.getMessage(), e);
 				showConnectionDialog();
 			} catch (Throwable t) {
 				ErrorLogger.logError("Erro ao requisitar cartao (login)", t instanceof Exception ? (Exception) t : new Exception(t));
@@ -543,7 +543,7 @@ public class LoginActivity extends FragmentActivity {
 
 			// A device enabled for the token ("01") gets the seed of the reply installed.
 			if ("01".equals(mlh.statusDispositivo) && mlh.semente != null && mlh.semente.length() > 15) {
-				Logger2.info(TAG, "Forcando instalacao do token aplicativo.");
+				AppLogger.info(TAG, "Forcando instalacao do token aplicativo.");
 				if (!ApplicationGeral.getInstance().isCredicard()) {
 					new SementeRegistrationTask(context).execute(password, finalCartaoLogado, numCartaoSelecionado);
 				}

@@ -39,7 +39,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import unnamed.u1427;
+import unnamed.MenuGridAdapter;
 
 /**
  * Classe que monta tela do menu da aplicacao
@@ -326,7 +326,7 @@ public class MenuActivity extends BaseMenuDrawerActivity {
 			}
 		} 
 
-		u1427 adapter = new u1427(
+		MenuGridAdapter adapter = new MenuGridAdapter(
 				this, R.layout.rowlist_menu, rowItems);
 		
 		menu.setAdapter(adapter);

@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import unnamed.Logger2;
+import unnamed.AppLogger;
 import unnamed.MenuParcelamentoItemListener;
 
 /**
@@ -42,7 +42,7 @@ public class MenuParcelamentoActivity extends BaseMenuDrawerActivity {
 		final ViewGroup frame = (ViewGroup) this.findViewById(R.id.content_frame);
 		frame.addView(activityView);
 
-		Logger2.info("EXEMPLO", "[Activity] Menu de Parcelamentos");
+		AppLogger.info("EXEMPLO", "[Activity] Menu de Parcelamentos");
 		getSupportActionBar().setTitle(getString(R.string.titulo_parcelamento));
 		
 		// The list is looked up on the activity, so this must come after the inflated view is

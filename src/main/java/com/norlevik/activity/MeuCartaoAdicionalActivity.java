@@ -25,9 +25,9 @@ import java.io.IOException;
 import com.adobe.mobile.Config;
 import unnamed.CardHeaderFragment;
 import unnamed.ClassLocator;
-import unnamed.DismissDialogListener2;
+import unnamed.MeuCartaoAdicionalDismissListener;
 import unnamed.LimitLoadCallback;
-import unnamed.Logger2;
+import unnamed.AppLogger;
 import unnamed.SpendingLimitTask;
 import unnamed.WidgetClickListener;
 
@@ -70,7 +70,7 @@ public class MeuCartaoAdicionalActivity extends BaseMenuDrawerActivity implement
 		try {
 			loginSingleton = SingletonLogin.getInstance();
 		} catch (Exception e) {
-			Logger2.error("MeuCartaoActivity", "onCreate EXCEPTION: " + e.getMessage());
+			AppLogger.error("MeuCartaoActivity", "onCreate EXCEPTION: " + e.getMessage());
 		}
 
 		// bindViews looks views up on the activity, so it must follow frame.addView. It also
@@ -117,7 +117,7 @@ public class MeuCartaoAdicionalActivity extends BaseMenuDrawerActivity implement
 			headerFragment.setCardName(PrefUtils.getString(this, "CHAVE_NOME"));
 			headerFragment.resizeCardImage();
 		} catch (Exception e) {
-			Logger2.error(limitActivityName, "error " + e.getMessage());
+			AppLogger.error(limitActivityName, "error " + e.getMessage());
 
 			headerFragment.getView().setVisibility(View.VISIBLE);
 		}
@@ -153,7 +153,7 @@ public class MeuCartaoAdicionalActivity extends BaseMenuDrawerActivity implement
 			try {
 				bitmap = Utils.getImageFromWebConsultaLancamentos(UrlImageUtils.getUrl(params[0]), getApplicationContext());
 			} catch (IOException e) {
-				Logger2.verbose("TAG", "Erro downlaod image");
+				AppLogger.verbose("TAG", "Erro downlaod image");
 			}
 			return bitmap;
 		}
@@ -205,7 +205,7 @@ public class MeuCartaoAdicionalActivity extends BaseMenuDrawerActivity implement
 				// null, throw null raises NullPointerException.
 				throw e.getCause() != null ? e.getCause() : e;
 			}
-			dialogBuilder.setTitle(titleId).setPositiveButton(R.string.ok_entendi, new DismissDialogListener2(this));
+			dialogBuilder.setTitle(titleId).setPositiveButton(R.string.ok_entendi, new MeuCartaoAdicionalDismissListener(this));
 			// The setters above return the same builder, so creating from builder includes the
 			// title and button set through dialogBuilder.
 			builder.create().show();

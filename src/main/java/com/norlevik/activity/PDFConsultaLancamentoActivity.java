@@ -29,7 +29,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 import unnamed.ErrorDialogRunnable;
-import unnamed.Logger2;
+import unnamed.AppLogger;
 
 public class PDFConsultaLancamentoActivity extends BaseMenuDrawerActivity {
 
@@ -55,8 +55,8 @@ public class PDFConsultaLancamentoActivity extends BaseMenuDrawerActivity {
 				menuKeyField.setBoolean(config, false);
 			}
         } catch (Exception e) {
-			Logger2.logStackTrace(e);
-            Logger2.error("PDFConsultaLancamentoActivity", "onCreate " + "Exception: " + e.getMessage());
+			AppLogger.logStackTrace(e);
+            AppLogger.error("PDFConsultaLancamentoActivity", "onCreate " + "Exception: " + e.getMessage());
 		}
 
         ActionBar ab = getSupportActionBar();
@@ -65,7 +65,7 @@ public class PDFConsultaLancamentoActivity extends BaseMenuDrawerActivity {
 
         configActionBar(ab);
 
-		Logger2.info("BANKAPP", "[Activity] PDF Consulta Lan\u00e7amentos");
+		AppLogger.info("BANKAPP", "[Activity] PDF Consulta Lan\u00e7amentos");
 
         pdfUrl = getIntent().getExtras().getString("url");
         fileName = getIntent().getExtras().getString("nomePDF");
@@ -219,7 +219,7 @@ public class PDFConsultaLancamentoActivity extends BaseMenuDrawerActivity {
 				}
 
 			} catch (Exception e) {
-				Logger2.logStackTrace(e);
+				AppLogger.logStackTrace(e);
 				if (output != null) {
 					new File(downloadDir, fileName).delete();
 				}
@@ -228,14 +228,14 @@ public class PDFConsultaLancamentoActivity extends BaseMenuDrawerActivity {
 				try {
 					output.close();
 				} catch (Exception e) {
-					Logger2.logStackTrace(e);
+					AppLogger.logStackTrace(e);
 				}
 				try {
 					if (input != null) {
 						input.close();
 					}
 				} catch (Exception e) {
-					Logger2.logStackTrace(e);
+					AppLogger.logStackTrace(e);
 				}
 				if (connection != null) {
 					connection.disconnect();

@@ -47,7 +47,7 @@ import org.json.JSONObject;
 
 import unnamed.ReflectionHelper;
 import unnamed.ErrorLogger;
-import unnamed.Logger2;
+import unnamed.AppLogger;
 import unnamed.ErrorViewListener;
 import unnamed.HomeClickListener;
 import unnamed.DialogCancelListener;
@@ -100,7 +100,7 @@ public class ParcelamentoActivity extends BaseMenuDrawerActivity {
         setContentView(R.layout.usabilidade_activity);
         configActionBar(supportBar);
         
-        Logger2.info("BANKAPP", "[Activity] Parcelamento de Fatura");
+        AppLogger.info("BANKAPP", "[Activity] Parcelamento de Fatura");
         
         getSupportActionBar().setTitle(getString(R.string.titulo_parcelamento));
         
@@ -394,14 +394,14 @@ public class ParcelamentoActivity extends BaseMenuDrawerActivity {
                 RequestProperties request = new RequestProperties(dataJSON, "ValidaPeriodoParcelamentoNorlevik", endpoint);
                 CryptoHandler crypto = new CryptoHandler(request, userID, "ValidaPeriodoParcelamentoNorlevik");
                 String response = crypto.getData();
-                Logger2.info("CARDAPP", "ValidaPeriodoParcelamentoNorlevik: " + response);
+                AppLogger.info("CARDAPP", "ValidaPeriodoParcelamentoNorlevik: " + response);
                 try {
                     // A response that is not JSON leaves jsonResult null.
                     jsonResult = new JSONObject(response);
                 } catch (JSONException jsonException) {
                 }
             } catch (IOException e) {
-                Logger2.error(TAG, e.getMessage(), e);
+                AppLogger.error(TAG, e.getMessage(), e);
             } catch (Exception e) {
                 // Any failure here also leaves the result null.
                 ErrorLogger.logError("Erro ao requisitar serviço que valida o período de parcelamento", e);

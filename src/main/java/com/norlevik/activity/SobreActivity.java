@@ -35,7 +35,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-import unnamed.Logger2;
+import unnamed.AppLogger;
 import unnamed.SobreOptionClickListener;
 import unnamed.RateDialog;
 import unnamed.SavedCardsStore;
@@ -69,7 +69,7 @@ public class SobreActivity extends BaseMenuDrawerActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
 	{
-		Logger2.info("APP", "[Activity] Atendimento");
+		AppLogger.info("APP", "[Activity] Atendimento");
 		// Assigned before super.onCreate so the value is already in place while the base class
 		// initializes.
 		activityNeedLogin = false;

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import com.norlevik.utils.BaseMenuDrawerActivity;
 
-import unnamed.Logger2;
+import unnamed.AppLogger;
 
 /**
  * Security info screen. The same layout is either the whole content or nested in the drawer frame.
@@ -21,7 +21,7 @@ public class SobreSegurancaActivity extends BaseMenuDrawerActivity {
 	protected void onCreate(Bundle savedInstanceState)
 	{	
 		super.onCreate(savedInstanceState);
-		Logger2.info("APP", "[Activity] Seguranca");
+		AppLogger.info("APP", "[Activity] Seguranca");
 		// The drawer layout goes in first so content_frame exists for the non-openHome branch.
 		setContentView(R.layout.menulateral_activity);
 		ActionBar act = getSupportActionBar();
@@ -34,7 +34,7 @@ public class SobreSegurancaActivity extends BaseMenuDrawerActivity {
 			setContentView(R.layout.layout_sobreseguranca);
 			configActionBar(act);
 		} else {
-			Logger2.info("APP", "[Activity] Sobre");
+			AppLogger.info("APP", "[Activity] Sobre");
 			View view = LayoutInflater.from(this).inflate(R.layout.layout_sobreseguranca, null, false);
 			ViewGroup vg = (ViewGroup) findViewById(R.id.content_frame);
 			vg.addView(view);

@@ -26,7 +26,7 @@ import com.norlevik.utils.SingletonMenu;
 import java.util.HashMap;
 import java.util.Timer;
 
-import unnamed.Logger2;
+import unnamed.AppLogger;
 import unnamed.PageTimeoutTask;
 import unnamed.PageLoadCancelListener;
 import unnamed.ReflectionHelper;
@@ -73,7 +73,7 @@ public class SoliciteCartaoActivity extends BaseMenuDrawerActivity {
 			singletonLogin = SingletonLogin.getInstance();
 		}
 		catch(Exception e){
-			Logger2.error("MeuCartaoActivity", "onCreate EXCEPTION: "+e.getMessage());
+			AppLogger.error("MeuCartaoActivity", "onCreate EXCEPTION: "+e.getMessage());
 		}
 
 
@@ -81,7 +81,7 @@ public class SoliciteCartaoActivity extends BaseMenuDrawerActivity {
 			setContentView(R.layout.layout_solicitecartao);
 			configActionBar(act);
 		} else {
-			Logger2.info("APP", "[Activity] Solicite Cartão");
+			AppLogger.info("APP", "[Activity] Solicite Cartão");
 			View view = LayoutInflater.from(this).inflate(R.layout.layout_solicitecartao, null, false);
 			ViewGroup vg = (ViewGroup) findViewById(R.id.content_frame);
 			vg.addView(view);

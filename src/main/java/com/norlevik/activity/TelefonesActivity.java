@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import unnamed.Logger2;
+import unnamed.AppLogger;
 import unnamed.RateDialog;
 import unnamed.ReflectionHelper;
 import unnamed.TelefonesChildClickListener;
@@ -72,7 +72,7 @@ public class TelefonesActivity extends BaseMenuDrawerActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		Logger2.info("ITAU", "[Activity] Atendimento - telefones");
+		AppLogger.info("ITAU", "[Activity] Atendimento - telefones");
 		ActionBar bar = getSupportActionBar();
 		bar.setDisplayHomeAsUpEnabled(true);
 		bar.setHomeButtonEnabled(true);
@@ -103,7 +103,7 @@ public class TelefonesActivity extends BaseMenuDrawerActivity {
 			configActionBar(bar);
 		} else {
 			setContentView(R.layout.menulateral_activity);
-			Logger2.info("ITAU", "[Activity] Atendimento - telefones");
+			AppLogger.info("ITAU", "[Activity] Atendimento - telefones");
 			View content = LayoutInflater.from(this).inflate(
 					R.layout.telefones_activity, null, false);
 			((ViewGroup) this.findViewById(R.id.content_frame)).addView(content);

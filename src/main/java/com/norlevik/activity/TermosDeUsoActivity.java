@@ -23,7 +23,7 @@ import com.norlevik.views.GenericErrorView;
 
 import unnamed.AcceptTermsClickListener;
 import unnamed.DeclineTermsClickListener;
-import unnamed.Logger2;
+import unnamed.AppLogger;
 import unnamed.RetryErrorListener;
 
 /**
@@ -107,7 +107,7 @@ public class TermosDeUsoActivity extends BaseMenuDrawerActivity {
 
 		super.onCreate(savedInstanceState);
 
-		Logger2.info("ITAU", "[Activity] Condições Gerais View");
+		AppLogger.info("ITAU", "[Activity] Condições Gerais View");
 		setContentView(R.layout.menulateral_activity);
 
 		// The title extra is a string resource id, and termos_de_uso is used when the extra is

@@ -55,9 +55,9 @@ import unnamed.ValidaTokenRunnable;
 import unnamed.TokenValidationThread;
 import unnamed.TokenFetchThread;
 import unnamed.TokenLayoutClickListener;
-import unnamed.ValidaTokenClickListener2;
-import unnamed.TokenTimerTask2;
-import unnamed.ShowProgressTask2;
+import unnamed.ValidaTokenCloseClickListener;
+import unnamed.ValidaTokenTimerTask;
+import unnamed.ValidaTokenShowProgressTask;
 import unnamed.TokenItemClickListener;
 
 /**
@@ -375,7 +375,7 @@ public class ValidaTokenActivity extends BaseActivity {
     // MOSTRA DIALOG
     protected void showLoadingDialog() {
         // Goes through runOnUiThread, so worker threads can call it.
-        runOnUiThread(new ShowProgressTask2(this));
+        runOnUiThread(new ValidaTokenShowProgressTask(this));
     }
 
     // ESCONDE DIALOG
@@ -394,7 +394,7 @@ public class ValidaTokenActivity extends BaseActivity {
 
     // CLOSE
     private View.OnClickListener createCloseClickListener() {
-        return new ValidaTokenClickListener2(this);
+        return new ValidaTokenCloseClickListener(this);
     }
 
     // TOGGLE
@@ -938,7 +938,7 @@ public class ValidaTokenActivity extends BaseActivity {
         tokenTimerHandler = new Handler();
         // The handler and runnable are kept in fields so executeTokenRequest can cancel the
         // pending tick; the first tick comes after 1000 ms.
-        tokenTimerRunnable = new TokenTimerTask2(this);
+        tokenTimerRunnable = new ValidaTokenTimerTask(this);
         tokenTimerHandler.postDelayed(tokenTimerRunnable, 1000);
     }
 

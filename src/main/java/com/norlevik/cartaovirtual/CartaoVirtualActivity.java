@@ -54,7 +54,7 @@ import org.xmlpull.v1.XmlPullParserException;
 import org.xmlpull.v1.XmlPullParserFactory;
 
 import unnamed.ActivityDialogCancelListener;
-import unnamed.CancelDialogListener2;
+import unnamed.LoadCardsDialogCancelListener;
 import unnamed.CartaoSelectionFragment;
 import unnamed.CartaoSenhaFragment;
 import unnamed.CartaoVirtualSetupTask;
@@ -550,7 +550,7 @@ public class CartaoVirtualActivity extends BaseMenuDrawerActivity implements Com
 				builder.setTitle(title);
 				builder.setMessage("O cartão selecionado não pôde gerar um número virtual. Selecione outro cartão na lista seguinte.");
 				builder.setCancelable(true);
-				builder.setPositiveButton(R.string.ok, new CancelDialogListener2(this));
+				builder.setPositiveButton(R.string.ok, new LoadCardsDialogCancelListener(this));
 
 				AlertDialog alert = builder.create();
 				alert.show();

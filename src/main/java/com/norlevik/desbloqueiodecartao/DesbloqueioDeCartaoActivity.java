@@ -28,7 +28,7 @@ import com.norlevik.utils.Utils;
 import java.io.IOException;
 
 import unnamed.ErrorLogger;
-import unnamed.Logger2;
+import unnamed.AppLogger;
 import unnamed.R;
 
 /**
@@ -203,14 +203,14 @@ public class DesbloqueioDeCartaoActivity extends BaseMenuDrawerActivity implemen
     public String postIDOPNoCacheCallBaseMenu(String url, String urlJson, String json, Object o, Object o2) {
 
         // Returns null when the post fails. Exceptions are logged and not rethrown: IOException
-        // through Logger2 and anything else through ErrorLogger.
+        // through AppLogger and anything else through ErrorLogger.
         String itoken = null;
         try {
             // The two Object arguments are not forwarded; null goes in their place.
             itoken  = postIDOPNoCache(url, urlJson, json, null, null);
 
         } catch (IOException e) {
-            Logger2.error(TAG, e.getMessage(), e);
+            AppLogger.error(TAG, e.getMessage(), e);
         } catch (Exception e) {
             ErrorLogger.logError("Erro ao obter iToken na tela de desbloqueio de cartão", e);
         }

@@ -19,7 +19,7 @@ import java.util.Map;
 import java.util.TreeMap;
 
 import unnamed.ErrorLogger;
-import unnamed.Logger2;
+import unnamed.AppLogger;
 import unnamed.ReflectionHelper;
 
 /**
@@ -346,7 +346,7 @@ public class Http {
         try {
             retorno = handleResponse(crypto.getData());
         } catch (IOException e) {
-            Logger2.error(TAG, e.getMessage(), e);
+            AppLogger.error(TAG, e.getMessage(), e);
         } catch (Exception e1) {
             ErrorLogger.logError("Erro ao verificar expiração de sessão", e1);
 

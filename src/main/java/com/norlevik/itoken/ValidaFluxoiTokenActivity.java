@@ -21,7 +21,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.Logger2;
+import unnamed.AppLogger;
 import unnamed.TokenFlowRouter;
 import unnamed.R;
 
@@ -36,7 +36,7 @@ public class ValidaFluxoiTokenActivity extends BaseMenuDrawerActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		Logger2.info("APP", "[Activity] Valida Fluxo iToken");
+		AppLogger.info("APP", "[Activity] Valida Fluxo iToken");
 		int layoutID = R.layout.activity_valida_fluxo_itoken;
 
 		LayoutInflater inflater = LayoutInflater.from(this);

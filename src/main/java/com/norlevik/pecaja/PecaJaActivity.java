@@ -34,7 +34,7 @@ import com.norlevik.utils.FinishedAwareActivity;
 import com.norlevik.utils.PopupUtils;
 import com.norlevik.utils.Utils;
 
-import unnamed.Logger2;
+import unnamed.AppLogger;
 import unnamed.R;
 
 public class PecaJaActivity extends FragmentActivity implements PecaJaBaseFragment.PecaJaCallback,
@@ -180,7 +180,7 @@ public class PecaJaActivity extends FragmentActivity implements PecaJaBaseFragme
 			progressBar.setVisibility(View.GONE);
 			setTagAnalytics("PeçaJaoSeu_ResumoCartaoSelecionado");
 			setTitle(R.string.cartao);
-			Logger2.info("PECAJA", "sessaoModel.isCompararCartoes() = " + sessaoModel.isCompararCartoes());
+			AppLogger.info("PECAJA", "sessaoModel.isCompararCartoes() = " + sessaoModel.isCompararCartoes());
 			replaceFragment(new PecaJaResumoCartaoSelecionadoFragment());
 
 		} else if (PecaJaSteps.IDENTIFICACAO.equals(step)) {

@@ -12,7 +12,7 @@ import android.os.Environment;
 
 import com.norlevik.utils.AdobeMobileUtils;
 
-import unnamed.Logger2;
+import unnamed.AppLogger;
 
 public class WebviewPecaJaActivity extends Activity {
 
@@ -49,12 +49,12 @@ public class WebviewPecaJaActivity extends Activity {
 			url = getIntent().getDataString().replace(WEBVIEWHTTPS, HTTPS).replace(WEBVIEWHTTP, HTTP);
 
 			int temp = url.toLowerCase().indexOf(PDF);
-			Logger2.info("PECAJA", "temp = " + temp);
+			AppLogger.info("PECAJA", "temp = " + temp);
 
 			if (temp == -1) {
 				Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 				startActivity(i);
-				Logger2.info("PECAJA", "PASSOU NO LINK" + url);
+				AppLogger.info("PECAJA", "PASSOU NO LINK" + url);
 
 				finish();
 			} else {
@@ -80,7 +80,7 @@ public class WebviewPecaJaActivity extends Activity {
 								.setTitle("Downlaod do pdf")
 								.setDescription("Download em progresso"));
 
-				Logger2.info("PECAJA", "" + downloadId);
+				AppLogger.info("PECAJA", "" + downloadId);
 
 				registerReceiver(receiver, new IntentFilter(
 						DownloadManager.ACTION_DOWNLOAD_COMPLETE));

@@ -17,7 +17,7 @@ import com.norlevik.utils.PrefUtils;
 import org.json.JSONObject;
 
 import unnamed.NotificationSender;
-import unnamed.Logger3;
+import unnamed.MessengerLogger;
 
 public class GcmBroadcastReceiver extends BroadcastReceiver {
     
@@ -105,7 +105,7 @@ public class GcmBroadcastReceiver extends BroadcastReceiver {
 			    chatSession.send();
 			}
 		} catch (Exception e) {
-		    Logger3.error(e.getMessage());
+		    MessengerLogger.error(e.getMessage());
 		}
     }
     

@@ -32,7 +32,7 @@ import unnamed.ReflectionHelper;
 import unnamed.MessageDialog;
 import unnamed.DeviceIdHelper;
 import unnamed.ErrorLogger;
-import unnamed.Logger2;
+import unnamed.AppLogger;
 import unnamed.CpfRequestTask;
 import unnamed.BaseAsyncTask;
 
@@ -79,7 +79,7 @@ public class AvaliarAppCredicardService extends Service {
     
     @Override
     public IBinder onBind(Intent intent) {
-        Logger2.info(TAG, "onBind(Intent intent)");
+        AppLogger.info(TAG, "onBind(Intent intent)");
         // Binding is not supported; the service is used only through startService.
         return null;
     }
@@ -88,12 +88,12 @@ public class AvaliarAppCredicardService extends Service {
     public void onCreate() {
         super.onCreate();
         salvarDados = new SalvarDadosAvaliacao(getApplicationContext());
-        Logger2.info(TAG, "onCreate()");
+        AppLogger.info(TAG, "onCreate()");
     }
     
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        Logger2.info(TAG, "onStartCommand(Intent intent, int flags, int startId)");
+        AppLogger.info(TAG, "onStartCommand(Intent intent, int flags, int startId)");
         // These fields hold only the latest start's extras. Threads from earlier starts read these
         // shared values, not their own intent.
         this.intent = intent;
@@ -114,7 +114,7 @@ public class AvaliarAppCredicardService extends Service {
      * comment "ok" and score 4.
      */
     public String buildJson() {
-        Logger2.info(TAG, "String getJson()");
+        AppLogger.info(TAG, "String getJson()");
         String email = intent.getStringExtra("EMAIL") == null ? "" : intent.getStringExtra("EMAIL");
         String comentario = intent.getStringExtra("COMENTARIO") == null ? "" : intent.getStringExtra("COMENTARIO");
         int categoria = intent.getIntExtra("CATEGORIA", 0);
@@ -159,7 +159,7 @@ public class AvaliarAppCredicardService extends Service {
      * can continue.
      */
     private void processOperation(int startId) {
-        Logger2.info(TAG, "getCpf(final int startId)");
+        AppLogger.info(TAG, "getCpf(final int startId)");
         new CpfRequestTask(this, itemId, operation).executeTask(false, new CredicardClientIdCallback(this, startId));
     }
 
@@ -225,7 +225,7 @@ public class AvaliarAppCredicardService extends Service {
         super.onDestroy();
         // Only drops the references; threads that are still running are not stopped.
         threads.clear();
-        Logger2.info(TAG, "onDestroy()");
+        AppLogger.info(TAG, "onDestroy()");
     }
 
     // rethrows a checked throwable without declaring it
@@ -252,13 +252,13 @@ public class AvaliarAppCredicardService extends Service {
             // The name includes startId and the intent's text so that threads can be told apart in
             // logs.
             super("AvaliarAppThread-" + startId + intent);
-            Logger2.info(TAG, "AvaliarAppThread(int startId, Intent intent)");
+            AppLogger.info(TAG, "AvaliarAppThread(int startId, Intent intent)");
             this.startId = startId;
         }
         
         @Override
         public void run() {
-            Logger2.info(TAG, "run()");
+            AppLogger.info(TAG, "run()");
             // The handler was created in the constructor, on the thread that called
             // onStartCommand, not on this worker thread.
             if (showDialog) {            
@@ -285,12 +285,12 @@ public class AvaliarAppCredicardService extends Service {
 
         public FeedbackTask(Context context) {
             super(context);
-            Logger2.info(TAG, "EnviarFeedBackAsyncTask(Context context)");
+            AppLogger.info(TAG, "EnviarFeedBackAsyncTask(Context context)");
         }
         
         @Override
         protected RetornoAsyncTask<Boolean> executeInBackground() {
-            Logger2.info(TAG, "RetornoAsyncTask<Boolean> executeInBackground()");
+            AppLogger.info(TAG, "RetornoAsyncTask<Boolean> executeInBackground()");
             String dadosJson = "";
             // The key is the constant's name plus its ordinal, so reordering TipoAplicativo
             // changes the key and saved data is no longer found.
@@ -302,7 +302,7 @@ public class AvaliarAppCredicardService extends Service {
                 dadosJson = buildJson();
             } else {
                 dadosJson = salvarDados.getDados();
-                Logger2.info(TAG, "json salvo " + dadosJson);
+                AppLogger.info(TAG, "json salvo " + dadosJson);
             }
                         
             RetornoAsyncTask<Boolean> retorno = new RetornoAsyncTask<Boolean>();
@@ -335,7 +335,7 @@ public class AvaliarAppCredicardService extends Service {
                     }
                 }
             } catch (IOException ioException) {
-                Logger2.error(TAG, ioException.getMessage(), ioException);
+                AppLogger.error(TAG, ioException.getMessage(), ioException);
             } catch (Exception ex) {
                 ErrorLogger.report("Erro ao requisitar o servi\u00e7o de avalia\u00e7\u00e3o do app", ex);
             }

@@ -32,7 +32,7 @@ import unnamed.HipercardClientIdCallback;
 import unnamed.HipercardEvaluationCallback;
 import unnamed.HipercardLoadingDialog;
 import unnamed.HipercardServiceHandler;
-import unnamed.Logger2;
+import unnamed.AppLogger;
 import unnamed.ReflectionHelper;
 
 public class AvaliarAppHipercardService extends Service {
@@ -113,7 +113,7 @@ public class AvaliarAppHipercardService extends Service {
 
     @Override
     public IBinder onBind(Intent arg0) {
-        Logger2.info(logTag, "onBind(Intent intent)");
+        AppLogger.info(logTag, "onBind(Intent intent)");
         return null;
     }
 
@@ -123,12 +123,12 @@ public class AvaliarAppHipercardService extends Service {
         // Created once per service instance, before any start command, so every worker thread
         // shares this store.
         savedData = new SalvarDadosAvaliacao(getApplicationContext());
-        Logger2.info(logTag, "onCreate()");
+        AppLogger.info(logTag, "onCreate()");
     }
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        Logger2.info(logTag, "onStartCommand(Intent intent, int flags, int startId)");
+        AppLogger.info(logTag, "onStartCommand(Intent intent, int flags, int startId)");
         // Each start overwrites these fields on the one instance. A missing NOTA reads as 0 and a
         // missing EXIBIR_DIALOGO as false.
         this.intent = intent;
@@ -150,7 +150,7 @@ public class AvaliarAppHipercardService extends Service {
      * by the request that follows.
      */
     public String buildJson() {
-        Logger2.info(logTag, "String getJson()");
+        AppLogger.info(logTag, "String getJson()");
         // An absent EMAIL or COMENTARIO becomes an empty string, so the pipe layout keeps its
         // field count.
         String email = this.intent.getStringExtra("EMAIL") == null ? "" : this.intent.getStringExtra("EMAIL");
@@ -196,7 +196,7 @@ public class AvaliarAppHipercardService extends Service {
     }
 
     private void loadCpfAndSend(final int startId) {
-        Logger2.info(logTag, "getCpf(final int startId)");
+        AppLogger.info(logTag, "getCpf(final int startId)");
         // Used only when no cliente_id is stored. The callback gets startId to carry the flow on.
         new CpfRequestTask(this, extraId, operation).executeTask(false, new HipercardClientIdCallback(this, startId));
     }
@@ -210,7 +210,7 @@ public class AvaliarAppHipercardService extends Service {
         super.onDestroy();
         // This only drops references. Threads still running are not interrupted.
         threads.clear();
-        Logger2.info(logTag, "onDestroy()");
+        AppLogger.info(logTag, "onDestroy()");
     }
 
     // Rethrows a checked exception without declaring it.
@@ -237,13 +237,13 @@ public class AvaliarAppHipercardService extends Service {
 
         public AvaliarAppThread(final int startId, Intent intent) {
             super("AvaliarAppThread-" + startId + intent);
-            Logger2.info(logTag, "AvaliarAppThread(int startId, Intent intent)");
+            AppLogger.info(logTag, "AvaliarAppThread(int startId, Intent intent)");
             this.startId = startId;
         }
 
         @Override
         public void run() {
-            Logger2.info(logTag, "run()");
+            AppLogger.info(logTag, "run()");
             if (showDialog) {
                 // Message 1 matches messageShowDialog.
                 handler.sendEmptyMessage(1);
@@ -272,12 +272,12 @@ public class AvaliarAppHipercardService extends Service {
 
         public EnviarFeedBackAsyncTask(Context context) {
             super(context);
-            Logger2.info(logTag, "EnviarFeedBackAsyncTask(Context context)");
+            AppLogger.info(logTag, "EnviarFeedBackAsyncTask(Context context)");
         }
 
         @Override
         protected RetornoAsyncTask<Boolean> executeInBackground() {
-            Logger2.info(logTag, "RetornoAsyncTask<Boolean> executeInBackground()");
+            AppLogger.info(logTag, "RetornoAsyncTask<Boolean> executeInBackground()");
             // The key includes the enum ordinal. Reordering TipoAplicativo changes it and orphans
             // saved entries.
             final String savedJson = PrefUtils.getString(AvaliarAppHipercardService.this.getApplicationContext(), TipoAplicativo.HIPERCARD.name() + "_" + TipoAplicativo.HIPERCARD.ordinal());
@@ -286,7 +286,7 @@ public class AvaliarAppHipercardService extends Service {
             // This path skips buildJson, so userId and the server keep earlier values.
             if (savedJson != null && !"".equals(savedJson)) {
                 json = savedData.getDados();
-                Logger2.info(logTag, "json salvo " + json);
+                AppLogger.info(logTag, "json salvo " + json);
             } else {
                 json = buildJson();
             }
@@ -323,7 +323,7 @@ public class AvaliarAppHipercardService extends Service {
                     failureCount++;
                 }
             } catch (IOException e) {
-                Logger2.error(logTag, e.getMessage(), e);
+                AppLogger.error(logTag, e.getMessage(), e);
                 failureCount++;
             } catch (Exception e) {
                 ErrorLogger.error("Erro ao requisitar o serviço de avaliação do app", e);

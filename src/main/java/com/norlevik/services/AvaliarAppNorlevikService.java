@@ -33,7 +33,7 @@ import unnamed.HipercardLoadingDialog;
 import unnamed.NorlevikClientIdCallback;
 import unnamed.NorlevikDialogHandler;
 import unnamed.NorlevikEvaluationCallback;
-import unnamed.Logger2;
+import unnamed.AppLogger;
 import unnamed.ReflectionHelper;
 
 public class AvaliarAppNorlevikService extends Service {
@@ -113,7 +113,7 @@ public class AvaliarAppNorlevikService extends Service {
 
     @Override
     public IBinder onBind(Intent intent) {
-        Logger2.info(logTag, "onBind(Intent intent)");
+        AppLogger.info(logTag, "onBind(Intent intent)");
         return null;
     }
 
@@ -122,12 +122,12 @@ public class AvaliarAppNorlevikService extends Service {
         super.onCreate();
         // Built once per instance, before the first start, and shared by all worker threads.
         savedData = new SalvarDadosAvaliacao(getApplicationContext());
-        Logger2.info(logTag, "onCreate()");
+        AppLogger.info(logTag, "onCreate()");
     }
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        Logger2.info(logTag, "onStartCommand(Intent intent, int flags, int startId)");
+        AppLogger.info(logTag, "onStartCommand(Intent intent, int flags, int startId)");
         // Fields are replaced on every start. Defaults are 0 for NOTA and false for
         // EXIBIR_DIALOGO.
         this.intent = intent;
@@ -150,7 +150,7 @@ public class AvaliarAppNorlevikService extends Service {
      * which the request needs.
      */
     public String buildJson() {
-        Logger2.info(logTag, "String getJson()");
+        AppLogger.info(logTag, "String getJson()");
         // Null extras become empty strings so the pipe-separated fields stay in place.
         String email = this.intent.getStringExtra("EMAIL") == null ? "" : this.intent.getStringExtra("EMAIL");
         String comentario = this.intent.getStringExtra("COMENTARIO") == null ? "" : this.intent.getStringExtra("COMENTARIO");
@@ -195,7 +195,7 @@ public class AvaliarAppNorlevikService extends Service {
     }
 
     private void loadCpfAndSend(final int startId) {
-        Logger2.info(logTag, "getCpf(final int startId)");
+        AppLogger.info(logTag, "getCpf(final int startId)");
         // Reached only without a stored cliente_id. startId goes to the callback so the send can
         // continue.
         new CpfRequestTask(this, extraId, operation).executeTask(false, new NorlevikClientIdCallback(this, startId));
@@ -210,7 +210,7 @@ public class AvaliarAppNorlevikService extends Service {
         super.onDestroy();
         // Drops the references only. Running threads go on.
         threads.clear();
-        Logger2.info(logTag, "onDestroy()");
+        AppLogger.info(logTag, "onDestroy()");
     }
 
     // Rethrows a checked exception without declaring it.
@@ -245,13 +245,13 @@ public class AvaliarAppNorlevikService extends Service {
             // For example, startId 2 gives a name beginning "AvaliarAppThread-2" followed by the
             // intent's text.
             super("AvaliarAppThread-" + startId + intent);
-            Logger2.info(logTag, "AvaliarAppThread(int startId, Intent intent)");
+            AppLogger.info(logTag, "AvaliarAppThread(int startId, Intent intent)");
             this.startId = startId;
         }
 
         @Override
         public void run() {
-            Logger2.info(logTag, "run()");
+            AppLogger.info(logTag, "run()");
             if (showDialog) {
                 // 1 is the value of messageShowDialog.
                 handler.sendEmptyMessage(1);
@@ -281,12 +281,12 @@ public class AvaliarAppNorlevikService extends Service {
 
         public EnviarFeedBackAsyncTask(Context context) {
             super(context);
-            Logger2.info(logTag, "EnviarFeedBackAsyncTask(Context context)");
+            AppLogger.info(logTag, "EnviarFeedBackAsyncTask(Context context)");
         }
 
         @Override
         protected RetornoAsyncTask<Boolean> executeInBackground() {
-            Logger2.info(logTag, "RetornoAsyncTask<Boolean> executeInBackground()");
+            AppLogger.info(logTag, "RetornoAsyncTask<Boolean> executeInBackground()");
             // The key is the enum name plus its ordinal. Changing TipoAplicativo's order changes
             // the key.
             final String savedJson = PrefUtils.getString(AvaliarAppNorlevikService.this.getApplicationContext(), TipoAplicativo.NORLEVIK.name() + "_" + TipoAplicativo.NORLEVIK.ordinal());
@@ -295,7 +295,7 @@ public class AvaliarAppNorlevikService extends Service {
             // buildJson is not called here, so userId and the server stay as before.
             if (savedJson != null && !"".equals(savedJson)) {
                 json = savedData.getDados();
-                Logger2.info(logTag, "json salvo " + json);
+                AppLogger.info(logTag, "json salvo " + json);
             } else {
                 json = buildJson();
             }
@@ -331,7 +331,7 @@ public class AvaliarAppNorlevikService extends Service {
                     failureCount++;
                 }
             } catch (IOException e) {
-                Logger2.error(logTag, e.getMessage(), e);
+                AppLogger.error(logTag, e.getMessage(), e);
                 failureCount++;
             } catch (Exception e) {
                 ErrorLogger.error("Erro ao requisitar o serviço de avaliação do app", e);

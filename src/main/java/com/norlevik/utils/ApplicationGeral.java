@@ -10,7 +10,7 @@ import com.norlevik.localnotification.utils.LocalNotificationUtils;
 import java.util.Date;
 
 import unnamed.AdjustUtils;
-import unnamed.Logger2;
+import unnamed.AppLogger;
 import unnamed.RateDialog;
 
 /**
@@ -71,7 +71,7 @@ public class ApplicationGeral extends Application {
 			// If the lookup fails, backUpAppVersion stays null.
 			backUpAppVersion = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
 		} catch (PackageManager.NameNotFoundException nex) {
-			Logger2.logStackTrace(nex);
+			AppLogger.logStackTrace(nex);
 		}
 	}
 

@@ -6,7 +6,7 @@ import android.os.Environment;
 import java.io.File;
 import java.io.IOException;
 
-import unnamed.Logger2;
+import unnamed.AppLogger;
 
 /**
  * Keeps evaluation data in a single encrypted file on external storage. The directory is chosen by
@@ -48,8 +48,8 @@ public class SalvarDadosAvaliacao {
 				// not it exists.
 				arquivo.createNewFile();
 			} catch (IOException e) {
-				Logger2.error(TAG, "getArquivoDoSdCard() - IOException " + e.getMessage());
-				Logger2.logStackTrace(e);
+				AppLogger.error(TAG, "getArquivoDoSdCard() - IOException " + e.getMessage());
+				AppLogger.logStackTrace(e);
 			}
 		}
 		return arquivo;
@@ -68,7 +68,7 @@ public class SalvarDadosAvaliacao {
 			
 		} catch (Exception e) {
 
-			Logger2.error(TAG, "salvarArquivo()");
+			AppLogger.error(TAG, "salvarArquivo()");
 			e.printStackTrace();
 
 		}
@@ -90,7 +90,7 @@ public class SalvarDadosAvaliacao {
 
 		} catch (Exception e) {
 
-			Logger2.error(TAG, "removerArquivo()");
+			AppLogger.error(TAG, "removerArquivo()");
 			e.printStackTrace();
 
 		}
@@ -109,7 +109,7 @@ public class SalvarDadosAvaliacao {
 				dadosString = Utils.encryptedDataFromFile(context, arquivo);//dados encriptografados no arquivo
 
 			} catch (Exception e) {
-				Logger2.error(TAG, "getDados(Context context)  - Exception " + e.getMessage());
+				AppLogger.error(TAG, "getDados(Context context)  - Exception " + e.getMessage());
 			}
 		}
 		// Returns null when Utils.encryptedDataFromFile throws.

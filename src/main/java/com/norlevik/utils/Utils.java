@@ -91,7 +91,7 @@ import org.json.JSONObject;
 import unnamed.BitmapLoadTask;
 import unnamed.GradientBackground;
 import unnamed.ReflectionHelper;
-import unnamed.Logger2;
+import unnamed.AppLogger;
 import unnamed.PrefsStore;
 import unnamed.R;
 
@@ -141,7 +141,7 @@ public class Utils {
             encodeDados = new String(inputBuffer);
             br.close();
         } catch (Exception e) {
-            Logger2.logStackTrace(e);
+            AppLogger.logStackTrace(e);
         }
         resultDados = decodeString(encodeDados);
 
@@ -154,9 +154,9 @@ public class Utils {
             fos.close();
             file.delete();
         } catch (FileNotFoundException e) {
-            Logger2.error(TAG, e.getMessage(), e);
+            AppLogger.error(TAG, e.getMessage(), e);
         } catch (IOException e) {
-            Logger2.error(TAG, e.getMessage(), e);
+            AppLogger.error(TAG, e.getMessage(), e);
         }
 
         if (resultDados.length() > 0) {
@@ -231,7 +231,7 @@ public class Utils {
             String vString = buf.toString();
 
         } catch (Exception e) {
-            Logger2.logStackTrace(e);
+            AppLogger.logStackTrace(e);
         }
 
         boolean isSalvou = false;
@@ -242,7 +242,7 @@ public class Utils {
             writer.close();
             isSalvou = true;
         } catch (IOException e) {
-            Logger2.logStackTrace(e);
+            AppLogger.logStackTrace(e);
         }
 
         return isSalvou;
@@ -366,7 +366,7 @@ public class Utils {
                 String urlTemp = strURL.substring(0, index) + "/mobile/" + strURL.substring(index + 1, strURL.length());
                 urlTemp = urlTemp.substring(0, urlTemp.lastIndexOf(".")) + ".png";
                 strURL = urlTemp;
-                Logger2.info("IMG", strURL);
+                AppLogger.info("IMG", strURL);
             }
             if (strURL.contains("sem_imagem.gif")) {
                 bitmap = setImagemCartaoDefault(context);
@@ -472,7 +472,7 @@ public class Utils {
             InputStream input = entity.getContent();
             return BitmapFactory.decodeStream(input);
         } catch (Exception ex) {
-            Logger2.error(TAG, ex.getMessage(), ex);
+            AppLogger.error(TAG, ex.getMessage(), ex);
         }
         return null;
     }
@@ -595,7 +595,7 @@ public class Utils {
             b = BitmapFactory.decodeStream(stream2, null, o2);
             stream2.close();
         } catch (Exception e) {
-            Logger2.logStackTrace(e);
+            AppLogger.logStackTrace(e);
         }
         return b;
     }
@@ -611,7 +611,7 @@ public class Utils {
                 os.write(bytes, 0, count);
             }
         } catch (Exception ex) {
-            Logger2.error(TAG, ex.getMessage(), ex);
+            AppLogger.error(TAG, ex.getMessage(), ex);
         }
     }
 
@@ -632,9 +632,9 @@ public class Utils {
         String aEncoded = null;
         try {
             aEncoded = Base64.encodeToString(aString.getBytes(UTF_8), Base64.DEFAULT);
-            Logger2.info("APP", "[TESTE]: Encode - " + aEncoded);
+            AppLogger.info("APP", "[TESTE]: Encode - " + aEncoded);
         } catch (UnsupportedEncodingException e) {
-            Logger2.logStackTrace(e);
+            AppLogger.logStackTrace(e);
         }
         return aEncoded;
     }
@@ -644,9 +644,9 @@ public class Utils {
         try {
             byte[] fTmp = Base64.decode(aString, Base64.DEFAULT);
             aDecoded = new String(fTmp, UTF_8);
-            Logger2.info("APP", "[TESTE]: Decode - " + aDecoded);
+            AppLogger.info("APP", "[TESTE]: Decode - " + aDecoded);
         } catch (UnsupportedEncodingException e) {
-            Logger2.logStackTrace(e);
+            AppLogger.logStackTrace(e);
         }
 
         return aDecoded;
@@ -681,7 +681,7 @@ public class Utils {
             outputStream.close();
 
         } catch (IOException e) {
-            Logger2.error(TAG, e.getMessage(), e);
+            AppLogger.error(TAG, e.getMessage(), e);
         }
 
         return file;
@@ -760,7 +760,7 @@ public class Utils {
 
 
         } catch (Exception ex) {
-            Logger2.error(TAG, ex.getMessage(), ex);
+            AppLogger.error(TAG, ex.getMessage(), ex);
         }
         return null;
     }
@@ -831,7 +831,7 @@ public class Utils {
             exists = (connection.getResponseCode() == HttpURLConnection.HTTP_OK);
 
         } catch (Exception e) {
-            Logger2.logStackTrace(e);
+            AppLogger.logStackTrace(e);
         }
 
         return exists;
@@ -1152,7 +1152,7 @@ public class Utils {
             in.close();
             return buf.toString();
         } catch (IOException e) {
-            Logger2.error("Utils", "Erro ao carregar o assets", e);
+            AppLogger.error("Utils", "Erro ao carregar o assets", e);
         }
 
         return "";
@@ -1167,18 +1167,18 @@ public class Utils {
     }
 
     public static void gravaSemente(Context context, MenuLinkHelper menuLinkHelper) {
-        Logger2.debug("APP", "Token: Gravando Semente");
+        AppLogger.debug("APP", "Token: Gravando Semente");
         PrefsStore.put(context, TOKEN_SEMENTE, menuLinkHelper.semente);
     }
 
     public static void apagaSemente(Context context) {
-        Logger2.debug("APP", "Token: Apagando Semente ");
+        AppLogger.debug("APP", "Token: Apagando Semente ");
         PrefsStore.remove2(context, TOKEN_SEMENTE);
     }
 
     public static String carregaSemente(Context context) {
         String fSemente = PrefsStore.get(context, TOKEN_SEMENTE);
-        Logger2.debug("APP", "Token: Carregando Semente");
+        AppLogger.debug("APP", "Token: Carregando Semente");
         return fSemente;
     }
 
@@ -1251,7 +1251,7 @@ public class Utils {
                     .getCPF();
             lastEnter = SecurePreferences.get(context, datekey + FOR);
         } catch (Exception ex) {
-            Logger2.error(TAG, ex.getMessage(), ex);
+            AppLogger.error(TAG, ex.getMessage(), ex);
         }
         return lastEnter;
     }
@@ -1266,7 +1266,7 @@ public class Utils {
             SecurePreferences.set(context, datekey,
                     dateStr);
         } catch (Exception ex) {
-            Logger2.error(TAG, ex.getMessage(), ex);
+            AppLogger.error(TAG, ex.getMessage(), ex);
         }
     }
 
@@ -1276,7 +1276,7 @@ public class Utils {
             String datekey = LoginActivity.getDefaultUserId();
             lastEnter = SecurePreferences.get(context, datekey);
         } catch (Exception ex) {
-            Logger2.error(TAG, ex.getMessage(), ex);
+            AppLogger.error(TAG, ex.getMessage(), ex);
         }
         return lastEnter;
     }
@@ -1307,7 +1307,7 @@ public class Utils {
             }
         }catch(JSONException e){
 
-            Logger2.error(TAG, e.getMessage(), e);
+            AppLogger.error(TAG, e.getMessage(), e);
             returnFirstDate = DataUtils.formatDate(calendar.getTime(), YYYY_MM_DD_HH_MM_SS_SSS);
         }
 
@@ -1339,7 +1339,7 @@ public class Utils {
             }
 
         } catch (Exception ex) {
-            Logger2.error(TAG, ex.getMessage(), ex);
+            AppLogger.error(TAG, ex.getMessage(), ex);
         }
     }
 
@@ -1355,7 +1355,7 @@ public class Utils {
 
             firstEnter = jsonObject.getString(login);
         } catch (Exception ex) {
-            Logger2.error(TAG, ex.getMessage(), ex);
+            AppLogger.error(TAG, ex.getMessage(), ex);
         }
         return firstEnter;
     }
@@ -1365,7 +1365,7 @@ public class Utils {
             String accessCountText = SecurePreferences.get(context, LoginActivity.getDefaultUserId() + USE_TOKEN_ACCESS_COUNT);
             return accessCountText != null && !accessCountText.isEmpty() ? Integer.valueOf(accessCountText) : 0;
         } catch (Exception ex) {
-            Logger2.error(TAG, ex.getMessage(), ex);
+            AppLogger.error(TAG, ex.getMessage(), ex);
             return 10;
         }
     }
@@ -1374,7 +1374,7 @@ public class Utils {
         try {
             SecurePreferences.set(context, LoginActivity.getDefaultUserId() + USE_TOKEN_ACCESS_COUNT, accessCount.toString());
         } catch (Exception ex) {
-            Logger2.error(TAG, ex.getMessage(), ex);
+            AppLogger.error(TAG, ex.getMessage(), ex);
         }
     }
 
@@ -1469,7 +1469,7 @@ public class Utils {
 
             return new String(buffer);
         } catch (IOException ex) {
-            Logger2.error(TAG, ex.getMessage(), ex);
+            AppLogger.error(TAG, ex.getMessage(), ex);
         }
         return null;
     }
@@ -1509,7 +1509,7 @@ public class Utils {
             resID = context.getApplicationContext().getResources().getIdentifier(imageName.replace(".png", "").replace(".jpg", ""), "drawable", context.getPackageName());
 
         } catch (Exception ex) {
-            Logger2.error(TAG, ex.getMessage(), ex);
+            AppLogger.error(TAG, ex.getMessage(), ex);
         }
 
         return resID;
@@ -1523,7 +1523,7 @@ public class Utils {
             pInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
             versionName = pInfo.versionName;
         } catch (Exception ex) {
-            Logger2.error(TAG, ex.getMessage(), ex);
+            AppLogger.error(TAG, ex.getMessage(), ex);
         }
         return versionName;
     }
@@ -1533,7 +1533,7 @@ public class Utils {
         fBitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
         byte[] fBytes = baos.toByteArray();
         String bytesString = Base64.encodeToString(fBytes, Base64.DEFAULT);
-        Logger2.error("LOOK", bytesString);
+        AppLogger.error("LOOK", bytesString);
         return bytesString;
 
     }
@@ -1541,10 +1541,10 @@ public class Utils {
     public static void longDebugLog(String tag, String msg) {
 
         if (msg.length() > 4000) {
-            Logger2.debug(tag, msg.substring(0, 4000));
+            AppLogger.debug(tag, msg.substring(0, 4000));
             longDebugLog(tag, msg.substring(4000));
         } else {
-            Logger2.debug(tag, msg);
+            AppLogger.debug(tag, msg);
         }
 
     }
@@ -1597,7 +1597,7 @@ public class Utils {
                 }
             }
         } catch (Exception ex) {
-            Logger2.error(TAG, ex.getMessage(), ex);
+            AppLogger.error(TAG, ex.getMessage(), ex);
         }
 
         return fStrMd;
@@ -1629,7 +1629,7 @@ public class Utils {
 
             }
         } catch (Exception ex) {
-            Logger2.error(TAG, ex.getMessage(), ex);
+            AppLogger.error(TAG, ex.getMessage(), ex);
         }
 
         return stringBuilder.toString();

@@ -10,7 +10,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.animation.DecelerateInterpolator;
 
-import unnamed.ProgressAnimationListener2;
+import unnamed.ProgressAnimationEndListener;
 
 /**
  * Anel de progresso (0 a 100): o arco do progresso sobre o anel de fundo. As cores valem para
@@ -97,7 +97,7 @@ public class CircularProgressBar extends View {
 		animator.setDuration(duracao);
 		animator.setInterpolator(new DecelerateInterpolator());
 		animator.addUpdateListener(new unnamed.ProgressAnimationListener(this, listener));
-		animator.addListener(new ProgressAnimationListener2(this, fim, listener));
+		animator.addListener(new ProgressAnimationEndListener(this, fim, listener));
 		animator.start();
 	}
 

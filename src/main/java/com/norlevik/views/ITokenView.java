@@ -18,9 +18,9 @@ import java.util.concurrent.TimeUnit;
 import unnamed.TokenEndListener;
 import unnamed.TokenTimerAnimationListener;
 import unnamed.TokenFloatUpdateListener;
-import unnamed.TokenFloatUpdateListener2;
-import unnamed.TokenFloatUpdateListener3;
-import unnamed.TokenEndListener2;
+import unnamed.TokenSweepUpdateListener;
+import unnamed.TokenInnerAlphaUpdateListener;
+import unnamed.TokenOvalEndListener;
 
 /**
  * Draws a ring-shaped arc that sweeps over a refresh period, with two faint rings around it. The
@@ -261,7 +261,7 @@ public class ITokenView extends View {
         this.spinAnimator = ValueAnimator.ofFloat(0f, 1f);
         this.spinAnimator.setDuration(TimeUnit.SECONDS.toMillis(refreshPeriodSeconds));
         this.spinAnimator.setInterpolator(new LinearInterpolator());
-        this.spinAnimator.addUpdateListener(new TokenFloatUpdateListener2(this));
+        this.spinAnimator.addUpdateListener(new TokenSweepUpdateListener(this));
         this.spinAnimator.addListener(new TokenTimerAnimationListener(this, offset));
         this.spinAnimator.start();
     }
@@ -327,8 +327,8 @@ public class ITokenView extends View {
         this.ovalAnimator = ValueAnimator.ofFloat(0, 1);
         this.ovalAnimator.setDuration(400);
         this.ovalAnimator.setInterpolator(new LinearInterpolator());
-        this.ovalAnimator.addUpdateListener(new TokenFloatUpdateListener3(this));
-        this.ovalAnimator.addListener(new TokenEndListener2(this));
+        this.ovalAnimator.addUpdateListener(new TokenInnerAlphaUpdateListener(this));
+        this.ovalAnimator.addListener(new TokenOvalEndListener(this));
         this.ovalAnimator.start();
     }
 

@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.AppItemClickListener;
-import unnamed.Logger2;
+import unnamed.AppLogger;
 import unnamed.R;
 
 /**
@@ -37,7 +37,7 @@ public class CadastroPFActivity extends BaseMenuDrawerActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		Logger2.info("APP", "[Activity] " + this.getClass().getSimpleName());
+		AppLogger.info("APP", "[Activity] " + this.getClass().getSimpleName());
 		setContentView(R.layout.menulateral_activity);
 		// The screen content is inflated separately and placed inside the drawer layout's content
 		// frame.

@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import com.norlevik.utils.AdobeMobileUtils;
 import com.norlevik.utils.BaseMenuDrawerActivity;
 
-import unnamed.Logger2;
+import unnamed.AppLogger;
 import unnamed.StatementListFragment;
 import unnamed.R;
 
@@ -26,7 +26,7 @@ public class CancelarEmTodosOsAplicativosActivity extends BaseMenuDrawerActivity
 
 		super.onCreate(savedInstanceState);
 
-		Logger2.info("APP", "[Activity] " + this.getClass().getSimpleName());
+		AppLogger.info("APP", "[Activity] " + this.getClass().getSimpleName());
 
 		setContentView(R.layout.menulateral_activity);
 

@@ -26,10 +26,10 @@ import org.xmlpull.v1.XmlPullParserFactory;
 
 import unnamed.CancelTokenRunnable;
 import unnamed.ErrorLogger;
-import unnamed.Logger2;
+import unnamed.AppLogger;
 import unnamed.OkDialogListener;
 import unnamed.ReflectionHelper;
-import unnamed.ShowDialogRunnable2;
+import unnamed.CancelarTokenShowDialogRunnable;
 import unnamed.UninstallClickListener;
 import unnamed.R;
 
@@ -126,7 +126,7 @@ public class CancelarTokenConfirmacao extends BaseMenuDrawerActivity {
 							msgDialog.setMessage(msg);
 							msgDialog.setCancelable(true);
 							msgDialog.setPositiveButton(R.string.ok, new OkDialogListener(this));
-							Runnable showDialogRunnable = new ShowDialogRunnable2(this, msgDialog);
+							Runnable showDialogRunnable = new CancelarTokenShowDialogRunnable(this, msgDialog);
 							runOnUiThread(showDialogRunnable);
 						}
 						return;
@@ -186,7 +186,7 @@ public class CancelarTokenConfirmacao extends BaseMenuDrawerActivity {
 		 */
 		protected Boolean cancelToken(Void... params) {
 
-			Logger2.debug("APP", "Token: Chamando cancelar token");
+			AppLogger.debug("APP", "Token: Chamando cancelar token");
 
 			try {
 
@@ -212,7 +212,7 @@ public class CancelarTokenConfirmacao extends BaseMenuDrawerActivity {
 
 				parseResponse(resposta);
 			} catch (IOException e) {
-				Logger2.error(TAG, e.getMessage(), e);
+				AppLogger.error(TAG, e.getMessage(), e);
 			}catch (Exception e) {
 				ErrorLogger.logError("Erro ao chamar cancelamento de iToken", e);
 			}

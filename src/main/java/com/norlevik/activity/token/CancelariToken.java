@@ -23,7 +23,7 @@ import com.norlevik.utils.Utils;
 import java.util.List;
 
 import unnamed.CancelTokenClickListener;
-import unnamed.Logger2;
+import unnamed.AppLogger;
 import unnamed.TimerRunnable;
 import unnamed.R;
 
@@ -44,7 +44,7 @@ public class CancelariToken extends BaseMenuDrawerActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		Logger2.info("BANCO", "[Activity] " + this.getClass().getSimpleName());
+		AppLogger.info("BANCO", "[Activity] " + this.getClass().getSimpleName());
 		setContentView(R.layout.menulateral_activity);
 		View _view = LayoutInflater.from(this).inflate(R.layout.cancelar_itoken, null, false);
 		((ViewGroup)findViewById(R.id.content_frame)).addView(_view);
@@ -108,7 +108,7 @@ public class CancelariToken extends BaseMenuDrawerActivity {
 	 */
 	private void updateToken() {
 		if (hasSeed()) {
-			Logger2.debug("BANCO", "Token esta ativado");
+			AppLogger.debug("BANCO", "Token esta ativado");
 			
 			try {
 				showSerialNumber();
@@ -123,15 +123,15 @@ public class CancelariToken extends BaseMenuDrawerActivity {
 				
 				setTokenNumber(result);
 			} catch (Exception e) {
-				Logger2.debug("BANCO", "** Erro ao setar valor do token,mostrar tela de não instalado");
+				AppLogger.debug("BANCO", "** Erro ao setar valor do token,mostrar tela de não instalado");
 			}
 		} else {
-			Logger2.debug("BANCO", "Token não esta ativado");
+			AppLogger.debug("BANCO", "Token não esta ativado");
 		}
 	}
 
 	private void startTimerAnimation(TokenResult result) {
-		Logger2.debug("BANCO", "Inicia Animação tempo token");
+		AppLogger.debug("BANCO", "Inicia Animação tempo token");
 		
 		long intervalSeconds = result.getInterval();
 		// largura inicial proporcional ao tempo restante do token
@@ -143,7 +143,7 @@ public class CancelariToken extends BaseMenuDrawerActivity {
 	}
 
 	private void startTimer(TokenResult result) {
-		Logger2.debug("BANCO", "Inicia Token Timer");
+		AppLogger.debug("BANCO", "Inicia Token Timer");
 		if (timerHandler != null) {
 			timerHandler.removeCallbacksAndMessages(null);
 		}
@@ -154,14 +154,14 @@ public class CancelariToken extends BaseMenuDrawerActivity {
 	}
 
 	private void showSerialNumber() {
-		Logger2.debug("BANCO", "Mostrando Layout de gerador de token");
+		AppLogger.debug("BANCO", "Mostrando Layout de gerador de token");
 		Helper.setContextAndInit(this);
 		Helper.generateRandomTokens();
 		String serialNumber = Helper.readFirstEntry();
 		// An empty serial leaves the serial text untouched, and updateToken still goes on to
 		// generate the code.
 		if (StringUtils.isEmpty(serialNumber)) {
-			Logger2.debug("BANCO", "** Serial Number esta vazio");
+			AppLogger.debug("BANCO", "** Serial Number esta vazio");
 			return;
 		}
 		serialNumberText = (TextView) findViewById(R.id.txv_itoken_serie);
@@ -171,7 +171,7 @@ public class CancelariToken extends BaseMenuDrawerActivity {
 	}
 
 	private TokenResult generateToken() {
-		Logger2.debug("BANCO", "Gerando Valor de Token");
+		AppLogger.debug("BANCO", "Gerando Valor de Token");
 		Helper.setContextAndInit(this);
 		
 		Helper.getCoreString();

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.norlevik.utils.AdobeMobileUtils;
 import com.norlevik.utils.BaseMenuDrawerActivity;
 
-import unnamed.Logger2;
+import unnamed.AppLogger;
 import unnamed.R;
 
 /**
@@ -22,7 +22,7 @@ public class ConfirmacaoCancelamento extends BaseMenuDrawerActivity implements V
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		Logger2.info("BANCO", "[Activity] " + this.getClass().getSimpleName());
+		AppLogger.info("BANCO", "[Activity] " + this.getClass().getSimpleName());
 		setContentView(R.layout.menulateral_activity);
 		getSupportActionBar().hide();
 		View _view= LayoutInflater.from(this).inflate(R.layout.layout_confirmacaocancelamento, null, false);

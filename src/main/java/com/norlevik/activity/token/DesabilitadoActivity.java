@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.norlevik.utils.AdobeMobileUtils;
 import com.norlevik.utils.BaseMenuDrawerActivity;
 
-import unnamed.Logger2;
+import unnamed.AppLogger;
 import unnamed.R;
 
 /**
@@ -24,7 +24,7 @@ public class DesabilitadoActivity extends BaseMenuDrawerActivity implements View
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		Logger2.info("BANCO", "[Activity] " + this.getClass().getSimpleName());
+		AppLogger.info("BANCO", "[Activity] " + this.getClass().getSimpleName());
 		setContentView(R.layout.menulateral_activity);
 		View _view= LayoutInflater.from(this).inflate(R.layout.desabilitado_activity, null, false);
 		((ViewGroup)findViewById(R.id.content_frame)).addView(_view);

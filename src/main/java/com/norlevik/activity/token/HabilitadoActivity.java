@@ -12,7 +12,7 @@ import com.norlevik.utils.AdobeMobileUtils;
 import com.norlevik.utils.BaseMenuDrawerActivity;
 import com.norlevik.utils.TrackerUtil;
 
-import unnamed.Logger2;
+import unnamed.AppLogger;
 import unnamed.R;
 
 /**
@@ -23,7 +23,7 @@ public class HabilitadoActivity extends BaseMenuDrawerActivity implements View.O
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		Logger2.info("BANCO", "[Activity] " + this.getClass().getSimpleName());
+		AppLogger.info("BANCO", "[Activity] " + this.getClass().getSimpleName());
 		setContentView(R.layout.menulateral_activity);
 		getSupportActionBar().hide();
 		View _view= LayoutInflater.from(this).inflate(R.layout.habilitado_activity, null, false);

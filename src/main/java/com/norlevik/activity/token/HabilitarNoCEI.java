@@ -15,7 +15,7 @@ import com.norlevik.utils.ListViewUtils;
 
 import unnamed.CeiItemClickListener;
 import unnamed.HabilitarBotoesAdapter;
-import unnamed.Logger2;
+import unnamed.AppLogger;
 import unnamed.R;
 
 /**
@@ -29,7 +29,7 @@ public class HabilitarNoCEI extends BaseMenuDrawerActivity {
 		setContentView(R.layout.menulateral_activity);
 		View _view= LayoutInflater.from(this).inflate(R.layout.habilitar_no_cei_activity, null, false);
 		((ViewGroup)findViewById(R.id.content_frame)).addView(_view);
-		Logger2.info("BANCO", "[Activity] " + this.getClass().getSimpleName());
+		AppLogger.info("BANCO", "[Activity] " + this.getClass().getSimpleName());
 		// Hides the label inside the inflated layout. The view must already be added to
 		// content_frame for this lookup to find it.
 		findViewById(R.id.tIrParaLabel).setVisibility(View.GONE);

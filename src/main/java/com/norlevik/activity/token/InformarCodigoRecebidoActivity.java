@@ -26,7 +26,7 @@ import java.io.IOException;
 
 import unnamed.ContinuarClickListener;
 import unnamed.ErrorLogger;
-import unnamed.Logger2;
+import unnamed.AppLogger;
 import unnamed.PrefsStore;
 import unnamed.ServerResponse;
 import unnamed.TokenFlowRouter;
@@ -68,7 +68,7 @@ public class InformarCodigoRecebidoActivity extends BaseMenuDrawerActivity {
 	}
 	
 	private void showInputError() {
-		Logger2.debug("BANCO", "TODO mostrar alerta campo errado");
+		AppLogger.debug("BANCO", "TODO mostrar alerta campo errado");
 	}
 
 	/**
@@ -147,7 +147,7 @@ public class InformarCodigoRecebidoActivity extends BaseMenuDrawerActivity {
 
 		@Override
 		protected Boolean doInBackground(Void... params) {
-			Logger2.debug(TAG, "Token: Task: Enviando Numero validacao");
+			AppLogger.debug(TAG, "Token: Task: Enviando Numero validacao");
 			
 			// Stays false unless the reply parses as a successful ServerResponse or the menu JSON
 			// fallback succeeds.
@@ -157,7 +157,7 @@ public class InformarCodigoRecebidoActivity extends BaseMenuDrawerActivity {
 				responseBody = postValidationRequest();
 				
 				try {
-					Logger2.debug(TAG, "Token: Task: Resposta do envio numero SMS:" + responseBody);
+					AppLogger.debug(TAG, "Token: Task: Resposta do envio numero SMS:" + responseBody);
 					
 					try {
 						// If the reply is not a ServerResponse, it is read as menu JSON and stored
@@ -165,17 +165,17 @@ public class InformarCodigoRecebidoActivity extends BaseMenuDrawerActivity {
 						response = ServerResponse.parse(responseBody);
 						result = response.isSuccess();
 					} catch (Exception e) {
-						Logger2.error(TAG, "Token: Task: erro ao parsear xml, reposta pode estar em outro formato, tentando parsear menu json", e);
+						AppLogger.error(TAG, "Token: Task: erro ao parsear xml, reposta pode estar em outro formato, tentando parsear menu json", e);
 						result = parseMenuJson();
 					}
 				} catch (Exception e) { 
-					Logger2.error(TAG, e.getMessage(), e);
+					AppLogger.error(TAG, e.getMessage(), e);
 					// Gives showSendError a message to display.
 					response = new ServerResponse("0", "Erro interno, por favor tente novamente mais tarde");
 					result = false;
 				}
 			} catch (IOException e) {
-				Logger2.error(TAG, e.getMessage(), e);
+				AppLogger.error(TAG, e.getMessage(), e);
 				response = new ServerResponse("0", "Erro interno, por favor tente novamente mais tarde");
 			} catch (Exception e) {
 				ErrorLogger.report("Erro ao enviar número validação de iToken", e);	
@@ -189,12 +189,12 @@ public class InformarCodigoRecebidoActivity extends BaseMenuDrawerActivity {
 			boolean result = false;
 			try {
 				MenuLinkHelper menu = new Gson().fromJson(responseBody, MenuLinkHelper.class);
-				Logger2.debug("BANCO", "Token: Salva este resultado como menu atual e continua o processo");
+				AppLogger.debug("BANCO", "Token: Salva este resultado como menu atual e continua o processo");
 				
 				SingletonLogin.getInstance().setMenu(menu);
 				result = true;
 			} catch (Exception e) {
-				Logger2.error(TAG, e.getMessage(), e);
+				AppLogger.error(TAG, e.getMessage(), e);
 				response = new ServerResponse("0", "Erro interno, por favor tente novamente mais tarde");
 			}
 			return result;
@@ -209,7 +209,7 @@ public class InformarCodigoRecebidoActivity extends BaseMenuDrawerActivity {
 			hideProgress();
 			
 			if (success) {
-				Logger2.debug("BANCO", "Token: Task: Enviou numero com sucesso");
+				AppLogger.debug("BANCO", "Token: Task: Enviou numero com sucesso");
 				
 				// In both success paths the body is parsed again as menu JSON for the router.
 				MenuLinkHelper menu = new Gson().fromJson(responseBody, MenuLinkHelper.class);
@@ -217,13 +217,13 @@ public class InformarCodigoRecebidoActivity extends BaseMenuDrawerActivity {
 				TokenFlowRouter flowRouter = new TokenFlowRouter(InformarCodigoRecebidoActivity.this, menu, false);
 				flowRouter.start();				
 			} else {
-				Logger2.debug("BANCO", "Token: Task: Erro no envio do codigo de verificação");
+				AppLogger.debug("BANCO", "Token: Task: Erro no envio do codigo de verificação");
 				showSendError();
 			}
 		}
 
 		private void showSendError() {
-			Logger2.debug("BANCO", "Erro ao enviar numero ");
+			AppLogger.debug("BANCO", "Erro ao enviar numero ");
 			
 			errorLayout.setVisibility(View.VISIBLE);
 			// Shows the message carried by the last ServerResponse, whether it came from the
@@ -232,19 +232,19 @@ public class InformarCodigoRecebidoActivity extends BaseMenuDrawerActivity {
 		}
 
 		private String postValidationRequest() throws Exception {
-			Logger2.debug("BANCO", "Token: Task: Enviou numero de telefone");
+			AppLogger.debug("BANCO", "Token: Task: Enviou numero de telefone");
 
 			ItemLinkHelper item = findValidationItem();
 			// ids and op come from the menu item whose mod is VALIDACODIGOSEGURANCA. If no such
 			// item exists, item is null and this line throws, and doInBackground returns false.
 			String responseBody = Http.postIDOPNoCache(getServerUrl(), item.getIds(), item.getOp(), buildRequestParams());
-			Logger2.debug("BANCO", "Token: Task: resposta " + responseBody);
+			AppLogger.debug("BANCO", "Token: Task: resposta " + responseBody);
 
 			return responseBody;
 		}
 
 		private String[] buildRequestParams() {
-			Logger2.debug("BANCO", "Token: Task: enviando codigo ativação:" + code);
+			AppLogger.debug("BANCO", "Token: Task: enviando codigo ativação:" + code);
 			return new String[] { code };
 		}
 	}
@@ -264,7 +264,7 @@ public class InformarCodigoRecebidoActivity extends BaseMenuDrawerActivity {
 	}
 	
 	private void openHabilitarNoCEI() {
-		Logger2.debug("BANCO", "Token: habilitar Token No CEI");
+		AppLogger.debug("BANCO", "Token: habilitar Token No CEI");
 		
 		Intent intent = new Intent(getBaseContext(), HabilitarNoCEI.class);
 		startActivity(intent );
@@ -272,7 +272,7 @@ public class InformarCodigoRecebidoActivity extends BaseMenuDrawerActivity {
 	}
 
 	private void openHabilitadoActivity() {
-		Logger2.debug("BANCO", "Abrindo HabilitadoActivity");
+		AppLogger.debug("BANCO", "Abrindo HabilitadoActivity");
 		
 		Intent intent = new Intent(getBaseContext(), HabilitadoActivity.class);
 		startActivity(intent);
@@ -281,7 +281,7 @@ public class InformarCodigoRecebidoActivity extends BaseMenuDrawerActivity {
 	}
 	
 	private void saveSeed(MenuLinkHelper json) {
-		Logger2.debug("BANCO", "Token: Gravando Semente");
+		AppLogger.debug("BANCO", "Token: Gravando Semente");
 		PrefsStore.put(this, "TOKEN_SEMENTE", json.semente);
 	}
 	

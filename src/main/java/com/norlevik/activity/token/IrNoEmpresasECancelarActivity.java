@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import com.norlevik.utils.AdobeMobileUtils;
 import com.norlevik.utils.BaseMenuDrawerActivity;
 
-import unnamed.Logger2;
+import unnamed.AppLogger;
 import unnamed.StatementListFragment;
 import unnamed.R;
 
@@ -26,7 +26,7 @@ public class IrNoEmpresasECancelarActivity extends BaseMenuDrawerActivity{
 		
 		super.onCreate(savedInstanceState);
 		
-		Logger2.info("BANK", "[Activity] " + getClass().getSimpleName());
+		AppLogger.info("BANK", "[Activity] " + getClass().getSimpleName());
 		setContentView(R.layout.menulateral_activity);
 		LayoutInflater inflater = LayoutInflater.from(this);
 		// Inflated with no parent, so it is not attached here; it is added to the frame by hand

@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import com.norlevik.utils.AdobeMobileUtils;
 import com.norlevik.utils.BaseMenuDrawerActivity;
 
-import unnamed.Logger2;
+import unnamed.AppLogger;
 import unnamed.StatementListFragment;
 import unnamed.R;
 
@@ -25,7 +25,7 @@ public class IrNoTokpagECancelarActivity extends BaseMenuDrawerActivity{
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		Logger2.info("BANK", "[Activity] " + getClass().getSimpleName());
+		AppLogger.info("BANK", "[Activity] " + getClass().getSimpleName());
 		setContentView(R.layout.menulateral_activity);
 		LayoutInflater inflater = LayoutInflater.from(this);
 		// Inflated with no parent; it is added to the frame below.

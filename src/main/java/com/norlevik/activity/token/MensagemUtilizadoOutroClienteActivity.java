@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import com.norlevik.utils.AdobeMobileUtils;
 import com.norlevik.utils.BaseMenuDrawerActivity;
 
-import unnamed.Logger2;
+import unnamed.AppLogger;
 import unnamed.R;
 
 /**
@@ -20,7 +20,7 @@ public class MensagemUtilizadoOutroClienteActivity extends BaseMenuDrawerActivit
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		Logger2.info("BANK", "[Activity] " + getClass().getSimpleName());
+		AppLogger.info("BANK", "[Activity] " + getClass().getSimpleName());
 		setContentView(R.layout.menulateral_activity);
 		LayoutInflater inflater = LayoutInflater.from(this);
 		// Inflated with no parent and attached to the frame right after.

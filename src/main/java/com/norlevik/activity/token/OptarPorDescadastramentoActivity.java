@@ -29,11 +29,11 @@ import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 import org.xmlpull.v1.XmlPullParserFactory;
 
-import unnamed.CancelDialogListener3;
+import unnamed.DescadastramentoCancelClickListener;
 import unnamed.ErrorDialogOkListener;
 import unnamed.ErrorLogger;
 import unnamed.ExecuteTaskRunnable;
-import unnamed.Logger2;
+import unnamed.AppLogger;
 import unnamed.ReflectionHelper;
 import unnamed.ShowDialogTask;
 import unnamed.TokenFlowRouter;
@@ -51,7 +51,7 @@ public class OptarPorDescadastramentoActivity extends BaseMenuDrawerActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		Logger2.info("BANK", "[Activity] " + getClass().getSimpleName());
+		AppLogger.info("BANK", "[Activity] " + getClass().getSimpleName());
 		setContentView(R.layout.menulateral_activity);
 		LayoutInflater inflater = LayoutInflater.from(this);
 		View content = inflater.inflate(R.layout.optar_por_descadastramento_activity, null, false);
@@ -97,7 +97,7 @@ public class OptarPorDescadastramentoActivity extends BaseMenuDrawerActivity {
 		 * Navigation later depends only on whether cancelResponse contains SUCESSO.
 		 */
 		protected Boolean cancelToken(Void... params) {
-			Logger2.debug("BANK", "Token: Chamando cancelar token");
+			AppLogger.debug("BANK", "Token: Chamando cancelar token");
 			boolean result = true;
 			MenuLinkHelper menu = null;
 			try {
@@ -107,7 +107,7 @@ public class OptarPorDescadastramentoActivity extends BaseMenuDrawerActivity {
 				if (menu == null) {
 					return false;
 				}
-				Logger2.debug("BANK", "Token: Salva este resultado como menu atual e continua o processo");
+				AppLogger.debug("BANK", "Token: Salva este resultado como menu atual e continua o processo");
 				// The parsed response replaces the shared login menu before routing, so later menu
 				// lookups see the new state.
 				SingletonLogin.getInstance().setMenu(menu);
@@ -134,7 +134,7 @@ public class OptarPorDescadastramentoActivity extends BaseMenuDrawerActivity {
 				// posts an error dialog through runOnUiThread.
 				parseResponse(response);
 			} catch (IOException ex) {
-				Logger2.error(TAG, ex.getMessage(), ex);
+				AppLogger.error(TAG, ex.getMessage(), ex);
 			} catch (Exception ex) {
 				ErrorLogger.logException("Erro ao chamar cancelamento de iToken", ex);
 			}
@@ -178,7 +178,7 @@ public class OptarPorDescadastramentoActivity extends BaseMenuDrawerActivity {
 	}
 
 	private void setupClickListener() {
-		button.setOnClickListener(new CancelDialogListener3(this));
+		button.setOnClickListener(new DescadastramentoCancelClickListener(this));
 	}
 
 	private void bindButton() {

@@ -26,7 +26,7 @@ import com.norlevik.utils.StringUtils;
 import java.io.IOException;
 
 import unnamed.ErrorLogger;
-import unnamed.Logger2;
+import unnamed.AppLogger;
 import unnamed.SendPhoneClickListener;
 import unnamed.ServerResponse;
 import unnamed.R;
@@ -86,7 +86,7 @@ public class SolicitaTelefoneActivity extends BaseMenuDrawerActivity{
 	}
 	
 	private void showInvalidNumberAlert(){
-		Logger2.debug("BANK","Token:  Mostrar numero inválido em alerta");
+		AppLogger.debug("BANK","Token:  Mostrar numero inválido em alerta");
 		DialogUtis.alertDialog(this,
 							   R.string.codigosms_erromsg1,
 							   R.string.ok);
@@ -123,14 +123,14 @@ public class SolicitaTelefoneActivity extends BaseMenuDrawerActivity{
 		 * error.
 		 */
 		protected Boolean sendPhone(Void... params) {
-			Logger2.debug("BANK", "Token: Task: Enviando Numero telefone");
+			AppLogger.debug("BANK", "Token: Task: Enviando Numero telefone");
 			try {
 				responseBody = postPhone();
-				Logger2.debug("BANK", "Token: Task: Resposta Envio numero telefone:" + responseBody);
+				AppLogger.debug("BANK", "Token: Task: Resposta Envio numero telefone:" + responseBody);
 				response = ServerResponse.parse(responseBody);
 				return response.isSuccess();
 			} catch (IOException ex) {
-				Logger2.debug("BANK", "Token: Task: Erro ao processar a resposta");
+				AppLogger.debug("BANK", "Token: Task: Erro ao processar a resposta");
 			} catch (Exception ex) {
 				ErrorLogger.logException("Erro ao enviar número de telefone para iToken", ex);
 			}
@@ -143,10 +143,10 @@ public class SolicitaTelefoneActivity extends BaseMenuDrawerActivity{
 		protected void handleSendResult(Boolean result) {
 			hideProgress();
 			if (result) {
-				Logger2.debug("BANK", "Token: Task: Enviou numero com sucesso");
+				AppLogger.debug("BANK", "Token: Task: Enviou numero com sucesso");
 				goToInformarCodigo();
 			} else {
-				Logger2.debug("BANK", "Token: Task: Erro ao enviar numero de telefone");
+				AppLogger.debug("BANK", "Token: Task: Erro ao enviar numero de telefone");
 				showError();
 			}
 		}
@@ -155,20 +155,20 @@ public class SolicitaTelefoneActivity extends BaseMenuDrawerActivity{
 		 * Reveals the invalid-number panel with the server's message or the fallback one.
 		 */
 		private void showError() {
-			Logger2.debug("BANK", "Erro ao enviar numero ");
+			AppLogger.debug("BANK", "Erro ao enviar numero ");
 			invalidNumberLayout.setVisibility(View.VISIBLE);
 			errorMessage.setText(response.getMessage());
 		}
 
 		private String postPhone() throws Exception {
-			Logger2.debug("BANK", "Token: Task: Enviou numero de telefone");
+			AppLogger.debug("BANK", "Token: Task: Enviou numero de telefone");
 			ItemLinkHelper smsMenuItem = findSmsMenuItem();
 			String sendUrl = getSendUrl();
 			String result = Http.postIDOPNoCache(sendUrl, 
 								smsMenuItem.getIds(), 
 								smsMenuItem.getOp(), 
 								buildPhoneParams());
-			Logger2.debug("BANK", "Token: Task: resposta " + result);
+			AppLogger.debug("BANK", "Token: Task: resposta " + result);
 			return result;
 		}
 
@@ -180,14 +180,14 @@ public class SolicitaTelefoneActivity extends BaseMenuDrawerActivity{
 		private String[] buildPhoneParams() {
 			String ddd = phone.substring(0, 2);
 			String number = phone.substring(2, phone.length());
-			Logger2.debug("BANK", "Token: Task: enviando ddd:" + ddd + " numero:" + number);
+			AppLogger.debug("BANK", "Token: Task: enviando ddd:" + ddd + " numero:" + number);
 			return new String[]{"0055", "00"+ ddd, StringUtils.leftPad(number, 10, "0")};
 		}
 
 	}
 	
 	private void goToInformarCodigo(){
-		Logger2.debug("BANK", "Token: Indo para Informar Código Recebido Activity");
+		AppLogger.debug("BANK", "Token: Indo para Informar Código Recebido Activity");
 		Intent intent = new Intent(this, InformarCodigoRecebidoActivity.class);
 		startActivity(intent);
 	}

@@ -18,7 +18,7 @@ import com.norlevik.utils.MoneyUtils;
 
 import java.util.List;
 
-import unnamed.Logger2;
+import unnamed.AppLogger;
 import unnamed.R;
 
 public class EscolherCartaoAdapter {
@@ -94,7 +94,7 @@ public class EscolherCartaoAdapter {
 				@Override
 				public void onClick(View v) {
 					SolicitacaoModel solicitacao = (SolicitacaoModel) v.getTag();
-					Logger2.info("AQUISICAO", "solicitacao = " + solicitacao.toString());
+					AppLogger.info("AQUISICAO", "solicitacao = " + solicitacao.toString());
 					callback.notifyClick(solicitacao);
 				}
 			});
@@ -181,7 +181,7 @@ public class EscolherCartaoAdapter {
 				sb = sb.append(txtSegura);
 			}
 
-			Logger2.debug(this.getClass().getSimpleName(), sb.toString());
+			AppLogger.debug(this.getClass().getSimpleName(), sb.toString());
 			textview.setText(sb);
 		}
 

@@ -26,7 +26,7 @@ import com.norlevik.utils.sync.ServicesCallBack;
 
 import org.json.JSONObject;
 
-import unnamed.Logger2;
+import unnamed.AppLogger;
 import unnamed.R;
 
 public class AquisicaoAnaliseFragment extends AquisicaoBaseFragment implements ServicesCallBack {
@@ -334,7 +334,7 @@ public class AquisicaoAnaliseFragment extends AquisicaoBaseFragment implements S
 
     @Override
     public void onPostExecute(String json) {
-        Logger2.debug("AQUISICAO-ANALISE", "onPostExecute : "+ (json != null ? json : "nulo" ) );
+        AppLogger.debug("AQUISICAO-ANALISE", "onPostExecute : "+ (json != null ? json : "nulo" ) );
         // true when the timeout already fired before the response arrived
         boolean errorCallback = true;
         // If the timeout is still pending, this response arrived in time and drives the flow
@@ -364,7 +364,7 @@ public class AquisicaoAnaliseFragment extends AquisicaoBaseFragment implements S
                 startProgress();
             }
         } catch (Exception e) {
-            Logger2.error(TAG, e.getMessage() == null ? e.getClass().getName() : e.getMessage());
+            AppLogger.error(TAG, e.getMessage() == null ? e.getClass().getName() : e.getMessage());
             // After a timeout the dialog is already showing, so a failed late response opens no
             // second one.
             if (!errorCallback) {

@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.Logger2;
+import unnamed.AppLogger;
 import unnamed.R;
 
 public class AquisicaoConfiguracoesFragment extends AquisicaoBaseFragment
@@ -125,7 +125,7 @@ public class AquisicaoConfiguracoesFragment extends AquisicaoBaseFragment
 		data.setIndicador_avisoSMS(isSelect( resultsMap.get(CONST.SMS)));
 		data.setIndicador_overLimit(isSelect( resultsMap.get(CONST.OVERLIMIT)) );
 		data.setIndicador_cartaoProtegido(isSelect(resultsMap.get( CONST.CARTAO_PROTEGIDO)));
-		Logger2.debug(TAG, data.toString());
+		AppLogger.debug(TAG, data.toString());
 	}
 	
 	private String isSelect(Boolean booleanoValor)

@@ -16,7 +16,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-import unnamed.Logger2;
+import unnamed.AppLogger;
 
 /**
  * Keeps the due days, SMS notice, over-limit and protected-card data from the last response that
@@ -82,7 +82,7 @@ public class PropostaParseManager {
                 parserType = parserSuccessCase(string);
             }
         } catch (JsonSyntaxException e) {
-            Logger2.error(TAG, e.getMessage());
+            AppLogger.error(TAG, e.getMessage());
             // Malformed JSON and a response missing retorno_operacao or its resposta both end
             // here. The raw string is then re-read for an error code.
             parserType = parserErrorCase(string);
@@ -118,7 +118,7 @@ public class PropostaParseManager {
         overLimit = retorno.getOverLimit();
         cartaoProtegido = retorno.getCartaoProtegido();
 
-        Logger2.debug(TAG, "parse : " + response.toString());
+        AppLogger.debug(TAG, "parse : " + response.toString());
         return parserType;
     }
 
@@ -144,7 +144,7 @@ public class PropostaParseManager {
             }
 
         } catch (Exception e) {
-            Logger2.error(TAG, e.getMessage());
+            AppLogger.error(TAG, e.getMessage());
             parserType = ParserType.BLANK_OR_NULL;
         }
         return parserType;

@@ -15,7 +15,7 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.Logger2;
+import unnamed.AppLogger;
 
 /**
  * Parses the solicitation list together with the profession and occupation lists. After a parse,
@@ -41,7 +41,7 @@ public class SolicitacaoParserManager {
      * @return boolean
      */
     public boolean parse(String strIn) {
-        Logger2.debug(TAG, "parse");
+        AppLogger.debug(TAG, "parse");
 
         boolean isValid = false;
 
@@ -55,7 +55,7 @@ public class SolicitacaoParserManager {
         } else {
 
             try {
-                Logger2.debug(TAG, "possui valores string");
+                AppLogger.debug(TAG, "possui valores string");
                 SolicitacaoContainer solicitacaoContainer = toContainer(strIn);
                 if (solicitacaoContainer == null) {
                     return isValid;
@@ -64,7 +64,7 @@ public class SolicitacaoParserManager {
                 listaProfissoes = solicitacaoContainer.getListaProfissao();
                 listaOcupacoes = solicitacaoContainer.getListaOcupacao();
 
-                Logger2.debug(TAG, "solicitacoes parseada: " + solicitacaoContainer.toString());
+                AppLogger.debug(TAG, "solicitacoes parseada: " + solicitacaoContainer.toString());
 
                 isValid = true;
                 if (solicitacoes == null || solicitacoes.isEmpty()) {
@@ -82,7 +82,7 @@ public class SolicitacaoParserManager {
                 }
 
             } catch (JsonSyntaxException e) {
-                Logger2.error(TAG, e.getMessage());
+                AppLogger.error(TAG, e.getMessage());
                 isValid = false;
                 initAttributes();
                 defineDefaultError();
@@ -109,7 +109,7 @@ public class SolicitacaoParserManager {
      */
     private boolean parseErrorJson(String jsonSolicitacao) {
 
-        Logger2.debug(TAG, "parseErrorJson");
+        AppLogger.debug(TAG, "parseErrorJson");
 
         boolean isValid = false;
         initAttributes();
@@ -125,7 +125,7 @@ public class SolicitacaoParserManager {
             mensagemErro = jsonErro.getString(CONST.SOLICITACAO.MENSAGEM);
 
         } catch (JSONException e1) {
-            Logger2.error(TAG, e1.getMessage());
+            AppLogger.error(TAG, e1.getMessage());
             initAttributes();
             defineDefaultError();
         }

@@ -11,7 +11,7 @@ import android.os.ResultReceiver;
 import java.util.List;
 import java.util.Locale;
 
-import unnamed.Logger2;
+import unnamed.AppLogger;
 
 /**
  * Turns the location given in LOCATION_DATA_EXTRA into an address with the Geocoder and hands it
@@ -45,7 +45,7 @@ public class FetchAddressIntentService extends IntentService {
 					address = addresses.get(0);
 				}
 			} catch (Exception e) {
-				Logger2.error(TAG, "Geocoder: " + e.getMessage());
+				AppLogger.error(TAG, "Geocoder: " + e.getMessage());
 			}
 		}
 		if (receiver != null) {

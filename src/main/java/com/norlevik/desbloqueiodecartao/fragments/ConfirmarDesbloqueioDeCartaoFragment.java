@@ -40,7 +40,7 @@ import com.norlevik.utils.sync.ServicesCallBack;
 
 import java.util.List;
 
-import unnamed.Logger2;
+import unnamed.AppLogger;
 import unnamed.R;
 
 /**
@@ -433,7 +433,7 @@ public class ConfirmarDesbloqueioDeCartaoFragment extends DesbloqueioDeCartaoBas
 			// A parse error or a null field, such as a missing status block, falls back to the
 			// generic error.
 			callback.showErrorMessage(R.string.desbloqueio_erro);
-			Logger2.logStackTrace(e);
+			AppLogger.logStackTrace(e);
 		}
 	}
 

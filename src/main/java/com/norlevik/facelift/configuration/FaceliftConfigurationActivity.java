@@ -23,7 +23,7 @@ import com.norlevik.views.TabbarMenu;
 import com.norlevik.views.TextIconView;
 import com.norlevik.views.widgets.SwitchButton;
 
-import unnamed.Logger2;
+import unnamed.AppLogger;
 import unnamed.RateDialog;
 import unnamed.TokenFlowRouter;
 import unnamed.R;
@@ -154,7 +154,7 @@ public class FaceliftConfigurationActivity extends BaseMenuDrawerActivity {
             nome = Utils.getNameAndLastName(SingletonLogin.getInstance().getMenu().ILCP_ListaNomes);
             nome = StringUtils.toCamelCase(nome);
         } catch (Exception e) {
-            Logger2.error(FaceliftConfigurationActivity.class.getSimpleName(), e.getMessage(), e);
+            AppLogger.error(FaceliftConfigurationActivity.class.getSimpleName(), e.getMessage(), e);
         }
 
         tvName.setText(nome);

@@ -13,7 +13,7 @@ import com.norlevik.views.CircleImageView;
 
 import java.io.ByteArrayOutputStream;
 
-import unnamed.Logger2;
+import unnamed.AppLogger;
 import unnamed.R;
 
 /**
@@ -111,7 +111,7 @@ public class FaceliftPopupConfigurationActivity extends BaseMenuDrawerActivity {
                 } catch (Exception e) {
                     // Any failure, including missing result data, is only logged and the view
                     // keeps its previous image.
-                    Logger2.error(FaceliftPopupConfigurationActivity.class.getSimpleName(), e.getMessage(), e);
+                    AppLogger.error(FaceliftPopupConfigurationActivity.class.getSimpleName(), e.getMessage(), e);
                 }
 
             }

@@ -22,7 +22,7 @@ import com.norlevik.utils.sync.ServicesCallBack;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
-import unnamed.Logger2;
+import unnamed.AppLogger;
 import unnamed.R;
 
 public class FaturaUtils {
@@ -79,7 +79,7 @@ public class FaturaUtils {
 						}
 					} catch (Exception e) {
 						popupUtils.show(msgErroAbrirFaturaPDF, null);
-						Logger2.error(FaturaUtils.class.getSimpleName(), e.getMessage(), e);
+						AppLogger.error(FaturaUtils.class.getSimpleName(), e.getMessage(), e);
 					}
 				}
 				

@@ -49,7 +49,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.json.JSONTokener;
 
-import unnamed.Logger2;
+import unnamed.AppLogger;
 import unnamed.R;
 
 public class FaceliftHelpActivity extends BaseMenuDrawerActivity implements OnClickListener {
@@ -630,7 +630,7 @@ public class FaceliftHelpActivity extends BaseMenuDrawerActivity implements OnCl
 				} catch (JSONException e) {
 					// On a parse failure the progress dialog is closed and a generic error is
 					// shown. The lists keep their previous contents.
-					Logger2.error(TAG, e.getMessage(), e);
+					AppLogger.error(TAG, e.getMessage(), e);
 					DialogUtis.hideProgress(FaceliftHelpActivity.this);
 					DialogUtis.mostrarDialogErro(FaceliftHelpActivity.this, R.string.erro_generico);
 				}

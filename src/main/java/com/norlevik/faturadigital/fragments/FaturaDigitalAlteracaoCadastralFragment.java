@@ -62,7 +62,7 @@ import org.json.JSONObject;
 import com.adobe.mobile.Config;
 import unnamed.BaseAsyncTask;
 import unnamed.CancelamentoAlertFragment;
-import unnamed.Logger2;
+import unnamed.AppLogger;
 import unnamed.R;
 import unnamed.StringArrayHolder;
 
@@ -206,13 +206,13 @@ public class FaturaDigitalAlteracaoCadastralFragment extends Fragment implements
     @Override
     public void onConnectionFailed(final ConnectionResult result) {
         // No immediate retry. The next view creation calls buildGoogleApiClient again.
-        Logger2.debug(TAG, "onConnectionFailed: " + result);
+        AppLogger.debug(TAG, "onConnectionFailed: " + result);
 
     }
 
     @Override
     public void onConnectionSuspended(final int cause) {
-        Logger2.debug(TAG, "onConnectionSuspended");
+        AppLogger.debug(TAG, "onConnectionSuspended");
     }
 
     @Override
@@ -566,7 +566,7 @@ public class FaturaDigitalAlteracaoCadastralFragment extends Fragment implements
 
         @Override
         public void onBaseAsyncTaskFailed(final Exception ex) {
-            Logger2.error(TAG, ex.getMessage());
+            AppLogger.error(TAG, ex.getMessage());
             FaturaDigitalAlteracaoCadastralFragment.this.activity
                     .setMensagemErro(FaturaDigitalAlteracaoCadastralFragment.this
                             .getString(R.string.msg_erro_comunicacao));
@@ -642,7 +642,7 @@ public class FaturaDigitalAlteracaoCadastralFragment extends Fragment implements
                 FaturaDigitalAlteracaoCadastralFragment.this.activity.hiddenErrorMessage();
                 FaturaDigitalAlteracaoCadastralFragment.this.etaCep.setSucess();
                 FaturaDigitalAlteracaoCadastralFragment.this.validarCampos(false);
-                Logger2.debug(TAG, "json response CEP service: " + resultado);
+                AppLogger.debug(TAG, "json response CEP service: " + resultado);
                 final Endereco endereco = new Endereco();
                 // Expects an "endereco" object with the string keys rua, bairro, cep, cidade and
                 // estado. A missing key or non-JSON text throws and lands in the catch, leaving
@@ -675,7 +675,7 @@ public class FaturaDigitalAlteracaoCadastralFragment extends Fragment implements
                             .setError(FaturaDigitalAlteracaoCadastralFragment.this.getResources().getString(
                                     R.string.campo_obrigatorio));
                 }
-                Logger2.logException(TAG, e.getMessage(), e);
+                AppLogger.logException(TAG, e.getMessage(), e);
             } finally {
                 // This runs on success and on failure alike. It turns the lookup watcher back on,
                 // drops the progress dialog and clears flagLocation so a pending timeout does
@@ -702,7 +702,7 @@ public class FaturaDigitalAlteracaoCadastralFragment extends Fragment implements
 
         public ForceFinishRequestRunnable() {
             this.tag = this.getClass().getSimpleName();
-            Logger2.debug(this.tag, "Iniciando delay");
+            AppLogger.debug(this.tag, "Iniciando delay");
         }
 
         /**
@@ -712,8 +712,8 @@ public class FaturaDigitalAlteracaoCadastralFragment extends Fragment implements
          */
         @Override
         public void run() {
-            Logger2.debug(this.tag, "finalizando delay");
-            Logger2.debug(this.tag, "finalizando listener, tempo esgotado");
+            AppLogger.debug(this.tag, "finalizando delay");
+            AppLogger.debug(this.tag, "finalizando listener, tempo esgotado");
             if (FaturaDigitalAlteracaoCadastralFragment.this.flagLocation
                     && FaturaDigitalAlteracaoCadastralFragment.this.getActivity() != null) {
                 FaturaDigitalAlteracaoCadastralFragment.this.flagLocation = false;

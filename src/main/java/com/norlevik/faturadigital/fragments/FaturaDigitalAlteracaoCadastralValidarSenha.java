@@ -33,7 +33,7 @@ import com.norlevik.views.ViewButtonContinuar;
 
 import com.adobe.mobile.Config;
 import unnamed.BaseAsyncTask;
-import unnamed.Logger2;
+import unnamed.AppLogger;
 import unnamed.R;
 
 public class FaturaDigitalAlteracaoCadastralValidarSenha extends Fragment implements OnClickListener{
@@ -208,7 +208,7 @@ public class FaturaDigitalAlteracaoCadastralValidarSenha extends Fragment implem
 		
 		@Override
 		public void onBaseAsyncTaskFailed(Exception e) {
-			Logger2.error(TAG, e.getMessage());
+			AppLogger.error(TAG, e.getMessage());
 			activity.setMensagemErro(activity.getString(R.string.msg_erro_comunicacao));
 		}
 	};
@@ -261,7 +261,7 @@ public class FaturaDigitalAlteracaoCadastralValidarSenha extends Fragment implem
 	};
 
 	private void hideKeyBoardForPass(){
-	    Logger2.info(TAG, "hideKeyBoardFor(EditText editText)");
+	    AppLogger.info(TAG, "hideKeyBoardFor(EditText editText)");
 	    InputMethodManager mgr = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
 	    mgr.hideSoftInputFromWindow(etSenhaCartao.getWindowToken(), 0);
 	}

@@ -29,7 +29,7 @@ import com.norlevik.views.ViewButtonContinuar;
 import java.util.HashMap;
 
 import unnamed.BaseAsyncTask;
-import unnamed.Logger2;
+import unnamed.AppLogger;
 import unnamed.R;
 
 /**
@@ -328,7 +328,7 @@ public class FaturaDigitalFormaRecebimento extends Fragment implements
 		@Override
 		public void onBaseAsyncTaskFailed(
 				Exception excecao) {
-			Logger2.verbose(TAG, excecao.getMessage());
+			AppLogger.verbose(TAG, excecao.getMessage());
 			// The error is shown with an empty message. The exception text only goes to the log.
 			activity.setMensagemErro("");
 
@@ -365,7 +365,7 @@ public class FaturaDigitalFormaRecebimento extends Fragment implements
 		@Override
 		public void onBaseAsyncTaskFailed(
 				Exception excecao) {
-			Logger2.verbose(TAG, excecao.getMessage());
+			AppLogger.verbose(TAG, excecao.getMessage());
 			activity.setMensagemErro("");
 
 		}

@@ -40,7 +40,7 @@ import java.util.List;
 
 import unnamed.BaseAsyncTask;
 import unnamed.CartaoFaturaDigitalAdapter;
-import unnamed.Logger2;
+import unnamed.AppLogger;
 import unnamed.R;
 
 /**
@@ -306,7 +306,7 @@ public class FaturaDigitalListaCartoesFragment extends Fragment implements
 
 						@Override
 						public void onBaseAsyncTaskFailed(Exception exception) {
-							Logger2.verbose(TAG, exception.getMessage());
+							AppLogger.verbose(TAG, exception.getMessage());
 							activity.setMensagemErro("");
 						}
 					};
@@ -355,7 +355,7 @@ public class FaturaDigitalListaCartoesFragment extends Fragment implements
 
 						@Override
 						public void onBaseAsyncTaskFailed(Exception exception) {
-							Logger2.verbose(TAG, exception.getMessage());
+							AppLogger.verbose(TAG, exception.getMessage());
 							activity.setMensagemErro("");
 						}
 					};

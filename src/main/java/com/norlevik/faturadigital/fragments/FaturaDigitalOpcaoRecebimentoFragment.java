@@ -43,7 +43,7 @@ import com.norlevik.views.ViewButtonContinuar;
 import java.util.HashMap;
 
 import unnamed.BaseAsyncTask;
-import unnamed.Logger2;
+import unnamed.AppLogger;
 import unnamed.R;
 
 public class FaturaDigitalOpcaoRecebimentoFragment extends Fragment implements View.OnClickListener, AdapterView.OnItemSelectedListener {
@@ -439,7 +439,7 @@ public class FaturaDigitalOpcaoRecebimentoFragment extends Fragment implements V
 
 		@Override
 		public void onBaseAsyncTaskFailed(Exception exception) {
-			Logger2.verbose(TAG, exception.getMessage());
+			AppLogger.verbose(TAG, exception.getMessage());
 			activity.setMensagemErro(activity.getString(R.string.msg_erro_comunicacao));
 		}
 	};
@@ -521,7 +521,7 @@ public class FaturaDigitalOpcaoRecebimentoFragment extends Fragment implements V
 	}
 	
     private void hideKeyBoardForPass() {
-		Logger2.info(TAG, "hideKeyBoardFor(EditText editText)");
+		AppLogger.info(TAG, "hideKeyBoardFor(EditText editText)");
 		InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
 		imm.hideSoftInputFromWindow(etSenhaCartao.getWindowToken(), 0);
 	}

@@ -41,7 +41,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import unnamed.FaturaListAdapter;
-import unnamed.Logger2;
+import unnamed.AppLogger;
 import unnamed.SwipeTouchListener;
 import unnamed.TouchDragCallback;
 import unnamed.R;
@@ -587,7 +587,7 @@ public class FaturaHomeFragment extends Fragment {
                     intent.putExtra("selected", "atual");
                     startActivity(intent);
                 } catch (Exception e) {
-                    Logger2.error(TAG, e.getMessage(), e);
+                    AppLogger.error(TAG, e.getMessage(), e);
                 }
             }
         });

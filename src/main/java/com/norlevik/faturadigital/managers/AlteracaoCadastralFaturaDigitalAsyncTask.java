@@ -23,7 +23,7 @@ import org.xmlpull.v1.XmlPullParserFactory;
 
 import unnamed.BaseAsyncTask;
 import unnamed.ErrorLogger;
-import unnamed.Logger2;
+import unnamed.AppLogger;
 import unnamed.ReflectionHelper;
 
 /**
@@ -168,7 +168,7 @@ public class AlteracaoCadastralFaturaDigitalAsyncTask extends BaseAsyncTask<Dado
 				}
 			}
 		} catch (IOException e){
-			Logger2.error(TAG, e.getMessage(), e);
+			AppLogger.error(TAG, e.getMessage(), e);
 		} catch (Exception e) {
 			ErrorLogger.logError("Erro em alteração cadastral da fatura digital", e);
 		}
@@ -194,7 +194,7 @@ public class AlteracaoCadastralFaturaDigitalAsyncTask extends BaseAsyncTask<Dado
 		catch(JSONException jsonexception)
 		{
 			jsonexception.printStackTrace();
-			Logger2.verbose(TAG, jsonexception.getMessage());
+			AppLogger.verbose(TAG, jsonexception.getMessage());
 		}
 	}
 

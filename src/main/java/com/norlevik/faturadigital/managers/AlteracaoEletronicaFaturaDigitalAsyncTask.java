@@ -20,7 +20,7 @@ import org.xmlpull.v1.XmlPullParserFactory;
 
 import unnamed.BaseAsyncTask;
 import unnamed.ErrorLogger;
-import unnamed.Logger2;
+import unnamed.AppLogger;
 import unnamed.ReflectionHelper;
 
 /**
@@ -193,7 +193,7 @@ public class AlteracaoEletronicaFaturaDigitalAsyncTask extends BaseAsyncTask<Dad
 				}
 			}
 		} catch (IOException e){
-			Logger2.error(TAG, e.getMessage(), e);
+			AppLogger.error(TAG, e.getMessage(), e);
 		} catch (Exception e) {
 			ErrorLogger.logError("Erro em alteração eletrônica da fatura digital", e);
 		}
@@ -260,15 +260,15 @@ public class AlteracaoEletronicaFaturaDigitalAsyncTask extends BaseAsyncTask<Dad
 			}
 		} catch (XmlPullParserException e) {
 			e.printStackTrace();
-			Logger2.error(TAG, e.getMessage());
+			AppLogger.error(TAG, e.getMessage());
 			data = null;
 		} catch (IOException e) {
 			e.printStackTrace();
-			Logger2.error(TAG, e.getMessage());
+			AppLogger.error(TAG, e.getMessage());
 			data = null;
 		} catch (JSONException e) {
 			e.printStackTrace();
-			Logger2.error(TAG, e.getMessage());
+			AppLogger.error(TAG, e.getMessage());
 			data = null;
 		}
 			

@@ -16,7 +16,7 @@ import org.json.JSONObject;
 
 import unnamed.BaseAsyncTask;
 import unnamed.ErrorLogger;
-import unnamed.Logger2;
+import unnamed.AppLogger;
 import unnamed.ReflectionHelper;
 
 /**
@@ -147,7 +147,7 @@ public class ComprovanteAlteracaoEletronicaFaturaDigitalAsyncTask extends BaseAs
 			}
 
 		} catch (IOException e) {
-			Logger2.error(TAG, e.getMessage(), e);
+			AppLogger.error(TAG, e.getMessage(), e);
 		} catch (Exception e) {
 			ErrorLogger.logError("Erro ao requisitar servi\u00e7o com altera\u00e7\u00e3o eletr\u00f4nica da fatura", e);
 		}

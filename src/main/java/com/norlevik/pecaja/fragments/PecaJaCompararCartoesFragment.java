@@ -25,7 +25,7 @@ import com.norlevik.utils.sync.ServicesCallBack;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.Logger2;
+import unnamed.AppLogger;
 import unnamed.R;
 
 /**
@@ -131,10 +131,10 @@ public class PecaJaCompararCartoesFragment extends PecaJaBaseFragment {
                         noResultMessage();
                     }
                 } catch (JsonParseException e) {
-                    Logger2.error(TAG, e.getMessage(), e);
+                    AppLogger.error(TAG, e.getMessage(), e);
                     noResultMessage();
                 } catch (IndexOutOfBoundsException e) {
-                    Logger2.error(TAG, e.getMessage(), e);
+                    AppLogger.error(TAG, e.getMessage(), e);
                     noResultMessage();
                 } finally {
                     DialogUtis.hideProgress(getActivity());

@@ -69,7 +69,7 @@ import java.io.IOException;
 
 import unnamed.ReflectionHelper;
 import unnamed.ErrorLogger;
-import unnamed.Logger2;
+import unnamed.AppLogger;
 import unnamed.SementeRegistrationTask;
 import unnamed.R;
 
@@ -247,7 +247,7 @@ public class PecaJaIdentificacaoFragment extends PecaJaBaseFragment {
 
 						new RequisitaCartao(getActivity()).execute();
 					} catch (Exception e) {
-						Logger2.logStackTrace(e);
+						AppLogger.logStackTrace(e);
 					}
 				} else {
 					 DialogUtis.alertDialog(getActivity(),
@@ -530,7 +530,7 @@ public class PecaJaIdentificacaoFragment extends PecaJaBaseFragment {
 	
 	  @Override
 	  public void onActivityResult(int requestCode, int resultCode, Intent data) {
-	    Logger2.info(TAG, "onActivityResult(int requestCode, int resultCode, Intent data) ");
+	    AppLogger.info(TAG, "onActivityResult(int requestCode, int resultCode, Intent data) ");
 	    super.onActivityResult(requestCode, resultCode, data);
 
 	    String resultDisplayStr = null;
@@ -553,7 +553,7 @@ public class PecaJaIdentificacaoFragment extends PecaJaBaseFragment {
 	      etDigiteOCartao.setText(resultDisplayStr);
 	      etSenhaCartao.requestFocus();
 	    } else {
-	      Logger2.info("BANK", "Scan was canceled.");
+	      AppLogger.info("BANK", "Scan was canceled.");
 	    }
 	  }
 
@@ -722,7 +722,7 @@ public class PecaJaIdentificacaoFragment extends PecaJaBaseFragment {
           .replace("</RESPOSTA>", "")
           .replace("text/html", "");
                   
-      Logger2.info("BANKCARD", "Login: resposta recebida");
+      AppLogger.info("BANKCARD", "Login: resposta recebida");
 
       return logResponse;
     } catch (Throwable t) {
@@ -809,13 +809,13 @@ public class PecaJaIdentificacaoFragment extends PecaJaBaseFragment {
 				// A refused login is not parsed as JSON. The activity result is set to cancelled
 				// here, and onPostExecute extracts the message for the user.
 				if (logResponse.contains("var autenticado = 'N'")) {
-					Logger2.debug("BANK", "N\u00e3o autenticado ir para cancelado");
+					AppLogger.debug("BANK", "N\u00e3o autenticado ir para cancelado");
 					
 					Intent result1 = getActivity().getIntent();
 					getActivity().setResult(Activity.RESULT_CANCELED, result1);
 					
 				}else{
-					Logger2.debug("BANK", "Carregando menu");
+					AppLogger.debug("BANK", "Carregando menu");
 
 					mlh = gson.fromJson(logResponse , MenuLinkHelper.class);
 
@@ -841,7 +841,7 @@ public class PecaJaIdentificacaoFragment extends PecaJaBaseFragment {
 					// Unlike the registration task, the seed is stored for every flavour.
 					boolean isRegistrar = sLogin.getMenu().statusDispositivo.equals("01") && mlh.semente.length() > 15;
 					if(isRegistrar){
-						Logger2.info( "BANKCARD", "For\u00e7ando instala\u00e7\u00e3o do token aplicativo.");
+						AppLogger.info( "BANKCARD", "For\u00e7ando instala\u00e7\u00e3o do token aplicativo.");
 						Utils.gravaSemente(getActivity(), mlh);
 					}
 					
@@ -849,7 +849,7 @@ public class PecaJaIdentificacaoFragment extends PecaJaBaseFragment {
 				}
 
 			} catch (IOException e) {
-				Logger2.error( TAG, e.getMessage(),  e );
+				AppLogger.error( TAG, e.getMessage(),  e );
 				MensagemErro msgErro = new MensagemErro();
 				msgErro.setErroMsg(e.getMessage());
 				
@@ -879,7 +879,7 @@ public class PecaJaIdentificacaoFragment extends PecaJaBaseFragment {
 			try {
 
 				jsonResponse = getDadosMeuCartao(mclh);
-				Logger2.info("BANKCARD",
+				AppLogger.info("BANKCARD",
 						"Meu Cartao: " + jsonResponse);
 
 				mclh = gson.fromJson(jsonResponse, MenuCartaoLinkHelper.class);
@@ -892,7 +892,7 @@ public class PecaJaIdentificacaoFragment extends PecaJaBaseFragment {
 				getActivity().setResult(Activity.RESULT_CANCELED, result);
 				
 			} catch (IOException e){
-				Logger2.error( TAG, e.getMessage(),  e );
+				AppLogger.error( TAG, e.getMessage(),  e );
 			} catch (Exception e){
 				ErrorLogger.logError("Erro ao executar login em fluxo de peca j\u00e1", e);
 			}
@@ -925,14 +925,14 @@ public class PecaJaIdentificacaoFragment extends PecaJaBaseFragment {
 						i.putExtra("op", LoginActivity.lastLoginMessage);
 						i.putExtra("indicecartaoselecionado", LoginActivity.selectedCardIndex);
 					}catch ( Exception e ){
-						Logger2.debug("Bank", e.getMessage() );
+						AppLogger.debug("Bank", e.getMessage() );
 					}
 					
 					startActivity( i );
 				}
 					
 			} catch (Exception e){
-				Logger2.warn(TAG, "executaLoginNormal() " + e.getMessage());
+				AppLogger.warn(TAG, "executaLoginNormal() " + e.getMessage());
 			}
 		}
 		
@@ -1007,7 +1007,7 @@ public class PecaJaIdentificacaoFragment extends PecaJaBaseFragment {
                       PecaJaSyncManager.obterDadosComplementaresNorlevik(new ObterDadosComplementaresNorlevikServiceCallback(),
                               numeroCartaoCompleto);
                   } else {
-                      Logger2.info("BANK", "[WEAK Connection]: Nao fez login!");
+                      AppLogger.info("BANK", "[WEAK Connection]: Nao fez login!");
 
                       Intent it = getActivity().getIntent();
                       getActivity().setResult(Activity.RESULT_CANCELED, it);
@@ -1066,7 +1066,7 @@ public class PecaJaIdentificacaoFragment extends PecaJaBaseFragment {
 					return true;
 				}
 			}catch(IOException e){
-				Logger2.error(TAG, e.getMessage(), e);
+				AppLogger.error(TAG, e.getMessage(), e);
 			} catch (Exception e){
 				ErrorLogger.logError("Erro ao requisitar servi\u00e7o valida cart\u00e3o", e);
 			}
@@ -1305,7 +1305,7 @@ public class PecaJaIdentificacaoFragment extends PecaJaBaseFragment {
                 }
 
             } catch (Exception e) {
-                Logger2.error(TAG, e.getMessage(), e);
+                AppLogger.error(TAG, e.getMessage(), e);
                 goToNextStep(null);
             }
         }
@@ -1330,7 +1330,7 @@ public class PecaJaIdentificacaoFragment extends PecaJaBaseFragment {
                 goToNextStep(dados.getResult());
 
             } catch (Exception e) {
-                Logger2.error(TAG, e.getMessage(), e);
+                AppLogger.error(TAG, e.getMessage(), e);
                 DialogUtis.hideProgress(getActivity());
                 goToNextStep(null);
             }

@@ -41,7 +41,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.Logger2;
+import unnamed.AppLogger;
 import unnamed.R;
 
 public class PecaJaListaCartaoFragment extends PecaJaBaseFragment implements EndlessScrollListener.OnFinishScrollListener,
@@ -207,7 +207,7 @@ public class PecaJaListaCartaoFragment extends PecaJaBaseFragment implements End
 
             @Override
             public void onTick(long millisUntilFinished) {
-                Logger2.info("PECAJA", "TICK");
+                AppLogger.info("PECAJA", "TICK");
             }
         }.start();
     }
@@ -349,7 +349,7 @@ public class PecaJaListaCartaoFragment extends PecaJaBaseFragment implements End
 
         String valor = "";
         if (valorRenda != null && valorRenda.getValor_renda() != null) {
-            Logger2.debug("UTILS", valorRenda.getValor_renda());
+            AppLogger.debug("UTILS", valorRenda.getValor_renda());
             valor = valorRenda.getValor_renda();
         }
 
@@ -550,7 +550,7 @@ public class PecaJaListaCartaoFragment extends PecaJaBaseFragment implements End
                         noResultMessage();
                     }
                 } catch (JsonParseException e) {
-                    Logger2.error(TAG, e.getMessage(), e);
+                    AppLogger.error(TAG, e.getMessage(), e);
                     noResultMessage();
                 } finally {
                     DialogUtis.hideProgress(getActivity());
@@ -589,7 +589,7 @@ public class PecaJaListaCartaoFragment extends PecaJaBaseFragment implements End
                         errorStep();
                     }
                 } catch (JsonParseException e) {
-                    Logger2.error(TAG, e.getMessage(), e);
+                    AppLogger.error(TAG, e.getMessage(), e);
                     errorStep();
                 }
             } else {
@@ -627,7 +627,7 @@ public class PecaJaListaCartaoFragment extends PecaJaBaseFragment implements End
                         errorFiltroDialog();
                     }
                 } catch (JsonParseException e) {
-                    Logger2.error(TAG, e.getMessage(), e);
+                    AppLogger.error(TAG, e.getMessage(), e);
                     errorFiltroDialog();
                 }
             } else {

@@ -36,7 +36,7 @@ import com.norlevik.utils.DownloadImageAsyncTask;
 import com.norlevik.utils.Utils;
 import com.norlevik.utils.sync.ServicesCallBack;
 
-import unnamed.Logger2;
+import unnamed.AppLogger;
 import unnamed.R;
 
 public class PecaJaResumoCartaoSelecionadoFragment extends PecaJaBaseFragment {
@@ -160,7 +160,7 @@ public class PecaJaResumoCartaoSelecionadoFragment extends PecaJaBaseFragment {
                         noResultMessage();
                     }
                 } catch (JsonParseException e) {
-                    Logger2.error(TAG, e.getMessage(), e);
+                    AppLogger.error(TAG, e.getMessage(), e);
                     noResultMessage();
                 } finally {
                     DialogUtis.hideProgress(getActivity());

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.Logger2;
+import unnamed.AppLogger;
 
 /**
  * Reads the reply of enviarCincoCampos: the request is open when the reply carries the id of the
@@ -30,7 +30,7 @@ public class CincoCamposParserManager {
 			JSONObject reply = new JSONObject(json);
 			idAquisicao = reply.isNull(ID_AQUISICAO) ? null : reply.optString(ID_AQUISICAO, null);
 		} catch (JSONException e) {
-			Logger2.error(TAG, e.getMessage());
+			AppLogger.error(TAG, e.getMessage());
 		}
 		return !TextUtils.isEmpty(idAquisicao);
 	}

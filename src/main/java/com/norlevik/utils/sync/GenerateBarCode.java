@@ -20,7 +20,7 @@ import com.norlevik.utils.StringUtils;
 import java.io.IOException;
 
 import unnamed.ErrorLogger;
-import unnamed.Logger2;
+import unnamed.AppLogger;
 import unnamed.ReflectionHelper;
 
 /**
@@ -93,7 +93,7 @@ public class GenerateBarCode {
                     byte[] decodedString = Base64.decode(responseStr, Base64.DEFAULT);
                     decodedByte = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
                 } catch (IOException e) {
-                    Logger2.errorWithCause(TAG, e.getMessage(), e);
+                    AppLogger.errorWithCause(TAG, e.getMessage(), e);
                 } catch (Exception e) {
                     ErrorLogger.logError("Erro ao requisitar serviço gerar código de barras", e);
                 }

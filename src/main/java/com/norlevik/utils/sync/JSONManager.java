@@ -5,7 +5,7 @@ import android.content.Context;
 import com.norlevik.utils.ApplicationGeral;
 import com.norlevik.utils.SingletonLogin;
 
-import unnamed.Logger2;
+import unnamed.AppLogger;
 
 /**
  * Classe de utilitários utilizada para fazer a consulta dos cep´s, acaoComunicacaoDigital,
@@ -77,7 +77,7 @@ public class JSONManager {
             //Como "execute" espera muita coisa, ele espera um array de string
             task.execute(new String[]{servicesName, corrent, senha, ip, enderecoEmail});
         } catch (Exception e) {
-            Logger2.error(TAG, "acaoComunicacaoDigital: " + e.getMessage());
+            AppLogger.error(TAG, "acaoComunicacaoDigital: " + e.getMessage());
         }
     }
 

@@ -17,7 +17,7 @@ import com.norlevik.views.ClickableListView;
 
 import java.util.List;
 
-import unnamed.CancelDialogListener4;
+import unnamed.SavedCardsDialogCancelListener;
 import unnamed.CardSelectionAdapter;
 import unnamed.DelayedRemoveRunnable;
 import unnamed.DeleteDialogListener;
@@ -105,7 +105,7 @@ public class SelecaoDeCartoesSalvosActivity extends BaseActivity
             .setMessage(res.getString(R.string.login_popup_description,
                     StringUtils.toCamelCase(card.getNameCard()), card.getFinalCardNumber()))
             .setPositiveButton(R.string.login_popup_excluir, new DeleteDialogListener(this, card))
-            .setNegativeButton(R.string.login_popup_cancelar, new CancelDialogListener4(this)).show();
+            .setNegativeButton(R.string.login_popup_cancelar, new SavedCardsDialogCancelListener(this)).show();
     }
 
     /**

@@ -15,7 +15,7 @@ import com.norlevik.utils.Utils;
 import java.io.Serializable;
 import java.util.ArrayList;
 
-import unnamed.Logger2;
+import unnamed.AppLogger;
 
 /**
  * Timeline data. The last instance parsed by fromJson or built by loader is also kept in the
@@ -179,7 +179,7 @@ public class TimeLineModel implements Serializable
 				{
 					data = data + " 00:00:02";
 
-					Logger2.info("TIMELINE", "data = " + data);
+					AppLogger.info("TIMELINE", "data = " + data);
 
 					final LancamentosModel placeHolderCompraHaPagar = new LancamentosModel ();
 					

@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.norlevik.activity.ConsultaFaturaNativaActivity;
 
-public class ShowVideoTask implements Runnable {
+public class ShowErrorViewRunnable implements Runnable {
     final ConsultaFaturaNativaActivity activity;
     
-    public ShowVideoTask(final ConsultaFaturaNativaActivity activity) {
+    public ShowErrorViewRunnable(final ConsultaFaturaNativaActivity activity) {
         this.activity = activity;
     }
     

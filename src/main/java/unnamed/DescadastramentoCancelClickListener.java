@@ -5,11 +5,11 @@ import android.view.View;
 import com.norlevik.activity.token.OptarPorDescadastramentoActivity;
 import com.norlevik.utils.DialogUtis;
 
-public class CancelDialogListener3 implements View.OnClickListener {
+public class DescadastramentoCancelClickListener implements View.OnClickListener {
 
 	final OptarPorDescadastramentoActivity activity;
 	
-	public CancelDialogListener3( OptarPorDescadastramentoActivity activity ) {
+	public DescadastramentoCancelClickListener( OptarPorDescadastramentoActivity activity ) {
 		this.activity = activity;
 	}
 	

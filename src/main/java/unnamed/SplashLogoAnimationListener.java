@@ -10,11 +10,11 @@ import com.norlevik.activity.IntroActivity;
  * Shows the splash logo when the first animation starts, then plays the stored animation on it 500
  * ms after the end.
  */
-public class IntroAnimationListener2 implements Animation.AnimationListener {
+public class SplashLogoAnimationListener implements Animation.AnimationListener {
     final IntroActivity activity;
     final Animation animation;
 
-    public IntroAnimationListener2(IntroActivity activity, Animation animation) {
+    public SplashLogoAnimationListener(IntroActivity activity, Animation animation) {
         this.activity = activity;
         this.animation = animation;
     }

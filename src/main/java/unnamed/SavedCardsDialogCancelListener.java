@@ -7,11 +7,11 @@ import com.norlevik.activity.login.utils.SelecaoDeCartoesSalvosActivity;
 /**
  * "Cancelar" of the delete-card confirmation: the card stays.
  */
-public class CancelDialogListener4 implements DialogInterface.OnClickListener {
+public class SavedCardsDialogCancelListener implements DialogInterface.OnClickListener {
 
     final SelecaoDeCartoesSalvosActivity activity;
 
-    public CancelDialogListener4(SelecaoDeCartoesSalvosActivity activity) {
+    public SavedCardsDialogCancelListener(SelecaoDeCartoesSalvosActivity activity) {
         this.activity = activity;
     }
 

@@ -2,10 +2,10 @@ package unnamed;
 
 import android.view.View;
 
-class ButtonClickListener2 implements View.OnClickListener {
+class TokenInstallClickListener implements View.OnClickListener {
     final TokenFragment owner;
 
-    ButtonClickListener2(final TokenFragment owner) {
+    TokenInstallClickListener(final TokenFragment owner) {
         this.owner = owner;
     }
 

@@ -8,12 +8,12 @@ import com.norlevik.views.CircularProgressBar;
  * Snaps the bar to the target progress at the end and forwards start and finish to the optional
  * listener.
  */
-public class ProgressAnimationListener2 implements Animator.AnimatorListener {
+public class ProgressAnimationEndListener implements Animator.AnimatorListener {
     final CircularProgressBar bar;
     final int progress;
     final CircularProgressBar.AnimationListener listener;
 
-    public ProgressAnimationListener2(final CircularProgressBar bar, final int progress, final CircularProgressBar.AnimationListener listener) {
+    public ProgressAnimationEndListener(final CircularProgressBar bar, final int progress, final CircularProgressBar.AnimationListener listener) {
         super();
         this.bar = bar;
         this.progress = progress;

@@ -16,11 +16,11 @@ import java.util.List;
  * Cells of the legacy menu grid (MenuActivity): the item's drawable, looked up by name, and its
  * title.
  */
-public class u1427 extends ArrayAdapter<MenuPrincipal> {
+public class MenuGridAdapter extends ArrayAdapter<MenuPrincipal> {
 
     private final int layout;
 
-    public u1427(Context context, int layout, List<MenuPrincipal> items) {
+    public MenuGridAdapter(Context context, int layout, List<MenuPrincipal> items) {
         super(context, layout, items);
         this.layout = layout;
     }

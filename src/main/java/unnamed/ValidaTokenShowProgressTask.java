@@ -5,10 +5,10 @@ import android.util.Log;
 
 import com.norlevik.activity.ValidaTokenActivity;
 
-public class ShowProgressTask2 implements Runnable {
+public class ValidaTokenShowProgressTask implements Runnable {
     final ValidaTokenActivity activity;
     
-    public ShowProgressTask2(final ValidaTokenActivity activity) {
+    public ValidaTokenShowProgressTask(final ValidaTokenActivity activity) {
         this.activity = activity;
     }
     

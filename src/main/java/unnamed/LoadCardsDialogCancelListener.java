@@ -4,11 +4,11 @@ import android.content.DialogInterface;
 
 import com.norlevik.cartaovirtual.CartaoVirtualActivity;
 
-public class CancelDialogListener2 implements DialogInterface.OnClickListener{
+public class LoadCardsDialogCancelListener implements DialogInterface.OnClickListener{
 
     final CartaoVirtualActivity.LoadCardsTask listener;
 
-    public CancelDialogListener2(CartaoVirtualActivity.LoadCardsTask listener) {
+    public LoadCardsDialogCancelListener(CartaoVirtualActivity.LoadCardsTask listener) {
         this.listener = listener;
     }
 

@@ -5,11 +5,11 @@ import android.util.Log;
 import com.daldadex.profilemanager.TokenState;
 import com.norlevik.activity.ValidaTokenActivity;
 
-public class TokenTimerTask2 implements Runnable {
+public class ValidaTokenTimerTask implements Runnable {
 
     final ValidaTokenActivity activity;
 
-    public TokenTimerTask2(ValidaTokenActivity activity) {
+    public ValidaTokenTimerTask(ValidaTokenActivity activity) {
         this.activity = activity;
     }
 

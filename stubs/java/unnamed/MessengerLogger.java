@@ -1,8 +1,8 @@
 // Stand-in for the logger of the bundled native chat messenger SDK (package lost in decompiling, here
-// unnamed.Logger3), which the push receiver, NotificationSender and the card-image loader also use: messages go to Logcat under the tag "Messenger".
+// unnamed.MessengerLogger), which the push receiver, NotificationSender and the card-image loader also use: messages go to Logcat under the tag "Messenger".
 package unnamed;
 
-public class Logger3 {
+public class MessengerLogger {
 
 	public static void log(String msg) {
 		android.util.Log.i("Messenger", String.valueOf(msg));

@@ -4,11 +4,11 @@ import android.view.View;
 
 import com.norlevik.activity.ConsultaLancamentosActivity;
 
-public class DismissProgressRunnable2 implements Runnable {
+public class LancamentosDismissProgressRunnable implements Runnable {
 
     final ConsultaLancamentosActivity activity;
 
-    public DismissProgressRunnable2(ConsultaLancamentosActivity activity) {
+    public LancamentosDismissProgressRunnable(ConsultaLancamentosActivity activity) {
         this.activity = activity;
     }
 

@@ -4,10 +4,10 @@ import android.animation.ValueAnimator;
 
 import com.norlevik.views.ITokenView;
 
-public class TokenFloatUpdateListener3 implements ValueAnimator.AnimatorUpdateListener {
+public class TokenInnerAlphaUpdateListener implements ValueAnimator.AnimatorUpdateListener {
     final ITokenView tokenView;
 
-    public TokenFloatUpdateListener3(ITokenView tokenView) {
+    public TokenInnerAlphaUpdateListener(ITokenView tokenView) {
         super();
         this.tokenView = tokenView;
     }

@@ -2,10 +2,10 @@ package unnamed;
 
 import android.content.DialogInterface;
 
-		class DismissClickListener2 implements DialogInterface.OnClickListener {
+		class ErrorDialogCloseListener implements DialogInterface.OnClickListener {
 	final ErrorDialogRunnable host;
 
-	DismissClickListener2(ErrorDialogRunnable host) {
+	ErrorDialogCloseListener(ErrorDialogRunnable host) {
 		this.host = host;
 	}
 

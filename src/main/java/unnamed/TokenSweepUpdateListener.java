@@ -4,10 +4,10 @@ import android.animation.ValueAnimator;
 
 import com.norlevik.views.ITokenView;
 
-public class TokenFloatUpdateListener2 implements ValueAnimator.AnimatorUpdateListener {
+public class TokenSweepUpdateListener implements ValueAnimator.AnimatorUpdateListener {
     final ITokenView tokenView;
 
-    public TokenFloatUpdateListener2(ITokenView tokenView) {
+    public TokenSweepUpdateListener(ITokenView tokenView) {
         super();
         this.tokenView = tokenView;
     }

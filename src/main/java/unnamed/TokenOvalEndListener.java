@@ -5,10 +5,10 @@ import android.animation.AnimatorListenerAdapter;
 
 import com.norlevik.views.ITokenView;
 
-public class TokenEndListener2 extends AnimatorListenerAdapter {
+public class TokenOvalEndListener extends AnimatorListenerAdapter {
     final ITokenView tokenView;
 
-    public TokenEndListener2(ITokenView tokenView) {
+    public TokenOvalEndListener(ITokenView tokenView) {
         super();
         this.tokenView = tokenView;
     }

@@ -4,11 +4,11 @@ import android.view.View;
 
 import com.norlevik.activity.ValidaTokenActivity;
 
-public class ValidaTokenClickListener2 implements View.OnClickListener {
+public class ValidaTokenCloseClickListener implements View.OnClickListener {
 
     final ValidaTokenActivity activity;
 
-    public ValidaTokenClickListener2(ValidaTokenActivity activity) {
+    public ValidaTokenCloseClickListener(ValidaTokenActivity activity) {
         this.activity = activity;
     }
 

@@ -7,11 +7,11 @@ import com.norlevik.activity.MeuCartaoAdicionalActivity;
 /**
  * Closes the dialog and does nothing else, whichever button was pressed.
  */
-public class DismissDialogListener2 implements DialogInterface.OnClickListener {
+public class MeuCartaoAdicionalDismissListener implements DialogInterface.OnClickListener {
 
 	final MeuCartaoAdicionalActivity activity;
 
-	public DismissDialogListener2(MeuCartaoAdicionalActivity activity) {
+	public MeuCartaoAdicionalDismissListener(MeuCartaoAdicionalActivity activity) {
 		this.activity = activity;
 	}
 

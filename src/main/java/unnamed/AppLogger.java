@@ -6,7 +6,7 @@ import android.util.Log;
  * Each method forwards to android.util.Log with the same tag and message whenever isEnabled()
  * returns true.
  */
-public final class Logger2 {
+public final class AppLogger {
 
     public static void debug(String tag, String msg) {
         if (isEnabled()) {
