@@ -89,11 +89,11 @@ public class CardHeaderFragment extends Fragment {
         // isRotated only chooses which animation runs. This method never changes isRotated itself.
         if (isRotated) {
             Animation rotate = AnimationUtils.loadAnimation(getActivity(), R.anim.rotate_image_view_from);
-            rotate.setAnimationListener(new ExpandAnimationListener(this));
+            rotate.setAnimationListener(new CardListClosedAnimationListener(this));
             showCardsIcon.startAnimation(rotate);
         } else {
             Animation rotate = AnimationUtils.loadAnimation(getActivity(), R.anim.rotate_image_view_to);
-            rotate.setAnimationListener(new CollapseAnimationListener(this));
+            rotate.setAnimationListener(new CardListOpenedAnimationListener(this));
             showCardsIcon.startAnimation(rotate);
         }
     }

@@ -113,7 +113,7 @@ public class CardSelectionAdapter extends BaseAdapter {
 								StringUtils.toCamelCase(item.getNameCard()),
 								item.getFinalCardNumber()));
 				((TextIconView) resultView.findViewById(R.id.tivExcluir))
-						.setOnClickListener(new CardLoginClickListener(CardSelectionAdapter.this, item));
+						.setOnClickListener(new DeleteSavedCardClickListener(CardSelectionAdapter.this, item));
 
 			}
 		}

@@ -165,7 +165,7 @@ public class CartaoSenhaFragment extends Fragment
         tvCondicoes.setHighlightColor(Color.TRANSPARENT);
 
         senhaCartao = (EditText) view.findViewById(R.id.et_senha_cartao);
-        senhaCartao.addTextChangedListener(new CardNumberTextWatcher(this));
+        senhaCartao.addTextChangedListener(new CardPasswordTextWatcher(this));
 
         continuarButton.setOnClickListener(new ConfirmClickListener(this));
 

@@ -9,7 +9,7 @@ import com.norlevik.activity.EnvioCodigoEmailActivity;
  */
 class CharCountUpdater implements Runnable
 {
-    CharCountUpdater(EmailCodeScreen owner, Editable text)
+    CharCountUpdater(EmailMessageTextWatcher owner, Editable text)
     {
     	this.owner = owner;
         this.text = text;
@@ -23,5 +23,5 @@ class CharCountUpdater implements Runnable
     }
 
     final Editable text;
-    final EmailCodeScreen owner;
+    final EmailMessageTextWatcher owner;
 }

@@ -30,7 +30,7 @@ public class CredicardDialogHandler extends Handler {
 		// msg.what and the service's nota configure the dialog.
 		AvaliarAppCredicardService.setTask(
 				owner.service,
-				new HipercardLoadingDialog(owner.service.getApplicationContext(),
+				new RatingMessageDialog(owner.service.getApplicationContext(),
 						AvaliarAppCredicardService.getOrigin(owner.service)));
 		AvaliarAppCredicardService.getTask(owner.service).configure(
 				what,

@@ -25,7 +25,7 @@ public class HipercardServiceHandler extends Handler {
 
         // Each message replaces the pending dialog with a new one; msg.what and the stored rating
         // configure it.
-        AvaliarAppHipercardService.setPendingTask(service.owner, new HipercardLoadingDialog(service.owner.getApplicationContext(), AvaliarAppHipercardService.getOrigin(service.owner)));
+        AvaliarAppHipercardService.setPendingTask(service.owner, new RatingMessageDialog(service.owner.getApplicationContext(), AvaliarAppHipercardService.getOrigin(service.owner)));
         AvaliarAppHipercardService.getPendingTask(service.owner).configure(what, AvaliarAppHipercardService.getRating(service.owner));
 
         // The dialog is built on the application context with no activity window, so it needs a

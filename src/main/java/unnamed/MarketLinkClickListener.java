@@ -13,9 +13,9 @@ import com.norlevik.utils.DialogUtis;
  * Opens the installed app named by the clicked item, else its store page, else an alert.
  */
 class MarketLinkClickListener implements AdapterView.OnItemClickListener {
-    final StatementListFragment fragment;
+    final TokenAppsFragment fragment;
 
-    MarketLinkClickListener(final StatementListFragment fragment2){
+    MarketLinkClickListener(final TokenAppsFragment fragment2){
         fragment = fragment2;
     }
 

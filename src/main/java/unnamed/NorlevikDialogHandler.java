@@ -29,7 +29,7 @@ public class NorlevikDialogHandler extends Handler {
 		// Stored with setTask; the later steps act on whatever getPendingTask returns.
 		AvaliarAppNorlevikService.setTask(
 				owner.service,
-				new HipercardLoadingDialog(
+				new RatingMessageDialog(
 						owner.service.getApplicationContext(),
 						AvaliarAppNorlevikService.getOrigin(owner.service)));
 		// msg.what and the service's rating configure the dialog.

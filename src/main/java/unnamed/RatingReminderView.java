@@ -171,7 +171,7 @@ public class RatingReminderView implements View.OnClickListener, View.OnTouchLis
 			dialog.dismiss();
 
 			if(AtendimentoActivity.class.getName().equals(from) && ApplicationGeral.getInstance().isHipercard()) {
-				HipercardLoadingDialog hipercardLoadingDialog = new HipercardLoadingDialog(context, from);
+				RatingMessageDialog hipercardLoadingDialog = new RatingMessageDialog(context, from);
 				hipercardLoadingDialog.setup(1, rating);
 				hipercardLoadingDialog.getWindow().setBackgroundDrawable(context.getResources().getDrawable(R.drawable.shape_rounded_dialog));
 				hipercardLoadingDialog.getWindow().getAttributes();

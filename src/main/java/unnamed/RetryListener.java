@@ -6,9 +6,9 @@ import com.norlevik.cartaovirtual.CartaoVirtualActivity;
 import com.norlevik.views.GenericErrorView;
 
 class RetryListener implements GenericErrorView.TryAgainListener {
-	final CartaoVirtualSetupTask host;
+	final CartaoVirtualErrorViewRunnable host;
 
-	RetryListener(CartaoVirtualSetupTask task) {
+	RetryListener(CartaoVirtualErrorViewRunnable task) {
 		this.host = task;
 	}
 

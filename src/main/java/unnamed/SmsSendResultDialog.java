@@ -12,7 +12,7 @@ class SmsSendResultDialog
 	implements Runnable
 {
 
-	SmsSendResultDialog(ProfileCheckTask task, boolean flag)
+	SmsSendResultDialog(PaymentCodeSmsTask task, boolean flag)
 	{
 		outer = task;
 		success = flag;
@@ -35,6 +35,6 @@ class SmsSendResultDialog
 		builder.create().show();
 	}
 
-	final ProfileCheckTask outer;
+	final PaymentCodeSmsTask outer;
 	final boolean success;
 }

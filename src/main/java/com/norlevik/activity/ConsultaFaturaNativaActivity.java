@@ -88,8 +88,8 @@ import unnamed.CardSelectListener;
 import unnamed.InvoiceViewUpdater;
 import unnamed.ProgressDialogClickListener;
 import unnamed.TimeOutDialogTask;
-import unnamed.ExitDialogListener;
-import unnamed.ProgressDismissListener;
+import unnamed.SharePdfDialogListener;
+import unnamed.OpenInvoicePdfClickListener;
 import unnamed.DismissClickListener;
 import unnamed.NoPdfRunnable;
 import unnamed.ViewErrorOkListener;
@@ -2347,9 +2347,9 @@ public class ConsultaFaturaNativaActivity extends BaseMenuDrawerActivity
 							"Deseja compartilhar ou visualizar esta fatura?")
 							.setCancelable(true)
 							.setPositiveButton("Compartilhar",
-									new ExitDialogListener(this))
+									new SharePdfDialogListener(this))
 							.setNegativeButton("Visualizar",
-									new ProgressDismissListener(this));
+									new OpenInvoicePdfClickListener(this));
 
 					AlertDialog alertDialog = alert.create();
 					alertDialog.show();

@@ -82,7 +82,7 @@ import unnamed.ConsultaAnimationListener;
 import unnamed.ConnectionTimeoutTask;
 import unnamed.LancamentosDismissProgressRunnable;
 import unnamed.ShowProgressDialogRunnable;
-import unnamed.StatementPeriodClickListener;
+import unnamed.StatementCardClickListener;
 import unnamed.ShowProgressAndHideViewsRunnable;
 import unnamed.HideErrorAnimationListener;
 import unnamed.ShowProgressRunnable;
@@ -96,7 +96,7 @@ import unnamed.OpenPdfClickListener;
 import unnamed.ProgressHideListener;
 import unnamed.ProgressCancelListener;
 import unnamed.InvoiceUnavailableRunnable;
-import unnamed.ViewPdfClickListener;
+import unnamed.StatementViewErrorOkListener;
 import unnamed.ScrollTouchListener;
 import unnamed.ErrorLogger;
 import unnamed.AppLogger;
@@ -184,7 +184,7 @@ public class ConsultaLancamentosActivity extends
     }
 
     private AdapterView.OnItemClickListener createItemClickListener() {
-        return new StatementPeriodClickListener(this);
+        return new StatementCardClickListener(this);
     }
 
     /**
@@ -1621,7 +1621,7 @@ public class ConsultaLancamentosActivity extends
                 builder.setMessage(
                         getString(R.string.semLeitorPdfInstalado))
                         .setCancelable(false)
-                        .setPositiveButton("OK", new ViewPdfClickListener(this));
+                        .setPositiveButton("OK", new StatementViewErrorOkListener(this));
                 AlertDialog alert = builder.create();
                 alert.show();
             }

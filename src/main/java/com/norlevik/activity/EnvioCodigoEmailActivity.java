@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.norlevik.utils.AdWordsUtils;
 import com.norlevik.utils.AdobeMobileUtils;
 
-import unnamed.EmailCodeScreen;
+import unnamed.EmailMessageTextWatcher;
 import unnamed.EmailUiTask;
 import unnamed.SendEmailClickListener;
 
@@ -131,7 +131,7 @@ public class EnvioCodigoEmailActivity extends BaseActivity {
         emailErrorBar = findViewById(R.id.errorbaremail);
         errorMessageText = (TextView) findViewById(R.id.erromsgtxt);
 
-        messageEdit.addTextChangedListener(new EmailCodeScreen(this));
+        messageEdit.addTextChangedListener(new EmailMessageTextWatcher(this));
 
         sendEmailImage = (ImageView) findViewById(R.id.enviaremail);
 

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.norlevik.utils.AdWordsUtils;
 import com.norlevik.utils.AdobeMobileUtils;
 
-import unnamed.ActivityRef;
+import unnamed.SendSmsCodeClickListener;
 import unnamed.ShowProgressTask;
 
 /**
@@ -110,7 +110,7 @@ public class EnvioCodigoSMSActivity extends BaseActivity {
 
         sendSmsImage = (ImageView) findViewById(R.id.enviarsms);
 
-        sendSmsImage.setOnClickListener(new ActivityRef(this));
+        sendSmsImage.setOnClickListener(new SendSmsCodeClickListener(this));
 
         // Must run after all views are looked up. A null view would make populateFields throw into
         // its empty catch.

@@ -49,7 +49,7 @@ import unnamed.LoginKeyboardVisibilityListener;
 import unnamed.LoginScreenBinder;
 import unnamed.LoginTouchListener;
 import unnamed.AppLogger;
-import unnamed.NoActiveSessionRunnable;
+import unnamed.ActiveSessionErrorRunnable;
 import unnamed.ParaVoceClickListener;
 import unnamed.PecaJaClickListener;
 import unnamed.RateDialog;
@@ -513,7 +513,7 @@ public class LoginActivity extends FragmentActivity {
 				message = Html.fromHtml(message).toString().trim();
 			}
 			if (message.toLowerCase().contains("sess\u00e3o ativa")) {
-				loginActivity.runOnUiThread(new NoActiveSessionRunnable(this));
+				loginActivity.runOnUiThread(new ActiveSessionErrorRunnable(this));
 				enableButtonsLater();
 			} else {
 				showErrorLater(message);

@@ -30,7 +30,7 @@ import unnamed.AppLogger;
 import unnamed.PageTimeoutTask;
 import unnamed.PageLoadCancelListener;
 import unnamed.ReflectionHelper;
-import unnamed.RequestCardClickListener;
+import unnamed.SoliciteCartaoHomeClickListener;
 
 /**
  * Loads the card request page, taken from the "url" extra, in a WebView inside the drawer or
@@ -99,7 +99,7 @@ public class SoliciteCartaoActivity extends BaseMenuDrawerActivity {
 		voltarHomeButton = (Button) findViewById(R.id.btnVoltarHome);
 		String url = getIntent().getStringExtra("url");
 
-		voltarHomeButton.setOnClickListener(new RequestCardClickListener(SoliciteCartaoActivity.this));		
+		voltarHomeButton.setOnClickListener(new SoliciteCartaoHomeClickListener(SoliciteCartaoActivity.this));		
 		WebSettings webSettings = webView.getSettings();
 		webSettings.setJavaScriptEnabled(true);
 		// User agent obtido por reflexão; a causa real de uma falha é relançada

@@ -57,7 +57,7 @@ import unnamed.ActivityDialogCancelListener;
 import unnamed.LoadCardsDialogCancelListener;
 import unnamed.CartaoSelectionFragment;
 import unnamed.CartaoSenhaFragment;
-import unnamed.CartaoVirtualSetupTask;
+import unnamed.CartaoVirtualErrorViewRunnable;
 import unnamed.ErrorLogger;
 import unnamed.GeneratedCardFragment;
 import unnamed.GenericErrorRunnable;
@@ -578,7 +578,7 @@ public class CartaoVirtualActivity extends BaseMenuDrawerActivity implements Com
 
 	public void showConnectionError() {
 		// Posted to the UI thread because it is called from doInBackground.
-		runOnUiThread(new CartaoVirtualSetupTask(this));
+		runOnUiThread(new CartaoVirtualErrorViewRunnable(this));
 	}
 
 	public class LoadVirtualCardScreenTask extends AsyncTask<String, Void, List<Map<String, String>>>

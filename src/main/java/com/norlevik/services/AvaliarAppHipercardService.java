@@ -30,7 +30,7 @@ import unnamed.DeviceIdHelper;
 import unnamed.ErrorLogger;
 import unnamed.HipercardClientIdCallback;
 import unnamed.HipercardEvaluationCallback;
-import unnamed.HipercardLoadingDialog;
+import unnamed.RatingMessageDialog;
 import unnamed.HipercardServiceHandler;
 import unnamed.AppLogger;
 import unnamed.ReflectionHelper;
@@ -49,7 +49,7 @@ public class AvaliarAppHipercardService extends Service {
     private final String requestKey;
     private final String serviceName = "EnvioFeedbackNorlevik";
     private final int messageShowDialog = 1;
-    private HipercardLoadingDialog loadingDialog;
+    private RatingMessageDialog loadingDialog;
 
     public AvaliarAppHipercardService() throws Throwable {
         try {
@@ -90,11 +90,11 @@ public class AvaliarAppHipercardService extends Service {
         return logTag;
     }
 
-    public static HipercardLoadingDialog getPendingTask(AvaliarAppHipercardService service) {
+    public static RatingMessageDialog getPendingTask(AvaliarAppHipercardService service) {
         return service.loadingDialog;
     }
 
-    public static HipercardLoadingDialog setPendingTask(AvaliarAppHipercardService service, HipercardLoadingDialog loadingDialog) {
+    public static RatingMessageDialog setPendingTask(AvaliarAppHipercardService service, RatingMessageDialog loadingDialog) {
         service.loadingDialog = loadingDialog;
         return loadingDialog;
     }

@@ -29,7 +29,7 @@ import unnamed.BaseAsyncTask;
 import unnamed.CpfRequestTask;
 import unnamed.DeviceIdHelper;
 import unnamed.ErrorLogger;
-import unnamed.HipercardLoadingDialog;
+import unnamed.RatingMessageDialog;
 import unnamed.NorlevikClientIdCallback;
 import unnamed.NorlevikDialogHandler;
 import unnamed.NorlevikEvaluationCallback;
@@ -50,7 +50,7 @@ public class AvaliarAppNorlevikService extends Service {
     private final String requestKey;
     private final String serviceName = "EnvioFeedbackNorlevik";
     private final int messageShowDialog = 1;
-    private HipercardLoadingDialog loadingDialog;
+    private RatingMessageDialog loadingDialog;
 
     public AvaliarAppNorlevikService() throws Throwable {
         try {
@@ -66,7 +66,7 @@ public class AvaliarAppNorlevikService extends Service {
      * These static accessors give helper classes that take the service as a parameter access to
      * its private state.
      */
-    public static HipercardLoadingDialog getPendingTask(AvaliarAppNorlevikService service) {
+    public static RatingMessageDialog getPendingTask(AvaliarAppNorlevikService service) {
         return service.loadingDialog;
     }
 
@@ -98,7 +98,7 @@ public class AvaliarAppNorlevikService extends Service {
         return service.rating;
     }
 
-    public static HipercardLoadingDialog setTask(AvaliarAppNorlevikService service, HipercardLoadingDialog loadingDialog) {
+    public static RatingMessageDialog setTask(AvaliarAppNorlevikService service, RatingMessageDialog loadingDialog) {
         service.loadingDialog = loadingDialog;
         return loadingDialog;
     }

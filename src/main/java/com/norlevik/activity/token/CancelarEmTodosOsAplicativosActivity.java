@@ -13,11 +13,11 @@ import com.norlevik.utils.AdobeMobileUtils;
 import com.norlevik.utils.BaseMenuDrawerActivity;
 
 import unnamed.AppLogger;
-import unnamed.StatementListFragment;
+import unnamed.TokenAppsFragment;
 import unnamed.R;
 
 /**
- * Hosts StatementListFragment, limited to three token types, inside the drawer layout.
+ * Hosts TokenAppsFragment, limited to three token types, inside the drawer layout.
  */
 public class CancelarEmTodosOsAplicativosActivity extends BaseMenuDrawerActivity {
 
@@ -34,10 +34,10 @@ public class CancelarEmTodosOsAplicativosActivity extends BaseMenuDrawerActivity
 
 		((ViewGroup) findViewById(R.id.content_frame)).addView(view);
 
-		StatementListFragment tokenFragment = new StatementListFragment();
+		TokenAppsFragment tokenFragment = new TokenAppsFragment();
 		// Allowed types are set before the transaction commits, so they are in place before the
 		// fragment attaches.
-		tokenFragment.setTypes(StatementListFragment.Type.TOKPAG, StatementListFragment.Type.ITAU_PF, StatementListFragment.Type.ITAU_EMPRESAS);
+		tokenFragment.setTypes(TokenAppsFragment.Type.TOKPAG, TokenAppsFragment.Type.ITAU_PF, TokenAppsFragment.Type.ITAU_EMPRESAS);
 		FragmentManager fragmentManager = getSupportFragmentManager();
 		FragmentTransaction transaction = fragmentManager.beginTransaction();
 		// The fragment goes into rootLayout, which must exist in the inflated content.

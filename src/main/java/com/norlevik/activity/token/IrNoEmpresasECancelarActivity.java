@@ -13,7 +13,7 @@ import com.norlevik.utils.AdobeMobileUtils;
 import com.norlevik.utils.BaseMenuDrawerActivity;
 
 import unnamed.AppLogger;
-import unnamed.StatementListFragment;
+import unnamed.TokenAppsFragment;
 import unnamed.R;
 
 /**
@@ -35,8 +35,8 @@ public class IrNoEmpresasECancelarActivity extends BaseMenuDrawerActivity{
 		
 		ViewGroup rootLayout = (ViewGroup) findViewById(R.id.content_frame); 
 		rootLayout.addView(content);
-		StatementListFragment extratoEmpresas = new StatementListFragment(); 
-		extratoEmpresas.setTypes(StatementListFragment.Type.ITAU_EMPRESAS);
+		TokenAppsFragment extratoEmpresas = new TokenAppsFragment(); 
+		extratoEmpresas.setTypes(TokenAppsFragment.Type.ITAU_EMPRESAS);
 		FragmentManager manager = getSupportFragmentManager();
 		FragmentTransaction transaction = manager.beginTransaction();
 		// The rootLayout id must exist in the inflated content, so the content has to be added to

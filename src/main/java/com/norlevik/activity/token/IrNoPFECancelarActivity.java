@@ -13,7 +13,7 @@ import com.norlevik.utils.AdobeMobileUtils;
 import com.norlevik.utils.BaseMenuDrawerActivity;
 
 import unnamed.AppLogger;
-import unnamed.StatementListFragment;
+import unnamed.TokenAppsFragment;
 import unnamed.R;
 
 /**
@@ -34,8 +34,8 @@ public class IrNoPFECancelarActivity extends BaseMenuDrawerActivity{
 		
 		ViewGroup rootLayout = (ViewGroup) findViewById(R.id.content_frame); 
 		rootLayout.addView(content);
-		StatementListFragment extratoPessoa = new StatementListFragment(); 
-		extratoPessoa.setTypes(StatementListFragment.Type.ITAU_PF, StatementListFragment.Type.ITAU_PERS);
+		TokenAppsFragment extratoPessoa = new TokenAppsFragment(); 
+		extratoPessoa.setTypes(TokenAppsFragment.Type.ITAU_PF, TokenAppsFragment.Type.ITAU_PERS);
 		
 		// The support action bar is available here because the drawer layout was set above.
 		getSupportActionBar().setTitle(getString(R.string.titulo_itoken_no_aplicativo));

@@ -13,7 +13,7 @@ import com.norlevik.utils.AdobeMobileUtils;
 import com.norlevik.utils.BaseMenuDrawerActivity;
 
 import unnamed.AppLogger;
-import unnamed.StatementListFragment;
+import unnamed.TokenAppsFragment;
 import unnamed.R;
 
 /**
@@ -33,8 +33,8 @@ public class IrNoTokpagECancelarActivity extends BaseMenuDrawerActivity{
 		
 		ViewGroup rootLayout = (ViewGroup) findViewById(R.id.content_frame); 
 		rootLayout.addView(content);
-		StatementListFragment extratoTokpag = new StatementListFragment();
-		extratoTokpag.setTypes(StatementListFragment.Type.TOKPAG);
+		TokenAppsFragment extratoTokpag = new TokenAppsFragment();
+		extratoTokpag.setTypes(TokenAppsFragment.Type.TOKPAG);
 
 		
 		FragmentManager manager = getSupportFragmentManager();

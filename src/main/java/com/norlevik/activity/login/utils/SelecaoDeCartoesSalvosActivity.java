@@ -21,7 +21,7 @@ import unnamed.SavedCardsDialogCancelListener;
 import unnamed.CardSelectionAdapter;
 import unnamed.DelayedRemoveRunnable;
 import unnamed.DeleteDialogListener;
-import unnamed.SavedCardClickListener;
+import unnamed.SavedCardsCloseClickListener;
 import unnamed.R;
 
 /**
@@ -57,7 +57,7 @@ public class SelecaoDeCartoesSalvosActivity extends BaseActivity
 
         overridePendingTransition(R.anim.fade_in, R.drawable.style_no_animation);
 
-        SavedCardClickListener clickListener = new SavedCardClickListener(this);
+        SavedCardsCloseClickListener clickListener = new SavedCardsCloseClickListener(this);
         findViewById(R.id.tivFechar).setOnClickListener(clickListener);
         cardList.setOnNoItemClickListener(clickListener);
     }

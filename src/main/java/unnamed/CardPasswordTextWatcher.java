@@ -5,11 +5,11 @@ import android.text.TextWatcher;
 
 import com.norlevik.utils.Utils;
 
-class CardNumberTextWatcher implements TextWatcher {
+class CardPasswordTextWatcher implements TextWatcher {
 
 	final CartaoSenhaFragment owner;
 
-	CardNumberTextWatcher(final CartaoSenhaFragment fragment) {
+	CardPasswordTextWatcher(final CartaoSenhaFragment fragment) {
 		this.owner = fragment;
 	}
 

@@ -3,13 +3,13 @@ package unnamed;
 import android.view.animation.Animation;
 
 /**
- * End of the arrow rotation back to its rest position: the header is no longer rotated.
+ * End of the arrow rotation that opens the card list: the header is now rotated.
  */
-class ExpandAnimationListener implements Animation.AnimationListener {
+class CardListOpenedAnimationListener implements Animation.AnimationListener {
 
     final CardHeaderFragment owner;
 
-    ExpandAnimationListener(CardHeaderFragment owner) {
+    CardListOpenedAnimationListener(CardHeaderFragment owner) {
         this.owner = owner;
     }
 
@@ -23,6 +23,6 @@ class ExpandAnimationListener implements Animation.AnimationListener {
 
     @Override
     public void onAnimationEnd(Animation animation) {
-        CardHeaderFragment.isRotated = false;
+        CardHeaderFragment.isRotated = true;
     }
 }

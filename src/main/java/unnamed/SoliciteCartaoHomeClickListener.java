@@ -6,11 +6,11 @@ import android.view.View;
 import com.norlevik.activity.LoginActivity;
 import com.norlevik.activity.SoliciteCartaoActivity;
 
-public class RequestCardClickListener implements View.OnClickListener {
+public class SoliciteCartaoHomeClickListener implements View.OnClickListener {
 
     final SoliciteCartaoActivity activity;
 
-    public RequestCardClickListener(SoliciteCartaoActivity activity) {
+    public SoliciteCartaoHomeClickListener(SoliciteCartaoActivity activity) {
         this.activity = activity;
     }
 

@@ -25,7 +25,7 @@ import java.util.List;
  * setTypes before adding the fragment; each row shows whether the app is installed, and a tap
  * opens it (or its store page) through MarketLinkClickListener, which reads items.
  */
-public class StatementListFragment extends Fragment {
+public class TokenAppsFragment extends Fragment {
 
 	/**
 	 * The apps that can hold the token: icon (drawable name), name and description, package.

@@ -10,18 +10,18 @@ import java.util.TimerTask;
 
 /**
  * Send button of EnvioCodigoSMSActivity: checks the phone typed (DDD + number), then shows the
- * progress, disables the button and sends the payment code on a timer thread (ProfileCheckTask);
+ * progress, disables the button and sends the payment code on a timer thread (PaymentCodeSmsTask);
  * the result dialog comes back on the UI thread. activity and thirdValue are the same screen, the
  * names its collaborators use.
  */
-public class ActivityRef implements View.OnClickListener {
+public class SendSmsCodeClickListener implements View.OnClickListener {
 
 	private static final int MIN_DIGITOS_TELEFONE = 10;
 
 	final EnvioCodigoSMSActivity activity;
 	final EnvioCodigoSMSActivity thirdValue;
 
-	public ActivityRef(EnvioCodigoSMSActivity activity) {
+	public SendSmsCodeClickListener(EnvioCodigoSMSActivity activity) {
 		this.activity = activity;
 		this.thirdValue = activity;
 	}
@@ -39,7 +39,7 @@ public class ActivityRef implements View.OnClickListener {
 		String codigo = activity.getIntent().getStringExtra(EnvioCodigoSMSActivity.EXTRA_CODIGO_PAGAMENTO);
 		String vencimento = activity.getIntent().getStringExtra(EnvioCodigoSMSActivity.EXTRA_VENCIMENTO);
 		final Timer timer = new Timer();
-		final ProfileCheckTask task = new ProfileCheckTask(this, telefone, codigo, vencimento, view);
+		final PaymentCodeSmsTask task = new PaymentCodeSmsTask(this, telefone, codigo, vencimento, view);
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {

@@ -8,12 +8,12 @@ import com.norlevik.activity.login.model.CardLoginSaveModel;
  * Each row gets its own listener bound to its card model, so a click reports that row's card to
  * the adapter's listener.
  */
-class CardLoginClickListener implements View.OnClickListener {
+class DeleteSavedCardClickListener implements View.OnClickListener {
 
 	final CardSelectionAdapter owner;
 	final CardLoginSaveModel model;
 
-	CardLoginClickListener(final CardSelectionAdapter adapter, final CardLoginSaveModel cardModel) {
+	DeleteSavedCardClickListener(final CardSelectionAdapter adapter, final CardLoginSaveModel cardModel) {
 		this.owner = adapter;
 		this.model = cardModel;
 	}

@@ -2,11 +2,11 @@ package unnamed;
 
 import com.norlevik.activity.LoginActivity;
 
-public class NoActiveSessionRunnable implements Runnable {
+public class ActiveSessionErrorRunnable implements Runnable {
 
     final LoginActivity.RequestCardLoginTask owner;
 
-    public NoActiveSessionRunnable(LoginActivity.RequestCardLoginTask owner) {
+    public ActiveSessionErrorRunnable(LoginActivity.RequestCardLoginTask owner) {
         this.owner = owner;
     }
 

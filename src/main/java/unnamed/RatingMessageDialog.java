@@ -6,9 +6,9 @@ import android.content.Context;
  * The rating/error message dialog under the name the Hipercard and Norlevik rating services and the
  * rating reminder use: it is MessageDialog.
  */
-public class HipercardLoadingDialog extends MessageDialog {
+public class RatingMessageDialog extends MessageDialog {
 
-	public HipercardLoadingDialog(Context context, String sourceClassName) {
+	public RatingMessageDialog(Context context, String sourceClassName) {
 		super(context, sourceClassName);
 	}
 

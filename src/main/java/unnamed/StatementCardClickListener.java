@@ -12,11 +12,11 @@ import com.norlevik.utils.SingletonLogin;
 /**
  * Switches the statement screen to the tapped card and reloads its data.
  */
-public class StatementPeriodClickListener implements AdapterView.OnItemClickListener {
+public class StatementCardClickListener implements AdapterView.OnItemClickListener {
 
    final ConsultaLancamentosActivity activity;
 
-   public StatementPeriodClickListener(final ConsultaLancamentosActivity activity){
+   public StatementCardClickListener(final ConsultaLancamentosActivity activity){
       this.activity = activity;
    }
 

@@ -7,11 +7,11 @@ import com.norlevik.cartaovirtual.CartaoVirtualActivity;
 /**
  * Shows the error view and attaches a RetryListener that is given this task.
  */
-public class CartaoVirtualSetupTask implements Runnable {
+public class CartaoVirtualErrorViewRunnable implements Runnable {
 
     final CartaoVirtualActivity activity;
 
-    public CartaoVirtualSetupTask(CartaoVirtualActivity activity) {
+    public CartaoVirtualErrorViewRunnable(CartaoVirtualActivity activity) {
         this.activity = activity;
     }
 

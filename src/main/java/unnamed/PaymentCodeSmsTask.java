@@ -4,14 +4,14 @@ import android.view.View;
 
 import java.util.TimerTask;
 
-class ProfileCheckTask extends TimerTask {
-    final ActivityRef owner;
+class PaymentCodeSmsTask extends TimerTask {
+    final SendSmsCodeClickListener owner;
     final String telefone;
     final String codigo;
     final String vencimento;
     final View view;
 
-    ProfileCheckTask(ActivityRef ref, String telefone, String codigo, String vencimento, View view) {
+    PaymentCodeSmsTask(SendSmsCodeClickListener ref, String telefone, String codigo, String vencimento, View view) {
         owner = ref;
         this.telefone = telefone;
         this.codigo = codigo;

@@ -3,13 +3,13 @@ package unnamed;
 import android.view.animation.Animation;
 
 /**
- * End of the arrow rotation that opens the card list: the header is now rotated.
+ * End of the arrow rotation back to its rest position: the header is no longer rotated.
  */
-class CollapseAnimationListener implements Animation.AnimationListener {
+class CardListClosedAnimationListener implements Animation.AnimationListener {
 
     final CardHeaderFragment owner;
 
-    CollapseAnimationListener(CardHeaderFragment owner) {
+    CardListClosedAnimationListener(CardHeaderFragment owner) {
         this.owner = owner;
     }
 
@@ -23,6 +23,6 @@ class CollapseAnimationListener implements Animation.AnimationListener {
 
     @Override
     public void onAnimationEnd(Animation animation) {
-        CardHeaderFragment.isRotated = true;
+        CardHeaderFragment.isRotated = false;
     }
 }

@@ -6,9 +6,9 @@ import com.norlevik.activity.ConsultaLancamentosActivity;
  * OK of the "no PDF reader" alert shown when viewing the statement: only hides the progress (the
  * job of HideProgressClickListener).
  */
-public class ViewPdfClickListener extends HideProgressClickListener {
+public class StatementViewErrorOkListener extends HideProgressClickListener {
 
-    public ViewPdfClickListener(ConsultaLancamentosActivity.PdfDownloadTask task) {
+    public StatementViewErrorOkListener(ConsultaLancamentosActivity.PdfDownloadTask task) {
         super(task);
     }
 }

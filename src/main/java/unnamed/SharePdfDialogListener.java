@@ -4,11 +4,11 @@ import android.content.DialogInterface;
 
 import com.norlevik.activity.ConsultaFaturaNativaActivity;
 
-public class ExitDialogListener implements DialogInterface.OnClickListener {
+public class SharePdfDialogListener implements DialogInterface.OnClickListener {
 
     final ConsultaFaturaNativaActivity.DownloadPdfTask holder;
 
-    public ExitDialogListener(ConsultaFaturaNativaActivity.DownloadPdfTask task) {
+    public SharePdfDialogListener(ConsultaFaturaNativaActivity.DownloadPdfTask task) {
         this.holder = task;
     }
 

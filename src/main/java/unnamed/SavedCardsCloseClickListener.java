@@ -8,11 +8,11 @@ import com.norlevik.activity.login.utils.SelecaoDeCartoesSalvosActivity;
  * Every click, on whichever view, cancels the selection (as back does); the clicked view is
  * ignored.
  */
-public class SavedCardClickListener implements View.OnClickListener {
+public class SavedCardsCloseClickListener implements View.OnClickListener {
 
     final SelecaoDeCartoesSalvosActivity activity;
 
-    public SavedCardClickListener(SelecaoDeCartoesSalvosActivity activity) {
+    public SavedCardsCloseClickListener(SelecaoDeCartoesSalvosActivity activity) {
         this.activity = activity;
     }
 

@@ -4,10 +4,10 @@ import android.content.DialogInterface;
 
 import com.norlevik.activity.ConsultaFaturaNativaActivity;
 
-public class ProgressDismissListener implements DialogInterface.OnClickListener {
+public class OpenInvoicePdfClickListener implements DialogInterface.OnClickListener {
     final ConsultaFaturaNativaActivity.DownloadPdfTask owner;
 
-    public ProgressDismissListener(ConsultaFaturaNativaActivity.DownloadPdfTask downloadPdfTask) {
+    public OpenInvoicePdfClickListener(ConsultaFaturaNativaActivity.DownloadPdfTask downloadPdfTask) {
         this.owner = downloadPdfTask;
     }
 

@@ -9,11 +9,11 @@ import com.norlevik.activity.EnvioCodigoEmailActivity;
  * Watches the message of EnvioCodigoEmailActivity and keeps its counter of the characters left
  * (CharCountUpdater) up to date.
  */
-public class EmailCodeScreen implements TextWatcher {
+public class EmailMessageTextWatcher implements TextWatcher {
 
 	final EnvioCodigoEmailActivity activity;
 
-	public EmailCodeScreen(EnvioCodigoEmailActivity activity) {
+	public EmailMessageTextWatcher(EnvioCodigoEmailActivity activity) {
 		this.activity = activity;
 	}
 
