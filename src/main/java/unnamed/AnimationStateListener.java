@@ -25,6 +25,6 @@ public class AnimationStateListener implements Animation.AnimationListener {
     @Override
     public void onAnimationEnd(final Animation animation) {
         // The screen is marked active only once the animation finishes.
-        ConsultaFaturaNativaActivity.setScreenActive(Boolean.valueOf(true));
+        ConsultaFaturaNativaActivity.setScreenActive(true);
     }
 }

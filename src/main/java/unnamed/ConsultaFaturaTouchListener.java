@@ -17,8 +17,8 @@ public class ConsultaFaturaTouchListener implements View.OnTouchListener {
     public boolean onTouch(View view, MotionEvent event) {
         // Acts only while the screen is active; touches at other times change nothing.
         if(ConsultaFaturaNativaActivity.isScreenActive()) {
-            ConsultaFaturaNativaActivity.getFragment().setRefreshing(Boolean.valueOf(true));
-            ConsultaFaturaNativaActivity.toggleErrorMessage(activity, Boolean.valueOf(true));
+            ConsultaFaturaNativaActivity.getFragment().setRefreshing(true);
+            ConsultaFaturaNativaActivity.toggleErrorMessage(activity, true);
         }
         // Returning false leaves the touch unconsumed, so the view still handles it normally.
         return false;

@@ -84,7 +84,7 @@ public class CsvUtil
                 break;
             if(line.charAt(i) != '"')
             {
-                int k = line.indexOf(44, i);
+                int k = line.indexOf(',', i);
                 if(k == -1)
                 {
                     vector.addElement(line.substring(i).trim());

@@ -27,6 +27,6 @@ public class HideAnimationListener implements Animation.AnimationListener {
     @Override
     public void onAnimationEnd(final Animation animation) {
         ConsultaFaturaNativaActivity.getListContainer().setVisibility(View.GONE);
-        ConsultaFaturaNativaActivity.setScreenActive(Boolean.valueOf(false));
+        ConsultaFaturaNativaActivity.setScreenActive(false);
     }
 }

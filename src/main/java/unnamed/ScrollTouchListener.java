@@ -20,8 +20,8 @@ public class ScrollTouchListener implements View.OnTouchListener {
     @Override
     public boolean onTouch(View view, MotionEvent event) {
         if (ConsultaLancamentosActivity.isActivityVisible()) {
-            ConsultaLancamentosActivity.getFaturaHandler().setRefreshing(Boolean.valueOf(true));
-            ConsultaLancamentosActivity.toggleErrorAnimation(activity, Boolean.valueOf(true));
+            ConsultaLancamentosActivity.getFaturaHandler().setRefreshing(true);
+            ConsultaLancamentosActivity.toggleErrorAnimation(activity, true);
         }
         return false;
     }
