@@ -10,6 +10,8 @@ import com.norlevik.activity.LoginActivity;
 import com.norlevik.activity.R;
 import com.norlevik.utils.Configuracao;
 
+import org.json.JSONObject;
+
 public class Services{
 
 	
@@ -40,9 +42,9 @@ public class Services{
 			e.printStackTrace();
 		}
 		
-		jsonString = String.format("{ \"deviceId\":\"%s\", \"userId\":\"%s\", \"telefone\":\"%s\", \"telefoneCliente\":\"%s\", \"mensagem\":\"%s\" }", 
+		jsonString = String.format("{ \"deviceId\":\"%s\", \"userId\":\"%s\", \"telefone\":\"%s\", \"telefoneCliente\":\"%s\", \"mensagem\":%s }", 
 				Utilities.getDeviceID(IntroActivity.appContext),
-				cartao, telefoneCmpl, telefoneCmpl, message);
+				cartao, telefoneCmpl, telefoneCmpl, JSONObject.quote(message));
 		
 		String userAgent = Configuracao.getUserAgent();
 			
@@ -99,8 +101,8 @@ public class Services{
 		
 		String userAgent = Configuracao.getUserAgent();
 		
-		jsonString = String.format("{ \"deviceId\":\"%s\", \"userId\":\"%s\", \"chave\":\"%s\", \"template\":\"%s\", \"assunto\":\"%s\", \"remetente\":\"%s\", \"destinatario\":\"%s\", \"mensagem\":\"%s\" }", 
-				Utilities.getDeviceID(IntroActivity.appContext), cartao, chave, codigo, assunto, remetente, destinatario, mensagem);
+		jsonString = String.format("{ \"deviceId\":\"%s\", \"userId\":\"%s\", \"chave\":\"%s\", \"template\":\"%s\", \"assunto\":\"%s\", \"remetente\":\"%s\", \"destinatario\":%s, \"mensagem\":%s }", 
+				Utilities.getDeviceID(IntroActivity.appContext), cartao, chave, codigo, assunto, remetente, JSONObject.quote(destinatario), JSONObject.quote(mensagem));
 			
 		RequestProperties requestProperties = new RequestProperties(jsonString, "EnviaEmail", userAgent );
 		
