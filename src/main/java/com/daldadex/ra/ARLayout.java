@@ -363,7 +363,7 @@ public class ARLayout extends View implements SensorEventListener, LocationListe
 				if(arView!=null && arView.isVisible()){
 					float x = calcXvalue(directionMinXY, directionMaxXY, arView.getAzimuth());
 					float y = calcYvalue(inclinationMinXY, inclinationMaxXY, getPitch());
-					arView.layout((int)x, (int)y, arView.getBottom(), arView.getRight());
+					arView.layout((int)x, (int)y, (int)x + arView.getWidth(), (int)y + arView.getHeight());
 					addARViewVisible(arView);
 				}
 			
