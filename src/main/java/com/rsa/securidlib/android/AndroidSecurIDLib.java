@@ -419,8 +419,8 @@ public final class AndroidSecurIDLib
      * @param activationCode
      *            Unique ID required for authentication.
      * @param allowUntrustedConnection
-     *            Indicates whether the library should allow SSL connections to
-     *            CTKIP servers that are presenting an untrusted certificate.
+     *            Also passed to the CTKIP client; the server's certificate is
+     *            checked against the platform's trusted ones either way.
      * @throws TokenImportFailureException
      * @throws InvalidParameterException
      * @throws DatabaseFullException

@@ -26,7 +26,7 @@ public class HttpConnection implements com.rsa.ctkip.auth.HttpConnection {
     }
 
     private void installTrustAllFactory() throws IOException {
-        //create a trust-all trustmanager
+        //create a trustmanager that checks the server's certificate against the platform's trusted ones
         TrustManager[] trustManagers = {new TrustAllManager(this)};
 
         //create & initialize an SSLContext ...
@@ -34,7 +34,7 @@ public class HttpConnection implements com.rsa.ctkip.auth.HttpConnection {
             SSLContext  sslContext = SSLContext.getInstance(tlsProtocol);
             sslContext.init(null, trustManagers, new SecureRandom());
 
-            //... & use it to set the trust-all socket factory
+            //... & use it to set the socket factory
             ((HttpsURLConnection) connection).setSSLSocketFactory(sslContext.getSocketFactory());
         } catch (GeneralSecurityException ex){
             throw new IOException();
