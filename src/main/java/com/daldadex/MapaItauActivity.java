@@ -29,7 +29,8 @@ import org.w3c.dom.Document;
 
 /**
  * Map screen for the point given by the "lat" and "lon" extras. When the "mapa" extra is exactly
- * "rota", it also draws a route from the phone's last known position to that point.
+ * "rota", it also draws a route from the phone's last known position, when there is one, to that
+ * point.
  */
 public class MapaItauActivity extends MapActivity {
 
@@ -46,8 +47,8 @@ public class MapaItauActivity extends MapActivity {
     private MyLocationOverlay    mlo;
 
     /**
-     * Only stores the newest fix in curLocation. The route is drawn once in onCreate, so later
-     * updates do not redraw it.
+     * Only stores the newest fix in curLocation. The route is requested once in onCreate, and only
+     * when a last fix is cached, so later updates do not draw or redraw it.
      */
     private LocationListener listener = new LocationListener() {
         @Override
@@ -95,20 +96,29 @@ public class MapaItauActivity extends MapActivity {
                 curLocation = locationMana.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
             } 
 
-            double atu_lat = curLocation.getLatitude();
-            double atu_lon = curLocation.getLongitude();
-            double dest_lat = Double.parseDouble(strLat);
-            double dest_lon = Double.parseDouble(strLon);
-            // GeoPoint takes integer microdegrees, so -23.55 becomes -23550000. The int cast
-            // truncates toward zero.
-            GeoPoint atu_point = new GeoPoint((int) (atu_lat * 1E6), (int) (atu_lon * 1E6));
-            GeoPoint dest_point = new GeoPoint((int) (dest_lat * 1E6), (int) (dest_lon * 1E6));
+            // With no cached fix at all, only the route and the move to the current position are
+            // skipped.
+            if (curLocation != null) {
+                double atu_lat = curLocation.getLatitude();
+                double atu_lon = curLocation.getLongitude();
+                double dest_lat = Double.parseDouble(strLat);
+                double dest_lon = Double.parseDouble(strLon);
+                // GeoPoint takes integer microdegrees, so -23.55 becomes -23550000. The int cast
+                // truncates toward zero.
+                final GeoPoint atu_point = new GeoPoint((int) (atu_lat * 1E6), (int) (atu_lon * 1E6));
+                final GeoPoint dest_point = new GeoPoint((int) (dest_lat * 1E6), (int) (dest_lon * 1E6));
 
-            // drawPath runs inside onCreate and returns only after the route request finishes or
-            // fails.
-            drawPath(atu_point, dest_point, Color.GREEN, mapview);
+                // The route request runs on its own thread; drawPath hands each overlay to the UI
+                // thread.
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        drawPath(atu_point, dest_point, Color.GREEN, mapview);
+                    }
+                }).start();
 
-            mapview.getController().animateTo(atu_point);
+                mapview.getController().animateTo(atu_point);
+            }
             mapview.getController().setZoom(16);
 
             MyLocationOverlay mlo2 = new MyLocationOverlay(MapaItauActivity.this, mapview);
@@ -236,7 +246,7 @@ public class MapaItauActivity extends MapActivity {
                 GeoPoint gp1;
                 GeoPoint gp2 = startGP;
 
-                mapView.getOverlays().add(
+                addOverlay(mapView,
                     new MyOverlay(startGP, startGP, 1, getApplicationContext(), mapView));
                 // Starts at 1 because pairs[0] is already startGP. Each pass draws a segment from
                 // the previous point to the current one.
@@ -249,12 +259,12 @@ public class MapaItauActivity extends MapActivity {
                     gp2 =
                         new GeoPoint((int) (Double.parseDouble(lngLat[1]) * 1E6), (int) (Double
                                 .parseDouble(lngLat[0]) * 1E6));
-                    mapView.getOverlays().add(
+                    addOverlay(mapView,
                         new MyOverlay(gp1, gp2, 2, color, getApplicationContext(), mapView));
                     Log.d("xxx", "pair:" + pairs[i]);
                 }
 
-                mapView.getOverlays().add(new MyOverlay(dest, dest, 3, getApplicationContext(), mapView));
+                addOverlay(mapView, new MyOverlay(dest, dest, 3, getApplicationContext(), mapView));
             }
 
         } catch (Exception e) {
@@ -265,6 +275,20 @@ public class MapaItauActivity extends MapActivity {
             conn.disconnect();
         }
 
+    }
+
+    /**
+     * Adds a route overlay from the UI thread, which draws the map's overlay list, and redraws the
+     * map.
+     */
+    private void addOverlay(final MapView mapView, final Overlay overlay) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                mapView.getOverlays().add(overlay);
+                mapView.invalidate();
+            }
+        });
     }
 
     @Override

@@ -88,17 +88,25 @@ public class OffMapaItauActivity extends MapActivity {
 				curLocation = locationMana.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
 			}
 			
-			double myLat = curLocation.getLatitude();
-			double myLng = curLocation.getLongitude();
-			
-			double destLat = Double.parseDouble(lat);
-			double destLng = Double.parseDouble(lon);
-			
-			GeoPoint source = new GeoPoint((int) (myLat * 1E6),	(int) (myLng * 1E6));
+			// no cached fix at all: only the route and the move to the current position are skipped
+			if (curLocation != null) {
+				double myLat = curLocation.getLatitude();
+				double myLng = curLocation.getLongitude();
+				
+				double destLat = Double.parseDouble(lat);
+				double destLng = Double.parseDouble(lon);
+				
+				final GeoPoint source = new GeoPoint((int) (myLat * 1E6),	(int) (myLng * 1E6));
 
-			GeoPoint dest = new GeoPoint((int) (destLat * 1E6),	(int) (destLng * 1E6));
-			drawPath(source, dest, Color.GREEN, mapview);
-			mapview.getController().animateTo(source);
+				final GeoPoint dest = new GeoPoint((int) (destLat * 1E6),	(int) (destLng * 1E6));
+				// the route request runs on its own thread; drawPath hands each overlay to the UI thread
+				new Thread(new Runnable() {
+					public void run() {
+						drawPath(source, dest, Color.GREEN, mapview);
+					}
+				}).start();
+				mapview.getController().animateTo(source);
+			}
 			mapview.getController().setZoom(16);
 			
 			MyLocationOverlay compass = new MyLocationOverlay(this,	mapview);
@@ -193,7 +201,7 @@ public class OffMapaItauActivity extends MapActivity {
 				GeoPoint startPoint = new GeoPoint((int) (Double
 						.parseDouble(lngLat[1]) * 1E6), (int) (Double
 						.parseDouble(lngLat[0]) * 1E6));
-				mapView.getOverlays().add(	new MyOverlay(startPoint, startPoint, 1,
+				addOverlay(mapView,	new MyOverlay(startPoint, startPoint, 1,
 											getApplicationContext(), mapView));
 
 				GeoPoint gp1;
@@ -206,12 +214,12 @@ public class OffMapaItauActivity extends MapActivity {
 					gp2 = new GeoPoint((int) (Double.parseDouble(lngLat[1]) * 1E6), 
 							(int) (Double.parseDouble(lngLat[0]) * 1E6));
 
-					mapView.getOverlays().add(new MyOverlay(gp1, gp2, 2,color, 
+					addOverlay(mapView, new MyOverlay(gp1, gp2, 2,color, 
 							getApplicationContext(),mapView));
 					Log.d("xxx", "pair:" + pairs[i]);
 				}
 				
-				mapView.getOverlays().add(
+				addOverlay(mapView,
 						new MyOverlay(dest, dest, 3,getApplicationContext(),
 								mapView));
 
@@ -223,6 +231,16 @@ public class OffMapaItauActivity extends MapActivity {
 		} finally {
 			urlConnection.disconnect();
 		}
+	}
+
+	// adds a route overlay from the UI thread, which draws the map's overlay list, and redraws the map
+	private void addOverlay(final MapView mapView, final Overlay overlay) {
+		runOnUiThread(new Runnable() {
+			public void run() {
+				mapView.getOverlays().add(overlay);
+				mapView.invalidate();
+			}
+		});
 	}
 	
 	@Override
