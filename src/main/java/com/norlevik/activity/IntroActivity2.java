@@ -87,6 +87,9 @@ public class IntroActivity2 extends Activity implements Runnable {
 		if (jsonMenu != null)
 			i.putExtra("menuJson", jsonMenu);
 
+		// Back during the splash already finished it: the menu is not opened then.
+		if (isFinishing())
+			return;
 		startActivity(i);
 		finish();
 	}
