@@ -37,8 +37,8 @@ import unnamed.CpfRequestTask;
 import unnamed.BaseAsyncTask;
 
 /**
- * Started service that sends app-rating feedback. Each start runs on its own thread and first
- * looks up the client id when none is stored.
+ * Started service that sends app-rating feedback. Each start with an intent runs on its own thread
+ * and first looks up the client id when none is stored.
  */
 public class AvaliarAppCredicardService extends Service {
     
@@ -94,6 +94,7 @@ public class AvaliarAppCredicardService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         AppLogger.info(TAG, "onStartCommand(Intent intent, int flags, int startId)");
+        if (intent == null) return START_NOT_STICKY;
         // These fields hold only the latest start's extras. Threads from earlier starts read these
         // shared values, not their own intent.
         this.intent = intent;
@@ -235,7 +236,8 @@ public class AvaliarAppCredicardService extends Service {
     }
     
     /**
-     * One thread per onStartCommand call, keeping that call's startId for the callbacks.
+     * One thread per onStartCommand call with an intent, keeping that call's startId for the
+     * callbacks.
      */
     public class StartIdThread extends Thread {
         

@@ -129,6 +129,7 @@ public class AvaliarAppHipercardService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         AppLogger.info(logTag, "onStartCommand(Intent intent, int flags, int startId)");
+        if (intent == null) return START_NOT_STICKY;
         // Each start overwrites these fields on the one instance. A missing NOTA reads as 0 and a
         // missing EXIBIR_DIALOGO as false.
         this.intent = intent;

@@ -128,6 +128,7 @@ public class AvaliarAppNorlevikService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         AppLogger.info(logTag, "onStartCommand(Intent intent, int flags, int startId)");
+        if (intent == null) return START_NOT_STICKY;
         // Fields are replaced on every start. Defaults are 0 for NOTA and false for
         // EXIBIR_DIALOGO.
         this.intent = intent;
