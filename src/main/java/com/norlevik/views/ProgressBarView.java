@@ -259,12 +259,13 @@ public class ProgressBarView extends ProgressBar {
         int lvlHeight = canvas.getHeight() / 2;
         int progressBegin = this.progressStrokeWidth / 2;
         int progressEnd = progressBegin + progressWidth;
-        // The background starts where progress ends, so the two lines never overlap.
+        // The background starts where progress ends, but the caps overlap there, so the background
+        // is drawn first and the progress end lies over it.
         int backgroundBegin = progressEnd;
         int backgroundEnd = canvas.getWidth() - this.backgroundStrokeWidth / 2;
 
-        canvas.drawLine(progressBegin, lvlHeight, progressEnd, lvlHeight, this.progressPaint);
         canvas.drawLine(backgroundBegin, lvlHeight, backgroundEnd, lvlHeight, this.backgroundPaint);
+        canvas.drawLine(progressBegin, lvlHeight, progressEnd, lvlHeight, this.progressPaint);
     }
 
     synchronized private void drawCircular(Canvas canvas) {
