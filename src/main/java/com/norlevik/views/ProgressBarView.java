@@ -275,9 +275,10 @@ public class ProgressBarView extends ProgressBar {
 
         // Progress ends at twelve o'clock and grows counter-clockwise; the background runs
         // clockwise from there, so the two arcs always make a full circle. Fraction 0.25 draws
-        // progress from 180 to 270.
-        canvas.drawArc(this.arcBounds, 270.0f - progressDegree, progressDegree, false, this.progressPaint);
+        // progress from 180 to 270. The caps overlap at both ends, so the background is drawn
+        // first and the progress lies over it.
         canvas.drawArc(this.arcBounds, 270.0f, 360.0f - progressDegree, false, this.backgroundPaint);
+        canvas.drawArc(this.arcBounds, 270.0f - progressDegree, progressDegree, false, this.progressPaint);
     }
 
     private float normalizeProgress(int progress, int max) {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.RectF;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -15,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The limit bar drawn as a line, as the card header shows it. */
+/** The limit bar drawn as a line, as the card header shows it, and as a circle. */
 @RunWith(RobolectricTestRunner.class)
 public class ProgressBarViewTest {
 
@@ -29,10 +30,10 @@ public class ProgressBarViewTest {
 		bar.setMax(1000);
 		bar.setProgress(10);
 
-		// Records the colour of each line in the order drawn; the rounded caps of the two lines
-		// overlap where progress ends, so the later line covers the other there.
+		// Records the colour of each line or arc in the order drawn; the rounded caps of the two
+		// overlap where progress ends, so the later one covers the other there.
 		final List<Integer> lines = new ArrayList<Integer>();
-		bar.draw(new Canvas() {
+		Canvas canvas = new Canvas() {
 			@Override
 			public int getWidth() {
 				return 400;
@@ -47,8 +48,19 @@ public class ProgressBarViewTest {
 			public void drawLine(float startX, float startY, float stopX, float stopY, Paint paint) {
 				lines.add(paint.getColor());
 			}
-		});
 
+			@Override
+			public void drawArc(RectF oval, float startAngle, float sweepAngle, boolean useCenter, Paint paint) {
+				lines.add(paint.getColor());
+			}
+		};
+		bar.draw(canvas);
+		assertEquals(Arrays.asList(Color.BLUE, Color.WHITE), lines);
+
+		// The limit circle of the home screen.
+		lines.clear();
+		bar.setProgressLayout(ProgressBarView.LAYOUT_CIRCULAR);
+		bar.draw(canvas);
 		assertEquals(Arrays.asList(Color.BLUE, Color.WHITE), lines);
 	}
 }
