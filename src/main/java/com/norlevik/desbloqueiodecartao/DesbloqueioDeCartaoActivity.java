@@ -139,10 +139,10 @@ public class DesbloqueioDeCartaoActivity extends BaseMenuDrawerActivity implemen
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case android.R.id.home:
-                // CONFIRMACAO and SELECAO_CARTOES hand Up to the base class. Steps other than
-                // EFETIVACAO go back through the current fragment.
+                // EFETIVACAO leaves the unlock, CONFIRMACAO and SELECAO_CARTOES hand Up to the
+                // base class, and the other steps go back through the current fragment.
                 if (currentStep == DesbloqueioDeCartaoSteps.EFETIVACAO)
-                    getSupportParentActivityIntent();
+                    finish();
                 else if (currentStep == DesbloqueioDeCartaoSteps.CONFIRMACAO || currentStep == DesbloqueioDeCartaoSteps.SELECAO_CARTOES)
                     return super.onOptionsItemSelected(item);
                 else
@@ -220,11 +220,12 @@ public class DesbloqueioDeCartaoActivity extends BaseMenuDrawerActivity implemen
     @Override
     public void onBackPressed() {
 
-        // On the first and last steps back does not pop fragments. When isAssuntoDetails is set,
-        // the help screen's questions status is set to false and its subject status to true.
+        // On the first and last steps back leaves the unlock instead of popping fragments. When
+        // isAssuntoDetails is set, the help screen's questions status is set to false and its
+        // subject status to true.
         if (currentStep == DesbloqueioDeCartaoSteps.EFETIVACAO || currentStep == DesbloqueioDeCartaoSteps.SELECAO_CARTOES) {
 
-            getSupportParentActivityIntent();
+            finish();
             if (FaceliftHelpDetailsActivity.isAssuntoDetails) {
                 FaceliftHelpActivity.alterarStatusPerguntas(false);
                 FaceliftHelpActivity.alterarStatusAssunto(true);

@@ -112,6 +112,9 @@ public class DesbloqueioDeCartaoActivityTest {
 		ViewGroup semCartao = (ViewGroup) activity.findViewById(R.id.linear_desbloqueio_sem_cartao);
 		assertTrue(semCartao.isShown());
 		assertEquals(activity.getString(R.string.desbloqueio_sem_cartao), ((TextView) semCartao.getChildAt(0)).getText().toString());
+		// Back on the card list leaves the unlock.
+		activity.onBackPressed();
+		assertTrue(activity.isFinishing());
 	}
 
 	private static void assertPlaceholderCard(ImageView imagem) {
