@@ -211,8 +211,9 @@ public class InformarCodigoRecebidoActivity extends BaseMenuDrawerActivity {
 			if (success) {
 				AppLogger.debug("BANCO", "Token: Task: Enviou numero com sucesso");
 				
-				// In both success paths the body is parsed again as menu JSON for the router.
-				MenuLinkHelper menu = new Gson().fromJson(responseBody, MenuLinkHelper.class);
+				// The router gets the current menu: the one the reply carried when it was menu JSON,
+				// else the login's own.
+				MenuLinkHelper menu = SingletonLogin.getInstance().getMenu();
 				
 				TokenFlowRouter flowRouter = new TokenFlowRouter(InformarCodigoRecebidoActivity.this, menu, false);
 				flowRouter.start();				
