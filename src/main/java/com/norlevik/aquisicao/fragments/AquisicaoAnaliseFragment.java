@@ -396,7 +396,9 @@ public class AquisicaoAnaliseFragment extends AquisicaoBaseFragment implements S
         public void start() {
             canceled = false;
             running = true;
-            // The posted runnable is never removed; cancel() only sets the flag it checks.
+            // A timeout still pending from an earlier start is dropped, so it cannot fire early
+            // for this one; cancel() only sets the flag the runnable checks.
+            removeCallbacksAndMessages(null);
             postDelayed(new Runnable() {
                 @Override
                 public void run() {
