@@ -607,7 +607,7 @@ public class DetalheFaturaListBuilder extends ListBuilderAbs
         if ( countCartoesComLancamentos > 1 )
         {
             Double valueTotalLancamentosInternacionais = mProvider.getValueTotalLancamentosInternacionais ( ) ;
-            addSubTotal ( mContext.getString ( R.string.detalhe_fatura_total_lancamentos_nacionais ),
+            addSubTotal ( mContext.getString ( R.string.detalhe_fatura_total_lancamentos_internacionais ),
                     mContext.getString ( R.string.detalhe_fatura_adicional_titular ),
                     valueTotalLancamentosInternacionais ) ;
         }
