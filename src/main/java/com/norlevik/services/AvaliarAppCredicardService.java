@@ -298,11 +298,12 @@ public class AvaliarAppCredicardService extends Service {
             // changes the key and saved data is no longer found.
             String dadosSalvosJson = PrefUtils.getString(getApplicationContext(), TipoAplicativo.CREDICARD.name()+"_"+TipoAplicativo.CREDICARD.ordinal());
             
-            // On the saved-data path, buildJson is not called, so userId and the server setting
-            // are not refreshed here.
+            // The saved-data path still calls buildJson, for the userId and the server setting
+            // that the request needs.
             if (dadosSalvosJson == null || "".equals(dadosSalvosJson)) {
                 dadosJson = buildJson();
             } else {
+                buildJson();
                 dadosJson = salvarDados.getDados();
                 AppLogger.info(TAG, "json salvo " + dadosJson);
             }

@@ -193,7 +193,7 @@ public class AvaliarAppHipercardService extends Service {
 
         // Every value, idCategoria included, is sent as a JSON string. "comentario" carries the
         // whole deviceInfo line, not only the user's text.
-        return "{" + "\"deviceId\":\"" + deviceId + "\"" + "," + "\"userId\":\"" + userId + "\"" + "," + "\"comentario\":\"" + deviceInfo + "\"" + "," + "\"appId\":\"" + appId + "\"" + "," + "\"idCategoria\":\"" + idCategoria + "\"" + "," + "\"infoCliente\":\"" + infoCliente + "\"" + "}";
+        return "{" + "\"deviceId\":\"" + deviceId + "\"" + "," + "\"userId\":\"" + userId + "\"" + "," + "\"comentario\":" + JSONObject.quote(deviceInfo) + "," + "\"appId\":\"" + appId + "\"" + "," + "\"idCategoria\":\"" + idCategoria + "\"" + "," + "\"infoCliente\":\"" + infoCliente + "\"" + "}";
     }
 
     private void loadCpfAndSend(final int startId) {
@@ -284,8 +284,9 @@ public class AvaliarAppHipercardService extends Service {
             final String savedJson = PrefUtils.getString(AvaliarAppHipercardService.this.getApplicationContext(), TipoAplicativo.HIPERCARD.name() + "_" + TipoAplicativo.HIPERCARD.ordinal());
             String json = null;
             // The preference only signals that saved data exists; the body comes from savedData.
-            // This path skips buildJson, so userId and the server keep earlier values.
+            // buildJson still runs on this path, for the userId and the server the request needs.
             if (savedJson != null && !"".equals(savedJson)) {
+                buildJson();
                 json = savedData.getDados();
                 AppLogger.info(logTag, "json salvo " + json);
             } else {

@@ -192,7 +192,7 @@ public class AvaliarAppNorlevikService extends Service {
 
         // All values, including idCategoria, are JSON strings. "comentario" holds the full
         // deviceInfo line.
-        return "{" + "\"deviceId\":\"" + deviceId + "\"" + "," + "\"userId\":\"" + userId + "\"" + "," + "\"comentario\":\"" + deviceInfo + "\"" + "," + "\"appId\":\"" + appId + "\"" + "," + "\"idCategoria\":\"" + idCategoria + "\"" + "," + "\"infoCliente\":\"" + infoCliente + "\"" + "}";
+        return "{" + "\"deviceId\":\"" + deviceId + "\"" + "," + "\"userId\":\"" + userId + "\"" + "," + "\"comentario\":" + JSONObject.quote(deviceInfo) + "," + "\"appId\":\"" + appId + "\"" + "," + "\"idCategoria\":\"" + idCategoria + "\"" + "," + "\"infoCliente\":\"" + infoCliente + "\"" + "}";
     }
 
     private void loadCpfAndSend(final int startId) {
@@ -293,8 +293,9 @@ public class AvaliarAppNorlevikService extends Service {
             final String savedJson = PrefUtils.getString(AvaliarAppNorlevikService.this.getApplicationContext(), TipoAplicativo.NORLEVIK.name() + "_" + TipoAplicativo.NORLEVIK.ordinal());
             String json = null;
             // A non-empty preference only marks saved data; the body is read from savedData.
-            // buildJson is not called here, so userId and the server stay as before.
+            // buildJson still runs here, for the userId and the server the request needs.
             if (savedJson != null && !"".equals(savedJson)) {
+                buildJson();
                 json = savedData.getDados();
                 AppLogger.info(logTag, "json salvo " + json);
             } else {
