@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v7.app.ActionBar;
 import android.widget.ListView;
 
 import com.norlevik.StandIn;
@@ -32,6 +33,7 @@ public class SobreActivityTest {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		login.findViewById(R.id.txv_login_para_voce).performClick();
 		SobreActivity sobre = Robolectric.buildActivity(SobreActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+		assertTrue((sobre.getSupportActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP) != 0);
 		ListView rows = (ListView) sobre.findViewById(R.id.llOpcoesSobre);
 		assertEquals(3, rows.getCount());
 
