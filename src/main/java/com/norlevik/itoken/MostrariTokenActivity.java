@@ -81,9 +81,18 @@ public class MostrariTokenActivity extends BaseActivity implements ITokenView.To
 	@Override
 	public void onStop() {
 		super.onStop();
-		// Pairs with startRefreshing in init(); onTryAgain can start it again later through
+		// Pairs with startRefreshing in init(); onRestart and onTryAgain start it again through
 		// init().
 		miTokenView.stopRefreshing();
+	}
+
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		// Back on the screen: a fresh code and countdown. Without a seed the popup's result
+		// closes the screen, so nothing restarts.
+		if (Utils.possuiSemente(this))
+			init();
 	}
 
 	private void init() {
