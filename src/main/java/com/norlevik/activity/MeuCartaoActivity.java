@@ -574,9 +574,7 @@ public class MeuCartaoActivity extends BaseMenuDrawerActivity {
 			
 				setConsultaLimites();
 			
-			// In the flexible branch of setConsultaLimites the percentage is not recalculated, so
-			// this check uses whatever porcentagemUtilizada last held: 0 on first load, or the
-			// value from the previously shown card.
+			// The flexible branch of setConsultaLimites sets the percentage to 0, as on first load.
 			if( porcentagemUtilizada>=100 ){
 				trocarCorProgressBar();
 				ativarAvisoLimite();
@@ -688,7 +686,7 @@ public class MeuCartaoActivity extends BaseMenuDrawerActivity {
 	private void setConsultaLimites() {
 		
 		// A "Flexível" value in either field hides the available and total amounts and computes
-		// only the used amount. porcentagemUtilizada is not updated in this branch.
+		// only the used amount. Without a total there is no percentage, so it is 0.
 		if (mclh.dadosCartao.LimGastosTotal.equals("Flexível") || mclh.dadosCartao.LimGastosDisponivel.equals("Flexível")){
 			labelUtilizado.setText(getResources().getString(R.string.valor_utilizado));
 			labelDisponivel.setText(getResources().getString(R.string.label_flexivel));
@@ -706,6 +704,7 @@ public class MeuCartaoActivity extends BaseMenuDrawerActivity {
 			((LinearLayout) findViewById(R.id.retirada_recurso)).setVisibility(View.GONE);
 			
 			calcularValorUtilizado();
+			porcentagemUtilizada = 0;
 			
 		}else{
 			labelUtilizado.setText(getResources().getString(R.string.label_utilizado));
@@ -1428,7 +1427,7 @@ public class MeuCartaoActivity extends BaseMenuDrawerActivity {
 
 				Utils.showAlertaGenerico(MeuCartaoActivity.this, getBaseContext(), msgerror);
 			}
-			return null;
+			return logResponse;
 
 		}
 
@@ -1444,9 +1443,11 @@ public class MeuCartaoActivity extends BaseMenuDrawerActivity {
 		protected void onPostExecute(String result) {
 			
 			try {
-				// logResponse is shared with CartaoLogado. If the request above threw, it still
-				// holds the previous response, so the previous card is parsed again. A null or
-				// unparseable response makes the next line throw, and only the progress is hidden.
+				// A failed request gives null: its alert is up and the shown card stays, so only the
+				// progress is hidden. An unparseable response makes the next line throw, with the
+				// same result.
+				if (result == null)
+					return;
 				mclh = gson.fromJson(logResponse, MenuCartaoLinkHelper.class);
 				
 				String imgUrl = null;
