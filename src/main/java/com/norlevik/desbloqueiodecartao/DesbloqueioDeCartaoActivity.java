@@ -56,13 +56,14 @@ public class DesbloqueioDeCartaoActivity extends BaseMenuDrawerActivity implemen
         super.onCreate(savedInstanceState);
         setContentView(R.layout.menulateral_activity);
 
-        // A fresh start creates an empty model. On recreation the model comes back from the MODEL
-        // entry written in onSaveInstanceState.
+        // A fresh start creates an empty model. On recreation the model and the step come back
+        // from the entries written in onSaveInstanceState.
         if(savedInstanceState == null) {
             model = new DesbloqueioDeCartaoSessaoModel();
         }
         else{
             model = (DesbloqueioDeCartaoSessaoModel) savedInstanceState.getSerializable(MODEL);
+            currentStep = (DesbloqueioDeCartaoSteps) savedInstanceState.getSerializable(CURRRENT_STEP);
         }
 
         // The fragment container lives in this inflated layout, so it has to be attached before

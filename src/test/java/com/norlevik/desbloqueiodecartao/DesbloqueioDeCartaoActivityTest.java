@@ -35,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Card unlock: the blocked card's security code and password, then that card logs in. */
@@ -47,7 +48,8 @@ public class DesbloqueioDeCartaoActivityTest {
 	@Test
 	public void wrongCvvIsRefusedThenTheUnlockedCardLogsIn() throws Exception {
 		StandIn.login(StandIn.CARD, StandIn.PASSWORD);
-		DesbloqueioDeCartaoActivity activity = Robolectric.buildActivity(DesbloqueioDeCartaoActivity.class).setup().get();
+		ActivityController<DesbloqueioDeCartaoActivity> unlock = Robolectric.buildActivity(DesbloqueioDeCartaoActivity.class).setup();
+		DesbloqueioDeCartaoActivity activity = unlock.get();
 		idle();
 		ViewGroup lista = (ViewGroup) activity.findViewById(R.id.lista_cartoes_desbloqueio_id);
 		// The card image host can't be reached here: the list and the confirmation show the placeholder card.
@@ -81,6 +83,9 @@ public class DesbloqueioDeCartaoActivityTest {
 		idle();
 		assertEquals(activity.getString(R.string.desbloqueio_sucesso),
 				((TextView) activity.findViewById(R.id.desbloqueio_msg_sucesso)).getText().toString());
+		// Turned on its side, then Back: the unlock is done, so the screen leaves.
+		unlock.recreate().get().onBackPressed();
+		assertTrue(unlock.get().isFinishing());
 
 		// Logout, then "Acessar com outro cartão" on the login with the saved holder card.
 		FaceliftConfigurationActivity settings = Robolectric.buildActivity(FaceliftConfigurationActivity.class).setup().get();
