@@ -121,11 +121,11 @@ public class MapaItauActivity extends MapActivity {
             }
             mapview.getController().setZoom(16);
 
-            MyLocationOverlay mlo2 = new MyLocationOverlay(MapaItauActivity.this, mapview);
-            mlo2.enableCompass();
-            mlo2.enableMyLocation();
+            mlo = new MyLocationOverlay(MapaItauActivity.this, mapview);
+            mlo.enableCompass();
+            mlo.enableMyLocation();
 
-            mapview.getOverlays().add(mlo2);
+            mapview.getOverlays().add(mlo);
 
             // Logo do destino
             double lat = Double.parseDouble(strLat);
@@ -299,6 +299,11 @@ public class MapaItauActivity extends MapActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        // The location overlay follows the device again after onPause stopped it.
+        if (this.mlo != null) {
+            this.mlo.enableCompass();
+            this.mlo.enableMyLocation();
+        }
         mapview.postInvalidate();
         mapview.bringToFront();
     }
@@ -306,12 +311,12 @@ public class MapaItauActivity extends MapActivity {
     @Override
     public void onPause() {
         super.onPause();
-        // Stops the GPS updates registered in onCreate and releases the plain-map location
-        // overlay.
+        // Stops the GPS updates registered in onCreate and the location overlay's updates, which
+        // onResume starts again.
         stopListeners();
         if (this.mlo != null) {
             this.mlo.disableMyLocation();
-            this.mlo = null;
+            this.mlo.disableCompass();
         }
     }
 

@@ -109,10 +109,10 @@ public class OffMapaItauActivity extends MapActivity {
 			}
 			mapview.getController().setZoom(16);
 			
-			MyLocationOverlay compass = new MyLocationOverlay(this,	mapview);
-			compass.enableCompass();
-			compass.enableMyLocation();
-			mapview.getOverlays().add(compass);
+			mlo = new MyLocationOverlay(this,	mapview);
+			mlo.enableCompass();
+			mlo.enableMyLocation();
+			mapview.getOverlays().add(mlo);
 
 			double itauLatitude = Double.parseDouble(lat);
 			double itauLongitude = Double.parseDouble(lon);
@@ -251,6 +251,11 @@ public class OffMapaItauActivity extends MapActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		// The location overlay follows the device again after onPause stopped it.
+		if (mlo != null) {
+			mlo.enableCompass();
+			mlo.enableMyLocation();
+		}
 		mapview.postInvalidate();
 		mapview.bringToFront();
 	}
@@ -261,7 +266,7 @@ public class OffMapaItauActivity extends MapActivity {
 		stopListeners();
 		if (mlo != null) {
 			mlo.disableMyLocation();
-			mlo = null;
+			mlo.disableCompass();
 		}
 	}
 	

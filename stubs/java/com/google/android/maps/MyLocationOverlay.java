@@ -63,6 +63,10 @@ public class MyLocationOverlay extends Overlay implements LocationListener {
 		return sensors != null && sensors.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD) != null;
 	}
 
+	public void disableCompass() {
+		// enableCompass follows no sensor here, so there is nothing to stop.
+	}
+
 	public GeoPoint getMyLocation() {
 		if (lastFix == null) {
 			return null;
