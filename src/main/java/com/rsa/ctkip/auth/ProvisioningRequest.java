@@ -75,12 +75,12 @@ public class ProvisioningRequest {
 				seedData = seedTemp;
 			}
 
-			// A failing importSeed does not stop the rest of the import.
+			// A failing importSeed fails the provisioning, like a failure to store the result.
 			if (null != callback)
 				try {
 					callback.importSeed(seedData);
 				} catch (Exception e) {
-
+					throw new CTKIPException();
 				}
 
 			try {
