@@ -91,7 +91,7 @@ public class SessionTracker {
         EXECUTOR.execute(task);
     }
 
-    static int getSessionCount() {
+    static int getSessionTimeoutSeconds() {
         Context context = ApplicationHolder.getApplication();
         GraphRequestHelper.SessionInfo sessionInfo = GraphRequestHelper.getSessionInfo(context);
         // With no stored session info, the value comes from EventParams.getSessionTimeout.
