@@ -38,6 +38,8 @@ import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
 
 import unnamed.MenuGridAdapter;
 
@@ -105,7 +107,15 @@ public class MenuActivity extends BaseMenuDrawerActivity {
 			intentJsonMenu = getIntent().getExtras().getString("menuJson");
 		} catch (Exception e) {
 			try {
-				String jsonMenu = Utils.convertStreamToString(new InputStreamReader(new java.io.ByteArrayInputStream(com.daldadex.util.Util.lerConteudoURL("http://mobile.example/iph/aplicativos/cartao/menu_novo_app13.jsp")), "ISO-8859-1"));
+				// Android refuses network access on the UI thread, so the fetch runs on a worker
+				// and the menu waits for it here.
+				FutureTask<String> busca = new FutureTask<String>(new Callable<String>() {
+					public String call() throws Exception {
+						return Utils.convertStreamToString(new InputStreamReader(new java.io.ByteArrayInputStream(com.daldadex.util.Util.lerConteudoURL("http://mobile.example/iph/aplicativos/cartao/menu_novo_app13.jsp")), "ISO-8859-1"));
+					}
+				});
+				new Thread(busca).start();
+				String jsonMenu = busca.get();
 				intentJsonMenu = jsonMenu;
 			} catch (Exception e1) {
 				e1.printStackTrace();
