@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -37,6 +38,19 @@ public class TutorialFooterFragment extends Fragment implements View.OnClickList
 
     public TutorialFooterFragment(NovoTutorialActivity activity) {
         this.activity = activity;
+    }
+
+    /**
+     * The fragment manager recreates the footer with this constructor; the activity then hands it
+     * its new pager, and onAttach gives it the activity.
+     */
+    public TutorialFooterFragment() {
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        this.activity = (NovoTutorialActivity) context;
     }
 
     @Override

@@ -35,7 +35,11 @@ public abstract class NovoTutorialActivity extends FragmentActivity implements
                 tutorialItems);
         pager.setAdapter(tutorialAdapter);
         closeButton.setOnClickListener(this);
-        setupPager();
+        // On recreation the fragment manager brings the footer back, and it gets the new pager.
+        if (savedInstanceState == null)
+            setupPager();
+        else
+            ((TutorialFooterFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_footer_titles)).setPager(pager, tutorialItems);
     }
 
     @Override
