@@ -298,8 +298,8 @@ public class AvaliarAppCredicardService extends Service {
             // changes the key and saved data is no longer found.
             String dadosSalvosJson = PrefUtils.getString(getApplicationContext(), TipoAplicativo.CREDICARD.name()+"_"+TipoAplicativo.CREDICARD.ordinal());
             
-            // The saved-data path still calls buildJson, for the userId and the server setting
-            // that the request needs.
+            // The saved-data path still calls buildJson, for the server setting that the request
+            // needs.
             if (dadosSalvosJson == null || "".equals(dadosSalvosJson)) {
                 dadosJson = buildJson();
             } else {
@@ -311,6 +311,9 @@ public class AvaliarAppCredicardService extends Service {
             RetornoAsyncTask<Boolean> retorno = new RetornoAsyncTask<Boolean>();
             
             try {
+                // The reply is sealed for the user the body names; a saved body names the one who
+                // built it, whoever is logged in now.
+                userId = new JSONObject(dadosJson).getString("userId");
                 RequestProperties properties = new RequestProperties(dadosJson, serviceName, lookupKey);
                 CryptoHandler cryptoHandler = new CryptoHandler(properties, userId, serviceName);
                 String retInfo = cryptoHandler.getData();

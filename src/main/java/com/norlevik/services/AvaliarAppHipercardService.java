@@ -159,8 +159,7 @@ public class AvaliarAppHipercardService extends Service {
 
         int idCategoria = this.intent.getIntExtra("CATEGORIA", 0);
 
-        // userId is also the user given to CryptoHandler, and this is the only place it is
-        // assigned.
+        // userId goes into the body, and the feedback task gives CryptoHandler the body's user.
         userId = LoginActivity.getDefaultUserId().trim();
 
         String clienteID = PrefUtils.getString(getApplicationContext(), "cliente_id");
@@ -284,7 +283,7 @@ public class AvaliarAppHipercardService extends Service {
             final String savedJson = PrefUtils.getString(AvaliarAppHipercardService.this.getApplicationContext(), TipoAplicativo.HIPERCARD.name() + "_" + TipoAplicativo.HIPERCARD.ordinal());
             String json = null;
             // The preference only signals that saved data exists; the body comes from savedData.
-            // buildJson still runs on this path, for the userId and the server the request needs.
+            // buildJson still runs on this path, for the server the request needs.
             if (savedJson != null && !"".equals(savedJson)) {
                 buildJson();
                 json = savedData.getDados();
@@ -295,6 +294,9 @@ public class AvaliarAppHipercardService extends Service {
 
             final RetornoAsyncTask<Boolean> retorno = new RetornoAsyncTask<Boolean>();
             try {
+                // The reply is sealed for the user the body names; a saved body names the one who
+                // built it, whoever is logged in now.
+                userId = new JSONObject(json).getString("userId");
                 final RequestProperties requestProperties = new RequestProperties(json, serviceName, requestKey);
                 final CryptoHandler cryptoHandler = new CryptoHandler(requestProperties, userId, serviceName);
                 String response = cryptoHandler.getData();

@@ -156,7 +156,7 @@ public class AvaliarAppNorlevikService extends Service {
         String email = this.intent.getStringExtra("EMAIL") == null ? "" : this.intent.getStringExtra("EMAIL");
         String comentario = this.intent.getStringExtra("COMENTARIO") == null ? "" : this.intent.getStringExtra("COMENTARIO");
         int idCategoria = this.intent.getIntExtra("CATEGORIA", 0);
-        // The only assignment of userId, which CryptoHandler also receives as the user.
+        // userId goes into the body, and the feedback task gives CryptoHandler the body's user.
         userId = LoginActivity.getDefaultUserId().trim();
         String clienteID = PrefUtils.getString(getApplicationContext(), "cliente_id");
         String nomeCliente = PrefUtils.getString(getApplicationContext(), "CHAVE_NOME");
@@ -293,7 +293,7 @@ public class AvaliarAppNorlevikService extends Service {
             final String savedJson = PrefUtils.getString(AvaliarAppNorlevikService.this.getApplicationContext(), TipoAplicativo.NORLEVIK.name() + "_" + TipoAplicativo.NORLEVIK.ordinal());
             String json = null;
             // A non-empty preference only marks saved data; the body is read from savedData.
-            // buildJson still runs here, for the userId and the server the request needs.
+            // buildJson still runs here, for the server the request needs.
             if (savedJson != null && !"".equals(savedJson)) {
                 buildJson();
                 json = savedData.getDados();
@@ -304,6 +304,9 @@ public class AvaliarAppNorlevikService extends Service {
 
             final RetornoAsyncTask<Boolean> retorno = new RetornoAsyncTask<Boolean>();
             try {
+                // The reply is sealed for the user the body names; a saved body names the one who
+                // built it, whoever is logged in now.
+                userId = new JSONObject(json).getString("userId");
                 final RequestProperties requestProperties = new RequestProperties(json, serviceName, requestKey);
                 final CryptoHandler cryptoHandler = new CryptoHandler(requestProperties, userId, serviceName);
                 String response = cryptoHandler.getData();

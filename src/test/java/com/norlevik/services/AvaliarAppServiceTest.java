@@ -55,12 +55,12 @@ public class AvaliarAppServiceTest {
 	@Test
 	public void aRatingSavedAfterFailedSendsGoesOutWithTheNextStart() {
 		Application app = RuntimeEnvironment.getApplication();
-		// What the last failed send leaves: the body on file and its marker.
+		// What the last failed send of a logged-in holder leaves: the body on file and its marker.
 		String marker = TipoAplicativo.NORLEVIK.name() + "_" + TipoAplicativo.NORLEVIK.ordinal();
 		new SalvarDadosAvaliacao(app).salvarArquivo("{\"deviceId\":\"" + Utilities.getDeviceID(app)
-				+ "\",\"userId\":\"\",\"comentario\":\"Bom\",\"appId\":\"YOUR_APP_ID\",\"idCategoria\":\"0\",\"infoCliente\":\"null//null\"}");
+				+ "\",\"userId\":\"" + StandIn.CARD + "\",\"comentario\":\"Bom\",\"appId\":\"YOUR_APP_ID\",\"idCategoria\":\"0\",\"infoCliente\":\"null/" + StandIn.CARD + "/null\"}");
 		PrefUtils.setString(app, marker, TipoAplicativo.NORLEVIK.name());
-		// The "Para você" screen starts the service on its own for it.
+		// The "Para você" screen of the login starts the service on its own for it.
 		send(new Intent(app, AvaliarAppNorlevikService.class).putExtra("FROM", "SobreActivity").putExtra("JSON_SALVO", true));
 		assertTrue(TextUtils.isEmpty(PrefUtils.getString(app, marker)));
 	}
