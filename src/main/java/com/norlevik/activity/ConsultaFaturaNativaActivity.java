@@ -5,10 +5,10 @@ import android.app.ProgressDialog;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
+import android.support.v4.content.FileProvider;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -2411,7 +2411,9 @@ public class ConsultaFaturaNativaActivity extends BaseMenuDrawerActivity
 				shareIntent.setAction(Intent.ACTION_SEND);
 				// The file is rebuilt from the same folder and name that resolveTargetFile
 				// accepted.
-				shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(downloadDirectory, this.fileName)));
+				shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(activity,
+						getPackageName() + ".fileprovider", new File(downloadDirectory, this.fileName)));
+				shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 				shareIntent.setType("application/pdf");
 				startActivity(Intent.createChooser(shareIntent,
 						"Compartilhar com..."));
@@ -2433,11 +2435,11 @@ public class ConsultaFaturaNativaActivity extends BaseMenuDrawerActivity
 		private void openPdf() {
 			try {
 				Intent i = new Intent(Intent.ACTION_VIEW);
-				i.setDataAndType(Uri.fromFile(new File(downloadDirectory, this.fileName)),
-						"application/pdf");
+				i.setDataAndType(FileProvider.getUriForFile(activity, getPackageName() + ".fileprovider",
+						new File(downloadDirectory, this.fileName)), "application/pdf");
 				// FLAG_ACTIVITY_NO_HISTORY keeps the viewer out of the back stack once the user
-				// leaves it.
-				i.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+				// leaves it; the viewer may read the file that the provider hands it.
+				i.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 				startActivity(i);
 			} catch (ActivityNotFoundException e) {
 				AlertDialog.Builder alert = new AlertDialog.Builder(

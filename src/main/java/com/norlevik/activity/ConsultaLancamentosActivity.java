@@ -5,10 +5,10 @@ import android.app.ProgressDialog;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
+import android.support.v4.content.FileProvider;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -1589,7 +1589,9 @@ public class ConsultaLancamentosActivity extends
             try {
                 Intent share = new Intent();
                 share.setAction(android.content.Intent.ACTION_SEND);
-                share.putExtra(android.content.Intent.EXTRA_STREAM, Uri.fromFile(new File(downloadDir, this.fileName)));
+                share.putExtra(android.content.Intent.EXTRA_STREAM, FileProvider.getUriForFile(ConsultaLancamentosActivity.this,
+                        getPackageName() + ".fileprovider", new File(downloadDir, this.fileName)));
+                share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 share.setType("application/pdf");
                 startActivity(android.content.Intent.createChooser(share, "Compartilhar com..."));
             } catch (ActivityNotFoundException e) {
@@ -1611,9 +1613,11 @@ public class ConsultaLancamentosActivity extends
             try {
                 File share = new File(downloadDir, this.fileName);
                 Intent pdfIntent = new Intent(Intent.ACTION_VIEW);
-                pdfIntent.setDataAndType(Uri.fromFile(share), "application/pdf");
-                // NO_HISTORY keeps the viewer out of the back stack once the user leaves it.
-                pdfIntent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+                pdfIntent.setDataAndType(FileProvider.getUriForFile(ConsultaLancamentosActivity.this,
+                        getPackageName() + ".fileprovider", share), "application/pdf");
+                // NO_HISTORY keeps the viewer out of the back stack once the user leaves it; the
+                // viewer may read the file that the provider hands it.
+                pdfIntent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 startActivity(pdfIntent);
             } catch (ActivityNotFoundException e) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(

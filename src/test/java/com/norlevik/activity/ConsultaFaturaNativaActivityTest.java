@@ -5,7 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +25,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
@@ -58,6 +64,24 @@ public class ConsultaFaturaNativaActivityTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(activity.findViewById(R.id.btnContinuarPDF).isShown());
 		assertFalse(rows.isShown());
+
+		// Viewing it, and sharing it, hand the file over through the app's provider. As on a phone,
+		// the public Download folder lies in the external storage.
+		ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
+		assertEquals("content", pdfFromTheDialog(activity, DialogInterface.BUTTON_NEGATIVE).getData().getScheme());
+		Intent share = pdfFromTheDialog(activity, DialogInterface.BUTTON_POSITIVE).getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals("content", ((Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).getScheme());
+	}
+
+	private static Intent pdfFromTheDialog(ConsultaFaturaNativaActivity activity, int button) {
+		View continuar = activity.findViewById(R.id.btnContinuarPDF);
+		continuar.requestRectangleOnScreen(new Rect(0, 0, continuar.getWidth(), continuar.getHeight()), true); // scrolled to
+		shadowOf(Looper.getMainLooper()).idle();
+		StandIn.tap(activity.getWindow().getDecorView(), continuar);
+		shadowOf(Looper.getMainLooper()).idle();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		return shadowOf(activity).getNextStartedActivity();
 	}
 
 	@Test

@@ -3,7 +3,7 @@ package com.norlevik.faturapdf.manager;
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
-import android.net.Uri;
+import android.support.v4.content.FileProvider;
 import android.util.Base64;
 
 import com.norlevik.utils.PopupUtils;
@@ -16,7 +16,7 @@ import unnamed.R;
 
 /**
  * Shows a bill's PDF that arrives as Base64 text (fatura_extrato): writes it to the app's cache
- * folder and opens it in the installed PDF reader.
+ * folder and opens it in the installed PDF reader, through the app's FileProvider.
  */
 public class BoletoPDFShow {
 
@@ -44,8 +44,8 @@ public class BoletoPDFShow {
 
 		try {
 			final Intent intent = new Intent(Intent.ACTION_VIEW);
-			intent.setDataAndType(Uri.fromFile(file), "application/pdf");
-			intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+			intent.setDataAndType(FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", file), "application/pdf");
+			intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 			activity.startActivity(intent);
 		} catch (ActivityNotFoundException e) {
 			new PopupUtils(activity).show(activity.getString(R.string.semLeitorPdfInstalado), null);

@@ -81,6 +81,11 @@ public class FaturaHomeFragmentTest {
 		Intent viewer = shadowOf(home).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, viewer.getAction());
 		assertEquals("application/pdf", viewer.getType());
-		assertTrue(new java.io.File(viewer.getData().getPath()).length() > 0);
+		// The reader gets the file through the app's provider, as Android 7 and later require.
+		assertEquals("content", viewer.getData().getScheme());
+		assertTrue((viewer.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+		try (android.database.Cursor pdf = home.getContentResolver().query(viewer.getData(), null, null, null, null)) {
+			assertTrue(pdf.moveToFirst() && pdf.getLong(pdf.getColumnIndex(android.provider.OpenableColumns.SIZE)) > 0);
+		}
 	}
 }
