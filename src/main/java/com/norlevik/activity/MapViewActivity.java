@@ -62,11 +62,24 @@ public class MapViewActivity extends MapActivity {
 		if (primeiro != null) {
 			mapView.getController().setCenter(primeiro);
 			mapView.getController().setZoom(ZOOM);
-			GeoPoint origem = minhaPosicao.getMyLocation();
-			if (getIntent().getBooleanExtra("rota", false) && origem != null) {
-				mapView.getOverlays().add(new MyOverlay(origem, origem, 1, this, mapView));
-				mapView.getOverlays().add(new MyOverlay(origem, primeiro, 2, Color.BLUE, this, mapView));
-				mapView.getOverlays().add(new MyOverlay(primeiro, primeiro, 3, this, mapView));
+			if (getIntent().getBooleanExtra("rota", false)) {
+				final GeoPoint destino = primeiro;
+				// A posicao pode ainda nao ser conhecida: a rota e tracada no primeiro fix.
+				minhaPosicao.runOnFirstFix(new Runnable() {
+					@Override
+					public void run() {
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								GeoPoint origem = minhaPosicao.getMyLocation();
+								mapView.getOverlays().add(new MyOverlay(origem, origem, 1, MapViewActivity.this, mapView));
+								mapView.getOverlays().add(new MyOverlay(origem, destino, 2, Color.BLUE, MapViewActivity.this, mapView));
+								mapView.getOverlays().add(new MyOverlay(destino, destino, 3, MapViewActivity.this, mapView));
+								mapView.invalidate();
+							}
+						});
+					}
+				});
 			}
 		}
 	}

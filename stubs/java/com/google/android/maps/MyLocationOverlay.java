@@ -1,6 +1,7 @@
 // Stand-in for com.google.android.maps.MyLocationOverlay (Google Maps API v1 for Android, not served by
 // a registry): follows the device location from the platform LocationManager and draws it as a dot.
 // The compass is answered as available only when the device has a magnetic-field sensor.
+// Tasks handed to runOnFirstFix run once a position is known.
 package com.google.android.maps;
 
 import android.content.Context;
@@ -15,6 +16,9 @@ import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Bundle;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class MyLocationOverlay extends Overlay implements LocationListener {
 
 	private final Context context;
@@ -22,6 +26,7 @@ public class MyLocationOverlay extends Overlay implements LocationListener {
 	private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private LocationManager locationManager;
 	private Location lastFix;
+	private final List<Runnable> onFirstFix = new ArrayList<>();
 
 	public MyLocationOverlay(Context context, MapView mapView) {
 		this.context = context;
@@ -74,6 +79,16 @@ public class MyLocationOverlay extends Overlay implements LocationListener {
 		return new GeoPoint((int) Math.round(lastFix.getLatitude() * 1E6), (int) Math.round(lastFix.getLongitude() * 1E6));
 	}
 
+	/** Runs the task now when the position is known, else once the first fix arrives. */
+	public boolean runOnFirstFix(Runnable task) {
+		if (lastFix != null) {
+			task.run();
+			return true;
+		}
+		onFirstFix.add(task);
+		return false;
+	}
+
 	@Override
 	public void draw(Canvas canvas, MapView mapView, boolean shadow) {
 		GeoPoint me = getMyLocation();
@@ -87,6 +102,11 @@ public class MyLocationOverlay extends Overlay implements LocationListener {
 	@Override
 	public void onLocationChanged(Location location) {
 		lastFix = location;
+		List<Runnable> tasks = new ArrayList<>(onFirstFix);
+		onFirstFix.clear();
+		for (Runnable task : tasks) {
+			task.run();
+		}
 		mapView.postInvalidate();
 	}
 
